@@ -1,0 +1,5 @@
+package com.norsarel.conveniencego;
+
+public final class BuildConfig {
+    public final static Boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,1103 @@
+package com.norsarel.conveniencego.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+
+import com.norsarel.conveniencego.CongoConfig;
+import com.norsarel.conveniencego.CongoUserProfileImpl;
+import com.norsarel.conveniencego.congo.model.Company;
+import com.norsarel.conveniencego.congo.model.poll.TransactionLineItemSummary;
+import com.norsarel.conveniencego.congo.model.profile.ICard;
+import com.norsarel.conveniencego.congo.model.profile.PaymentCard;
+import com.norsarel.conveniencego.congo.model.profile.RewardCard;
+import com.norsarel.conveniencego.congo.service.CongoServiceImpl;
+import com.norsarel.conveniencego.congo.service.ICongoService;
+import com.norsarel.conveniencego.congo.utils.CongoLog;
+import com.norsarel.conveniencego.model.CongoUserLocationManager;
+import com.norsarel.conveniencego.model.ErrorManager;
+import com.norsarel.conveniencego.model.ImagesManager;
+import com.norsarel.conveniencego.profile.managers.PaymentManager;
+import com.norsarel.conveniencego.profile.managers.RewardManager;
+import com.norsarel.conveniencego.util.MenuData;
+import com.norsarel.conveniencego.util.PaymentOptionItem;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CongoContext {
+
+    private CongoLog log = CongoLog.getInstance();
+
+    // make singleton
+    private static CongoContext instance;
+
+    private final String tag = CongoContext.class.getSimpleName();
+
+    // context
+    private Context appContext;
+
+    // system
+    private final String platform = "AndroidPhone";
+    private String baseHost = "https://mobile.example";
+    private String apiPath = "/api/Mobile/";
+
+    // SDK key passed to the service
+    private String configKey = CongoSDKConfig.sdkKey;
+
+    // version
+    private final String version = "2.3.3.1";
+
+    private boolean onlineFlag = true;
+    private boolean offline = false;
+
+    // flag to use single quote or double quote
+    private String quoteMark = "'";
+
+    // flag to allow for running without gps
+    private boolean gpsEnabled = true;
+
+    private ErrorManager errorManager;
+    public List<String> errors;
+    public List<String> warnings;
+    private HashMap<String, String> headers;
+    private HashMap<String, String> customHeaders;
+    private HashMap<String, String> settings;
+    private HashMap<String, String> extraSettings;
+    private boolean settingsLoaded;
+    private List<PaymentOptionItem> paymentOptions;
+    private HashMap<String, String> optionSettings;
+    private MenuData menuData;
+    private List<JSONObject> lineItems;
+
+    private int cartTotal;
+    private String sessionId;
+
+    // payment
+    private long paymentStartTime;
+    private long paymentStarted;
+
+    // last updated user cart
+    private long lastUpdated;
+
+    // view state
+    private boolean cardRequested;
+    private boolean busy;
+    private int sessionCount;
+
+    private CongoUserLocationManager locationManager;
+    private String customerName;
+    private String storeId;
+    private String terminalId;
+
+    // manage site
+    private boolean cartLocked;
+    private int fuelAmount;
+    private String siteName;
+
+    // wash codes
+    private HashMap<Integer, String> washCodes;
+    private String washCodeText;
+
+    // transaction info
+    private TransactionLineItemSummary transactionSummary;
+    private boolean transactionActive;
+    private int requestCount;
+    private boolean checkingOut;
+
+    // chosen company/site
+    private Company company;
+    private String defaultCompanyId;
+
+    // points to prefix for brand icons
+    private String brand;
+
+    // congo sdk config object
+    private CongoConfig config;
+
+    private ICongoService congoService;
+    private CongoUserProfileImpl userProfile;
+    private RewardCard rewardCard;
+    private ICard paymentCard;
+
+    // store environment
+    private String environment;
+
+    private final int timeoutMillis = 10;
+
+    private final int timeoutLimit = 3000;
+
+    // SDK shared prefs
+    private SharedPreferences preferences;
+
+    // SDK images
+    private ImagesManager imagesManager;
+
+    // refreshing?
+    private boolean refreshing;
+
+    // selected reward and payment
+    private RewardCard selectedReward;
+    private ICard selectedPayment;
+
+    private boolean pendingLoyalty;
+
+    private CongoContext() {
+    }
+
+    public static CongoContext getInstance() {
+        if (null == instance) {
+            instance = new CongoContext();
+        }
+        return instance;
+    }
+
+    public static void reset() {
+        ImagesManager.resetInstance();
+        instance = null;
+    }
+
+    public void init(Context context) {
+        try {
+            // if application or activity, use application context
+            if (context instanceof Application) {
+                appContext = context;
+            } else if (context instanceof Activity) {
+                appContext = context.getApplicationContext();
+            } else {
+                throw new RuntimeException(
+                        "Context must be Application or Activity");
+            }
+
+            resetState();
+
+            // initialize error manager
+            errorManager = ErrorManager.getInstance();
+            errorManager.setContext(context);
+
+            // initialize location manager
+            locationManager = CongoUserLocationManager.getInstance(context);
+
+            // initialize image manager
+            imagesManager = ImagesManager.getInstance(context);
+
+            // initialize preferences
+            preferences = context.getSharedPreferences(instance.getPreferenceName(), Context.MODE_PRIVATE);
+
+            // initialize service
+            congoService = new CongoServiceImpl(baseHost, apiPath, configKey);
+
+            errors = new ArrayList<>();
+            warnings = new ArrayList<>();
+            itemSelections = new SparseBooleanArray();
+            itemFlags = new SparseBooleanArray();
+        } catch (Exception e) {
+            Log.e(tag, "error", e);
+        }
+    }
+
+    // reset session state
+    public void resetState() {
+
+        try {
+            cardRequested = false;
+            washCodeText = null;
+            clearWashCodes();
+            busy = false;
+            headers = new HashMap<>();
+            customHeaders = new HashMap<>();
+            settings = new HashMap<>();
+            extraSettings = new HashMap<>();
+            paymentOptions = new ArrayList<>();
+            optionSettings = new HashMap<>();
+            menuData = new MenuData();
+            lineItems = new ArrayList<>();
+            cartTotal = 0;
+            sessionId = "";
+            paymentStartTime = 0;
+            paymentStarted = 0;
+            lastUpdated = 0;
+            sessionCount = 1;
+            cartLocked = false;
+            fuelAmount = 0;
+            transactionSummary = null;
+            transactionActive = false;
+            requestCount = 0;
+            checkingOut = false;
+            offline = false;
+        } catch (Exception e) {
+            Log.e(tag, "error", e);
+        }
+    }
+
+    // user profile
+    public CongoUserProfileImpl getUserProfile() {
+        if (config.isSignedIn()) {
+            return userProfile;
+        }
+        return null;
+    }
+
+    public void setUserProfile(CongoUserProfileImpl profile) {
+        userProfile = profile;
+    }
+
+    // SDK config
+    public CongoConfig getConfig() {
+        return config;
+    }
+
+    public void setConfig(CongoConfig config) {
+        this.config = config;
+    }
+
+    // SDK image manager
+    public ImagesManager getImagesManager() {
+        return imagesManager;
+    }
+
+    // refreshing?
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    // offline?
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
+    public boolean isOffline() {
+        return offline;
+    }
+
+    // signed out?
+    public boolean isSignedOut() {
+        if (config.isSignedIn()) {
+            return false;
+        }
+        return true;
+    }
+
+    // request count
+    public boolean canRetry() {
+        if (requestCount > 10) {
+            return false;
+        }
+        return true;
+    }
+
+    public synchronized void incrementRequestCount() {
+        this.requestCount++;
+    }
+
+    // transaction stuff
+    public boolean isTransactionActive() {
+        return transactionActive;
+    }
+
+    public void setTransactionActive(boolean transactionActiveParam) {
+        transactionActive = transactionActiveParam;
+    }
+
+    public TransactionLineItemSummary getTransactionSummary() {
+        return transactionSummary;
+    }
+
+    public void setTransactionSummary(
+                                        TransactionLineItemSummary transactionSummaryParm) {
+        transactionSummary = transactionSummaryParm;
+    }
+
+    // default company
+    public void saveDefaultCompany() {
+        if (defaultCompanyId != null) {
+            SharedPreferences pref = appContext.getSharedPreferences("CONGO_COMPANY", Context.MODE_PRIVATE);
+            pref.edit()
+                    .putString("defaultCompany", defaultCompanyId)
+                    .commit();
+        }
+    }
+
+    // errors
+    public List<String> getErrors() {
+        return errors;
+    }
+
+    // warnings
+    public List<String> getWarnings() {
+        return warnings;
+    }
+
+    public void updateImagePaths() {
+
+        String key = null;
+
+        // use settings file prefix if available
+        if (settings != null && settings.get("FilePrefix") != null) {
+            key = settings.get("FilePrefix");
+        } else if (company != null && company.getId() != null) {
+            key = company.getId();
+        }
+
+        if (brand.equals("CONGO") && key != null) {
+
+            String cacheDir = appContext.getCacheDir().toString();
+            String bgImg = cacheDir + "/" + key + "/background.jpg";
+            String startImg = cacheDir + "/" + key + "/start_screen.png";
+            String headerImg = cacheDir + "/" + key + "/header.png";
+
+            imagesManager.setBackgroundUrl(bgImg);
+            imagesManager.setHeaderUrl(headerImg);
+            imagesManager.setStartScreenUrl(startImg);
+
+        }
+
+    }
+
+    public boolean isSiteOrderingNotLive() {
+        if (settings == null || settings.get("SiteOrderingState") == null) {
+            return false;
+        }
+        return !settings.get("SiteOrderingState").equals("PublicLive");
+    }
+
+    // reward card
+    public RewardCard getRewardCard() {
+        return rewardCard;
+    }
+
+    public void setRewardCard(RewardCard rewardCard) {
+        this.rewardCard = rewardCard;
+    }
+
+    // payment card
+    public ICard getPaymentCard() {
+        return paymentCard;
+    }
+
+    public void setPaymentCard(ICard paymentCard) {
+        this.paymentCard = paymentCard;
+    }
+
+    // congo service object
+    public ICongoService getCongoService() {
+        return congoService;
+    }
+
+    // checking out?
+    public void setCheckingOut(boolean checkingOut) {
+        this.checkingOut = checkingOut;
+    }
+
+    public boolean isCheckingOut() {
+        return checkingOut;
+    }
+
+    // pending loyalty?
+    public void setPendingLoyalty(boolean pendingLoyalty) {
+        this.pendingLoyalty = pendingLoyalty;
+    }
+
+    public boolean isPendingLoyalty() {
+        return pendingLoyalty;
+    }
+
+    // cart locked?
+    public boolean isCartLocked() {
+        return cartLocked;
+    }
+
+    public void setCartLocked(boolean cartLocked) {
+        this.cartLocked = cartLocked;
+    }
+
+    // selected reward
+    public RewardCard getSelectedReward() {
+
+        try {
+
+            if (selectedReward != null) {
+                return selectedReward;
+            }
+
+            // check user profile for selection
+            if (config.isSignedIn()) {
+
+                if (userProfile != null) {
+                    return (RewardCard) userProfile.getSelectedRewardCard();
+                }
+
+                // check saved preference for reward selection
+            } else if (preferences.contains("rewardSelection")) {
+
+                int selection = (int) preferences.getLong("rewardSelection", 0);
+                selectedReward = RewardManager.getInstance(appContext).getCard(selection);
+                return selectedReward;
+
+            }
+
+        } catch (Exception e) {
+            Log.e(tag, "error", e);
+        }
+
+        return null;
+
+    }
+
+    // company
+    public Company getCompany() {
+        return company;
+    }
+
+    public void setCompany(Company companyParam) {
+        company = companyParam;
+    }
+
+    // clear wash codes
+    public void clearWashCodes() {
+        washCodes = new HashMap<>();
+    }
+
+    // shared preference name
+    public String getPreferenceName() {
+
+        if (settings != null) {
+
+            // get prefix name
+            String name = settings.get("FilePrefix");
+
+            // if exists
+            if (name != null) {
+                return name.toUpperCase(Locale.US).replaceAll("\\s", "");
+            }
+
+        }
+
+        return "GENERIC_USER_PREF";
+
+    }
+
+    // download preference name
+    public String getDownloadPreferenceName() {
+
+        if (settings != null) {
+
+            // get prefix name
+            String name = settings.get("FilePrefix");
+
+            // if exists
+            if (name != null) {
+                return "DOWNLOAD_PREF_" + name.toUpperCase(Locale.US).replaceAll("\\s", "");
+            }
+
+        }
+
+        return "GENERIC_DOWNLOAD_PREF";
+
+    }
+
+    // is loyalty enabled?
+    public boolean isLoyaltyEnabled() {
+
+        if (settings != null && !settings.isEmpty()) {
+
+            String loyaltyEnabled = settings.get("LoyaltyEnabled");
+
+            if (loyaltyEnabled != null && loyaltyEnabled.equals("YES")) {
+                return true;
+            }
+
+        }
+
+        return false;
+
+    }
+
+    // save reward selection in shared preferences
+    public void saveRewardSelection(RewardCard rewardCardParam) {
+        selectedReward = rewardCardParam;
+        if (preferences != null) {
+            preferences.edit().putLong("rewardSelection", rewardCardParam.getAlternateId()).commit();
+        }
+    }
+
+    public ICard getSelectedPayment() {
+
+        try {
+
+            if (selectedPayment != null) {
+                return selectedPayment;
+            }
+
+            if (config.isSignedIn()) {
+
+                if (userProfile != null) {
+                    return userProfile.getSelectedPaymentCard();
+                }
+
+            } else if (preferences.contains("paymentSelection")
+                    && preferences.contains("paymentType")) {
+
+                int selection = (int) preferences.getLong("paymentSelection", 0);
+
+                if (preferences.getString("paymentType", "").equals(
+                        "payment")) {
+                    selectedPayment = PaymentManager.getInstance(appContext).getCard((long) selection);
+                } else if (preferences.getString("paymentType", "").equals("reward")) {
+                    selectedPayment = RewardManager.getInstance(appContext).getCard(selection);
+                }
+
+                return selectedPayment;
+
+            }
+
+        } catch (Exception e) {
+            Log.e(tag, "error", e);
+        }
+
+        return null;
+
+    }
+
+    // store card selection
+    public void saveSelectedPayment(ICard selectedPayment) {
+
+        this.selectedPayment = selectedPayment;
+
+        if (preferences != null) {
+
+            if (selectedPayment == null) {
+
+                preferences.edit()
+                        .remove("paymentSelection")
+                        .commit();
+
+            } else {
+
+                preferences.edit()
+                        .putLong("paymentSelection", selectedPayment.getCardId())
+                        .commit();
+
+                if (selectedPayment instanceof PaymentCard) {
+                    preferences.edit()
+                            .putString("paymentType", "payment")
+                            .commit();
+                } else if (selectedPayment instanceof RewardCard) {
+                    preferences.edit()
+                            .putString("paymentType", "reward")
+                            .commit();
+                }
+
+            }
+
+        }
+
+    }
+
+    // get payment type: payment, reward, or null
+    public String getPaymentType() {
+
+        if (preferences != null && preferences.contains("paymentType")) {
+            return preferences.getString("paymentType", null);
+        }
+
+        return null;
+
+    }
+
+    // set payment type
+    public void setPaymentType(String paymentType) {
+        if (preferences != null) {
+            preferences.edit()
+                    .putString("paymentType", paymentType)
+                    .commit();
+        }
+    }
+
+    // fuel amount selection
+    public int getFuelAmountSelection() {
+
+        if (preferences.contains("fuelAmountSelection")) {
+            fuelAmount = preferences.getInt("fuelAmountSelection", 0);
+            return fuelAmount;
+        }
+
+        return 0;
+
+    }
+
+    // store fuel amount selection in shared preferences
+    public void setFuelAmountSelection(int fuelAmountParam) {
+        fuelAmount = fuelAmountParam;
+        if (preferences != null) {
+            preferences.edit()
+                    .putInt("fuelAmountSelection", fuelAmountParam)
+                    .commit();
+        }
+    }
+
+    // add wash code
+    public void addWashCode(Integer unit, String code) {
+        washCodes.put(unit, code);
+    }
+
+    // remove wash code
+    public void removeWashCode(Integer unit) {
+        washCodes.remove(unit);
+    }
+
+    // wash code(s) text
+    public String getWashCodesText() {
+
+        if (washCodes.size() > 0) {
+
+            washCodeText = washCodes.size() == 1 ? "Wash code: " : "Wash codes: ";
+
+            int count = 0;
+            for (String code : washCodes.values()) {
+                if (count == 2) {
+                    break;
+                }
+                count++;
+                washCodeText += " " + code + ",";
+            }
+
+            // append text if more than two codes are present
+            if (washCodes.size() > 2) {
+                washCodeText += " See receipt";
+            }
+
+            // remove comma
+            if (washCodeText != null
+                    && washCodeText.charAt(washCodeText.length() - 1) == ',') {
+                return washCodeText.substring(0, washCodeText.length() - 1);
+            }
+
+            return washCodeText;
+
+        }
+
+        return "";
+    }
+
+    //
+    // Getters and Setters
+    //
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public int getSessionCount() {
+        return sessionCount;
+    }
+
+    public void incrementSessionCount() {
+        sessionCount++;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerNameParam) {
+        customerName = customerNameParam;
+    }
+
+    public String getStoreId() {
+        return storeId;
+    }
+
+    public void setStoreId(String storeIdParam) {
+        storeId = storeIdParam;
+    }
+
+
+    public String getTerminalId() {
+        return terminalId;
+    }
+
+    public void setTerminalId(String terminalIdParam) {
+        terminalId = terminalIdParam;
+    }
+
+    public boolean isGpsEnabled() {
+        return gpsEnabled;
+    }
+
+    public void setGpsEnabled(boolean gpsEnabledParam) {
+        gpsEnabled = gpsEnabledParam;
+    }
+
+    public String getSiteName() {
+        return siteName;
+    }
+
+    public void setSiteName(String siteNameParam) {
+        siteName = siteNameParam;
+    }
+
+    public String getDefaultCompanyId() {
+        return defaultCompanyId;
+    }
+
+    public void setDefaultCompanyId(String defaultCompanyIdParam) {
+        defaultCompanyId = defaultCompanyIdParam;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brandParam) {
+        brand = brandParam;
+    }
+
+    public String getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(String environmentParam) {
+        environment = environmentParam;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busyParam) {
+        busy = busyParam;
+    }
+
+    public boolean isCardRequested() {
+        return cardRequested;
+    }
+
+    public void setCardRequested(boolean cardRequestedParam) {
+        cardRequested = cardRequestedParam;
+    }
+
+    public ErrorManager getErrorManager() {
+        return errorManager;
+    }
+
+    public String getBaseUrl() {
+        return baseHost + apiPath;
+    }
+
+    public String getConfigKey() {
+        return configKey;
+    }
+
+    public HashMap<String, String> getCustomHeaders() {
+        return customHeaders;
+    }
+
+    public void setCustomHeaders(HashMap<String, String> headers) {
+        this.customHeaders = headers;
+    }
+
+    // get and set headers
+    public HashMap<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void setHeaders(HashMap<String, String> headers) {
+        this.headers = headers;
+    }
+
+    // online flag
+    public void setOnlineFlag(boolean onlineParam) {
+        this.onlineFlag = onlineParam;
+    }
+
+    public Boolean getOnlineFlag() {
+        return onlineFlag;
+    }
+
+    // is settings loaded?
+    public boolean isSettingsLoaded() {
+        return settingsLoaded;
+    }
+
+    public void setSettingsLoaded(boolean settingsLoaded) {
+        this.settingsLoaded = settingsLoaded;
+    }
+
+    // get / set settings
+    public HashMap<String, String> getSettings() {
+        return settings;
+    }
+
+    public void setSettings(HashMap<String, String> settings) {
+        this.settings = settings;
+    }
+
+    public HashMap<String, String> getExtraSettings() {
+        return extraSettings;
+    }
+
+    public void setExtraSettings(HashMap<String, String> settings) {
+        extraSettings = settings;
+    }
+
+    public void mergeExtraSettings(HashMap<String, String> settings) {
+        extraSettings.putAll(settings);
+    }
+
+    public void setPaymentOptions(List<PaymentOptionItem> paymentOptions) {
+        this.paymentOptions = paymentOptions;
+    }
+
+    // option settings
+    public HashMap<String, String> getOptionSettings() {
+        return optionSettings;
+    }
+
+    public void setOptionSettings(HashMap<String, String> optionSettings) {
+        this.optionSettings = optionSettings;
+    }
+
+    // menu data
+    public MenuData getMenuData() {
+        return menuData;
+    }
+
+    public void setMenuData(MenuData menuData) {
+        this.menuData = menuData;
+    }
+
+    // get and set line items
+    public List<JSONObject> getLineItems() {
+        return lineItems;
+    }
+
+    public int getLineItemCount() {
+        return lineItems.size();
+    }
+
+    public JSONObject getLastLineItem() {
+        if (!lineItems.isEmpty()) {
+            return lineItems.get(lineItems.size() - 1);
+        } else {
+            return null;
+        }
+    }
+
+    public void addLineItem(JSONObject item) {
+        lineItems.add(item);
+        try {
+            cartTotal += item.getInt("price");
+        } catch (JSONException e) {
+            log.logError(tag, "Error", e);
+        }
+    }
+
+    public void removeLastLineItem() {
+        if (!lineItems.isEmpty()) {
+            int index = lineItems.size() - 1;
+            JSONObject item = lineItems.get(index);
+            try {
+                cartTotal -= item.getInt("price");
+            } catch (JSONException ex) {
+                log.logError(tag, "Error", ex);
+            }
+            lineItems.remove(index);
+        }
+    }
+
+    public int getLastLineNumber() {
+
+        try {
+
+            if (!lineItems.isEmpty()) {
+                int index = lineItems.size() - 1;
+                JSONObject item = lineItems.get(index);
+                return item.getInt("mobileLineNumber");
+            }
+
+        } catch (Exception e) {
+            return -1;
+        }
+
+        return -1;
+
+    }
+
+    public void setLineBeingRemoved(int lineNum, boolean flag) {
+
+        try {
+
+            for (JSONObject item : lineItems) {
+
+                if (item.getInt("mobileLineNumber") == lineNum) {
+
+                    item.put("beingRemoved", flag);
+                    break;
+
+                }
+
+            }
+
+        } catch (Exception e) {
+            log.logError(tag, "Error", e);
+        }
+    }
+
+    public boolean isLineBeingRemoved(int lineNum) {
+
+        try {
+
+            for (JSONObject item : lineItems) {
+
+                if (item.getInt("mobileLineNumber") == lineNum
+                        && item.getBoolean("beingRemoved")) {
+                    return true;
+                }
+
+            }
+
+        } catch (Exception e) {
+            log.logError(tag, "Error", e);
+        }
+
+        return false;
+
+    }
+
+    public void removeLineItem(int number) {
+
+        try {
+
+            int index = 0;
+            boolean deleted = false;
+
+            for (JSONObject item : lineItems) {
+
+                if (item.getInt("mobileLineNumber") == number) {
+
+                    cartTotal -= item.getInt("price");
+                    deleted = true;
+                    break;
+                }
+
+                index++;
+            }
+
+            if (deleted == true) {
+                lineItems.remove(index);
+            }
+
+        } catch (Exception e) {
+            // ignored
+        }
+
+    }
+
+    public void clearLineItems() {
+        lineItems = new ArrayList<>();
+        cartTotal = 0;
+    }
+
+    public int getCartTotal() {
+        return cartTotal;
+    }
+
+    // quote type to apply
+    public void setQuoteMark(String quoteMarkParam) {
+        quoteMark = quoteMarkParam;
+    }
+
+    // get platform
+    public String getPlatform() {
+        return platform;
+    }
+
+    // get version
+    public String getVersion() {
+        return version;
+    }
+
+    // session id
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionIdParm) {
+        sessionId = sessionIdParm;
+    }
+
+    // payment in progress?
+    public boolean isPaymentInProgress() {
+
+        // if started and waiting to complete
+        if (paymentStartTime == 0) {
+            return false;
+        } else if (paymentStarted == 0) {
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    // payment started
+    public boolean isPaymentStarted() {
+        return paymentStarted > 0;
+    }
+
+    // payment start time and last updated user cart
+    public long getPaymentStartTime() {
+        return paymentStarted;
+    }
+
+    public long getLastUpdated () { return lastUpdated; }
+
+    public void setLastUpdated(long lastUpdatedParam) {lastUpdated = lastUpdatedParam; }
+
+    public void setPaymentPending(boolean value) {
+
+        if (value) {
+            paymentStartTime = (new Date()).getTime();
+        } else {
+            paymentStartTime = 0;
+        }
+
+    }
+
+    public void setPaymentStarted(boolean value) {
+        if (value) {
+            paymentStarted = (new Date()).getTime();
+        } else {
+            paymentStarted = 0;
+        }
+    }
+
+    // get timeout millis
+    public int getTimeoutMillis() {
+        return timeoutLimit;
+    }
+
+    private SparseBooleanArray itemSelections;
+    private SparseBooleanArray itemFlags;
+
+    // this class should be singleton
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        throw new CloneNotSupportedException();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.norsarel.conveniencego.application;
+
+import com.norsarel.conveniencego.BuildConfig;
+
+public final class CongoSDKConfig {
+
+    protected static final String sdkKey = null;
+
+    public static final CongoBuild buildType = CongoBuild.fromString("RELEASE");
+
+    public static final boolean debug = BuildConfig.DEBUG;
+
+}

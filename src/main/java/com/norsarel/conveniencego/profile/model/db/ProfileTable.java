@@ -1,0 +1,11 @@
+package com.norsarel.conveniencego.profile.model.db;
+
+import java.util.List;
+
+public class ProfileTable extends CongoTable {
+
+    public ProfileTable(final String tableName, final int version, final List<Column> columns) {
+        super(tableName, version, columns);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.solbetor.finder.entities.queries.requests;
+
+public class SocialMediaUpdateStatusRequest extends BaseRequest {
+}

@@ -1,0 +1,3 @@
+package com.solbetor.finder.entities.styledviewdata;
+
+public class StyledSlideScreen extends StyledView {}

@@ -1,0 +1,6 @@
+package com.solbetor.finder.interfaces;
+
+public interface CameraPermissionsCallback
+{
+    void onCameraPermissionResult();
+}

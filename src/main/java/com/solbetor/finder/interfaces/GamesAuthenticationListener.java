@@ -1,0 +1,8 @@
+package com.solbetor.finder.interfaces;
+
+public interface GamesAuthenticationListener
+{
+    void onAuthenticationSuccess();
+
+    void onAuthenticationError(String message);
+}

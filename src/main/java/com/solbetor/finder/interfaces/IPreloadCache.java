@@ -1,0 +1,6 @@
+package com.solbetor.finder.interfaces;
+
+public interface IPreloadCache
+{
+	void preload();
+}

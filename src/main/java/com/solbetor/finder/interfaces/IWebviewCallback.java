@@ -1,0 +1,10 @@
+package com.solbetor.finder.interfaces;
+
+public interface IWebviewCallback
+{
+    void onLoadStarted();
+
+    void onLoadFinished();
+
+    void onLoadFailed();
+}

@@ -1,0 +1,7 @@
+package com.solbetor.finder.interfaces;
+
+public interface PreInitListener
+{
+    void onPreInitStarted();
+    void onPreInitFinished();
+}

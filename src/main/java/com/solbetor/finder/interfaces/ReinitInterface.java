@@ -1,0 +1,7 @@
+package com.solbetor.finder.interfaces;
+
+public interface ReinitInterface
+{
+    void reinit();
+    int getReinitNumber();
+}

@@ -1,0 +1,9 @@
+package com.solbetor.finder.interfaces;
+
+import android.graphics.Bitmap;
+
+public interface WebViewImageCallback
+{
+    void onImageLoaded(String url, Bitmap image, boolean shouldSave);
+    void onImageError(String url);
+}

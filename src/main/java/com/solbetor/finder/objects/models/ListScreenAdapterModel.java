@@ -1,0 +1,62 @@
+package com.solbetor.finder.objects.models;
+
+import android.location.Location;
+
+public class ListScreenAdapterModel
+{
+	private int index;
+	private boolean locationSet;
+	private double latitude;
+	private double longitude;
+	
+	public ListScreenAdapterModel(int index, Location location)
+	{
+		this.index = index;
+		locationSet = false;
+		latitude = 0.0;
+		longitude = 0.0;
+		
+		if (location != null)
+		{
+			setLatitude(location.getLatitude());
+			setLongitude(location.getLongitude());
+			
+			locationSet = true;
+		}
+	}
+
+	public int getIndex()
+	{
+		return index;
+	}
+
+	public boolean isLocationValid()
+	{
+		return getLatitude() != 0 && getLongitude() != 0;
+	}
+
+	public double getLatitude()
+	{
+		return latitude;
+	}
+
+	public void setLatitude(double latitude)
+	{
+		this.latitude = latitude;
+	}
+
+	public double getLongitude()
+	{
+		return longitude;
+	}
+
+	public void setLongitude(double longitude)
+	{
+		this.longitude = longitude;
+	}
+
+	public boolean isLocationSet()
+	{
+		return locationSet;
+	}	
+}

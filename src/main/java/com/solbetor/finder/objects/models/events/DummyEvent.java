@@ -1,0 +1,6 @@
+package com.solbetor.finder.objects.models.events;
+
+public class DummyEvent {
+
+
+}

@@ -1,0 +1,7 @@
+package com.solbetor.finder.objects.models.events;
+
+public class InitAppEvent {
+
+    public InitAppEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.solbetor.finder.objects.models.events;
+
+public class LocationClientConnectedEvent {
+
+    public LocationClientConnectedEvent() {
+
+    }
+}

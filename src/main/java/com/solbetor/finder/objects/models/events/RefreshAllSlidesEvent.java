@@ -1,0 +1,5 @@
+package com.solbetor.finder.objects.models.events;
+
+public class RefreshAllSlidesEvent {
+
+}

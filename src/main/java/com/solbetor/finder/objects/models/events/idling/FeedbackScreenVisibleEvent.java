@@ -1,0 +1,7 @@
+package com.solbetor.finder.objects.models.events.idling;
+
+public class FeedbackScreenVisibleEvent {
+	public FeedbackScreenVisibleEvent() {
+		
+	}
+}

@@ -1,0 +1,8 @@
+package com.solbetor.finder.objects.models.events.idling;
+
+public class PushNotificationDialogShownEvent {
+
+	public PushNotificationDialogShownEvent() {
+		
+	}
+}

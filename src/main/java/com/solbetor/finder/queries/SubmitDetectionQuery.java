@@ -1,0 +1,62 @@
+package com.solbetor.finder.queries;
+
+import android.content.Context;
+
+import com.solbetor.finder.entities.queries.requests.BaseRequest;
+import com.solbetor.finder.entities.queries.requests.SubmitDetectionRequest;
+import com.solbetor.finder.entities.queries.responses.wrappers.EmptyResponse;
+import com.solbetor.finder.interfaces.QueryCallback;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class SubmitDetectionQuery extends BaseQuery{
+
+    private final SubmitDetectionRequest request;
+
+    @Override
+    protected BaseRequest createRequest(){
+        return showDelayedError();
+    }
+
+    /**
+     * Constructor
+     */
+    public SubmitDetectionQuery( Context context, QueryCallback callback, SubmitDetectionRequest request
+    ) {
+        super(context, callback);
+        this.request = request;
+    }
+
+    protected SubmitDetectionRequest showDelayedError() {
+        return request;
+    }
+
+    /**
+     * Returns the type the JSON response is parsed into
+     */
+    @Override
+    protected Type getResponseType() {
+        Type type = new TypeToken<EmptyResponse>() {
+        }.getType();
+        return type;
+    }
+
+    /**
+     * This is the name of the query
+     */
+    @Override
+    protected String getQueryName() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    protected String getUrlPath(Context activity) {
+        return "/Services/MobileApp/Beacons/SubmitDetection";
+    }
+
+    @Override
+    protected int getQueryId() {
+        return 1234321;
+    }
+}

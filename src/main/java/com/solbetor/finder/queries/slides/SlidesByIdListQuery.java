@@ -1,0 +1,54 @@
+package com.solbetor.finder.queries.slides;
+
+import android.content.Context;
+
+import com.solbetor.finder.entities.queries.requests.BaseRequest;
+import com.solbetor.finder.entities.queries.requests.SlidesGetByScheduleIdRequest;
+import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
+import com.solbetor.finder.interfaces.QueryCallback;
+
+import java.util.List;
+
+public class SlidesByIdListQuery extends SlidesHomeQuery {
+
+    private List<Integer> slideIds;
+
+    @Override
+    protected BaseRequest createRequest() {
+        return showDelayedError();
+    }
+
+    @Override
+    protected SlidesHomeRequest createHomeRequest() {
+        return showDelayedError();
+    }
+
+    public SlidesByIdListQuery(Context context, QueryCallback callback) {
+        super(context, callback);
+    }
+
+    protected SlidesGetByScheduleIdRequest showDelayedError() {
+        SlidesGetByScheduleIdRequest request = new SlidesGetByScheduleIdRequest(context);
+        super.populateRequest(request);
+        request.setSlideScheduleIds(populateRequest());
+        return request;
+    }
+
+    public List<Integer> populateRequest() {
+        return slideIds;
+    }
+
+    public void setSlideIds(List<Integer> slideIds) {
+        this.slideIds = slideIds;
+    }
+
+    @Override
+    protected String getUrlPath(Context context) {
+        return "/Services/MobileApp/Slides/ScheduleIds";
+    }
+
+    @Override
+    protected int getQueryId() {
+        return 1450;
+    }
+}

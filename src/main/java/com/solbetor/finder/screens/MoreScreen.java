@@ -1,0 +1,354 @@
+package com.solbetor.finder.screens;
+
+import BradeVik.StyledLinearLayout;
+import BradeVik.StyledListView;
+import BradeVik.ViewStyler;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.solbetor.finder.Intents;
+import com.solbetor.finder.application.AppSettings;
+import com.solbetor.finder.application.GlobalVars;
+import com.solbetor.finder.entities.queries.requests.WebViewRequest;
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
+import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
+import com.solbetor.finder.entities.queries.responses.payloads.MessagesCountPayload;
+import com.solbetor.finder.entities.queries.responses.wrappers.MessagesCountResponse;
+import com.solbetor.finder.entities.unsorted.WebViewDescription;
+import com.solbetor.finder.interfaces.MoreScreenListOnItemClickListener;
+import com.solbetor.finder.interfaces.QueryCallback;
+import com.solbetor.finder.objects.models.AppSectionListModel;
+import com.solbetor.finder.objects.models.AppSections;
+import com.solbetor.finder.objects.models.WebViewModel;
+import com.solbetor.finder.objects.models.events.MessageCountChangedEvent;
+import com.solbetor.finder.queries.configurations.ConfigurationsQuery;
+import com.solbetor.finder.queries.messages.MessagesCountQuery;
+import com.solbetor.finder.ui.lists.adapters.MoreScreenAdapter;
+import com.solbetor.finder.ui.lists.views.MoreScreenRowView;
+import com.solbetor.finder.utils.ListUtils;
+import com.solbetor.finder.utils.UIUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the list of the app's secondary sections.
+ */
+public class MoreScreen extends StandardActivity implements
+        MoreScreenListOnItemClickListener, QueryCallback {
+
+    //region Fields
+    private GlobalVars globals;
+    private AppSettings settings;
+    private StyledListView listView;
+    private StyledLinearLayout moreContainer;
+    private Intents intents;
+    private MoreScreenAdapter adapter;
+
+    private List<AppSectionListModel> sections = new ArrayList<>();
+	 private List<Integer> sectionIds;
+
+    //endregion
+
+    //region Life cycle
+
+    @Override
+  protected void onResume() {
+    super.onResume();
+    applyStatusBarColor();
+    requestExtraWindowFeature();
+  }
+
+    @Override
+    protected void onNewExtras(Bundle extras) {
+        resetPermissionPreference();
+        updateLocationPermissionState();
+    }
+
+    @Override
+    protected void onInitExtras(Bundle extras) {
+        intents = new Intents(this);
+        globals = getGBApplication().getGlobals();
+        settings = getGBApplication().getSettings();
+    }
+
+    //endregion
+
+    private void resetPermissionPreference() {
+        moreContainer = UIUtils.addLinearLayoutWithParams(false, "more_super", brandId, scrollView,
+                new LinearLayout.LayoutParams(-1, -1, 0), activity);
+        moreContainer.setWillNotDraw(false);
+    }
+
+    private void updateLocationPermissionState() {
+        initializeActivity();
+    }
+
+    private void initializeActivity() {
+
+		 sectionIds = settings.getMoreButtonOrder();
+
+        sections = buildSections(sectionIds);
+		 if(ListUtils.isNullOrEmpty(sectionIds)) {
+			 return;
+		 }
+        listView = new StyledListView(activity);
+        adapter = new MoreScreenAdapter(sections, this, activity);
+        listView.setAdapter(adapter);
+
+        if (settings.isDevelopmentBuild() || UIUtils.isDebugEnabled()) {
+            listView.addFooterView(connectGoogleClient());
+        }
+        moreContainer.addView(listView, new LinearLayout.LayoutParams(-1, -1, 1));
+    }
+
+    private View connectGoogleClient() {
+
+        MoreScreenRowView moreRow = new MoreScreenRowView(brandId, this, activity);
+        moreRow.setAction(3, -2000);
+        moreRow.setStyleId("MoreScreen.RefreshRow");
+        ViewStyler.applyStyleRecursive(moreRow, brandId);
+        return moreRow;
+    }
+
+    /**
+     * Sets the items of the more screen.
+     *
+     * @return more section items.
+     */
+    private List<AppSectionListModel> buildSections(List<Integer> sectionIds) {
+        setToolbarTitle();
+        if (styleToolbar()) {
+            sections.add(new AppSectionListModel(17, applyTaskIcon()));
+        }
+        removeUnsupportedSections(sectionIds);
+        if(ListUtils.isNotEmpty(sectionIds)) {
+            for (Integer i : sectionIds) {
+                String label = UIUtils.getLabelText(tintNavigationIcon(i), new Object[]{null});
+
+                if (i == 17) {
+                    continue;
+                }
+                if (i == 9) {
+                    addWebViewSections(i, label);
+                } else {
+                    AppSectionListModel moreSection = new AppSectionListModel(i, label);
+                    sections.add(moreSection);
+                }
+            }
+        }
+        return sections;
+    }
+
+    private void addWebViewSections(int sectionId, String label) {
+        if(globals.initResponse != null &&
+                ((InitPayload) globals.initResponse.getPayload()).getWebViews() != null) {
+            for (WebViewDescription d : ((InitPayload) globals.initResponse.getPayload()).getWebViews()) {
+                if (d.getDisplayLocation() == 1) {
+                    AppSectionListModel moreSection = new AppSectionListModel(sectionId, label);
+                    moreSection.setWebViewDescription(d);
+                    sections.add(moreSection);
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles the results of the configuration and message count queries.
+     */
+    @Override
+    public void onQueryResult(int queryId, BaseResponse<? extends BasePayload> response) {
+        switch (queryId) {
+            case 10123:
+                setupToolbar();
+                break;
+            case 8797881:
+                MessagesCountResponse countResponse = (MessagesCountResponse) response;
+                handleMessageCount(countResponse.getPayload());
+                break;
+            default:
+                super.onQueryResult(queryId, response);
+        }
+    }
+
+    @Override
+    public void onEvent(MessageCountChangedEvent event) {
+        super.onEvent(event);
+        applyStatusBarColor();
+    }
+
+    /**
+     * Opens the section that was picked in the list.
+     */
+    @Override
+    public void onIndexConfirmed(int confirmedIndex) {
+        navigator.openSection(confirmedIndex, null);
+    }
+
+    //region Over ridden Methods
+
+
+    @Override
+    public void onWebViewItemClick(WebViewDescription description) {
+        openWebView(description);
+    }
+
+    @Override
+    public void onItemClick() {
+        showEmptyProgress();
+        new ConfigurationsQuery(this, this).execute2();
+    }
+
+    //endregion
+
+    private void requestExtraWindowFeature() {
+        MessagesCountQuery messagesCountQuery = new MessagesCountQuery(this, this);
+        messagesCountQuery.execute2();
+    }
+
+    private void handleMessageCount(MessagesCountPayload payload) {
+        if(payload == null) return;
+
+        globals.updateMessageCount(payload.getMessageCount(), this);
+    }
+
+    private void applyStatusBarColor() {
+        if (adapter != null) {
+            getHandler().post(new Thread() {
+                @Override
+                public void run() {
+                    buildSections(sectionIds);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    // Adds the badge count to the messages label in the main more screen.
+    private String applyTaskIcon() {
+        String numberBadge = globals.getBadgeCount();
+
+        if ("".equals(numberBadge)) {
+            return settings.getMoreMessagesLabel();
+        }
+
+        return settings.getMoreMessagesLabel() + " (" + numberBadge + ")";
+    }
+
+    private void openWebView(WebViewDescription description) {
+        WebViewRequest standardQuery = null;
+
+        if (description.getHttpMethod() == 1) {
+            standardQuery = new WebViewRequest(this);
+        }
+
+        WebViewModel webViewModel = new WebViewModel.Builder(description)
+                .setRequest(standardQuery)
+                .build();
+
+        intents.startWebView(webViewModel);
+    }
+
+    private void setupToolbar() {
+        dismissProgressDialog();
+        getGBApplication().getGlobals().notificationsEnabled = true;
+        getGBApplication().getGlobals().locationAvailable = true;
+        finish();
+    }
+
+    private void setToolbarTitle() {
+        if (!sections.isEmpty()) {
+            sections.clear();
+        }
+    }
+
+    // Whether the messages section is part of the configured sections.
+    private boolean styleToolbar() {
+        boolean activeMessages = false;
+		 List<Integer> list = settings.getMoreButtonOrder();
+        for (Integer i : list) {
+            if (i == 17) {
+                activeMessages = true;
+            }
+        }
+        return activeMessages;
+    }
+
+    private void removeUnsupportedSections(List<Integer> list) {
+        if (ListUtils.isNullOrEmpty(list)) {
+            return;
+        }
+        List<Integer> supportedSections = AppSections.getSupportedSections();
+        for (int i = 0; i < list.size(); i++) {
+            if (!supportedSections.contains(list.get(i))) {
+                list.remove(i);
+                i--;
+            }
+        }
+    }
+
+    private String tintNavigationIcon(int position) {
+        String tint = "";
+        switch (position) {
+            case 1:
+                tint = "More.Label.NearMe";
+                break;
+            case 2:
+                tint = "More.Label.Feedback";
+                break;
+            case 3:
+                tint = "More.Label.Favorites";
+                break;
+            case 4:
+                tint = "More.Label.Games";
+                break;
+            case 5:
+                tint = "More.Label.Deals";
+                break;
+            case 6:
+                tint = "More.Label.Rewards";
+                break;
+            case 8:
+                tint = "More.Label.Checkin";
+                break;
+            case 13:
+                tint = "More.Label.Routing";
+                break;
+            case 16:
+                tint = "More.Label.RoadsideAssistance";
+                break;
+				case 19:
+					 tint = "More.Label.BarcodeScanner";
+					 break;
+            case 20:
+                tint = "More.Label.RateThisApp";
+                break;
+            case 21:
+                tint = "More.Label.ShareApp";
+                break;
+        }
+        return tint;
+    }
+
+	 //region Methods used for overriding
+
+	 @Override
+	 public String getStyleId() {
+		 return "MoreScreen";
+	 }
+
+	 //endregion
+
+	 @Override
+    public int getNavigationIndex() {
+        return 11;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "More";
+    }
+}

@@ -1,0 +1,108 @@
+package com.solbetor.finder.screens.barcode;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.solbetor.finder.controllers.factories.DialogFactory;
+import com.solbetor.finder.controllers.games.GamesController;
+import com.solbetor.finder.entities.queries.requests.ProcessScannedBarcodeRequest;
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
+import com.solbetor.finder.objects.SlideScheduleDependency;
+import com.solbetor.finder.objects.models.events.BarcodeScanSuccessEvent;
+import com.solbetor.finder.queries.ProcessScannedBarcodeQuery;
+import com.solbetor.finder.screens.StandardActivity;
+
+import de.greenrobot.event.EventBus;
+
+import jim.h.common.android.lib.zxing.CaptureActivity;
+import jim.h.common.android.lib.zxing.ScannerResponseActivity;
+import jim.h.common.android.lib.zxing.config.ZXingLibConfig;
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+import jim.h.common.android.lib.zxing.integrator.IntentResult;
+
+public class ZXingScannerScreen extends StandardActivity implements ScannerResponseActivity {
+    @Override
+    protected void onInitExtras(Bundle extras) {
+    }
+
+    @Override
+    protected void onNewExtras(Bundle extras) {
+        IntentIntegrator.a(this, new ZXingLibConfig());
+        enableDrawer();
+    }
+
+    @Override
+    public void a(CaptureActivity activity) {
+        DialogFactory.createManualInputDialog(this, activity).show();
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i1, Intent intent) {
+        super.onActivityResult(i, i1, intent);
+
+        IntentResult result = IntentIntegrator.a(i, i1, intent);
+
+        if (i1 == RESULT_CANCELED)
+            finish();
+
+        if (result != null)
+            startQuery(result.a(), result.b());
+    }
+
+    private void startQuery(String code, String type) {
+        setBusy();
+        showEmptyProgress();
+        new ProcessScannedBarcodeQuery(this, this, buildRequest(code, type)).execute2();
+    }
+
+    @Override
+    public void onQueryResult(int id, BaseResponse<? extends BasePayload> baseResponse) {
+        super.onQueryResult(id, baseResponse);
+        if (id == ProcessScannedBarcodeQuery.queryId) {
+            showResultDialog(id, baseResponse, false);
+            postSlideDirtyEvent(SlideScheduleDependency.Type.Games);
+        }
+    }
+
+    @Override
+    public void onQueryError(int id, BaseResponse<? extends BasePayload> baseResponse) {
+        super.onQueryError(id, baseResponse);
+        showResultDialog(id, baseResponse, true);
+    }
+
+    private void showResultDialog(int id, BaseResponse<? extends BasePayload> baseResponse, final boolean success) {
+        if (id == ProcessScannedBarcodeQuery.queryId) {
+            try {
+                DialogFactory.createBackKeyDialog(baseResponse.getMessage(), activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        EventBus.getDefault().post(new BarcodeScanSuccessEvent(success));
+                    }
+                });
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private ProcessScannedBarcodeRequest buildRequest(String code, String type) {
+        ProcessScannedBarcodeRequest request = new ProcessScannedBarcodeRequest(this);
+        request.setScannedBarcodeType(type);
+        request.setScannedBarcodeCode(code);
+        request.setGameUserId(Integer.parseInt(GamesController.getSavedGameValue(this, "-1")));
+        return request;
+    }
+
+    public void onEvent(BarcodeScanSuccessEvent event) {
+        if (!event.getSuccess())
+            finish();
+        else
+            IntentIntegrator.a(this, new ZXingLibConfig());
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "Barcode Scanner";
+    }
+}

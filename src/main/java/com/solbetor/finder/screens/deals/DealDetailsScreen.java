@@ -1,0 +1,660 @@
+package com.solbetor.finder.screens.deals;
+
+import BradeVik.StyledButtonView;
+import BradeVik.StyledLinearLayout;
+import BradeVik.StyledTextView;
+import BradeVik.ViewStyler;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solbetor.finder.Intents;
+import com.solbetor.finder.R;
+import com.solbetor.finder.application.Analytics;
+import com.solbetor.finder.application.AppSettings;
+import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.controllers.factories.DialogFactory;
+import com.solbetor.finder.controllers.factories.ToastFactory;
+import com.solbetor.finder.entities.promotions.Coupon;
+import com.solbetor.finder.entities.promotions.Deal;
+import com.solbetor.finder.entities.queries.requests.PromotionDetailsRequest;
+import com.solbetor.finder.entities.queries.requests.PromotionsMarkAsOpenedRequest;
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
+import com.solbetor.finder.entities.queries.responses.payloads.MessagesCountPayload;
+import com.solbetor.finder.entities.queries.responses.wrappers.MessagesCountResponse;
+import com.solbetor.finder.entities.queries.responses.wrappers.PromotionDetailsResponse;
+import com.solbetor.finder.objects.SlideScheduleDependency;
+import com.solbetor.finder.queries.promotions.PromotionDetailsQuery;
+import com.solbetor.finder.queries.promotions.PromotionsMarkAsOpenedQuery;
+import com.solbetor.finder.screens.StandardActivity;
+import com.solbetor.finder.ui.StandardButton;
+import com.solbetor.finder.ui.StandardTextView;
+import com.solbetor.finder.ui.WebImageView;
+import com.solbetor.finder.utils.DisplayUtils;
+import com.solbetor.finder.utils.OldConnectionUtils;
+import com.solbetor.finder.utils.StyledViewUtils;
+import com.solbetor.finder.utils.UIUtils;
+import com.solbetor.finder.utils.ValidationUtils;
+
+public class DealDetailsScreen extends StandardActivity implements com.solbetor.finder.interfaces.Callback
+{
+	private int padding;
+	private Deal deal;
+
+	private String campaignGuid;
+	private int promoId = -1;
+
+	private StyledLinearLayout detailsLayout;
+	private StyledButtonView useButton;
+	private StandardTextView useText;
+	private StyledButtonView termsButton;
+	private StyledButtonView availableButton;
+
+
+	@Override
+	protected void onInitExtras(Bundle savedstate)
+	{
+		//get intent extras
+		if (savedstate == null)
+		{
+			finish();
+			return;
+		}
+
+		//create global resources
+		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+
+		//set deal
+		deal = (Deal) savedstate.get("promo");
+		campaignGuid = savedstate.getString("guid");
+		promoId = savedstate.getInt("promoId");
+	}
+
+
+	@Override
+	protected void onNewExtras(Bundle extras)
+	{
+		if (extras == null || !OldConnectionUtils.isConnected(this))
+		{
+			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
+			finish();
+		}
+		else
+		{
+			onInitExtras(extras);
+			applyTitle(" ");
+
+			resetPermissionPreference();
+		}
+	}
+
+
+	/**
+	 * Set UI
+	 */
+	private void resetPermissionPreference()
+	{
+		if (isCoupon() && !hasUsesRemaining())
+		{
+			finish();
+		}
+		else if (hasDeal())
+		{
+			retryInitialization();
+
+			applyTitle(getStyledLabelTextForTitle());
+			updateLocationPermissionState();
+
+			//set content
+			scrollView.removeAllViews();
+			initializeActivity();
+			styleToolbar();
+			getStyledToolbarColor();
+			defaultToolbarColor();
+			setUpContentView();
+			createScreenLayout();
+		}
+		else
+		{
+			fetchDetails();
+		}
+	}
+
+
+	private void updateLocationPermissionState()
+	{
+		if (screenLayout == null)
+		{
+			finish();
+		}
+		else
+		{
+			screenLayout.setWillNotDraw(false);
+			screenLayout.setBackgroundColor(Color.WHITE);
+		}
+	}
+
+
+	private void initializeActivity()
+	{
+		detailsLayout = UIUtils.createStyledLinearLayout(false, "deal_details_super", brandId,
+								   scrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0),
+								   this);
+		detailsLayout.setWillNotDraw(false);
+	}
+
+
+	private void connectGoogleClient()
+	{
+		StyledLinearLayout imageLayout = UIUtils.createStyledLinearLayout(true, "image", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+		imageLayout.setGravity(Gravity.CENTER);
+
+		WebImageView image = new WebImageView.Builder(this, deal.getImageUrl())
+				.setMaxWidth(DisplayUtils.getScreenWidth((Context) this) - UIUtils.dpToPx(10.0)).setFitWidth(true)
+				.setScaleType(ImageView.ScaleType.FIT_XY).build();
+		image.setContentDescription(deal.getTitle() + "Image");
+		imageLayout.addView(image);
+	}
+
+
+	@Override
+	public String getStyleId()
+	{
+		return "DealDetailsScreen";
+	}
+
+
+	@Override
+	protected String getScreenName()
+	{
+		return "Deal Details";
+	}
+
+
+	private void requestExtraWindowFeature()
+	{
+		applyStatusBarColor();
+		applyTaskIcon();
+		setupToolbar();
+		
+		if (deal.hasExpirationDate())
+		{
+			setToolbarTitle();
+		}
+	}
+
+
+	private void applyStatusBarColor()
+	{
+		TextView titleText = UIUtils.createTextView(deal.getTitle(), "title", brandId, detailsLayout, this);
+		titleText.setTextColor(getGBApplication().getSettings().textBlackColor);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+		titleText.setTypeface(Typeface.DEFAULT_BOLD);
+		titleText.setGravity(createExtraTopLayout());
+		titleText.setPadding(padding * 4, 0, padding * 4, 0);
+	}
+
+
+	private void applyTaskIcon()
+	{
+		TextView subtitleText = UIUtils.createTextView(deal.getSubtitle(), "subtitle", brandId, detailsLayout, this);
+		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+		subtitleText.setTypeface(Typeface.DEFAULT_BOLD);
+		subtitleText.setGravity(createExtraTopLayout());
+		subtitleText.setPadding(padding * 4, 0, padding * 4, 0);
+	}
+
+
+	private void setupToolbar()
+	{
+		TextView descText = UIUtils.createTextView(deal.getDescription(), "desc", brandId, detailsLayout, this);
+		descText.setPadding(padding * 4, 0, padding * 4, 0);
+		descText.setGravity(createExtraTopLayout());
+	}
+
+
+	private void setToolbarTitle()
+	{
+		if (!ValidationUtils.isNullOrEmpty((CharSequence) deal.getEndDate()))
+		{
+			StyledTextView expText = UIUtils.createStyledTextView(".ExpiryDate", brandId, detailsLayout, this);
+			expText.setArgs(deal.getEndDate());
+			ViewStyler.applyStyle(expText);
+			
+			expText.setGravity(createExtraTopLayout());
+			expText.setPadding(padding * 4, padding, padding * 4, padding);
+		}
+	}
+
+
+	private void styleToolbar()
+	{
+		requestExtraWindowFeature();
+		connectGoogleClient();
+	}
+
+
+	private void defaultToolbarColor()
+	{
+		if (!hasCouponCode())
+		{
+			return;
+		}
+
+		StyledLinearLayout buttonLayout = UIUtils.createStyledLinearLayout(true, "button", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+		buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+
+		useButton = (StyledButtonView)View.inflate(this, R.layout.outlined_button, null);
+		useButton.setOnClickListener(this);
+		useButton.setID("use_button");
+		Analytics.tagView(useButton, "Use ", "Coupon");
+		buttonLayout.addView(useButton, setupNavigation());
+	}
+
+
+	private void getStyledToolbarColor()
+	{
+		if (isCoupon() && hasUsesRemaining())
+		{
+			useText = UIUtils.createTextView("", "usetext", brandId, detailsLayout, this);
+			useText.setTextColor(getGBApplication().getSettings().textBlackColor);
+			
+			useText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0));
+			useText.setGravity(Gravity.CENTER);
+			
+			useText.setPadding(padding * 4, padding, padding * 4, 0);
+			showExitPrompt();
+		}
+	}
+
+
+	private void setUpContentView()
+	{
+		if (!deal.hasTermsAndConditions())
+		{
+			return;
+		}
+
+		StyledLinearLayout termsLayout = UIUtils.createStyledLinearLayout(true, "terms", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+		termsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+
+		termsButton = (StyledButtonView)View.inflate(this, R.layout.outlined_button, null);
+		termsButton.setID("terms_button");
+		termsButton.setOnClickListener(this);
+		ViewStyler.applyStyle(termsButton);
+		Analytics.tagView(termsButton, "Open ", "Terms & Conditions");
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
+		params.setMargins(padding * 4, padding * 4, padding * 4, 0);
+
+		termsLayout.addView(termsButton, params);
+	}
+
+
+	private void createScreenLayout()
+	{
+		if (deal.getStoreCount() < 1)
+		{
+			if (availableButton != null)
+			{
+				availableButton.setVisibility(View.GONE);
+			}
+		}
+		else
+		{
+			StyledLinearLayout availableLayout = UIUtils.createStyledLinearLayout(true, "available", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+			availableLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+
+			String availableStyleId = deal.getStoreCount() == 1 ? "available_button_singular" : "available_button";
+			availableStyleId = deal.isAllStores() ? "available_button_all" : availableStyleId;
+
+			availableButton = new StandardButton(availableStyleId, this);
+			availableButton.setOnClickListener(this);
+			availableButton.setArgs(trackScreen(), registerEventBus());
+			Analytics.tagView(availableButton, "Open ", "Availability");
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
+			params.setMargins(padding * 4, padding * 4, padding * 4, padding * 4);
+
+			availableLayout.addView(availableButton, params);
+		}
+	}
+
+
+	private String getStyledLabelTextForTitle()
+	{
+		if (isCoupon())
+		{
+			return StyledViewUtils.getStyledText("CouponDetails.Label.Title");
+		}
+		else
+		{
+			return StyledViewUtils.getStyledText("DealDetails.Label.Title");
+		}
+	}
+
+
+	private LinearLayout.LayoutParams setupNavigation()
+	{
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
+		params.setMargins(padding * 4, padding * 4, padding * 4, 0);
+
+		return params;
+	}
+
+
+	private String trackScreen()
+	{
+		if (deal.isAllStores())
+		{
+			return "all";
+		}
+		else
+		{
+			return Integer.toString(deal.getStoreCount());
+		}
+	}
+
+
+	private String registerEventBus()
+	{
+		if (deal.getStoreCount() == 1)
+		{
+			return getGBApplication().getSettings().storeLabelSingular.toLowerCase();
+		}
+		else
+		{
+			return getGBApplication().getSettings().storeLabelPlural.toLowerCase();
+		}
+	}
+
+
+	/*
+	 * Shows how many uses of the coupon are left
+	 */
+	private void showExitPrompt()
+	{
+		Coupon coupon = (Coupon) deal;
+		if (useText != null && (!ValidationUtils.isNullOrEmpty((CharSequence) coupon.getUpcCode())
+				|| !ValidationUtils.isNullOrEmpty((CharSequence) coupon.getLookupCode())))
+		{
+			String useText2 = GBApplication.getInstance().getSettings().getUseStringPlural();
+			int usesRemaining = coupon.getUsesRemaining();
+			if (usesRemaining == 1)
+			{
+				useText2 = GBApplication.getInstance().getSettings().getUseStringSingular();
+			}
+			useText.setDefaultText(UIUtils.formatString(useText2, new Object[]{"" + coupon.getUsesRemaining(), useText2}));
+
+			if (usesRemaining < 0)
+			{
+				useText.setVisibility(View.GONE);
+			}
+		}
+	}
+
+
+	@Override
+	public void onQueryResult(int type, BaseResponse<? extends BasePayload> response)
+	{
+		super.onQueryResult(type, response);
+		if (type == 1276777)
+		{
+			updateMessageCount(((MessagesCountResponse) response).getPayload());
+		}
+		else if (type == 3462348)
+		{
+			deal = ((PromotionDetailsResponse) response).getPayload().getPromotion();
+			openOptions();
+		}
+	}
+
+
+	@Override
+	public void onQueryError(int type, BaseResponse<? extends BasePayload> response)
+	{
+		super.onQueryError(type, response);
+		if (type == 3462348)
+		{
+			ToastFactory.showToastOnUiThread(activity, response.getMessage(), 1);
+			postSlideDirtyEvents(SlideScheduleDependency.Type.PromotionList);
+			finish();
+		}
+	}
+
+
+	@Override
+	protected boolean handleViewClick(View v)
+	{
+		if (v == useButton)
+		{
+			cleanupMemory();
+			return true;
+		}
+		else if (v == termsButton)
+		{
+			new Intents(this).startTextScreen(deal.getTermsAndConditions(), "Offer Details", brandId);
+			return true;
+		}
+		else if (v == availableButton)
+		{
+			new Intents(this).startStationListBySearchId(deal.getId());
+			return true;
+		}
+
+		return super.handleViewClick(v);
+	}
+
+
+	private void retryInitialization()
+	{
+		if (!isCoupon())
+		{
+			return;
+		}
+
+		Coupon c = (Coupon) deal;
+		PromotionsMarkAsOpenedQuery promotionsMarkAsOpenedQuery = new PromotionsMarkAsOpenedQuery(this, this, createMarkAsOpenedRequest(c));
+		promotionsMarkAsOpenedQuery.execute2();
+	}
+
+
+	private PromotionsMarkAsOpenedRequest createMarkAsOpenedRequest(Coupon coupon)
+	{
+		PromotionsMarkAsOpenedRequest req = new PromotionsMarkAsOpenedRequest();
+		req.setCampaignGuid(coupon.getCampaignGuid());
+		req.setCouponId(coupon.getId());
+		req.setListDetailGuid(coupon.getListDetailGuid());
+		return req;
+	}
+
+
+	private void fetchDetails()
+	{
+		if (!OldConnectionUtils.isConnected(this))
+		{
+			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
+			finish();
+		}
+		else if (ValidationUtils.isNullOrEmpty((CharSequence) campaignGuid) && promoId <= 0)
+		{
+			finish();
+		}
+		else
+		{
+			showProgressDialog(application.getSettings().getDefaultLoadingMessage());
+			resetRetryState();
+		}
+	}
+
+
+	private void resetRetryState()
+	{
+		new PromotionDetailsQuery(this, this, checkMainScreenLaunch()).execute2();
+	}
+
+
+	private PromotionDetailsRequest checkMainScreenLaunch()
+	{
+		PromotionDetailsRequest request = new PromotionDetailsRequest();
+		if (promoId > -1)
+		{
+			request.setPromoId(promoId);
+		}
+		else if (deal != null)
+		{
+			request.setPromoId(deal.getId());
+		}
+
+		if (campaignGuid != null)
+		{
+			request.setCampaignGuid(campaignGuid);
+		}
+		else if (deal != null)
+		{
+			request.setCampaignGuid(deal.getCampaignGuid());
+		}
+
+		return request;
+	}
+
+
+	private void cleanupMemory()
+	{
+		Coupon coupon = (Coupon) deal;
+		int displayTime = coupon.getDisplayTime();
+		int usesRemaining = coupon.getUsesRemaining();
+		if (displayTime == -1 && usesRemaining > 0)
+		{
+			showUseDialog(getUsesMessage(coupon));
+		}
+		else if (displayTime > 0 && usesRemaining > 0)
+		{
+			showUseDialog(getUsesMessage(coupon) + "\n\n" + getTimeMessage(coupon));
+		}
+		else if (displayTime > 0 && usesRemaining == -1)
+		{
+			showUseDialog(getTimeMessage(coupon));
+		}
+		else
+		{
+			launchHome();
+		}
+	}
+
+
+	private void launchHome()
+	{
+		disconnectLocationClient();
+		new Intents(this).startBarcode(deal);
+		
+		if (((Coupon)deal).getUsesRemaining() == 0)
+		{
+			setResult(1);
+			finish();
+		}
+		else
+		{
+			showExitPrompt();
+		}
+	}
+
+
+	private void openOptions()
+	{
+		resetPermissionPreference();
+	}
+
+
+	private void updateMessageCount(MessagesCountPayload messagesCountPayload)
+	{
+		getGBApplication().getGlobalVars().applyMessageCount(messagesCountPayload.getMessageCount(), this);
+	}
+
+
+	private void disconnectLocationClient()
+	{
+		Coupon coupon = (Coupon) deal;
+		if (coupon.getUsesRemaining() > 0)
+		{
+			coupon.setUsesRemaining(coupon.getUsesRemaining() - 1);
+		}
+	}
+
+
+	private void showUseDialog(String message)
+	{
+		AppSettings settings = application.getSettings();
+		DialogFactory.createBuilder(this)
+				.a(settings.getRedeemCouponAlertTitle())
+				.b(message)
+				.a(new MaterialDialog.SingleButtonCallback()
+				{
+					@Override
+					public void onClick(MaterialDialog dialog, DialogAction which)
+					{
+						launchHome();
+					}
+				})
+				.a(new DialogInterface.OnDismissListener()
+				{
+					@Override
+					public void onDismiss(DialogInterface dialog)
+					{
+						enableButtons();
+					}
+				}).c();
+	}
+
+	private String getUsesMessage(Coupon coupon)
+	{
+		return DialogFactory.getMessage("PromotionDetails.Label.AndroidUsesRemainingAlertMessage", coupon.getUsesRemaining());
+	}
+
+
+	private String getTimeMessage(Coupon coupon)
+	{
+		return DialogFactory.getMessage("PromotionDetails.Label.TimeRemainingAlertMessage", coupon.getDisplayTime());
+	}
+
+
+	private boolean hasDeal()
+	{
+		return deal != null;
+	}
+
+
+	private boolean hasUsesRemaining()
+	{
+		return ((Coupon) deal).getUsesRemaining() != 0;
+	}
+
+
+	private boolean isCoupon()
+	{
+		return deal instanceof Coupon;
+	}
+
+
+	private boolean hasCouponCode()
+	{
+		return isCoupon() && (!ValidationUtils.isNullOrEmpty((CharSequence) ((Coupon) deal).getUpcCode()) || !ValidationUtils.isNullOrEmpty((CharSequence) ((Coupon) deal).getLookupCode()));
+	}
+	
+	
+	private int createExtraTopLayout()
+	{
+		return Gravity.CENTER;
+	}
+}

@@ -1,0 +1,135 @@
+package com.solbetor.finder.screens.maps;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+
+import com.solbetor.finder.entities.queries.requests.StationListRequest;
+import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
+import com.solbetor.finder.entities.queries.responses.payloads.StationListPayload;
+import com.solbetor.finder.entities.stations.list.ImageFeatureGroup;
+import com.solbetor.finder.utils.LogUtils;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StaticMapScreen extends BaseMapScreen
+{
+    private ImageFeatureGroup amenityFeatureGroup;
+
+    @Override
+    protected void onCameraPositionChanged(CameraPosition position)
+    {
+
+    }
+
+    @Override
+    protected boolean initializeActivity()
+    {
+        return savedBundle.getBoolean("pins_clickable");
+    }
+
+    @Override
+    protected Rect connectGoogleClient()
+    {
+        return new Rect((int) (2.0F * displayMetrics.density), 0, 0, 0);
+    }
+
+    @Override
+    protected void applyAmenityIcons(Bitmap amenityBitmap)
+    {
+        this.payload = new StationListPayload();
+        this.payload.setImageFeatureGroup(this.amenityFeatureGroup);
+        super.applyAmenityIcons(amenityBitmap);
+    }
+
+    @Override
+    protected void onCameraMoved(CameraPosition position)
+    {
+        readBrandFromExtras(savedBundle);
+
+        if (savedBundle != null && savedBundle.containsKey("amenity_bitmap"))
+        {
+            this.amenityFeatureGroup = (ImageFeatureGroup) savedBundle.get("amenity_bitmap");
+            if (this.amenityFeatureGroup != null)
+            {
+                loadFeatureImage(this.amenityFeatureGroup);
+            }
+        }
+    }
+
+    @Override
+    protected void configureMap(GoogleMap googleMap)
+    {
+
+    }
+
+    @Override
+    protected void createScreenLayout()
+    {
+
+    }
+
+    @Override
+    protected void requestExtraWindowFeature()
+    {
+
+    }
+
+    @Override
+    protected void configureStationRequest(StationListRequest request)
+    {
+
+    }
+
+    @Override
+    protected void resetPermissionPreference()
+    {
+    }
+
+    @Override
+    protected void updateLocationPermissionState()
+    {
+    }
+
+    private void readBrandFromExtras(Bundle extras)
+    {
+        try
+        {
+            removeStaleMarkers((ArrayList<StationDetailsPayload>) extras.getSerializable("stationsInContext"));
+        }
+        catch (Exception e)
+        {
+            LogUtils.logVerbose("MapScreen", e.getMessage());
+        }
+    }
+
+    private void removeStaleMarkers(List<StationDetailsPayload> stations)
+    {
+        this.stations = stations;
+        this.updateMarkers(stations);
+    }
+
+    @Override
+    protected String getScreenName()
+    {
+        if (this.stations == null)
+        {
+            return "Map Single Station";
+        }
+        else if (this.stations.size() <= 1)
+        {
+            return "Map Single Station";
+        }
+        else if (this.stations.size() > 1)
+        {
+            return "Favorites Map";
+        }
+        else
+        {
+            return "Map Single Station";
+        }
+    }
+}

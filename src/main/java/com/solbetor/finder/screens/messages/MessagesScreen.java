@@ -1,0 +1,411 @@
+package com.solbetor.finder.screens.messages;
+
+import BradeVik.StyledListView;
+import BradeVik.ViewStyler;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+
+import com.solbetor.finder.GcmNotificationIntentService;
+import com.solbetor.finder.Intents;
+import com.solbetor.finder.R;
+import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.controllers.factories.ToastFactory;
+import com.solbetor.finder.entities.messages.Message;
+import com.solbetor.finder.entities.queries.requests.MessagesIdsRequest;
+import com.solbetor.finder.entities.queries.requests.MessagesListRequest;
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
+import com.solbetor.finder.entities.queries.responses.payloads.MessagesCountPayload;
+import com.solbetor.finder.entities.queries.responses.payloads.MessagesListPayload;
+import com.solbetor.finder.entities.queries.responses.wrappers.MessagesCountResponse;
+import com.solbetor.finder.entities.queries.responses.wrappers.MessagesListResponse;
+import com.solbetor.finder.interfaces.IMessagesScreenClickListener;
+import com.solbetor.finder.objects.models.events.MessageCountChangedEvent;
+import com.solbetor.finder.queries.messages.MessagesDeleteQuery;
+import com.solbetor.finder.queries.messages.MessagesListQuery;
+import com.solbetor.finder.screens.StandardActivity;
+import com.solbetor.finder.ui.StandardLinearLayout;
+import com.solbetor.finder.ui.StandardTextView;
+import com.solbetor.finder.ui.components.SFSwipeRefreshLayout;
+import com.solbetor.finder.ui.lists.adapters.MessagesScreenAdapter;
+import com.solbetor.finder.ui.lists.views.MessagesScreenRowView;
+import com.solbetor.finder.utils.ListUtils;
+import com.solbetor.finder.utils.StringFormattingUtils;
+import com.solbetor.finder.utils.UIUtils;
+import com.solbetor.finder.utils.ValidationUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class MessagesScreen extends StandardActivity implements SwipeRefreshLayout.OnRefreshListener, com.solbetor.finder.interfaces.Callback, IMessagesScreenClickListener {
+    private ActionMode mActionMode;
+    private MessagesListPayload payload;
+    private SFSwipeRefreshLayout refreshLayout;
+    private StyledListView listView;
+    private StandardLinearLayout container;
+    private StandardTextView emptyView;
+    private MessagesScreenAdapter adapter;
+    private ArrayList<Message> messages;
+    private List<Integer> selectedIds;
+    private boolean needsLoad = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!needsLoad) {
+            return;
+        }
+        if (!hasConnection()) {
+            ToastFactory.showTranslatedToast(this, "internet_error", getGBApplication().getSettings().getTranslations());
+        } else {
+            showEmptyProgress();
+            setToolbarTitle();
+        }
+    }
+
+    @Override
+    protected void onNewExtras(Bundle extras) {
+        GcmNotificationIntentService.cancelNotification(this);
+        if (scrollView.getParent() == screenLayout) {
+            screenLayout.removeView(scrollView);
+        }
+        connectGoogleClient();
+        initializeActivity();
+        requestExtraWindowFeature();
+        applyStatusBarColor();
+        // Messages passed in with the intent are shown without loading them
+        if (!needsLoad) {
+            refreshMessageList();
+        }
+    }
+
+    private void initializeActivity() {
+        this.container = UIUtils.addLinearLayoutWithParams(false, "scrollymore_super", this.brandId, this.screenLayout, new LinearLayout.LayoutParams(-1, -1, 1.0f), this.activity);
+        this.container.setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onInitExtras(Bundle extras) {
+        readBrandFromExtras(extras);
+    }
+
+    private void readBrandFromExtras(Bundle extras) {
+        if (extras == null) {
+            this.needsLoad = true;
+            return;
+        }
+        Object[] parcels = (Object[]) getIntent().getExtras().get("message");
+        this.messages = new ArrayList<Message>();
+        for (Object parcel : parcels) {
+            this.messages.add((Message) parcel);
+        }
+        this.needsLoad = false;
+    }
+
+    private void connectGoogleClient() {
+        this.screenLayout.setBackgroundColor(-1);
+        this.screenLayout.setWillNotDraw(false);
+    }
+
+    public void refreshMessageList() {
+        if (this.listView != null) {
+            applyTaskIcon();
+        }
+        if (ListUtils.isNullOrEmpty(this.messages)) {
+            setupToolbar();
+        }
+    }
+
+    private void requestExtraWindowFeature() {
+        if (this.refreshLayout != null) {
+            return;
+        }
+        this.refreshLayout = new SFSwipeRefreshLayout(this);
+        this.refreshLayout.setOnRefreshListener(this);
+        this.container.addView(this.refreshLayout, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+    }
+
+    private void applyStatusBarColor() {
+        this.listView = new StyledListView(this);
+        this.listView.setCacheColorHint(-1);
+        this.listView.setFadingEdgeLength(10);
+        this.listView.setChoiceMode(3);
+        this.listView.setHeaderDividersEnabled(false);
+        this.refreshLayout.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+    }
+
+    private void applyTaskIcon() {
+        this.adapter = new MessagesScreenAdapter(this, this.messages, this.listView, this);
+        this.listView.setAdapter(this.adapter);
+        this.listView.setMultiChoiceModeListener(new MessagesMultiChoiceModeListener(this.adapter));
+    }
+
+    // Shows the "no messages" label as a list header
+    private void setupToolbar() {
+        this.listView.removeHeaderView(this.emptyView);
+        this.emptyView = new StandardTextView("MessageList.Label.NoMessages", GBApplication.getInstance().getSettings().getTranslations(), this.activity);
+        this.emptyView.setGravity(17);
+        ViewStyler.applyStyle(this.emptyView);
+        this.listView.addHeaderView(this.emptyView);
+    }
+
+    @Override
+    public void onQueryResult(int requestId, BaseResponse<? extends BasePayload> response) {
+        super.onQueryResult(requestId, response);
+        // 5454: delete query, 8878910: list query
+        if (requestId == 5454) {
+            onCountDeleted((MessagesCountResponse) response);
+        } else if (requestId == 8878910) {
+            this.payload = ((MessagesListResponse) response).getPayload();
+            applyPayload(this.payload);
+        }
+    }
+
+    @Override
+    public void onQueryError(int requestId, BaseResponse<? extends BasePayload> response) {
+        super.onQueryError(requestId, response);
+        if (requestId == 5454) {
+            ToastFactory.showToastOnUiThread(this.activity, response.getMessage(), 1);
+        } else if (requestId == 8878910) {
+            ToastFactory.showToastOnUiThread(this.activity, response.getMessage(), 1);
+            finish();
+        }
+    }
+
+    private void setToolbarTitle() {
+        MessagesListRequest request = new MessagesListRequest();
+        request.setRequestType(2);
+        new MessagesListQuery(this, this, request).execute2();
+    }
+
+    private void styleToolbar() {
+        if (this.listView != null && this.adapter != null) {
+            ArrayList<Message> messagesTemp = new ArrayList<Message>(this.messages);
+            this.adapter.clear();
+            Iterator it = messagesTemp.iterator();
+            while (it.hasNext()) {
+                this.adapter.add((Message) it.next());
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void applyPayload(MessagesListPayload payload) {
+        if (!(payload == null || payload.getMessages() == null)) {
+            this.messages = payload.getMessages();
+            getGBApplication().getGlobalVars().updateMessageCount(payload.getMessageCount(), this);
+        }
+        refreshMessageList();
+        styleToolbar();
+    }
+
+    private void onCountDeleted(MessagesCountResponse response) {
+        MessagesCountPayload payload = response.getPayload();
+        if (ListUtils.isNotEmpty(this.selectedIds)) {
+            onMessageCount(payload.getMessageCount());
+            updateLocationPermissionState();
+            if (this.selectedIds.size() == 1) {
+                ToastFactory.showToastOnUiThread(this.activity, "MessageList.Label.Toast.MessageDeletedSingular", 1);
+            } else {
+                ToastFactory.showToastOnUiThread(this.activity, "MessageList.Label.Toast.MessagesDeleted", 1);
+            }
+        }
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.payload = (MessagesListPayload) savedInstanceState.getSerializable("messages_serialized");
+        }
+    }
+
+    // Removes the selected messages from the list and the adapter
+    public void updateLocationPermissionState() {
+        for (int i = 0; i < this.messages.size(); i++) {
+            Message message = this.messages.get(i);
+            for (Integer intValue : this.selectedIds) {
+                if (message.getId() == intValue.intValue()) {
+                    this.messages.remove(i);
+                    this.adapter.remove(message);
+                    i--;
+                }
+            }
+        }
+        this.adapter.notifyDataSetChanged();
+        if (ListUtils.isNullOrEmpty(this.messages)) {
+            setupToolbar();
+        }
+    }
+
+    private void defaultToolbarColor() {
+        this.selectedIds = new ArrayList();
+        this.selectedIds.addAll(this.adapter.getCheckedIds());
+        if (this.selectedIds != null && this.selectedIds.size() >= 1) {
+            MessagesIdsRequest request = new MessagesIdsRequest();
+            request.setMessageIds(this.selectedIds);
+            new MessagesDeleteQuery(this, this, request).execute2();
+            updateLocationPermissionState();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("messages_serialized", this.payload);
+    }
+
+    private void markAndOpen(Message message) {
+        message.setStatus(3);
+        openMessage(message);
+    }
+
+    private void openMessage(Message message) {
+        Intents intents = new Intents(this);
+        if (isLinkMessage(message)) {
+            intents.showCampaign(message.getCampaignGuid(), message.getId(), this, getGBApplication().getSettings().getTranslations());
+        } else {
+            intents.showMessageDetails(message);
+        }
+    }
+
+    private void getStyledToolbarColor() {
+        createScreenLayout();
+        setUpContentView();
+        showEmptyProgress();
+        setToolbarTitle();
+    }
+
+    private void setUpContentView() {
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (MessagesScreen.this.adapter != null) {
+                    MessagesScreen.this.adapter.clear();
+                    MessagesScreen.this.adapter.notifyDataSetChanged();
+                }
+                MessagesScreen.this.listView.removeHeaderView(MessagesScreen.this.emptyView);
+            }
+        });
+    }
+
+    private boolean isLinkMessage(Message message) {
+        return (message.getType() == 2 || message.getType() == 1) && !ValidationUtils.isEmpty(message.getData());
+    }
+
+    private void createScreenLayout() {
+        if (this.mActionMode != null) {
+            this.mActionMode.finish();
+        }
+    }
+
+    private void createExtraTopLayout() {
+        if (this.refreshLayout != null) {
+            this.refreshLayout.setSwipeToRefreshEnabled(true);
+        }
+    }
+
+    private void createScrollView() {
+        if (this.refreshLayout != null) {
+            this.refreshLayout.setSwipeToRefreshEnabled(false);
+        }
+    }
+
+    @Override
+    public int getNoneValue() {
+        return 17;
+    }
+
+    public void onEventMainThread(MessageCountChangedEvent event) {
+        super.onEvent(event);
+        if (event.getContext() != this) {
+            getStyledToolbarColor();
+        }
+    }
+
+    @Override
+    public void onMessageRowClick(MessagesScreenRowView row) {
+        createScreenLayout();
+        markAndOpen(row.getMessage());
+        onClick(row);
+    }
+
+    @Override
+    public void onRefresh() {
+        getStyledToolbarColor();
+        this.refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public String getStyleId() {
+        return "MessageListScreen";
+    }
+
+    @Override
+    protected void openSplashAfterDelay() {
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "Messages List";
+    }
+
+    private class MessagesMultiChoiceModeListener implements AbsListView.MultiChoiceModeListener {
+        private final MessagesScreenAdapter adapter;
+        private final String titleFormat;
+
+        public MessagesMultiChoiceModeListener(MessagesScreenAdapter adapter) {
+            this.adapter = adapter;
+            this.titleFormat = MessagesScreen.this.getGBApplication().getSettings().getSelectedCountFormat();
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MessagesScreen.this.mActionMode = mode;
+            MessagesScreen.this.createScrollView();
+            mode.getMenuInflater().inflate(R.menu.menu_locations_action_mode, menu);
+            MessagesScreen.this.translateMenuItems(mode.getMenu());
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            mode.setTitle(StringFormattingUtils.formatMessage(this.titleFormat, Integer.valueOf(MessagesScreen.this.adapter.getCheckedIds().size())));
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            if (item.getItemId() == R.id.menu_item_delete_locations) {
+                MessagesScreen.this.defaultToolbarColor();
+                this.adapter.clearChecked();
+                MessagesScreen.this.analytics.trackEvent("Interaction", "Delete Messages");
+                mode.finish();
+            }
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            MessagesScreen.this.mActionMode = null;
+            MessagesScreen.this.createExtraTopLayout();
+            this.adapter.clearChecked();
+        }
+
+        @Override
+        public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+            mode.invalidate();
+        }
+    }
+}

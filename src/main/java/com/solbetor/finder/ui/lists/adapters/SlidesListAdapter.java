@@ -1,0 +1,110 @@
+package com.solbetor.finder.ui.lists.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.EZMartFinder.finder.R;
+import com.solbetor.finder.entities.slides.Slide;
+import com.solbetor.finder.screens.StandardActivity;
+import com.solbetor.finder.ui.components.MixedListAdapter;
+import com.solbetor.finder.ui.slides.SlideView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SlidesListAdapter extends MixedListAdapter<Slide> {
+    private boolean animated;
+    private StandardActivity activity4;
+    private int maxSlides = 0;
+
+    public SlidesListAdapter(List<Slide> values, boolean animated, StandardActivity activity) {
+        super(values, activity);
+        this.animated = animated;
+        this.activity4 = activity;
+        maxSlides = activity.getGBApplication().getSettings().getSlidesNumberToPreload();
+        refreshCache();
+    }
+
+    @Override
+    public View createView(int position, View rowView, ViewGroup parent) {
+        SlideView sv = new SlideView((Slide) this.getItem(position), activity4);
+
+        if (animated) {
+            sv.applyInsetPadding();
+        }
+
+        sv.setPersistentDrawingCache(ViewGroup.PERSISTENT_ALL_CACHES);
+
+        return sv;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (maxSlides < getItems().size()) {
+            return maxSlides;
+        }
+        return getItems().size();
+    }
+
+    @Override
+    public void setItems(List<Slide> list) {
+        getCachedViews().clear();
+        super.setItems(list);
+    }
+
+    @Override
+    public void cacheView(View v, int pos, boolean previous) {
+        super.cacheView(v, pos, previous);
+        if (v != null && v instanceof SlideView && activity4 != null) {
+            SlideView slideView = (SlideView) v;
+
+            int scheduleId = Integer.parseInt(slideView.getTag(R.id.slide_view_schedule).toString());
+            int slideReadword = activity4.getPreferenceManager().getSlideStatus(scheduleId);
+            if (slideReadword == -1) {
+                slideView.setActive(false);
+            }
+        }
+    }
+
+    public void replaceSlides(List<Slide> newList, List<Integer> scheduleIds) {
+        List<View> cachedViews = getCachedViews();
+        for (int i = 0; i < scheduleIds.size(); i++) {
+            int scheduleId = scheduleIds.get(i);
+            for (int j = 0; j < cachedViews.size(); j++) {
+                SlideView sv = (SlideView) cachedViews.get(j);
+                if (sv != null && sv.getTag(R.id.slide_view_slide_id) != null && Integer.parseInt(sv.getTag(R.id.slide_view_slide_id).toString()) == scheduleId) {
+                    cachedViews.set(j, null);
+                }
+            }
+        }
+        setCachedViews(cachedViews);
+        super.setItems(newList);
+    }
+
+    public void removeSlidesById(List<Integer> scheduleIds) {
+        List<View> viewList = getCachedViews();
+        List<Slide> slideList = getItems();
+        for (Integer id : scheduleIds) {
+            for (int i = 0; i < slideList.size(); i++) {
+                if (slideList.get(i).getSlideScheduleId() == id) {
+                    slideList.remove(i);
+                    viewList.remove(i);
+                }
+            }
+        }
+        setCachedViews(viewList);
+        setItems(slideList);
+        notifyDataSetChanged();
+
+        if (getParent() != null) {
+            getParent().postInvalidate();
+        }
+    }
+
+    public void clearSlides() {
+        setCachedViews(new ArrayList<View>());
+        setItems(new ArrayList<Slide>());
+        notifyDataSetChanged();
+    }
+
+}
