@@ -4,12 +4,14 @@ into pom.xml's compiler <excludes>, each marked with the issue that brings it in
 Run from the project root: python3 tools/excludes.py [--dry]   (--dry prints the list and the errors instead)."""
 import os, re, subprocess, sys, shutil, tempfile
 ROOT = os.getcwd()
-subprocess.run(['mvn', '-B', '-q', 'generate-sources', 'dependency:build-classpath',
-                '-Dmdep.outputFile=target/cp.txt'], check=True)
 dry = '--dry' in sys.argv
 tmp = tempfile.mkdtemp()
+if not os.path.exists('target/cp.txt'):
+    subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt'], check=True)
+subprocess.run(['aapt', 'package', '-f', '-m', '-J', tmp, '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res',
+                '-I', '/usr/share/android-framework-res/framework-res.apk', '--auto-add-overlay',
+                '--extra-packages', 'com.solbetor.finder:android.support.design'], check=True)
 SRC = 'src/main/java'
-roots = [SRC, 'stubs/java', 'target/generated-sources/aapt']
 cp = open('target/cp.txt').read().strip()
 AREAS = [  # (issue, path patterns), first match wins
  (19, r'com/solbetor/(payments|webservices|lovespay)/|com/solbetor/OpenStore'),
@@ -34,6 +36,7 @@ TITLES = {3: 'support stand-ins', 4: 'services stand-ins', 5: 'styled-view core'
 def area(path):
     for n, pat in AREAS:
         if re.search(pat, path): return n
+roots = [SRC, 'stubs/java', tmp]
 def files():
     out = []
     for r in roots:
@@ -48,7 +51,7 @@ while True:
     p = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '--release', '17', '-proc:none',
                         '-d', tmp + '/out', '-cp', cp, '@' + tmp + '/args'], capture_output=True, text=True)
     bad = set(m.group(1) for m in re.finditer(r'^(\S+\.java):\d+: error', p.stderr, re.M))
-    bad = {os.path.relpath(b, ROOT) for b in bad}
+    bad = {os.path.relpath(b, ROOT) if not b.startswith(tmp) else b for b in bad}
     if not bad: break
     if dry: print(p.stderr)
     stray = [b for b in bad if not b.startswith(SRC)]
