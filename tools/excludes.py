@@ -70,6 +70,6 @@ for f in sorted(excluded, key=lambda f: (int(old.get(f[len(SRC)+1:], area(f))), 
     rel = f[len(SRC) + 1:]
     n = int(old.get(rel, area(f)))
     lines.append('            <exclude>%s</exclude> <!-- #%d %s -->' % (rel, n, TITLES[n]))
-pom = re.sub(r'(<excludes>\n)(.*?)(\s*</excludes>)', lambda m: m.group(1) + '\n'.join(lines) + m.group(3), pom, flags=re.S)
+pom = re.sub(r'(<excludes>\n)(.*?)\s*(</excludes>)', lambda m: m.group(1) + '\n'.join(lines) + '\n          ' + m.group(3), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
 print(len(excluded), 'of', len([f for f in allf if f.startswith(SRC)]), 'excluded')
