@@ -30,13 +30,13 @@ public class Analytics implements OpenStoreAnalyticsDelegate {
 		secondaryEnabled = app.getSettings().areAnalyticsGlobalEventsEnabled();
 		
 		if(!isEnabled()){
-			googleAnalytics.a(-1);
+			googleAnalytics.setLocalDispatchPeriod(-1);
 			primaryEnabled = false;
 			secondaryEnabled = false;
 			return;
 		}
 		
-		googleAnalytics.a(10);
+		googleAnalytics.setLocalDispatchPeriod(10);
 		initTrackers();
 		
 		onInitialized();
@@ -53,7 +53,7 @@ public class Analytics implements OpenStoreAnalyticsDelegate {
 		String id = settings.getGoogleAnalyticsObject().getGoogleAnalyticsProfileId();
 		if(!ValidationUtils.isNullOrBlank(id)){
 			primaryTracker = googleAnalytics.newTracker(id);
-			primaryTracker.a(true);
+			primaryTracker.enableExceptionReporting(true);
 			primaryTracker.setSampleRate(settings.getAnalyticsClientSamplingRate());
 		}
 	}
@@ -64,7 +64,7 @@ public class Analytics implements OpenStoreAnalyticsDelegate {
 		String id = settings.getAnalyticsGlobalKey();
 		if(!ValidationUtils.isNullOrBlank(id)){
 			secondaryTracker = googleAnalytics.newTracker(id);
-			secondaryTracker.a(true);
+			secondaryTracker.enableExceptionReporting(true);
 			secondaryTracker.setSampleRate(settings.getAnalyticsGlobalSamplingRate());
 		}
 	}
@@ -82,7 +82,7 @@ public class Analytics implements OpenStoreAnalyticsDelegate {
 	
 	private void sendScreenView(Tracker tracker, String screenName) {
 		if(tracker != null) {
-			tracker.a(screenName);
+			tracker.setScreenName(screenName);
 			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}		
 	}
@@ -102,15 +102,15 @@ public class Analytics implements OpenStoreAnalyticsDelegate {
 	private void sendEvent(String category, String action, String label, long value) {
 		// The primary tracker gets the full event, the secondary one only category and action.
 		Map<String, String> custHit = new HitBuilders.EventBuilder()
-		.a(category)
-		.b(action)
-		.c(label)
+		.setCategory(category)
+		.setAction(action)
+		.setLabel(label)
 		.setValue(value)
 		.build();
 		
 		Map<String, String> baseHit = new HitBuilders.EventBuilder()
-		.a(category)
-		.b(action)
+		.setCategory(category)
+		.setAction(action)
 		.setValue(0)
 		.build();
 			
@@ -121,7 +121,7 @@ public class Analytics implements OpenStoreAnalyticsDelegate {
 	private void sendHit(Tracker tracker, Map<String, String> hit) {
 		if(tracker == null || !isTrackerEnabled(tracker)) return;
 		
-		tracker.a(screenName);
+		tracker.setScreenName(screenName);
 		tracker.send(hit);
 	}
 	

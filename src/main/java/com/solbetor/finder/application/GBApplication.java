@@ -137,9 +137,9 @@ public class GBApplication extends Application implements GoogleApiClient.Connec
 	}
 	
 	public void connectApiClient() {
-		if(apiClient != null && !apiClient.d() && !apiClient.e()) {
+		if(apiClient != null && !apiClient.isConnected() && !apiClient.isConnecting()) {
 			try {
-				apiClient.b();
+				apiClient.connect();
 			} catch(IllegalStateException | VerifyError ex) {
 				LogUtils.logException(this.getClass().getSimpleName(), ex);
 			}
@@ -149,7 +149,7 @@ public class GBApplication extends Application implements GoogleApiClient.Connec
 	public void disconnectApiClient() {
 		if(apiClient != null) {
 			try {
-				apiClient.c();
+				apiClient.disconnect();
 			} catch(IllegalStateException | VerifyError ex) {
 				LogUtils.logException(this.getClass().getSimpleName(), ex);
 			}

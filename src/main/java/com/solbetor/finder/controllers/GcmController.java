@@ -71,7 +71,7 @@ public class GcmController extends GooglePlayController implements QueryCallback
             return preferences.getPushToken();
         }
         try {
-            return FirebaseInstanceId.a().d();
+            return FirebaseInstanceId.getInstance().getToken();
         } catch (Exception e) {
             return null;
         }

@@ -135,12 +135,12 @@ public class CongoAnalytics {
 
 				Map<String, String> params = new HitBuilders.ScreenViewBuilder().build();
 
-				tracker.a(view.getLabel());
+				tracker.setScreenName(view.getLabel());
 				tracker.send(params);
 
 				for (String trackingId : getAppTrackerIds()) {
 					Tracker tracker = getTracker(trackingId);
-					tracker.a(view.getLabel());
+					tracker.setScreenName(view.getLabel());
 					tracker.send(params);
 				}
 
@@ -164,7 +164,7 @@ public class CongoAnalytics {
 						+ ", " + label + ", " + value + "] event to trackers");
 
 				Map<String, String> params = new HitBuilders.EventBuilder()
-						.a(category.getLabel()).c(label).setValue(value).b(action.getLabel()).build();
+						.setCategory(category.getLabel()).setLabel(label).setValue(value).setAction(action.getLabel()).build();
 
 				tracker.send(params);
 
@@ -191,8 +191,8 @@ public class CongoAnalytics {
 				log.logWarnDetail(TAG, "Sending [" + description + ", " + "isFatal: " + fatal
 						+ "] Exception to trackers");
 
-				Map<String, String> params = new HitBuilders.ExceptionBuilder().a(description)
-						.a(fatal).build();
+				Map<String, String> params = new HitBuilders.ExceptionBuilder().setDescription(description)
+						.setFatal(fatal).build();
 
 				tracker.send(params);
 
@@ -217,8 +217,8 @@ public class CongoAnalytics {
 				log.logWarnDetail(TAG, "Sending [" + description + ", " + "isFatal: " + fatal
 						+ "] Exception to trackers");
 
-				Map<String, String> params = new HitBuilders.ExceptionBuilder().a(description)
-						.a(fatal).build();
+				Map<String, String> params = new HitBuilders.ExceptionBuilder().setDescription(description)
+						.setFatal(fatal).build();
 
 				tracker.send(params);
 
@@ -258,8 +258,8 @@ public class CongoAnalytics {
 				Long partialTime = id - timerValue;
 				log.logInfo(TAG, "Sending timer [" + name + "] with value " + partialTime);
 				Map<String, String> params = new HitBuilders.TimingBuilder()
-						.b(CongoEventCategory.APP_TIMERS.getLabel()).setValue(partialTime).a(name)
-						.c(null).build();
+						.setCategory(CongoEventCategory.APP_TIMERS.getLabel()).setValue(partialTime).setVariable(name)
+						.setLabel(null).build();
 				tracker.send(params);
 				for (String trackingId : getAppTrackerIds()) {
 					Tracker tracker = getTracker(trackingId);
@@ -326,7 +326,7 @@ public class CongoAnalytics {
 					Long interval = timers.get(name);
 					log.logInfo(TAG, "Sending interval [" + name + "] with value " + interval);
 					Map<String, String> params = new HitBuilders.TimingBuilder()
-							.b(CongoEventCategory.APP_TIMERS.getLabel()).setValue(interval).a(name).c(null)
+							.setCategory(CongoEventCategory.APP_TIMERS.getLabel()).setValue(interval).setVariable(name).setLabel(null)
 							.build();
 					tracker.send(params);
 					for (String trackingId : getAppTrackerIds()) {
@@ -354,7 +354,7 @@ public class CongoAnalytics {
 	public void reportActivityStart(Activity activity) {
 		log.traceEntry(TAG);
 
-		googleAnalytics.a(activity);
+		googleAnalytics.reportActivityStart(activity);
 
 		log.traceExit(TAG);
 	}

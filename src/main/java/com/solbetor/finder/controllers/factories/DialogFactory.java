@@ -106,11 +106,11 @@ public final class DialogFactory
                         return;
                     } else
                     {
-                        Message message = Message.obtain(captureActivity.b(), R.id.capturehandlerdecodeSucceeded_message);
+                        Message message = Message.obtain(captureActivity.getHandler(), R.id.capturehandlerdecodeSucceeded_message);
                         message.obj = Intents.createScanResultIntent(activity.getIntent().getAction(), _inputView.getText().toString());
                         // Wait briefly for the capture handler to become available
                         int i = 0;
-                        while(i < 10 && (captureActivity == null || captureActivity.b() == null)) 
+                        while(i < 10 && (captureActivity == null || captureActivity.getHandler() == null)) 
                         {
                             try
                             {
@@ -122,12 +122,12 @@ public final class DialogFactory
                             }
                             i++;
                         }
-                        if(captureActivity.b() == null)
+                        if(captureActivity.getHandler() == null)
                         {
                             LogUtils.logVerbose("TAG", "Capture handler null");
                         }
-                        captureActivity.b().sendMessageDelayed(message, 1500L);
-                        IntentIntegrator.a = null;
+                        captureActivity.getHandler().sendMessageDelayed(message, 1500L);
+                        IntentIntegrator.scannerResponseActivity = null;
                         return;
                     }
                 } else

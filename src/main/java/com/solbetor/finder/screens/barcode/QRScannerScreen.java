@@ -121,8 +121,8 @@ public class QRScannerScreen extends StandardActivity {
     public boolean handleBarcode(Barcode barcode) {
         boolean toReturn = false;
         if (barcode != null) {
-            String code = barcode.c;
-            String codeType = CameraUtils.barcodeFormatNames.get(barcode.a);
+            String code = barcode.displayValue;
+            String codeType = CameraUtils.barcodeFormatNames.get(barcode.format);
 
             // If caller is intended to directly read barcode data when an activity is done, do that now and return
             if(tryReturnToCaller(barcode)) {
@@ -224,12 +224,12 @@ public class QRScannerScreen extends StandardActivity {
                 Intent returnIntent = new Intent();
 
                 // Check if this is UPC-E.
-                if(barcode.a == Barcode.UPC_E) {
-                    String fullBarcode = ScannerUtils.expandUpcE(barcode.c);
+                if(barcode.format == Barcode.UPC_E) {
+                    String fullBarcode = ScannerUtils.expandUpcE(barcode.displayValue);
                     returnIntent.putExtra("BARCODE_DATA", fullBarcode);
                 }
                 else {
-                    returnIntent.putExtra("BARCODE_DATA", barcode.c);
+                    returnIntent.putExtra("BARCODE_DATA", barcode.displayValue);
                 }
 
                 setResult(Activity.RESULT_OK, returnIntent);
@@ -265,8 +265,8 @@ public class QRScannerScreen extends StandardActivity {
                                 Barcode barcode = new Barcode();
 
                                 // Non-standard format value marking a manually entered code
-                                barcode.c = barcodeNumber;
-                                barcode.a = 200;
+                                barcode.displayValue = barcodeNumber;
+                                barcode.format = 200;
                                 handleBarcode(barcode);
                             }
                         }

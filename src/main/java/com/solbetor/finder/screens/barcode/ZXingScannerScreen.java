@@ -29,12 +29,12 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
 
     @Override
     protected void onNewExtras(Bundle extras) {
-        IntentIntegrator.a(this, new ZXingLibConfig());
+        IntentIntegrator.initiateScan(this, new ZXingLibConfig());
         enableDrawer();
     }
 
     @Override
-    public void a(CaptureActivity activity) {
+    public void onManualInputRequested(CaptureActivity activity) {
         DialogFactory.createManualInputDialog(this, activity).show();
     }
 
@@ -42,13 +42,13 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
     protected void onActivityResult(int i, int i1, Intent intent) {
         super.onActivityResult(i, i1, intent);
 
-        IntentResult result = IntentIntegrator.a(i, i1, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(i, i1, intent);
 
         if (i1 == RESULT_CANCELED)
             finish();
 
         if (result != null)
-            startQuery(result.a(), result.b());
+            startQuery(result.getContents(), result.getFormatName());
     }
 
     private void startQuery(String code, String type) {
@@ -98,7 +98,7 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
         if (!event.getSuccess())
             finish();
         else
-            IntentIntegrator.a(this, new ZXingLibConfig());
+            IntentIntegrator.initiateScan(this, new ZXingLibConfig());
     }
 
     @Override

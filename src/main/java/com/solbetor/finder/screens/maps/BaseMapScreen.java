@@ -175,10 +175,10 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     if (DeviceUtils.usesRuntimePermissions()) {
                         preferenceManager.setGpsRegistry(true);
                         if (PermissionUtils.hasLocationPermission(BaseMapScreen.this)) {
-                            googleMap.a(preferenceManager.isGpsRegistry());
+                            googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
                         }
                     } else {
-                        googleMap.a(preferenceManager.isGpsRegistry());
+                        googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
                     }
                 }
             });
@@ -298,16 +298,16 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                 if (DeviceUtils.usesRuntimePermissions()) {
                     preferenceManager.setGpsRegistry(true);
                     if (PermissionUtils.hasLocationPermission(BaseMapScreen.this)) {
-                        googleMap.a(preferenceManager.isGpsRegistry());
+                        googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
                     }
                 } else
-                    googleMap.a(preferenceManager.isGpsRegistry());
+                    googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
 
                 googleMap.setOnCameraChangeListener(BaseMapScreen.this);
                 googleMap.setOnMarkerClickListener(BaseMapScreen.this);
                 googleMap.setOnMapClickListener(BaseMapScreen.this);
 
-                googleMap.c().a(true);
+                googleMap.getUiSettings().setMapToolbarEnabled(true);
             }
         });
         mapView.setClickable(true);
@@ -508,7 +508,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         if (bitmapDescriptor != null)
             options.icon(bitmapDescriptor);
         options.position(new LatLng(stationDetailsPayload.getLatitude(), stationDetailsPayload.getLongitude()));
-        options.a(Integer.toString(stationDetailsPayload.getId()));
+        options.snippet(Integer.toString(stationDetailsPayload.getId()));
         this.stationsById.put(stationDetailsPayload.getId(), stationDetailsPayload);
         return options;
     }
@@ -520,7 +520,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         final BitmapDescriptor bitmapDescriptor = this.getPinDescriptor(stationDetailsPayload.getBrandId(), pinStyle, isSelected);
         if (bitmapDescriptor != null) {
             marker.setIcon(bitmapDescriptor);
-            marker.a(stationDetailsPayload.getAddress());
+            marker.setTitle(stationDetailsPayload.getAddress());
         }
     }
 
@@ -548,7 +548,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
         try {
             final String selected = isSelected ? "selected" : "";
-            return BitmapDescriptorFactory.a(UIUtils.loadTintedBitmap(drawables, isSelected ? tintPressed : tintNormal, activity, "pinBitmap" + pinBrandId + selected, true));
+            return BitmapDescriptorFactory.fromBitmap(UIUtils.loadTintedBitmap(drawables, isSelected ? tintPressed : tintNormal, activity, "pinBitmap" + pinBrandId + selected, true));
         } catch (final IllegalStateException e) {
             return null;
         }
@@ -595,7 +595,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     ViewUtils.slideOut(bottomView, 500, Gravity.BOTTOM);
                 }
 
-                marker.a();
+                marker.remove();
                 markersToDelete.add(key);
             }
         }
@@ -627,7 +627,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
             final int key = entry.getKey();
             final Marker marker = entry.getValue();
 
-            marker.a();
+            marker.remove();
             markersToDelete.add(key);
         }
 
@@ -650,9 +650,9 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     mapView.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
-                            googleMap.c().b(false);
-                            googleMap.c().d(false);
-                            googleMap.c().c(false);
+                            googleMap.getUiSettings().setScrollGesturesEnabled(false);
+                            googleMap.getUiSettings().setZoomGesturesEnabled(false);
+                            googleMap.getUiSettings().setRotateGesturesEnabled(false);
                         }
                     });
             }
@@ -695,9 +695,9 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         if (!this.initializeActivity())
             return false;
 
-        if (!ValidationUtils.isNullOrEmpty((CharSequence) marker.b())) {
+        if (!ValidationUtils.isNullOrEmpty((CharSequence) marker.getSnippet())) {
             try {
-                this.selectStation(marker.b());
+                this.selectStation(marker.getSnippet());
                 this.analytics.trackEvent("Interaction", "Go To ", "Map Card");
             } catch (NumberFormatException e) {
                 LogUtils.d("TAG", "Invalid station id");
@@ -735,7 +735,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.c().a(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
             }
         });
     }
@@ -754,7 +754,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
             mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    googleMap.c().a(true);
+                    googleMap.getUiSettings().setMapToolbarEnabled(true);
                 }
             });
         }
@@ -842,7 +842,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                 mapView.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, (int) (75 * BaseMapScreen.this.screenMetrics.density)));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (75 * BaseMapScreen.this.screenMetrics.density)));
                     }
                 });
             }
@@ -871,7 +871,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         final MarkerOptions options = new MarkerOptions();
-                        options.icon(BitmapDescriptorFactory.a(app.getImageCache().getBitmap(toolTipDrawableId, BaseMapScreen.this)));
+                        options.icon(BitmapDescriptorFactory.fromBitmap(app.getImageCache().getBitmap(toolTipDrawableId, BaseMapScreen.this)));
                         options.position(new LatLng(latitude, longitude));
                         googleMap.addMarker(options);
                     }
@@ -946,7 +946,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     mapView.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
-                            markersById.put(Integer.parseInt(markerOptions.c()), googleMap.addMarker(markerOptions));
+                            markersById.put(Integer.parseInt(markerOptions.getSnippet()), googleMap.addMarker(markerOptions));
                         }
                     });
                 }

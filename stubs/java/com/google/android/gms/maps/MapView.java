@@ -1,0 +1,51 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.MapView: an empty view holding its GoogleMap, which it hands
+// out once ready, tells when its size (and so the shown region) changes, and passes taps to.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final GoogleMap map;
+
+    public MapView(Context context, GoogleMapOptions options) {
+        super(context);
+        map = new GoogleMap(this, options.getCamera());
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.cameraChanged();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) map.tap((int) event.getX(), (int) event.getY());
+        return true;
+    }
+
+    // The lifecycle calls the activity passes on: nothing to load or free here.
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+}
