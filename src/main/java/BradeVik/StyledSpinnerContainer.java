@@ -101,7 +101,7 @@ public class StyledSpinnerContainer extends StyledLinearLayout  implements CymeR
 
     @SuppressWarnings("deprecation")
     @Override
-    public void applyColours(List<Integer> normalStyleColours, List<Integer> pressStyleColours) {
+    public void setColours(List<Integer> normalStyleColours, List<Integer> pressStyleColours) {
         if (!normalStyleColours.isEmpty()) {
             // Tint the spinner background where supported, otherwise fall back to a colour filter
             if (DeviceUtils.supportsBackgroundTint()) {
@@ -115,13 +115,13 @@ public class StyledSpinnerContainer extends StyledLinearLayout  implements CymeR
     }
 
     @Override
-    public void setPaddings(int left, int top, int right, int bottom) {}
+    public void setPaddingFromSettings(int left, int top, int right, int bottom) {}
     @Override
-    public boolean isInteractive() { return false; }
+    public boolean isStyleApplied() { return false; }
     @Override
-    public List<Integer> getNormalColours() { return Lists.a(); }
+    public List<Integer> getNormalColours() { return Lists.newArrayList(); }
     @Override
-    public List<Integer> getPressColours() { return Lists.a(); }
+    public List<Integer> getPressColours() { return Lists.newArrayList(); }
     @Override
     public StateColor getBackgroundColour() { return null; }
     @Override
@@ -167,19 +167,19 @@ public class StyledSpinnerContainer extends StyledLinearLayout  implements CymeR
                         listener.onItemChosen(index, items.get(index));
                         return true;
                     } })
-                .a(android.R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(android.R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        listener.onIndexConfirmed(dialog.h());
+                        listener.onIndexConfirmed(dialog.getSelectedIndex());
                     } });
         if (getDialogTitle().isPresent()) {
-            builder.a((CharSequence)getDialogTitle().c());
+            builder.title((CharSequence)getDialogTitle().get());
         }
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
 
         if (items.size() > 0) {
-            dialog.a(getSelectedIndex());
+            dialog.setSelectedIndex(getSelectedIndex());
         }
 
         dialog.show();

@@ -102,8 +102,8 @@ public class DrawerController implements DrawerLayout.DrawerListener {
     }
 
     public void setupDrawerToggle() {
-        if (hostActivity != null && hostActivity.k_() != null) {
-            hostActivity.k_().a(hostActivity.isSearchVisible());
+        if (hostActivity != null && hostActivity.getSupportActionBar() != null) {
+            hostActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(hostActivity.isSearchVisible());
         }
 
         // Set up actionbar drawer button
@@ -115,7 +115,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
                 @Override
                 public void onDrawerClosed(View view) {
                     if (hostActivity == null) { return; }
-                    hostActivity.k_().a(hostActivity.k_().a());
+                    hostActivity.getSupportActionBar().setTitle(hostActivity.getSupportActionBar().getTitle());
                     drawerState = 2;
 
                     KeyboardUtils.hideKeyboard(hostActivity);
@@ -127,7 +127,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
                     if (hostActivity == null) { return; }
 
                     hostActivity.getPreferenceManager().setSidebarOpenedByUser(true);
-                    hostActivity.k_().a(hostActivity.k_().a());
+                    hostActivity.getSupportActionBar().setTitle(hostActivity.getSupportActionBar().getTitle());
                     drawerState = 1;
 
                     KeyboardUtils.hideKeyboard(hostActivity);
@@ -139,9 +139,9 @@ public class DrawerController implements DrawerLayout.DrawerListener {
                 }
             };
 
-            if (hostActivity != null && hostActivity.k_() != null) {
-                hostActivity.k_().a(true);
-                hostActivity.k_().b(true);
+            if (hostActivity != null && hostActivity.getSupportActionBar() != null) {
+                hostActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                hostActivity.getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
 
@@ -376,7 +376,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
 
     public void syncDrawerToggle() {
         if (drawerToggle != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 

@@ -620,15 +620,15 @@ public class CheckInScreen extends CommentScreen
         this.noStationsDialogShown = true;
 
         new MaterialDialog.Builder(this)
-                .b(DialogFactory.getText("CheckIn.Label.NoNearbyStations"))
-                .c(GBApplication.getInstance().getSettings().getOkString())
+                .content(DialogFactory.getText("CheckIn.Label.NoNearbyStations"))
+                .positiveText(GBApplication.getInstance().getSettings().getOkString())
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.enableButtons();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         allowExit = false;
@@ -641,7 +641,7 @@ public class CheckInScreen extends CommentScreen
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void setupNavigation() {
@@ -948,7 +948,7 @@ public class CheckInScreen extends CommentScreen
                         tintNavigationIcon(ids.get(which));
                     }
                 })
-                .c();
+                .show();
     }
 
     protected void tintNavigationIcon(int id) {

@@ -182,9 +182,9 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 		super.onHelpRequested();
 
 		new MaterialDialog.Builder(activity)
-				.b("SDK Version: " + Congo.b())
-				.c("Attribution")
-				.a(new MaterialDialog.SingleButtonCallback()
+				.content("SDK Version: " + Congo.b())
+				.positiveText("Attribution")
+				.onPositive(new MaterialDialog.SingleButtonCallback()
 				{
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which)
@@ -193,7 +193,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 						i.startPlainWeb(GBApplication.getInstance().getSettings().getNCRAttribution(), "attribution");
 					}
 				})
-				.b()
+				.build()
 				.show();
 	}
 

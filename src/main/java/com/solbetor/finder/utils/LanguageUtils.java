@@ -96,7 +96,7 @@ public final class LanguageUtils {
     }
 
     private static void resetLocalizedStrings(StandardActivity activity) {
-        GBApplication.getInstance().getDatabase().resetTable("Strings", 0);
+        GBApplication.getInstance().getDatabase().updateVersion("Strings", 0);
         activity.getPreferenceManager().clearRoutingWaypoints();
     }
 
@@ -134,7 +134,7 @@ public final class LanguageUtils {
             message = obj.getChangeMessage(getPreferenceManager().getLanguageUsed()) + "\n\n" + obj.getChangeMessage(newCode);
         }
 
-        MaterialDialog.Builder builder = DialogFactory.createBuilder(activity).a(false).a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog.Builder builder = DialogFactory.createBuilder(activity).cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 GlobalVars globalVars = LanguageUtils.getApplication().getGlobalVars();
@@ -144,14 +144,14 @@ public final class LanguageUtils {
                 LanguageUtils.getPreferenceManager().setStoredString(storedKey, newCode);
             }
         })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         LanguageUtils.getPreferenceManager().setStoredString(storedKey, original);
                     }
                 });
-        builder.b(message);
-        builder.c();
+        builder.content(message);
+        builder.show();
     }
 
     private static String getLanguageCodeAt(ExternalLanguagesObject obj, int position) {

@@ -180,7 +180,7 @@ public final class LocationUtils
 			final MaterialDialog dialog = DialogFactory.createMessageDialog(
 					DialogFactory.getMessage(getNearMeErrorKey(callerId)), context);
 
-			dialog.b().a(
+			dialog.getBuilder().onPositive(
 					new MaterialDialog.SingleButtonCallback()
 					{
 						@Override

@@ -34,7 +34,7 @@ public final class DialogFactory
 
     public static MaterialDialog createBackKeyDialog(String s, final Activity activity)
     {
-        return (new MaterialDialog.Builder(activity)).b(resolveStyledText(s)).a(true, 0).a(false).a(new android.content.DialogInterface.OnKeyListener() {
+        return (new MaterialDialog.Builder(activity)).content(resolveStyledText(s)).progress(true, 0).cancelable(false).keyListener(new android.content.DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
@@ -49,31 +49,31 @@ public final class DialogFactory
                     return false;
                 }
             }
-        }).b(GBApplication.getInstance().getSettings().getProgressDialogContent()).b();
+        }).content(GBApplication.getInstance().getSettings().getProgressDialogContent()).build();
     }
 
     public static MaterialDialog createButtonDialog(MaterialDialog.SingleButtonCallback singlebuttoncallback, Activity activity)
     {
         AppSettings appsettings = GBApplication.getInstance().getSettings();
-        return (new MaterialDialog.Builder(activity)).b(appsettings.getStandardActivityLeaveScreen()).c(appsettings.getYes()).e(appsettings.getNo()).a(singlebuttoncallback).c();
+        return (new MaterialDialog.Builder(activity)).content(appsettings.getStandardActivityLeaveScreen()).positiveText(appsettings.getYes()).negativeText(appsettings.getNo()).onPositive(singlebuttoncallback).show();
     }
 
     public static MaterialDialog createDismissDialog(String s, final StandardActivity activity)
     {
-        return (new MaterialDialog.Builder(activity)).b(s).c(GBApplication.getInstance().getSettings().getOkString()).a(new android.content.DialogInterface.OnDismissListener() {
+        return (new MaterialDialog.Builder(activity)).content(s).positiveText(GBApplication.getInstance().getSettings().getOkString()).dismissListener(new android.content.DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialoginterface)
             {
                 activity.enableButtons();
             }
-        }).c();
+        }).show();
     }
 
     public static MaterialDialog.Builder createBuilder(Context context)
     {
         AppSettings appsettings = GBApplication.getInstance().getSettings();
-        return(new MaterialDialog.Builder(context)).c(appsettings.getYes()).e(appsettings.getNo());
+        return(new MaterialDialog.Builder(context)).positiveText(appsettings.getYes()).negativeText(appsettings.getNo());
     }
 
     public static MaterialDialog createManualInputDialog(final Activity activity, final CaptureActivity captureActivity)
@@ -86,21 +86,21 @@ public final class DialogFactory
         styleInputView(_inputView);
         styleScrollView(styledscrollview);
         styleTitleView(styledtextview);
-        builder.a(application.getSettings().getScannerManualInputTitle()).a("", "", new MaterialDialog.InputCallback() {
+        builder.title(application.getSettings().getScannerManualInputTitle()).input("", "", new MaterialDialog.InputCallback() {
 
             @Override
-            public void a(MaterialDialog materialdialog, CharSequence charsequence)
+            public void onInput(MaterialDialog materialdialog, CharSequence charsequence)
             {
             }
 
-        }).c(application.getSettings().getOkString()).a(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText(application.getSettings().getOkString()).onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(MaterialDialog _materialdialog, DialogAction dialogaction)
+            public void onClick(MaterialDialog _materialdialog, DialogAction dialogaction)
             {
-                if(_materialdialog != null && _materialdialog.g() != null && _materialdialog.g().getText() != null)
+                if(_materialdialog != null && _materialdialog.getInputEditText() != null && _materialdialog.getInputEditText().getText() != null)
                 {
-                    if(ValidationUtils.isEmpty((CharSequence)_materialdialog.g().getText().toString()))
+                    if(ValidationUtils.isEmpty((CharSequence)_materialdialog.getInputEditText().getText().toString()))
                     {
                         ToastFactory.showToastOnUiThread(activity, "barcode_scanner|manual_input|empty_input", application.getSettings().getSettingsId());
                         return;
@@ -136,24 +136,24 @@ public final class DialogFactory
                 }
             }
         });
-        return builder.b();
+        return builder.build();
     }
 
     public static MaterialDialog createMessageDialog(String s, StandardActivity standardactivity)
     {
-        return(new MaterialDialog.Builder(standardactivity)).b(s).c(GBApplication.getInstance().getSettings().getOkString()).e(GBApplication.getInstance().getSettings().getCancelString()).a(false).b();
+        return(new MaterialDialog.Builder(standardactivity)).content(s).positiveText(GBApplication.getInstance().getSettings().getOkString()).negativeText(GBApplication.getInstance().getSettings().getCancelString()).cancelable(false).build();
     }
 
     public static MaterialDialog createTitleMessageDialog(String s, String s1, final StandardActivity activity)
     {
-        return (new MaterialDialog.Builder(activity)).a(s).b(s1).c(GBApplication.getInstance().getSettings().getOkString()).a(new android.content.DialogInterface.OnDismissListener() {
+        return (new MaterialDialog.Builder(activity)).title(s).content(s1).positiveText(GBApplication.getInstance().getSettings().getOkString()).dismissListener(new android.content.DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialoginterface)
             {
                 activity.enableButtons();
             }
-        }).c();
+        }).show();
     }
 
     public static void dismissSafely(DialogInterface dialoginterface)

@@ -30,13 +30,13 @@ public class SnackBarFactory {
             return Snackbar
                     .make(anchorView, message.getText(), Snackbar.LENGTH_LONG)
                     .setAction(action.getText(), actionListener)
-                    .e(GBApplication.getInstance().getResources().getColor(R.color.colorAccent));
+                    .setActionTextColor(GBApplication.getInstance().getResources().getColor(R.color.colorAccent));
         }
     }
 
     public void show() {
         if (snackBar != null) {
-            snackBar.a();
+            snackBar.show();
         }
     }
 

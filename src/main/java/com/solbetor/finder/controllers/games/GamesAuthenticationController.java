@@ -223,18 +223,18 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
     private void showErrorDialog(BaseResponse<? extends BasePayload> data) {
         try {
             new MaterialDialog.Builder(activity)
-                    .a(data.getMessageTitle())
-                    .b(data.getMessage())
-                    .c(getAppSettings().getOkString())
-                    .a(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(data.getMessageTitle())
+                    .content(data.getMessage())
+                    .positiveText(getAppSettings().getOkString())
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             activity.finish();
                             intents.startGamesIntroduction(51, -1);
                         }
                     })
-                    .c();
+                    .show();
         } catch (WindowManager.BadTokenException ex) {
             // Ignore the bad token exception.
         }
@@ -242,32 +242,32 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
 
     private void showUserNameDialog() {
         new MaterialDialog.Builder(activity)
-                .a("Enter name_Unstyled")
-                .b("Please enter your user name._Unstyled")
-                .a(true).input("", "", new MaterialDialog.InputCallback() {
+                .title("Enter name_Unstyled")
+                .content("Please enter your user name._Unstyled")
+                .cancelable(true).input("", "", new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
             }
-        }).a(new MaterialDialog.SingleButtonCallback() {
+        }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                if (dialog == null || dialog.g() == null || dialog.g().getText() == null) {
+                if (dialog == null || dialog.getInputEditText() == null || dialog.getInputEditText().getText() == null) {
                     return;
                 }
 
-                String username = dialog.g().getText().toString();
+                String username = dialog.getInputEditText().getText().toString();
                 String password = "pass";
                 GamesController.saveGameInfo(activity, username, password);
                 handleAuthMode();
             }
-        }).c();
+        }).show();
     }
 
     private void showVegasEffectCardDialog() {
         try {
-            DialogFactory.createDialogBuilder(activity)
-                    .b(DialogFactory.getMessage("vegaseffectmainscreenhascarddialog"))
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            DialogFactory.createBuilder(activity)
+                    .content(DialogFactory.getMessage("vegaseffectmainscreenhascarddialog"))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if(ValidationUtils.isEmpty((CharSequence) activity.getInitPayload().getLoyaltyRegistrationWebViewUrl())){
@@ -277,14 +277,14 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
                             showRegisteredDialog();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             showGetCardDialog();
                         }
                     })
-                    .a(false)
-                    .c();
+                    .cancelable(false)
+                    .show();
         } catch (Exception ex) {
             activity.finish();
         }
@@ -297,23 +297,23 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
 
     private void showRegisteredDialog() {
         new MaterialDialog.Builder(activity)
-                .b(DialogFactory.getMessage("vegaseffectmainscreenregistereddialog"))
-                .c(DialogFactory.getPositiveButtonText("vegaseffectmainscreenregistereddialog"))
-                .e(DialogFactory.getNegativeButtonText("vegaseffectmainscreenregistereddialog"))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(DialogFactory.getMessage("vegaseffectmainscreenregistereddialog"))
+                .positiveText(DialogFactory.getPositiveButtonText("vegaseffectmainscreenregistereddialog"))
+                .negativeText(DialogFactory.getNegativeButtonText("vegaseffectmainscreenregistereddialog"))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         intents.startRewardsForResult(activity, -2000);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         openLoyaltyRegistration();
                     }
                 })
-                .a(false)
-                .c();
+                .cancelable(false)
+                .show();
     }
 
     private GBApplication getGBApplication() {

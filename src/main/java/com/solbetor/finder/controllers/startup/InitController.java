@@ -242,13 +242,13 @@ public class InitController implements QueryCallback {
     }
 
     private void showActionPopup(final int action, final String message, final boolean showAppStoreLink) {
-        final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).b(message);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).content(message);
 
         activity.getHandler().post(new Runnable() {
             public void run() {
                 if (showAppStoreLink) {
-                    builder.c(DialogFactory.getPositiveButtonText("InitPopup"));
-                    builder.a(new MaterialDialog.SingleButtonCallback() {
+                    builder.positiveText(DialogFactory.getPositiveButtonText("InitPopup"));
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (action == 1) {
@@ -263,8 +263,8 @@ public class InitController implements QueryCallback {
                 }
 
                 if (action == 0) {
-                    builder.e(StyledViewUtils.getStyledLabelText("Global.Label.Continue"));
-                    builder.b(new MaterialDialog.SingleButtonCallback() {
+                    builder.negativeText(StyledViewUtils.getStyledLabelText("Global.Label.Continue"));
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
@@ -272,8 +272,8 @@ public class InitController implements QueryCallback {
                         }
                     });
                 } else if (action == 1) {
-                    builder.e(StyledViewUtils.getStyledLabelText("Global.Global.Exit"));
-                    builder.b(new MaterialDialog.SingleButtonCallback() {
+                    builder.negativeText(StyledViewUtils.getStyledLabelText("Global.Global.Exit"));
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
@@ -295,7 +295,7 @@ public class InitController implements QueryCallback {
                     }
                 });
 
-                dialog = builder.c();
+                dialog = builder.show();
             }
         });
     }

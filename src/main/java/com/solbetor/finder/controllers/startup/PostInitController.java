@@ -131,15 +131,15 @@ public class PostInitController {
             public void run() {
                 AppSettings settings = GBApplication.getInstance().getSettings();
                 dialog = DialogFactory.createBuilder(activity)
-                        .b(settings.getPushNotificationsPopupMessage())
-                        .a(true)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content(settings.getPushNotificationsPopupMessage())
+                        .cancelable(true)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 finishWithChoice(confirmValue);
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 finishWithChoice(declineValue);
@@ -156,7 +156,7 @@ public class PostInitController {
                             public void onDismiss(DialogInterface dialog) {
                                 DialogFactory.dismissSafely(dialog);
                             }
-                        }).c();
+                        }).show();
             }
         });
     }

@@ -109,23 +109,23 @@ public class StartupController implements InitController.InitListener, PostInitC
 
                 AppSettings s = application.getSettings();
                 try {
-                    DialogFactory.createBuilder(activity).b(s.getInitFailed()).d(s.getTryAgain())
-                            .a(true)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    DialogFactory.createBuilder(activity).content(s.getInitFailed()).neutralText(s.getTryAgain())
+                            .cancelable(true)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     acceptAndFinish();
                                     dismissDialog(dialog);
                                 }
-                            }).b(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dismissDialog(dialog);
                             skipAndFinish();
                         }
-                    }).c(new MaterialDialog.SingleButtonCallback() {
+                    }).onNeutral(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -133,14 +133,14 @@ public class StartupController implements InitController.InitListener, PostInitC
                             startInit();
                             dismissDialog(dialog);
                         }
-                    }).a(new DialogInterface.OnCancelListener() {
+                    }).cancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dismissDialog(dialog);
                             skipAndFinish();
                         }
-                    }).c();
+                    }).show();
                 } catch (WindowManager.BadTokenException e) { }
             }
         });

@@ -247,17 +247,17 @@ public class QRScannerScreen extends StandardActivity {
         connectGoogleClient();
 
         // Display the manual barcode entry dialog
-        new MaterialDialog.Builder(this).a(getAppSettings().getBarcodeInputTitle())
-                .c(getAppSettings().getBarcodeInputText()).input("", "", new MaterialDialog.InputCallback() {
+        new MaterialDialog.Builder(this).title(getAppSettings().getBarcodeInputTitle())
+                .positiveText(getAppSettings().getBarcodeInputText()).input("", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
                     }
-                }).a(new MaterialDialog.SingleButtonCallback() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        if (dialog != null && dialog.g() != null && dialog.g().getText() != null) {
-                            String barcodeNumber = dialog.g().getText().toString();
+                        if (dialog != null && dialog.getInputEditText() != null && dialog.getInputEditText().getText() != null) {
+                            String barcodeNumber = dialog.getInputEditText().getText().toString();
                             if (ValidationUtils.isEmpty((CharSequence) barcodeNumber)) {
                                 ToastFactory.showToastOnUiThread(QRScannerScreen.this, "barcode_scanner|manual_input|empty_input",
                                         QRScannerScreen.this.application.getLocalizationManager().getLocale());
@@ -277,7 +277,7 @@ public class QRScannerScreen extends StandardActivity {
                         KeyboardUtils.hideKeyboard(activity);
                         updateLocationPermissionState();
                     }
-                }).c();
+                }).show();
     }
 
     private void applyStatusBarColor() {

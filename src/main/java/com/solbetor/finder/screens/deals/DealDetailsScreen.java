@@ -597,9 +597,9 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	{
 		AppSettings settings = application.getSettings();
 		DialogFactory.createBuilder(this)
-				.a(settings.getRedeemCouponAlertTitle())
-				.b(message)
-				.a(new MaterialDialog.SingleButtonCallback()
+				.title(settings.getRedeemCouponAlertTitle())
+				.content(message)
+				.onPositive(new MaterialDialog.SingleButtonCallback()
 				{
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which)
@@ -607,14 +607,14 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 						launchHome();
 					}
 				})
-				.a(new DialogInterface.OnDismissListener()
+				.dismissListener(new DialogInterface.OnDismissListener()
 				{
 					@Override
 					public void onDismiss(DialogInterface dialog)
 					{
 						enableButtons();
 					}
-				}).c();
+				}).show();
 	}
 
 	private String getUsesMessage(Coupon coupon)

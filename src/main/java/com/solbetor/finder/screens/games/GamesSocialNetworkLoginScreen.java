@@ -299,11 +299,11 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
 
     private void showSignInDialog(final CheckBox checkBox) {
         new MaterialDialog.Builder(this)
-                .a(getAppSettings().getVegasSocialNoLoginTitle())
-                .b(getAppSettings().getVegasSocialNoLoginMessage())
-                .c(getAppSettings().getYes())
-                .e(getAppSettings().getNo())
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getAppSettings().getVegasSocialNoLoginTitle())
+                .content(getAppSettings().getVegasSocialNoLoginMessage())
+                .positiveText(getAppSettings().getYes())
+                .negativeText(getAppSettings().getNo())
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         checkBox.setChecked(true);
@@ -326,15 +326,15 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                         enableButtons();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showSignOutDialog(final Optional<CheckBox> optionalCheckBox) {
         new MaterialDialog.Builder(this)
-                .b(DialogFactory.getMessage("SocialNetworkSignOutDialog"))
-                .c(getAppSettings().getYes())
-                .e(getAppSettings().getNo())
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(DialogFactory.getMessage("SocialNetworkSignOutDialog"))
+                .positiveText(getAppSettings().getYes())
+                .negativeText(getAppSettings().getNo())
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         setToolbarTitle();
@@ -342,7 +342,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                         finish();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         final boolean isTablet = DeviceUtils.isTablet();
@@ -361,7 +361,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                         enableButtons();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void setupToolbar() {

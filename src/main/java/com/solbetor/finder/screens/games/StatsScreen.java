@@ -485,7 +485,7 @@ public class StatsScreen
 	 */
 	private void showSaveDialog(EmptyResponse response)
 	{
-		new MaterialDialog.Builder(this).a(response.getMessageTitle()).b(response.getMessage()).c(getAppSettings().getOkString()).a(new MaterialDialog.SingleButtonCallback() {
+		new MaterialDialog.Builder(this).title(response.getMessageTitle()).content(response.getMessage()).positiveText(getAppSettings().getOkString()).onPositive(new MaterialDialog.SingleButtonCallback() {
 
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction which)
@@ -494,14 +494,14 @@ public class StatsScreen
 				if (statisticsPayload == null)
 					finish();
 			}
-		}).a(new DialogInterface.OnDismissListener() {
+		}).dismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
 				enableButtons();
 			}
-		}).c();
+		}).show();
 	}
 
 	/**

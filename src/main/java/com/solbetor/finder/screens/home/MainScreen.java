@@ -230,19 +230,19 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         int newDisplayOptions = ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME;
 
         if (gbApplication.getSettings().isHomeScreenSearchBarEnabled()) {
-            actionBar.a("");
+            actionBar.setTitle("");
             newDisplayOptions = ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME;
         }
 
         if (gbApplication.getSettings().hasDrawer()) {
             newDisplayOptions |= ActionBar.DISPLAY_HOME_AS_UP;
         } else {
-            actionBar.b(false);
+            actionBar.setHomeButtonEnabled(false);
         }
 
         if (getSupportActionBar() != null) {
-            actionBar.a(newDisplayOptions);
-            actionBar.c();
+            actionBar.setDisplayOptions(newDisplayOptions);
+            actionBar.show();
         }
     }
 

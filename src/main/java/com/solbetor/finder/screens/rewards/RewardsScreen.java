@@ -580,16 +580,16 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private void showPasswordDialog() {
-		new MaterialDialog.Builder(this).a(getAppSettings().getLoyaltyLoginPassword2Title()).b(getAppSettings().getLoyaltyLoginPassword2Message())
-				.c(getRewardsObject().getPassword2InputType()).c(getAppSettings().getOkString()).a("", "", new MaterialDialog.InputCallback() {
+		new MaterialDialog.Builder(this).title(getAppSettings().getLoyaltyLoginPassword2Title()).content(getAppSettings().getLoyaltyLoginPassword2Message())
+				.inputType(getRewardsObject().getPassword2InputType()).positiveText(getAppSettings().getOkString()).input("", "", new MaterialDialog.InputCallback() {
 					@Override
 					public void onInput(MaterialDialog dialog, CharSequence input) {
 
 					}
-				}).a(new MaterialDialog.SingleButtonCallback() {
+				}).onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
-						String input = dialog.g().getText().toString();
+						String input = dialog.getInputEditText().getText().toString();
 						if (ValidationUtils.isEmpty(input)) {
 							ToastFactory.showToastOnUiThread(activity, getAppSettings().getLoyaltyLoginPassword2Invalid(), 1);
 						} else {
@@ -599,7 +599,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 						resetRetryState();
 						
 					}
-				}).c();
+				}).show();
 	}
 
 	@Override
@@ -911,13 +911,13 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 		if (!valid) {
 			AppSettings settings = application.getAppSettings();
-			new MaterialDialog.Builder(this).a(settings.getInvalidBarcodeTitle()).b(settings.getInvalidBarcodeMessage()).c(settings.getTryAgain())
-					.e(settings.getCancelString()).a(new MaterialDialog.SingleButtonCallback() {
+			new MaterialDialog.Builder(this).title(settings.getInvalidBarcodeTitle()).content(settings.getInvalidBarcodeMessage()).positiveText(settings.getTryAgain())
+					.negativeText(settings.getCancelString()).onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(MaterialDialog dialog, DialogAction which) {
 							appSectionController.openRewards();
 						}
-					}).c();
+					}).show();
 			return true;
 		}
 		memberNumberInput.setText(scanData);

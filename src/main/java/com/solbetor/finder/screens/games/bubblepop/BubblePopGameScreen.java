@@ -166,16 +166,16 @@ public class BubblePopGameScreen
 		playButton.extend();
 		pauseAnimations();
 		new MaterialDialog.Builder(this)
-				.b(DialogFactory
+				.content(DialogFactory
 						.getDialogMessage("bubblepopscreenmorecreditsdialog"))
-				.c(getAppSettings()
+				.positiveText(getAppSettings()
 								.getOkString())
-				.a(new DialogInterface.OnDismissListener() {
+				.dismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface arg0) {
 						resumeAnimations();
 					}
-				}).c();
+				}).show();
 	}
 
 	private StyledLinearLayout buildPrizeView(
@@ -1209,15 +1209,15 @@ public class BubblePopGameScreen
 		leaderboardNameAsked = true;
 		pauseAnimations();
 		new MaterialDialog.Builder(this)
-				.a(getAppSettings()
+				.title(getAppSettings()
 								.getVegasBubblePopPostLeaderboardTitle())
-				.b(DialogFactory
+				.content(DialogFactory
 						.getDialogMessage("bubblepopscreenleaderboarddialog"))
-				.c(getAppSettings()
+				.positiveText(getAppSettings()
 								.getOkString())
-				.e(getAppSettings()
+				.negativeText(getAppSettings()
 						.getCancelString())
-				.a(new MaterialDialog.SingleButtonCallback() {
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						resumeAnimations();
@@ -1228,13 +1228,13 @@ public class BubblePopGameScreen
 						}
 					}
 				})
-				.a(new DialogInterface.OnDismissListener() {
+				.dismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface arg0) {
 						resumeAnimations();
 					}
-				}).c();
+				}).show();
 	}
 
 	private void launchStars() {
@@ -1335,22 +1335,22 @@ public class BubblePopGameScreen
 		Prize prize = initPayload.getPrizeForACard(prizePay);
 
 		new MaterialDialog.Builder(this)
-				.a(prize.getAwardMessageTitle())
-				.c(StyledViewUtils.getStyledLabelText("BubblePop.Dialog.Label.KeepPlaying"))
-				.e(StyledViewUtils.getStyledLabelText("BubblePop.Dialog.Label.SeeCoupon"))
-				.a(buildPrizeView(prizePay), true)
-				.b(new MaterialDialog.SingleButtonCallback() {
+				.title(prize.getAwardMessageTitle())
+				.positiveText(StyledViewUtils.getStyledLabelText("BubblePop.Dialog.Label.KeepPlaying"))
+				.negativeText(StyledViewUtils.getStyledLabelText("BubblePop.Dialog.Label.SeeCoupon"))
+				.customView(buildPrizeView(prizePay), true)
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						openCoupon();
 					}
 				})
-				.a(new DialogInterface.OnDismissListener() {
+				.dismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface arg0) {
 						resumeAnimations();
 					}
-				}).c();
+				}).show();
 
 		postSlideDirtyEvent(SlideScheduleDependency.Type.PromotionList);
 	}
@@ -1394,16 +1394,16 @@ public class BubblePopGameScreen
 			public void run() {
 				pauseAnimations();
 				new MaterialDialog.Builder(BubblePopGameScreen.this)
-						.a(cardPayload.getPlayOutcomeMessageTitle())
-						.b(cardPayload.getPlayOutcomeMessage())
-						.c(getAppSettings()
+						.title(cardPayload.getPlayOutcomeMessageTitle())
+						.content(cardPayload.getPlayOutcomeMessage())
+						.positiveText(getAppSettings()
 										.getOkString())
-						.a(new DialogInterface.OnDismissListener() {
+						.dismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								exitGame();
 							}
-						}).c();
+						}).show();
 			}
 		});
 	}

@@ -983,22 +983,22 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void showSyncDialog() {
         final MaterialDialog syncDialog = new MaterialDialog.Builder(this)
-                .a(spinResponse.getMessageTitle())
-                .b(spinResponse.getMessage())
-                .c(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.SyncCredits"))
-                .e(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.ExitGame"))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(spinResponse.getMessageTitle())
+                .content(spinResponse.getMessage())
+                .positiveText(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.SyncCredits"))
+                .negativeText(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.ExitGame"))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         launchHome();
                     }
-                }).a(new DialogInterface.OnDismissListener() {
+                }).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         launchHome();
                     }
                 })
-                .c();
+                .show();
 
         syncDialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1016,11 +1016,11 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void showNameDialog() {
         new MaterialDialog.Builder(this)
-                .a(DialogFactory.getTitle(""))
-                .b(DialogFactory.getMessage(""))
-                .c(getStrings().getOkString())
-                .e(getStrings().getCancelString())
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(DialogFactory.getTitle(""))
+                .content(DialogFactory.getMessage(""))
+                .positiveText(getStrings().getOkString())
+                .negativeText(getStrings().getCancelString())
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (!hasConnection()) {
@@ -1030,31 +1030,31 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showCouponDialog() {
         new MaterialDialog.Builder(this)
-                .a(spinResponse.getMessageTitle())
-                .c(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.KeepPlaying"))
-                .e(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.SeeCoupon"))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(spinResponse.getMessageTitle())
+                .positiveText(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.KeepPlaying"))
+                .negativeText(StyledViewUtils.getStyledLabelText("SpinAndWin.Dialog.Button.SeeCoupon"))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         cleanupMemory();
                     }
                 })
-                .a(buildPrizeLayout(), true)
-                .c();
+                .customView(buildPrizeLayout(), true)
+                .show();
         postSlideDirtyEvent(SlideScheduleDependency.Type.PromotionList);
     }
 
     private void showMoreCreditsDialog() {
         new MaterialDialog.Builder(this)
-                .a(DialogFactory.getTitle("spinandwinscreenmorecreditsdialog"))
-                .b(DialogFactory.getMessage("spinandwinscreenmorecreditsdialog"))
-                .c(getStrings().getOkString())
-                .c();
+                .title(DialogFactory.getTitle("spinandwinscreenmorecreditsdialog"))
+                .content(DialogFactory.getMessage("spinandwinscreenmorecreditsdialog"))
+                .positiveText(getStrings().getOkString())
+                .show();
     }
 
     private void updateButtons(boolean forceUpdate) {

@@ -71,8 +71,8 @@ public class SFWebView extends WebView implements ReinitInterface {
 
     public void showAlert(String message, final JsResult result) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .c(activity.getAppSettings().getOkString())
+                .content(message)
+                .positiveText(activity.getAppSettings().getOkString())
                 .dismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
@@ -80,15 +80,15 @@ public class SFWebView extends WebView implements ReinitInterface {
                         cancelDialogResult(result);
                     }
                 })
-                .c();
+                .show();
     }
 
     public void showPrompt(String message, final JsPromptResult result, String defaultValue) {
 
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .c(activity.getAppSettings().getOkString())
-                .e(activity.getAppSettings().getCancelString())
+                .content(message)
+                .positiveText(activity.getAppSettings().getOkString())
+                .negativeText(activity.getAppSettings().getCancelString())
                 .dismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
@@ -103,7 +103,7 @@ public class SFWebView extends WebView implements ReinitInterface {
                         result.confirm(input.toString());
                     }
                 })
-                .c();
+                .show();
     }
 
     private void cancelDialogResult(JsResult result) {
