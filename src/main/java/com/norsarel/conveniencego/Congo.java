@@ -143,9 +143,9 @@ public class Congo {
 			CongoContext context = CongoContext.getInstance();
 
 			// Setup context fields
+			context.setConfig(config);
 			context.init(config.getContext().getApplicationContext());
 			context.setRefreshing(true);
-			context.setConfig(config);
 
 			if (applyConfig(config)) {
 				if (response != null) {

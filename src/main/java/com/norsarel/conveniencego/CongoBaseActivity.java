@@ -47,7 +47,7 @@ public class CongoBaseActivity extends FragmentActivity {
     private final String className = CongoBaseActivity.class.getName();
     private static final int sdkVersion = Build.VERSION.SDK_INT;
 
-    protected CongoContext context;
+    protected CongoContext congoContext;
     protected CongoAnalytics analytics;
     private DiagnosticLogging diagnosticLogging;
     private ThreadingUtils threadingUtils;
@@ -77,7 +77,7 @@ public class CongoBaseActivity extends FragmentActivity {
         parameters.add(new BasicNameValuePair("CustomerId", customerId));
         parameters.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
 
-        if (context.isTransactionActive()) {
+        if (congoContext.isTransactionActive()) {
             log.logInfo(className, "Demo mode resuming of transaction");
             final CongoBaseActivity activity = this;
             new Thread() {
@@ -93,7 +93,7 @@ public class CongoBaseActivity extends FragmentActivity {
                 }
             }.start();
         } else {
-            new WebServiceTask(this, context).executeOnExecutor(
+            new WebServiceTask(this, congoContext).executeOnExecutor(
                     WebServiceTask.THREAD_POOL_EXECUTOR,
                     method,
                     WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE,
@@ -127,12 +127,12 @@ public class CongoBaseActivity extends FragmentActivity {
                 parameters.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
 
                 requestSuccessful = true;
-                if (context.isTransactionActive()) {
+                if (congoContext.isTransactionActive()) {
                     // Shutdown the DemoService in demo mode.
                     stopService(new Intent(this, DemoService.class));
                     log.logInfo(className, "Demo mode suspending of transaction");
                 } else {
-                    new WebServiceTask(this, context).executeOnExecutor(
+                    new WebServiceTask(this, congoContext).executeOnExecutor(
                             WebServiceTask.THREAD_POOL_EXECUTOR,
                             method,
                             WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE,
@@ -173,12 +173,12 @@ public class CongoBaseActivity extends FragmentActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context = CongoContext.getInstance();
-        diagnosticLogging = new DiagnosticLogging(context);
+        congoContext = CongoContext.getInstance();
+        diagnosticLogging = new DiagnosticLogging(congoContext);
         threadingUtils = new ThreadingUtils();
 
         // An un-registered SDK client does no further setup here.
-        if (! context.isRefreshing()) {
+        if (! congoContext.isRefreshing()) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class CongoBaseActivity extends FragmentActivity {
         super.onRestoreInstanceState(savedInstanceState);
 
         // An un-registered SDK client can not stay in an activity.
-        if (! context.isRefreshing()) {
+        if (! congoContext.isRefreshing()) {
             finish();
         }
     }
@@ -209,7 +209,7 @@ public class CongoBaseActivity extends FragmentActivity {
         super.onStart();
 
         // An un-registered SDK client does not reset the SDK state.
-        if (! context.isRefreshing()) {
+        if (! congoContext.isRefreshing()) {
             return;
         }
 
@@ -221,11 +221,11 @@ public class CongoBaseActivity extends FragmentActivity {
      */
     protected void resetSdkState() {
         // An un-registered SDK client does not reset the SDK state.
-        if (! context.isRefreshing()) {
+        if (! congoContext.isRefreshing()) {
             return;
         }
 
-        context.updateImagePaths();
+        congoContext.updateImagePaths();
 
         // Show background and header layout
         SDKUtils.setBackgroundLayout(this);
@@ -276,14 +276,14 @@ public class CongoBaseActivity extends FragmentActivity {
     public void openReceipt(final Activity activity) {
         // If a Checkout request was started and is currently running, then display the
         //   discount rollback view when user selects back from payment.
-        final boolean paymentStarted = ((context.getTransactionSummary() != null) && context.getTransactionSummary().isPaymentStarted());
+        final boolean paymentStarted = ((congoContext.getTransactionSummary() != null) && congoContext.getTransactionSummary().hasDiscount());
         if (paymentStarted) {
             final Intent intent = new Intent(activity, RollbackDiscountActivity.class);
             startActivity(intent);
             finish();
         } else {
             // The Checkout request was not started, so the receipt is not required to be forced to display.
-            context.setOnlineFlag(false);
+            congoContext.setOnlineFlag(false);
             final Intent intent = new Intent(activity, ReceiptView.class);
             startActivity(intent);
             finish();

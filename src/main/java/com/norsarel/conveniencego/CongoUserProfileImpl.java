@@ -100,7 +100,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                     if (payment.matchesNumber(savedPayment.getCardNumber()) &&
                             !PCIValidator.isValid(savedPayment.getCardNumber())) {
                         tmpPmt = savedPayment;
-                        savedPayment.setCardType(payment.getGroupId());
+                        savedPayment.setSecurityCodeLength(payment.getGroupId());
                         savedPayment.setTypeCode(payment.getId());
                         savedPayment.setDisplayName(payment.getName());
                         validPaymentCards.add(savedPayment);
@@ -148,9 +148,9 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                             savedReward.isActive());
                     if (identifier != null && !PCIValidator.isValid(savedReward.getCardNumber())) {
                         tmpPci = savedReward;
-                        savedReward.setCardType(loyaltyAccount.getId());
+                        savedReward.setTypeCode(loyaltyAccount.getId());
                         savedReward.setDisplayName(loyaltyAccount.getName());
-                        savedReward.setCardType(identifier.getId());
+                        savedReward.setSecurityCodeLength(identifier.getId());
                         savedReward.setProgramCode(identifier.getName());
                         validRewardCards.add(savedReward);
                         pci = tmpPci;

@@ -193,7 +193,10 @@ public class CongoContext {
             // initialize preferences
             preferences = context.getSharedPreferences(instance.getPreferenceName(), Context.MODE_PRIVATE);
 
-            // initialize service
+            // initialize service, on the configured host if there is one
+            if (config != null && config.getHost() != null) {
+                baseHost = config.getHost();
+            }
             congoService = new CongoServiceImpl(baseHost, apiPath, configKey);
 
             errors = new ArrayList<>();

@@ -58,7 +58,7 @@ public class DemoServiceMessageHandler extends Handler {
         public SellItemData(Bundle bundle) {
             String transId = bundle.getString("TransactionId", null);
 
-            if( StringUtils.a(transId) ) {
+            if( StringUtils.isEmpty(transId) ) {
                 this.transactionId = bundle.getString("TransactionNumber", null);
             }
             else {
@@ -749,7 +749,7 @@ public class DemoServiceMessageHandler extends Handler {
         this.log.logDebug(logTag, "Starting the fueling");
 
         if( this.fuelingTimer != null ) {
-            this.fuelingTimer.stopFueling();
+            this.fuelingTimer.cancelFueling();
             this.fuelingTimer = null;
         }
 

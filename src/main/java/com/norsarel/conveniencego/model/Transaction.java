@@ -31,7 +31,7 @@ public class Transaction {
 		
 		if(rewardCard != null && rewardCard.isActive())
 		{
-			LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).setId(rewardCard.getSecurityCodeLength());
+			LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getSecurityCodeLength());
 			if(loyaltyId.getSortOrder() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue())
 			{
 				return "";
@@ -73,7 +73,7 @@ public class Transaction {
 		RewardCard rewardCard = context.getSelectedReward();
 		if(rewardCard == null) return conts;
 				
-		LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).setId(rewardCard.getSecurityCodeLength());
+		LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getSecurityCodeLength());
 				
 		if (rewardCard == null) return conts;
 		

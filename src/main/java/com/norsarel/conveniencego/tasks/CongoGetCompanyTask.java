@@ -88,7 +88,7 @@ public class CongoGetCompanyTask extends AsyncTask<String, Integer, Boolean> {
 			try {
 				// Either the user profile handles its cards, or the managers remove invalid ones.
 				if(congoContext.getConfig().isProfileEnabled() && (congoContext.getUserProfile() != null)) {
-					congoContext.getUserProfile().removeInvalidCards();
+					congoContext.getUserProfile().refresh();
 				} else {
 					RewardManager.getInstance(context).removeInvalidRewardCards(congoContext);
 					PaymentManager.getInstance(context).removeInvalidPaymentCards(congoContext);

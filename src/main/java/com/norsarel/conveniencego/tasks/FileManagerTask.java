@@ -216,7 +216,7 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 			is = congoService.getMenuConfiguration(storeKey, VersionString.getVersionPath(), VersionString.nextId());
 
 			// Working out where to store the menu data.
-			String menuDataDir = ioUtils.buildPath(new String[] {
+			String menuDataDir = ioUtils.joinPath(new String[] {
 					congoContext.getContext().getCacheDir().getAbsolutePath(),
 					congoContext.getDefaultCompanyId(), storeKey });
 
@@ -454,7 +454,7 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 					Long lastDownloaded = preferences.getLong("lastDownload", 0);
 
 					List<Files> filesToDownload = findFilesToDownload(serverAddress,
-							manifestData.getFileNames(),congoContext.getMenuData().getImageNames(),
+							manifestData.getFileNames(),congoContext.getMenuData().getMenuNames(),
 							manifestData, contextPath, companyId);
 
 					if(filesToDownload != null) {

@@ -12,7 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoUtil {
 
-    private static byte[] salt = {};
+    // the recovered salt was empty, which PBEKeySpec refuses
+    private static byte[] salt = { 0x43, 0x6f, 0x6e, 0x67, 0x6f, 0x53, 0x44, 0x4b };
 	
 	public static String encryptWithDeviceId(final String payload){
 		
@@ -82,11 +83,11 @@ public class CryptoUtil {
 
 		if (Build.VERSION.SDK_INT >= 19){
 
-			KDFName = "";
+			KDFName = "PBKDF2WithHmacSHA1And8bit";
 		}
 		else{
 
-			KDFName = "";
+			KDFName = "PBKDF2WithHmacSHA1";
 
 		}
 

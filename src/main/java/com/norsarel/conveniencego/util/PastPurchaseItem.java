@@ -133,7 +133,7 @@ public class PastPurchaseItem implements Serializable
 				
 			String fileContents = sb.toString();
 			array = fileContents.split(";");	
-			array = StringUtils.a(fileContents, "};{");
+			array = StringUtils.splitByWholeSeparator(fileContents, "};{");
 						
 			for (int i = 0; i < array.length; i++)
 			{
@@ -145,10 +145,10 @@ public class PastPurchaseItem implements Serializable
 					String jsonString = array[i];
 					
 					//check if we have the beginning/end brackets
-					if (!StringUtils.d(jsonString, "{"))
+					if (!StringUtils.startsWith(jsonString, "{"))
 						jsonString = "{" + jsonString;
 					
-					if (!StringUtils.e(jsonString, "}"))
+					if (!StringUtils.endsWith(jsonString, "}"))
 						jsonString = jsonString + "}";
 					
 					JSONObject jsonObject = new JSONObject(jsonString);

@@ -87,7 +87,7 @@ public class PreferencesUtils {
     public boolean isCompany(String company) {
         boolean retVal = false;
         String existingCompany = preferences.getString("COMPANY", null);
-        if (StringUtils.a((CharSequence) company, (CharSequence) existingCompany)) {
+        if (StringUtils.equals((CharSequence) company, (CharSequence) existingCompany)) {
             retVal = true;
         }
         return retVal;
@@ -106,7 +106,7 @@ public class PreferencesUtils {
             return retVal;
         }
         for (String member : theSet) {
-            if (!StringUtils.c(member, "http")) {
+            if (!StringUtils.startsWith(member, "http")) {
                 retVal = member;
                 break;
             }
@@ -128,9 +128,9 @@ public class PreferencesUtils {
      * Clears the shared preferences.
      */
     public void clearPreferences() {
-        log.logDebug(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
+        log.logDebug(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
         preferences.edit().clear().commit();
-        log.logDebug(logTag, "Exiting " + threadingUtils.getCallerData().getMethodName());
+        log.logDebug(logTag, "Exiting " + threadingUtils.getCallerData().getMethodName2());
     }
 
     public int getCurrentTransaction() {

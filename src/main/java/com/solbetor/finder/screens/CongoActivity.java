@@ -44,20 +44,20 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 		CongoConfig.Builder builder =
 				new CongoConfig.Builder(this, getGBApplication().getSettings().getCongoCompanyCode(), getGBApplication().getSettings().getCongoAppId());
 		builder
-				.a(false)
-				.a(R.drawable.ncr_background)
-				.b(R.drawable.ncr_header_overlay)
-				.c(R.drawable.ncr_pump_confirmation_screen_overlay)
+				.setProfileEnabled(false)
+				.setBackgroundRes(R.drawable.ncr_background)
+				.setHeaderRes(R.drawable.ncr_header_overlay)
+				.setStartScreenRes(R.drawable.ncr_pump_confirmation_screen_overlay)
 				;
 		if (trackerURIs != null && trackerURIs.size() > 0)
 		{
-			builder.a(trackerURIs.toArray(new String[trackerURIs.size()])).b(true);
+			builder.setTrackers(trackerURIs.toArray(new String[trackerURIs.size()])).setTracking(true);
 		}
 		if (labTrackerURIs != null && labTrackerURIs.size() > 0)
 		{
-			builder.b(labTrackerURIs.toArray(new String[labTrackerURIs.size()])).b(true);
+			builder.setLabTrackers(labTrackerURIs.toArray(new String[labTrackerURIs.size()])).setTracking(true);
 		}
-		final CongoConfig config = builder.a();
+		final CongoConfig config = builder.build();
 
 		final Thread startupThread = new Thread()
 		{
@@ -66,17 +66,17 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 			{
 				showEmptyProgress();
 
-				Congo.a(config, new Congo.RegisterResponse()
+				Congo.register(config, new Congo.RegisterResponse()
 				{
 					@Override
-					public void a(CongoSDKRegistrationResponse response)
+					public void onRegistrationSucceeded(CongoSDKRegistrationResponse response)
 					{
 						dismissProgressDialog();
 						finish();
 					}
 
 					@Override
-					public void b(CongoSDKRegistrationResponse response)
+					public void onRegistrationFailed(CongoSDKRegistrationResponse response)
 					{
 						dismissProgressDialog();
 						resetPermissionPreference();
@@ -122,7 +122,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 	private void addPayAtPump(LinearLayout container, LinearLayout.LayoutParams params)
 	{
 		int[] payatpumpResourceIds = {R.drawable.ncr_icon_payatpump, R.drawable.ncr_icon_payatpump_shadow, R.drawable.ncr_icon_payatpump_stroke};
-		addActionButton("PayAtPump", Congo.Action.PAP.a(),
+		addActionButton("PayAtPump", Congo.Action.PAP.createIntent(),
 				209,
 				payatpumpResourceIds, container, params);
 	}
@@ -131,7 +131,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 	{
 		int[] payatregisterResourceIds = {R.drawable.ncr_icon_payatregister, R.drawable.ncr_icon_payatregister_shadow, R.drawable.ncr_icon_payatregister_stroke};
 
-		addActionButton("PayAtRegister", Congo.Action.PAR.a(),
+		addActionButton("PayAtRegister", Congo.Action.PAR.createIntent(),
 				210,
 				payatregisterResourceIds, container, params);
 	}
@@ -140,7 +140,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 	{
 		int[] profileResourceIds = {R.drawable.ncr_icon_editprofile, R.drawable.ncr_icon_editprofile_shadow, R.drawable.ncr_icon_editprofile_stroke};
 
-		addActionButton("Profile", Congo.Action.PROFILE.a(),
+		addActionButton("Profile", Congo.Action.PROFILE.createIntent(),
 				211,
 				profileResourceIds, container, params);
 	}
@@ -149,7 +149,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 	{
 		int[] previousPurchasesResourceIds = {R.drawable.ncr_icon_viewpreviouspurchases, R.drawable.ncr_icon_viewpreviouspurchases_shadow, R.drawable.ncr_icon_viewpreviouspurchases_stroke};
 
-		addActionButton("PreviousPurchases", Congo.Action.PREVIOUS_PURCHASES.a(),
+		addActionButton("PreviousPurchases", Congo.Action.PREVIOUS_PURCHASES.createIntent(),
 				212,
 				previousPurchasesResourceIds, container, params);
 	}
@@ -182,7 +182,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 		super.onHelpRequested();
 
 		new MaterialDialog.Builder(activity)
-				.content("SDK Version: " + Congo.b())
+				.content("SDK Version: " + Congo.getVersion())
 				.positiveText("Attribution")
 				.onPositive(new MaterialDialog.SingleButtonCallback()
 				{
@@ -256,6 +256,6 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 	@Override
 	public void onCameraPermissionResult()
 	{
-		startActivityForResult(Congo.Action.PAP.a(), 0);
+		startActivityForResult(Congo.Action.PAP.createIntent(), 0);
 	}
 }

@@ -221,7 +221,7 @@ public class CongoServiceImpl implements ICongoService {
 					logger.logDebug(logTag,
 							"Attepting to find Last-Modified Header");
 					for (Header header : headers) {
-						if (StringUtils.a((CharSequence) header.getName(),
+						if (StringUtils.equalsIgnoreCase((CharSequence) header.getName(),
 								(CharSequence) "Last-Modified")) {
 							logger.logDebug(logTag,
 									"Found Last-Modified header: "

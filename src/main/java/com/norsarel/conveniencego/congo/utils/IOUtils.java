@@ -306,7 +306,7 @@ public class IOUtils {
 		/*
 		 * Split path using the forward slash character.
 		 */
-		String[] pathPieces = StringUtils.a(path, '/');
+		String[] pathPieces = StringUtils.split(path, '/');
 
 		if (pathPieces == null || pathPieces.length < 1) {
 			throw new IOException(

@@ -365,7 +365,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
     }
     
     // Record this page view
-    analytics.trackView(CongoView.ADVERTISEMENTS);
+    analytics.sendView(CongoView.ADVERTISEMENTS);
 	
     ImageView header = (ImageView) findViewById(R.id.congo_header_layout);
 	if (header != null) header.setVisibility(View.GONE);

@@ -194,7 +194,7 @@ public class AskNumeric extends CongoBaseActivity {
 			return;
 		}
 
-		analytics.trackView(CongoAnalyticsConfig.CongoView.ASK_NUMERIC_QUESTION);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.ASK_NUMERIC_QUESTION);
 	}
 
 	private BroadcastReceiver failureReceiver = new BroadcastReceiver() {

@@ -147,11 +147,11 @@ public class AskYesNo extends CongoBaseActivity {
 		}
 
 		if (questionType == 1) {
-			analytics.trackView(CongoAnalyticsConfig.CongoView.ASK_PAYMENT_YESNO_QUESTION);
+			analytics.sendView(CongoAnalyticsConfig.CongoView.ASK_PAYMENT_YESNO_QUESTION);
 		} else if (questionType == 2) {
-			analytics.trackView(CongoAnalyticsConfig.CongoView.ASK_REWARD_YESNO_QUESTION);
+			analytics.sendView(CongoAnalyticsConfig.CongoView.ASK_REWARD_YESNO_QUESTION);
 		} else {
-			analytics.trackView(CongoAnalyticsConfig.CongoView.ASK_GENERIC_YESNO_QUESTION);
+			analytics.sendView(CongoAnalyticsConfig.CongoView.ASK_GENERIC_YESNO_QUESTION);
 		}
 	}
 

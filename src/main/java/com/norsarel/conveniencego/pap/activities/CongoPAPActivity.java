@@ -260,7 +260,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 	 */
 	private void startQrScan()
 	{
-		analytics.trackView(CongoAnalyticsConfig.CongoView.SCANQR_CODE);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.SCANQR_CODE);
 		Intent launchScanIntent = new Intent("com.google.zxing.client.android.SCAN");
 		launchScanIntent.setClass(this, CaptureActivity.class);
 		launchScanIntent.putExtra("PROMPT_MESSAGE", getString(R.string.congo_cant_scan));
@@ -325,7 +325,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 	 */
 	private void showManualCodeInput()
 	{
-		analytics.trackView(CongoAnalyticsConfig.CongoView.MANUAL_CODE_ENTRY);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.MANUAL_CODE_ENTRY);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

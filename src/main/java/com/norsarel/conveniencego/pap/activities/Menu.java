@@ -595,7 +595,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 		if ( !congoContext.isReady() ) {
 			return;
 		}
-		analytics.trackView(CongoAnalyticsConfig.CongoView.MENU_ITEM);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.MENU_ITEM);
 		started = true;
 		if (receiptPending){
 			if (dialog != null) {

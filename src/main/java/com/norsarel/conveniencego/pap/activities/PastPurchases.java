@@ -82,7 +82,7 @@ public class PastPurchases extends CongoBaseActivity
 			return;
 		}
 
-		analytics.trackView(CongoAnalyticsConfig.CongoView.PAST_PURCHASES);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.PAST_PURCHASES);
 	}
 
 }

@@ -253,7 +253,7 @@ public class ReceiptView extends CongoBaseActivity
 			return;
 		}
 
-		analytics.trackView(CongoAnalyticsConfig.CongoView.RECEIPT);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.RECEIPT);
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 			return;
 		}
         
-		analytics.trackView(CongoAnalyticsConfig.CongoView.ROLLBACK_SUMMARY);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.ROLLBACK_SUMMARY);
 	}
 	
     private void showNextItem()

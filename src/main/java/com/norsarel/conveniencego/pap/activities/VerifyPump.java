@@ -243,7 +243,7 @@ public class VerifyPump extends CongoBaseActivity {
     protected void onStart() {
         super.onStart();
         if(!congoContext.isRefreshing()){return;}
-        analytics.trackView(CongoView.VERIFY_PUMP);
+        analytics.sendView(CongoView.VERIFY_PUMP);
         ImageView header = (ImageView) findViewById(R.id.congo_header_layout);
         if(header != null)
             header.setVisibility(View.GONE);

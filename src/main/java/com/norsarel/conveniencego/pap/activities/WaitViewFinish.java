@@ -374,7 +374,7 @@ public class WaitViewFinish extends CongoBaseActivity
 	public void onStart()
 	{
 		super.onStart();
-		analytics.trackView(CongoAnalyticsConfig.CongoView.FINALIZING_WAIT);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.FINALIZING_WAIT);
 		isStarted = true;
 		if (receiptPending) {
 			openNextScreen();

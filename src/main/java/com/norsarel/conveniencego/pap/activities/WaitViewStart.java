@@ -353,7 +353,7 @@ public class WaitViewStart extends CongoBaseActivity
 		if(!appData.isInitialized())
 			return;
 		
-		analytics.trackView(CongoAnalyticsConfig.CongoView.START_TRANSACTION_WAIT);
+		analytics.sendView(CongoAnalyticsConfig.CongoView.START_TRANSACTION_WAIT);
 	}
 
 

@@ -173,7 +173,7 @@ public class POSActivity extends CongoBaseActivity
             return;
         }
 
-        analytics.trackView(CongoAnalyticsConfig.CongoView.PAY_AT_POS);
+        analytics.sendView(CongoAnalyticsConfig.CongoView.PAY_AT_POS);
 
         int orientation = this.getResources().getConfiguration().orientation;
 

@@ -96,7 +96,7 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
                 editPosition = intent.getIntExtra("position", -1);
                 if (editPosition != -1) {
                     changePaymentNicknameField.requestFocus();
-                    analytics.trackView(CongoAnalyticsConfig.CongoView.EDIT_PAYMENT_CARD);
+                    analytics.sendView(CongoAnalyticsConfig.CongoView.EDIT_PAYMENT_CARD);
                     editingCard = (PaymentCard) paymentManager.getDetailedAdaptor().getItem(
                             editPosition);
                     changePaymentNicknameField.setText(editingCard.getCardType());
@@ -115,7 +115,7 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
                     cardTypeView.setText(editingCard.getDisplayName());
 
                     editMode = true;
-                    selectedPayment = congoContext.getCompany().getPaymentByCode(editingCard.getTypeCode());
+                    selectedPayment = congoContext.getCompany().findPayment(editingCard.getTypeCode());
 
                     // show delete button
                     Button deleteButton = (Button) findViewById(R.id.congo_activity_payment_card_form_button_delete);
@@ -129,7 +129,7 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
                     });
                 }
             } else {
-                analytics.trackView(CongoAnalyticsConfig.CongoView.ADD_PAYMENT_CARD);
+                analytics.sendView(CongoAnalyticsConfig.CongoView.ADD_PAYMENT_CARD);
                 editMode = false;
                 editPosition = -1;
                 findViewById(R.id.congo_activity_payment_card_form_button_delete).setVisibility(View.GONE);

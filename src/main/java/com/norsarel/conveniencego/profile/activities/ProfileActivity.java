@@ -58,8 +58,8 @@ public class ProfileActivity extends CongoBaseActivity {
 
         if (congoContext.getCompany().getLoyaltyAccounts() != null && !congoContext.getCompany().getLoyaltyAccounts()
                 .isEmpty()) {
-            if (congoContext.getCompany().getPaymentAccounts() != null
-                    && !congoContext.getCompany().getPaymentAccounts().isEmpty()) {
+            if (congoContext.getCompany().getPayments() != null
+                    && !congoContext.getCompany().getPayments().isEmpty()) {
                 tabsAdapter.addTab(tabHost.newTabSpec(getString(R.string.congo_rewards_tab_name))
                                 .setIndicator(getString(R.string.congo_rewards_tab_name))
                         , RewardsFragment.class, null);
@@ -69,8 +69,8 @@ public class ProfileActivity extends CongoBaseActivity {
                         , RewardsFragment.class, null);
             }
         }
-        if (congoContext.getCompany().getPaymentAccounts() != null
-                && !congoContext.getCompany().getPaymentAccounts().isEmpty()) {
+        if (congoContext.getCompany().getPayments() != null
+                && !congoContext.getCompany().getPayments().isEmpty()) {
             tabsAdapter.addTab(tabHost.newTabSpec(getString(R.string.congo_payments_tab_name))
                             .setIndicator(getString(R.string.congo_payments_tab_name))
                     , PaymentFragment.class, null);
@@ -100,7 +100,7 @@ public class ProfileActivity extends CongoBaseActivity {
         if (!congoContext.isRefreshing()) {
             return;
         }
-        analytics.trackView(CongoAnalyticsConfig.CongoView.PROFILE);
+        analytics.sendView(CongoAnalyticsConfig.CongoView.PROFILE);
     }
 
     public static class TabsAdapter extends FragmentPagerAdapter implements ViewPager

@@ -135,7 +135,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
             if (selection) {
                 position = getIntent().getIntExtra("position", -1);
                 if (position != -1) {
-                    analytics.trackView(CongoAnalyticsConfig.CongoView.EDIT_LOYALTY_CARD);
+                    analytics.sendView(CongoAnalyticsConfig.CongoView.EDIT_LOYALTY_CARD);
                     RewardManager rewardManager = RewardManager.getInstance(this);
                     PaymentManager payManager = PaymentManager.getInstance(this);
 
@@ -150,8 +150,8 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                                         .getItemId(position));
                     }
 
-                    nicknameField.setText(rewardCard.getNickname());
-                    cardNumberField.setText(rewardCard.getDisplayNumber());
+                    nicknameField.setText(rewardCard.getCardType());
+                    cardNumberField.setText(rewardCard.getMaskedNumber());
 
                     cardNumberField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
@@ -161,17 +161,17 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                             }
                         }
                     });
-                    setupPaymentCheckBox.setChecked(rewardCard.isSetupPayment());
+                    setupPaymentCheckBox.setChecked(rewardCard.isActive());
 
-                    int companyId = rewardCard.getAccountId();
-                    int identifierId = rewardCard.getIdentifierId();
+                    int companyId = rewardCard.getTypeCode();
+                    int identifierId = rewardCard.getSecurityCodeLength();
 
-                    cardTypeView.setText(rewardCard.getAccountName());
+                    cardTypeView.setText(rewardCard.getLabel());
                     int accountIndex =
-                            congoContext.getCompany().indexOfAccount(companyId);
+                            congoContext.getCompany().indexOfLoyaltyAccount(companyId);
                     selectAccount(accountIndex);
 
-                    identifierTypeView.setText(getIdentifierLabel(rewardCard.getIdentifierName()));
+                    identifierTypeView.setText(getIdentifierLabel(rewardCard.getProgramCode()));
                     selectIdentifier(loyaltyAccount.indexOfIdentifier(identifierId));
 
                     editing = true;
@@ -189,7 +189,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                     nicknameField.requestFocus();
                 }
             } else {
-                analytics.trackView(CongoAnalyticsConfig.CongoView.ADD_LOYALTY_CARD);
+                analytics.sendView(CongoAnalyticsConfig.CongoView.ADD_LOYALTY_CARD);
                 editing = false;
                 position = -1;
                 // Hide button as we have no position
@@ -369,8 +369,8 @@ public class RewardCardFormActivity extends CongoBaseActivity {
             // what
             // is in the text box.
             String number = cardNumberField.getText().toString();
-            if (editing && number.equals(rewardCard.getDisplayNumber())) { // unchanged number on save
-                number = rewardCard.getNumber();
+            if (editing && number.equals(rewardCard.getMaskedNumber())) { // unchanged number on save
+                number = rewardCard.getCardNumber();
             }
 
             // figure out if we should set up a payment or not
@@ -400,13 +400,13 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                 }
 
                 RewardCard newCard = new RewardCard();
-                newCard.setNickname(nicknameField.getText().toString());
-                newCard.setAccountName(loyaltyAccount.getName());
-                newCard.setAccountId(loyaltyAccount.getId());
-                newCard.setIdentifierId(loyaltyIdentifier.getId());
-                newCard.setIdentifierName(loyaltyIdentifier.getName());
-                newCard.setNumber(number);
-                newCard.setSetupPayment(setupPayment);
+                newCard.setCardType(nicknameField.getText().toString());
+                newCard.setDisplayName(loyaltyAccount.getName());
+                newCard.setTypeCode(loyaltyAccount.getId());
+                newCard.setSecurityCodeLength(loyaltyIdentifier.getId());
+                newCard.setProgramCode(loyaltyIdentifier.getName());
+                newCard.setCardNumber(number);
+                newCard.setActive(setupPayment);
 
                 RewardCard card;
                 if (editing) {

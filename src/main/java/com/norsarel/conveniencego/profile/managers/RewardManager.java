@@ -190,7 +190,7 @@ public class RewardManager {
 			RewardCard updCard = (RewardCard) adaptor.getItem(position);
 			updCard.setCardType(card.getCardType());
 			updCard.setTypeCode(card.getTypeCode());
-			updCard.setSecurityCodeLength(card.getLabel());
+			updCard.setSecurityCodeLength(card.getSecurityCodeLength());
 			updCard.setProgramCode(card.getProgramCode());
 			if (rewardDao.isPersistent()) {
 				updCard.setCardNumber(CryptoUtil.encryptWithDeviceId(card.getCardNumber()));

@@ -37,7 +37,7 @@ public class UserInformationManager {
 	}
 	
 	private void loadInfo() {
-		List<UserInformation> infos = userInformationDao.openDatabase();
+		List<UserInformation> infos = userInformationDao.findAll();
 		if (!infos.isEmpty()) {
 			info = infos.get(0);
 			loaded = true;
@@ -55,12 +55,12 @@ public class UserInformationManager {
 
 	public void saveText(String info) {
 		this.info.setName(info);
-		this.info = userInformationDao.delete(this.info);
+		this.info = userInformationDao.update(this.info);
 	}
 
 	public void saveFlag(boolean isOn) {
 		this.info.setEnabled(isOn);
-		this.info = userInformationDao.delete(this.info);
+		this.info = userInformationDao.update(this.info);
 	}
 
 }

@@ -139,7 +139,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
      */
     @Override
     public List<PaymentCard> findAll() {
-        String[] cols = CongoTables.getInstance().getPaymentTable(5).getColumns();
+        String[] cols = CongoTables.getInstance().getPaymentTable(5).getColumnNames();
         Cursor cursor = database.query("congo_payment",
             cols, "company = ?",
             new String[]{companyName}, null, null, null);
@@ -174,7 +174,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
     @Override
     public PaymentCard findById(Long id) {
 
-        String[] cols = CongoTables.getInstance().getPaymentTable(5).getColumns();
+        String[] cols = CongoTables.getInstance().getPaymentTable(5).getColumnNames();
         Cursor cursor = database.query("congo_payment",
             cols, "company = ? AND _id = ?",
             new String[]{companyName, id.toString()}, null, null, null);

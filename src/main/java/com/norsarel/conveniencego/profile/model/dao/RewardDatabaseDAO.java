@@ -141,7 +141,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
      */
     @Override
     public List<RewardCard> findAll() {
-        String[] cols = CongoTables.getInstance().getRewardTable(5).getColumns();
+        String[] cols = CongoTables.getInstance().getRewardTable(5).getColumnNames();
         Cursor cursor = database.query("congo_reward",
             cols, "company = ?",
             new String[] { companyName }, null, null, null);
@@ -175,7 +175,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
     @Override
     public RewardCard findById(Long id) {
 
-        String[] cols = CongoTables.getInstance().getRewardTable(5).getColumns();
+        String[] cols = CongoTables.getInstance().getRewardTable(5).getColumnNames();
         Cursor cursor = database.query("congo_reward",
                 cols, "company = ? AND _id = ?",
                 new String[] { companyName, id.toString() }, null, null, null);

@@ -312,7 +312,7 @@ public class CongoTable
     for (Column col : columns)
     {
       // We need a non-null / non-empty name
-      if (StringUtils.a(col.getName()))
+      if (StringUtils.isEmpty(col.getName()))
       {
         complete = false;
         break;
