@@ -294,7 +294,7 @@ public class StyledButtonView extends Button implements StyledTextViewInterface,
     }
 
     @Override
-    public boolean hasCustomStyle() {
+    public boolean isStyleApplied() {
         return false;
     }
 

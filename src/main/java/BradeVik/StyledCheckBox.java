@@ -31,12 +31,12 @@ public class StyledCheckBox extends AppCompatCheckBox implements CymeRel_2 {
 
     @Override
     public List<Integer> getNormalColours() {
-        return Lists.a();
+        return Lists.newArrayList();
     }
 
     @Override
     public List<Integer> getPressColours() {
-        return Lists.a();
+        return Lists.newArrayList();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class StyledCheckBox extends AppCompatCheckBox implements CymeRel_2 {
     }
 
     @Override
-    public boolean hasCustomStyle() {
+    public boolean isStyleApplied() {
         return false;
     }
 

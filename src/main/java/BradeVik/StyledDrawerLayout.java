@@ -217,7 +217,7 @@ public class StyledDrawerLayout extends DrawerLayout implements CymeRel_2 {
     }
 
     @Override
-    public boolean hasCustomStyle() {
+    public boolean isStyleApplied() {
         return false;
     }
 

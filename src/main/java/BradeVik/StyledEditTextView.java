@@ -57,8 +57,8 @@ public class StyledEditTextView extends AppCompatEditText implements StyledTextV
         GBApplication app = GBApplication.getInstance();
         if (settingStyleLevel == -1) {
             settingStyleLevel = 0;
-            if (app.getGlobalVars().styleSettings != null) {
-                settingStyleLevel = app.getSettings().getStyleIndex();
+            if (app.getSettings() != null) {
+                settingStyleLevel = app.getSettings().getSettingsId();
             }
         }
         this.styleId = styleId;
@@ -69,7 +69,7 @@ public class StyledEditTextView extends AppCompatEditText implements StyledTextV
     public StyledEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (settingIndex == -1) {
-            settingIndex = GBApplication.getInstance().getSettings().getStyleIndex();
+            settingIndex = GBApplication.getInstance().getSettings().getSettingsId();
         }
         setHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.hintColor)));
     }
@@ -275,7 +275,7 @@ public class StyledEditTextView extends AppCompatEditText implements StyledTextV
     }
 
     @Override
-    public boolean hasCustomStyle() {
+    public boolean isStyleApplied() {
         return false;
     }
 

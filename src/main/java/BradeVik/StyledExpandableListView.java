@@ -53,7 +53,7 @@ public class StyledExpandableListView extends ExpandableListView implements Cyme
         super(context);
 
         if (b == -1)
-            b = GBApplication.getInstance().getSettings().getBrand();
+            b = GBApplication.getInstance().getSettings().getSettingsId();
         styleId = sId;
         brand = b;
         setVariables(context);
@@ -211,7 +211,7 @@ public class StyledExpandableListView extends ExpandableListView implements Cyme
     }
 
     @Override
-    public void setPaddingLocked(int left, int top, int right, int bottom)
+    public void setPaddingFromSettings(int left, int top, int right, int bottom)
     {
         paddingLocked = true;
         super.setPadding(left, top, right, bottom);
@@ -237,7 +237,7 @@ public class StyledExpandableListView extends ExpandableListView implements Cyme
     }
 
     @Override
-    public boolean isStyleEnabled()
+    public boolean isStyleApplied()
     {
         return false;
     }

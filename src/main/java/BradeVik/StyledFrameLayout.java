@@ -51,7 +51,7 @@ public class StyledFrameLayout extends FrameLayout implements CymeRel
         super(context);
 
         if (b == -1)
-            b = GBApplication.getInstance().getSettings().getBrand();
+            b = GBApplication.getInstance().getSettings().getSettingsId();
         styleId = sId;
         brand = b;
         setVariables(context);
@@ -216,7 +216,7 @@ public class StyledFrameLayout extends FrameLayout implements CymeRel
     }
 
     @Override
-    public void setPaddingLocked(int left, int top, int right, int bottom)
+    public void setPaddingFromSettings(int left, int top, int right, int bottom)
     {
         paddingLocked = true;
         super.setPadding(left, top, right, bottom);
@@ -253,7 +253,7 @@ public class StyledFrameLayout extends FrameLayout implements CymeRel
     }
 
     @Override
-    public boolean isStyleEnabled()
+    public boolean isStyleApplied()
     {
         return false;
     }

@@ -50,7 +50,7 @@ public class StyledImageView extends AppCompatImageView implements CymeRel
         super(context);
 
         if (b == -1)
-            b = GBApplication.getInstance().getSettings().getBrand();
+            b = GBApplication.getInstance().getSettings().getSettingsId();
         styleId = sId;
         setVariables(context);
     }
@@ -83,7 +83,7 @@ public class StyledImageView extends AppCompatImageView implements CymeRel
     public void applyDrawableStates(int[] states, int start, String cls)
     {
         this.drawableHolder = new DrawableHolder(states, start, cls);
-        ViewStyler.applyDrawableHolder(this, drawableHolder);
+        ViewStyler.applyImageDrawable(this, drawableHolder);
 
     }
 
@@ -174,7 +174,7 @@ public class StyledImageView extends AppCompatImageView implements CymeRel
     }
 
     @Override
-    public void setPaddingLocked(int left, int top, int right, int bottom)
+    public void setPaddingFromSettings(int left, int top, int right, int bottom)
     {
         paddingLocked = true;
         super.setPadding(left, top, right, bottom);
@@ -218,7 +218,7 @@ public class StyledImageView extends AppCompatImageView implements CymeRel
     }
 
     @Override
-    public boolean isStyleEnabled()
+    public boolean isStyleApplied()
     {
         return false;
     }

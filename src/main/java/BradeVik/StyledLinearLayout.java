@@ -60,7 +60,7 @@ public class StyledLinearLayout extends LinearLayout implements CymeRel
         super(context);
 
         if (b == -1)
-            b = GBApplication.getInstance().getSettings().getBrand();
+            b = GBApplication.getInstance().getSettings().getSettingsId();
         styleId = sId;
         brand = b;
         setVariables(context);
@@ -141,7 +141,7 @@ public class StyledLinearLayout extends LinearLayout implements CymeRel
     public void applyDrawableStates(int[] states, int start, Context context, String cls)
     {
         drawableHolder = new DrawableHolder(states, start, cls);
-        ViewStyler.applyDrawableHolder(this, drawableHolder);
+        ViewStyler.applyDrawableBackground(this, drawableHolder);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class StyledLinearLayout extends LinearLayout implements CymeRel
     }
 
     @Override
-    public void setPaddingLocked(int left, int top, int right, int bottom)
+    public void setPaddingFromSettings(int left, int top, int right, int bottom)
     {
         paddingLocked = true;
         super.setPadding(left, top, right, bottom);
@@ -350,7 +350,7 @@ public class StyledLinearLayout extends LinearLayout implements CymeRel
     }
 
     @Override
-    public boolean isStyleEnabled()
+    public boolean isStyleApplied()
     {
         return false;
     }

@@ -185,13 +185,13 @@ public class StyledOffsetPager extends ViewPager implements CymeRel_2, LayoutLis
     }
 
     @Override
-    public void lockPadding(int left, int top, int right, int bottom)
+    public void setPaddingFromSettings(int left, int top, int right, int bottom)
     {
 
     }
 
     @Override
-    public boolean isCustomStyled() {
+    public boolean isStyleApplied() {
         return false;
     }
 

@@ -62,7 +62,7 @@ public class StyledRelativeLayout extends RelativeLayout implements CymeRel_2
     {
         super(context);
         childStyleIndex = (childStyleIndex == -1) ?
-                GBApplication.getInstance().getStyleConfig().getDefaultStyleIndex() : childStyleIndex;
+                GBApplication.getInstance().getSettings().getSettingsId() : childStyleIndex;
         this.styleId = styleId;
         this.childStyleIndex = childStyleIndex;
         setVariables(context);
@@ -309,7 +309,7 @@ public class StyledRelativeLayout extends RelativeLayout implements CymeRel_2
     }
 
     @Override
-    public void lockPadding(int left, int top, int right, int bottom)
+    public void setPaddingFromSettings(int left, int top, int right, int bottom)
     {
         paddingLocked = true;
         super.setPadding(left, top, right, bottom);
@@ -326,7 +326,7 @@ public class StyledRelativeLayout extends RelativeLayout implements CymeRel_2
     }
 
     @Override
-    public boolean isCustomStyled() {
+    public boolean isStyleApplied() {
         return false;
     }
 

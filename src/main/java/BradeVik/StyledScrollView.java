@@ -47,7 +47,7 @@ public class StyledScrollView extends ScrollView implements CymeRel_2
     {
         super(context);
         childStyleIndex = (childStyleIndex == -1) ?
-                GBApplication.getInstance().getStyleConfig().getDefaultStyleIndex() : childStyleIndex;
+                GBApplication.getInstance().getSettings().getSettingsId() : childStyleIndex;
         this.styleId = styleId;
         this.childStyleIndex = childStyleIndex;
         setVariables(context);
@@ -248,7 +248,7 @@ public class StyledScrollView extends ScrollView implements CymeRel_2
     }
 
     @Override
-    public void lockPadding(int left, int top, int right, int bottom)
+    public void setPaddingFromSettings(int left, int top, int right, int bottom)
     {
         paddingLocked = true;
         super.setPadding(left, top, right, bottom);
@@ -265,7 +265,7 @@ public class StyledScrollView extends ScrollView implements CymeRel_2
     }
 
     @Override
-    public boolean isCustomStyled()
+    public boolean isStyleApplied()
     {
         return false;
     }

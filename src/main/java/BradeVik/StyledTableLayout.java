@@ -45,7 +45,7 @@ public class StyledTableLayout extends TableLayout implements CymeRel {
         super(c);
 
         if (defaultWidth == -1) {
-            defaultWidth = GBApplication.getInstance().getSettings().getDefaultLayoutWidth();
+            defaultWidth = GBApplication.getInstance().getSettings().getSettingsId();
         }
         styleId = s;
         defaultLayoutWidth = defaultWidth;
@@ -134,7 +134,7 @@ public class StyledTableLayout extends TableLayout implements CymeRel {
     }
 
     @Override
-    public void applyColours(List<Integer> normalColours, List<Integer> pressColours) {
+    public void setColours(List<Integer> normalColours, List<Integer> pressColours) {
         this.normalColours = normalColours;
         this.pressColours = pressColours;
     }
@@ -170,7 +170,7 @@ public class StyledTableLayout extends TableLayout implements CymeRel {
     }
 
     @Override
-    public void setPaddings(int left, int top, int right, int bottom) {
+    public void setPaddingFromSettings(int left, int top, int right, int bottom) {
         paddingLocked = true; // Lock padding
         super.setPadding(left, top, right, bottom);
     }
@@ -202,7 +202,7 @@ public class StyledTableLayout extends TableLayout implements CymeRel {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isStyleApplied() {
         return false;
     }
 

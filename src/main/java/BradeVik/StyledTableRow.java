@@ -43,7 +43,7 @@ public class StyledTableRow extends TableRow implements CymeRel {
     public StyledTableRow(String s, Integer defaultWidth, Context c) {
         super(c);
         if (defaultWidth == -1) {
-            defaultWidth = GBApplication.getInstance().getSettings().getDefaultLayoutWidth();
+            defaultWidth = GBApplication.getInstance().getSettings().getSettingsId();
         }
         styleId = s;
         defaultLayoutWidth = defaultWidth;
@@ -130,7 +130,7 @@ public class StyledTableRow extends TableRow implements CymeRel {
     }
 
     @Override
-    public void applyColours(List<Integer> normalColours, List<Integer> pressColours) {
+    public void setColours(List<Integer> normalColours, List<Integer> pressColours) {
         this.normalColours = normalColours;
         this.pressColours = pressColours;
     }
@@ -166,7 +166,7 @@ public class StyledTableRow extends TableRow implements CymeRel {
     }
 
     @Override
-    public void setPaddings(int left, int top, int right, int bottom) {
+    public void setPaddingFromSettings(int left, int top, int right, int bottom) {
         paddingLocked = true; // Lock padding
         super.setPadding(left, top, right, bottom);
     }
@@ -199,7 +199,7 @@ public class StyledTableRow extends TableRow implements CymeRel {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isStyleApplied() {
         return false;
     }
 

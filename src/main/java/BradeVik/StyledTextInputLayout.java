@@ -72,13 +72,13 @@ public class StyledTextInputLayout extends TextInputLayout implements StyledText
     public void setStroke(Stroke stroke) {}
 
     @Override
-    public void setPaddings(int left, int top, int right, int bottom) {}
+    public void setPaddingFromSettings(int left, int top, int right, int bottom) {}
 
     @Override
-    public void applyColours(List<Integer> normalStyleColours, List<Integer> pressStyleColours) {}
+    public void setColours(List<Integer> normalStyleColours, List<Integer> pressStyleColours) {}
 
     @Override
-    public boolean isInteractive() {
+    public boolean isStyleApplied() {
         return false;
     }
 

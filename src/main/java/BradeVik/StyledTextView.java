@@ -69,7 +69,7 @@ public class StyledTextView extends AppCompatTextView implements StyledTextViewI
 	public StyledTextView(String key, int index, Context context) {
 		super(context);
 		if (index == -1) {
-			GBApplication.getInstance().getSettings().getStyleIndex();
+			GBApplication.getInstance().getSettings().getSettingsId();
 		}
 		this.styleId = key;
 		setVariables(context);
@@ -350,7 +350,7 @@ public class StyledTextView extends AppCompatTextView implements StyledTextViewI
 	}
 
 	@Override
-	public void setPaddingInternal(int left, int top, int right, int bottom) {
+	public void setPaddingFromSettings(int left, int top, int right, int bottom) {
 		this.paddingLocked = true;
 		super.setPadding(left, top, right, bottom);
 	}

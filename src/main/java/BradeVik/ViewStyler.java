@@ -222,7 +222,7 @@ public abstract class ViewStyler {
 	}
 
 	private static int resolveStyleIndex(int index) {
-		return index < 0 ? GBApplication.getInstance().getSettings().getStyleIndex() : index;
+		return index < 0 ? GBApplication.getInstance().getSettings().getSettingsId() : index;
 	}
 
 	public static StyledView findStyledView(View v, int index, String key) {
@@ -247,7 +247,7 @@ public abstract class ViewStyler {
 
 	private static void applyBackground(StyledViewBaseInterface cymeRel2, StyledView styledView) {
 		if (styledView.getBackgroundColor() != null) {
-			StateListDrawable buttonDrawable = new StateListDrawable();
+			Drawable buttonDrawable;
 			RoundedCorner rounding = styledView.getRoundedCorner();
 			cymeRel2.setRoundedCorner(rounding);
 			buttonDrawable = StateListDrawableUtils.createButtonDrawable(styledView, rounding);
@@ -370,7 +370,7 @@ public abstract class ViewStyler {
 		int toSetTop = v.getPaddingTop() + padAmount;
 		int toSetBottom = v.getPaddingBottom() + padAmount;
 		if (v instanceof StyledViewBaseInterface) {
-			((StyledViewBaseInterface) v).setPaddingInternal(toSetLeft, toSetTop, toSetRight, toSetBottom);
+			((StyledViewBaseInterface) v).setPaddingFromSettings(toSetLeft, toSetTop, toSetRight, toSetBottom);
 		} else {
 			v.setPadding(toSetLeft, toSetTop, toSetRight, toSetBottom);
 		}

@@ -377,6 +377,11 @@ public class CongoContext {
         return !settings.get("SiteOrderingState").equals("PublicLive");
     }
 
+    // the store's site type, from its look-up
+    public String getSiteType() {
+        return String.valueOf(settings.get("SiteType"));
+    }
+
     // reward card
     public RewardCard getRewardCard() {
         return rewardCard;

@@ -223,7 +223,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
         listView.addHeaderView(view);
 
         searchBar = SearchBar.create(
-                view, hostActivity.getBrandId2(), clickListener, hostActivity);
+                view, hostActivity.getBrandId(), clickListener, hostActivity);
         searchBar.getNearMeButton().setVisibility(View.GONE);
     }
 
@@ -279,7 +279,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
 
         resourceId = drawerSection.getIconResId();
 
-        StateListDrawable icon = UIUtils.createStateDrawable(styledView, hostActivity.getImageCache().loadDrawable(resourceId, hostActivity), false, false, activity);
+        StateListDrawable icon = UIUtils.createStateDrawable(styledView, hostActivity.getImageCache().getResourceDrawable(resourceId, hostActivity), false, false, activity);
 
         row = new DrawerRowModel();
         row.setClickListener(clickListener);
@@ -310,7 +310,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
         // Read from settings
         listView.setDivider(new ColorDrawable(hostActivity.getGBApplication().getSettings().getDrawerSeparatorColor()));
         listView.setDividerHeight( (int) (hostActivity.getGBApplication().getSettings().getSidebarSeparatorHeight()
-                * hostActivity.getDisplayMetrics2().density));
+                * hostActivity.getDisplayMetrics().density));
         listView.setCacheColorHint(0);
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(true);
@@ -471,14 +471,14 @@ public class DrawerController implements DrawerLayout.DrawerListener {
         switch (sectionId) {
         case 11:
             if (!sectionIds.contains(17)) {
-                return activity.getGBApplication().getGlobalVars().getBadgeText();
+                return activity.getGBApplication().getGlobalVars().getBadgeCount();
             } else {
                 return "";
             }
         case 17:
-            return activity.getGBApplication().getGlobalVars().getBadgeText();
+            return activity.getGBApplication().getGlobalVars().getBadgeCount();
         case 5:
-            return activity.getGBApplication().getGlobalVars().getSecondaryBadgeText();
+            return activity.getGBApplication().getGlobalVars().getBadgeText();
         default:
             return "";
         }

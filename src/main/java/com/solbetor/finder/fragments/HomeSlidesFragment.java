@@ -378,7 +378,7 @@ public class HomeSlidesFragment extends SlideFragment
     }
 
     @Override
-    public int createSwipeRefresh( ) {
+    public int getMaxParallaxOffset( ) {
         if (cachedHeaderOffset > -1) {
             return cachedHeaderOffset;
         } else if (backgroundBitmap == null) {
@@ -394,7 +394,7 @@ public class HomeSlidesFragment extends SlideFragment
     }
 
     @Override
-    public int notifyAdapter( ) {
+    public int getParallaxHeight( ) {
         if (cachedParallaxHeight > -1) {
             return cachedParallaxHeight;
         }
@@ -407,7 +407,7 @@ public class HomeSlidesFragment extends SlideFragment
     }
 
     @Override
-    public int scheduleAdapterPreload(){
+    public int getOverlayAlpha(){
         return overlayAlpha;
     }
 

@@ -238,7 +238,7 @@ public class SlideFragment extends HomeFragment
     protected void applyScreenProperties(SlideScreenProperties screenProperties) {
         rootLayout.setStyleId(screenProperties.getBackgroundStyleKey());
         ViewStyler.applyStyle(rootLayout);
-        rootLayout.setPaddingLocked(0, 0, 0, 0);
+        rootLayout.setPaddingFromSettings(0, 0, 0, 0);
     }
 
     private void applyTemplateIds(Slides slides) {
@@ -363,15 +363,15 @@ public class SlideFragment extends HomeFragment
     }
 
     private void persistStyles(DbWrapper dbWrapper, List<MobileAppConfiguration> slideStyles) {
-        dbWrapper.beginStyleWrite();
-        configurationsController.saveStyles(slideStyles, "SlideStyles");
-        dbWrapper.endWrite();
+        dbWrapper.beginVersionBulkInsert();
+        configurationsController.updateVersion(slideStyles, "SlideStyles");
+        dbWrapper.finishBulkInsert();
     }
 
     private void persistSlideConfigs(DbWrapper dbWrapper, List<MobileAppConfiguration> slideStyles) {
-        dbWrapper.beginConfigurationWrite();
-        configurationsController.saveConfigurations(slideStyles);
-        dbWrapper.endWrite();
+        dbWrapper.beginBulkInsert();
+        configurationsController.storeConfigurationList(slideStyles);
+        dbWrapper.finishBulkInsert();
     }
 
     private void applyUpdates(final List<Integer> updatedIds, final boolean isFullRefresh) {
@@ -578,7 +578,7 @@ public class SlideFragment extends HomeFragment
                 continue;
             }
             SlideView slideView = (SlideView) cachedView;
-            if (newSlideScheduleIds.contains(Integer.parseInt(slideView.getTag(R.id.slide_tag_id).toString()))) {
+            if (newSlideScheduleIds.contains(Integer.parseInt(slideView.getTag(R.id.slide_schedule_id_tag).toString()))) {
                 slideView.showLoadingIndicator();
                 viewsUpdated = true;
             }

@@ -2,6 +2,7 @@ package com.solbetor.finder.queries;
 
 import android.content.Context;
 
+import com.EZMartFinder.finder.R;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.requests.SupportRequest;
 import com.solbetor.finder.entities.queries.responses.wrappers.EmptyResponse;
@@ -58,7 +59,7 @@ public class SupportQuery extends BaseQuery {
 
     @Override
     protected String getUrlPath(Context activity) {
-        return "https://www.service-host.example/Services/MobileApp/SubmitSupportRequest";
+        return activity.getString(R.string.support_request_url);
     }
 
     @Override

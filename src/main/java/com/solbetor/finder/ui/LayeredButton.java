@@ -99,12 +99,12 @@ public class LayeredButton extends StyledButtonView {
     }
 
     public static void populateLayers(DrawableHolder holder, List<Integer> normalColours, List<Integer> pressColours, List<Integer> selectColours, Rect outPadding, Context context, List<Drawable> layers, List<int[]> layerStates) {
-        populateLayers(holder.a(), holder.b(), normalColours, pressColours, selectColours, outPadding, context, holder.c(), layers, layerStates);
+        populateLayers(holder.getDrawable(), holder.getReferenceDrawable(), normalColours, pressColours, selectColours, outPadding, context, holder.getLabel(), layers, layerStates);
     }
 
     public static Drawable createStateDrawable(DrawableHolder holder, List<Integer> normalColours, List<Integer> pressColours,
                                                Rect outPadding, Context context) {
-        return createStateDrawable(holder.a(), holder.b(), normalColours, pressColours, outPadding, context, holder.c());
+        return createStateDrawable(holder.getDrawable(), holder.getReferenceDrawable(), normalColours, pressColours, outPadding, context, holder.getLabel());
     }
 
     private static boolean hasPressColourChange(List<Integer> pressColours, List<Integer> normalColours) {

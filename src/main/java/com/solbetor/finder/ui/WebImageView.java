@@ -126,7 +126,7 @@ public class WebImageView extends RelativeLayout {
     public void load(String newUrl) {
         if (!ValidationUtils.isEmpty((CharSequence) newUrl)) {
             newUrl = buildUrl(newUrl);
-            drawable = application.getImageCache().getCachedDrawable(ImageCacheUtils.buildCachePath(newUrl + cacheSuffix), activity);
+            drawable = application.getImageCache().getDrawable(ImageCacheUtils.buildCachePath(newUrl + cacheSuffix), activity);
 
             if (drawable != null) {
                 fadeDuration = 0;
@@ -152,7 +152,7 @@ public class WebImageView extends RelativeLayout {
 
     private void createProgressBar() {
         progressBar = new ColoredProgressBar(activity);
-        progressBar.setColor(application.getSettings().getProgressBarColor());
+        progressBar.setColor(application.getSettings().getGlobalActivityIndicatorColor());
         progressBar.setVisibility(View.INVISIBLE);
 
         if (progressBarWidth > 0) {

@@ -5,7 +5,7 @@ import com.solbetor.finder.application.GBApplication;
 public final class ResourceStringUtils
 {
 
-	public static String getString2(final int resourceId)
+	public static String getString(final int resourceId)
 	{
 		return GBApplication.getInstance().getApplicationContext().getResources().getString(resourceId);
 	}

@@ -47,7 +47,7 @@ public class StyledViewUtils
 
     public static String getStyledLabelText(String labelStyleId)
     {
-        Object styledLabelObject = UIUtils.getStyledView(GBApplication.getInstance().getSettings().getStyledViewData(), labelStyleId);
+        Object styledLabelObject = UIUtils.getStyledView(GBApplication.getInstance().getSettings().getSettingsId(), labelStyleId);
         String labelTextString = "";
 
         if(styledLabelObject != null)

@@ -198,7 +198,7 @@ public class UIUtils {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         StyledImageView image = new StyledImageView(styleId, layoutParamsId, context);
         layoutContainer.addView(image, params);
-        image.setLayeredImage(drawables, ninePatch, styleId);
+        image.applyDrawableStates(drawables, ninePatch, styleId);
         image.setLayoutParams(params);
         return image;
     }
@@ -262,12 +262,12 @@ public class UIUtils {
     }
 
     public static Bitmap scaleBitmapToWidth(Bitmap source, int scaledWidth) {
-        float scaleToFit = ImageUtils.getWidthScale(source, scaledWidth);
+        double scaleToFit = ImageUtils.getWidthScale(source, scaledWidth);
         return ImageUtils.scaleByAspect(source, scaleToFit, ImageUtils.AspectScaleType.ALWAYS_SCALE);
     }
 
     public static Bitmap scaleBitmapToHeight(Bitmap source, int scaledHeight) {
-        float scaleToFit = ImageUtils.getScaleToFit(source, scaledHeight);
+        double scaleToFit = ImageUtils.getScaleToFit(source, scaledHeight);
         return ImageUtils.scaleByAspect(source, scaleToFit, ImageUtils.AspectScaleType.ALWAYS_SCALE);
     }
 
@@ -426,7 +426,7 @@ public class UIUtils {
         tempLogoIds[2] = baseId;
 
         ArrayList<Drawable> loadedBitmaps = new ArrayList<>(4);
-        ArrayList<Integer> tintColors = new ArrayList<>(4);
+        ArrayList<int[]> tintColors = new ArrayList<>(4);
         StyledImageView tempLogoView = new StyledImageView("icon", context);
         tempLogoView.setStackedDrawables(loadedBitmaps, tintColors);
         tempLogoView.setStyleId("logo_icon");

@@ -18,7 +18,7 @@ public final class WindowUtils {
     public static void applyTaskDescription(Bitmap icon, int primaryColor, Activity parent) {
         if (DeviceUtils.isLollipopOrLater()) {
             parent.setTaskDescription(
-                    new ActivityManager.TaskDescription(DeviceUtils.getTaskColor(parent), icon, primaryColor)
+                    new ActivityManager.TaskDescription(DeviceUtils.getTaskLabel(parent), icon, primaryColor)
             );
         }
     }

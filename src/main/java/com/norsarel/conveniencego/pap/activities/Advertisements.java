@@ -72,13 +72,13 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
 
     public void run() {
       try {
-    	int adsLength = CongoContext.getInstance().getMenuData().getAds().length();
+    	int adsLength = CongoContext.getInstance().getMenuData().getItems().length();
         Drawable tmpDrawable = ImagesManager.getInstance(Advertisements.this)
             .getAdDrawable(adsCount % adsLength).get();
          
         int duration = congoContext.getTimeoutMillis();
         try {
-        	duration = Integer.parseInt(CongoContext.getInstance().getMenuData().getAds().getJSONObject(adsCount % adsLength).getString("duration"));
+        	duration = Integer.parseInt(CongoContext.getInstance().getMenuData().getItems().getJSONObject(adsCount % adsLength).getString("duration"));
         }
         catch (Exception e) {
         	duration = congoContext.getTimeoutMillis();
@@ -156,7 +156,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
             errorCode = ResultCode.ITEM_ERROR_UNKNOWN;
           }
           AlertDialog.Builder alertDialog = congoContext.getErrorManager()
-          .createErrorDialog(errorCode,Advertisements.this);
+          .buildErrorDialog(errorCode,Advertisements.this);
           alertDialog.setPositiveButton(
               getResources().getString(R.string.congo_ok_button),
               new DialogInterface.OnClickListener() {
@@ -175,7 +175,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
       } 
       else {
         AlertDialog.Builder alertDialog = congoContext.getErrorManager()
-        .createErrorDialog(ResultCode.ITEM_ERROR_UNKNOWN,Advertisements.this);
+        .buildErrorDialog(ResultCode.ITEM_ERROR_UNKNOWN,Advertisements.this);
         alertDialog.setPositiveButton(
             getResources().getString(R.string.congo_ok_button),
             new DialogInterface.OnClickListener() {
@@ -199,7 +199,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
     @Override
     public void onReceive(Context context, Intent intent) {
       log.traceEntry(className);
-      showReceipt(Advertisements.this);
+      openReceipt(Advertisements.this);
       log.traceExit(className);
     }
   };
@@ -214,8 +214,8 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
       adsChanger.removeCallbacks(loadAdsTask);
       // Update the fueling timers
       analytics.startTimer(CongoTimerName.FUELING_COMPLETE_RECEIPT_VIEW,System.currentTimeMillis());
-      analytics.stopTimer(CongoTimerName.FUELING_TIME, System.currentTimeMillis());
-      analytics.sendTimer(CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
+      analytics.endTimer(CongoTimerName.FUELING_TIME, System.currentTimeMillis());
+      analytics.sendIntervalByName(CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
       Intent nextIntent = null;
       
       if ((congoContext.getLineItemCount() <= 0 && !congoContext.isSettingsLoaded())) 
@@ -308,7 +308,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
         Drawable drawable = imageManager.loadAdBackgroundDrawable();
         if (drawable != null) 
         {
-        	if (congoContext.getMenuData().getAds()==null || congoContext.getMenuData().getAds().length() == 0)
+        	if (congoContext.getMenuData().getItems()==null || congoContext.getMenuData().getItems().length() == 0)
         		adBackground.setBackgroundDrawable(drawable);
         }
       }
@@ -377,7 +377,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
    */
   private void loadAdImages() {
     ImagesManager imageManager = ImagesManager.getInstance(this);
-    imageManager.setAds(congoContext.getMenuData().getAds(),imageFilePath);
+    imageManager.setAds(congoContext.getMenuData().getItems(),imageFilePath);
   }
 
   /**
@@ -463,7 +463,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
         String customerId = (String) congoContext.getExtraSettings().get(
           "CustomerId");
 
-        super.pauseTransaction(transactionNumber, storeNumber, customerId);
+        super.suspendTransaction(transactionNumber, storeNumber, customerId);
 
       pausedTimeStamp = System.currentTimeMillis();
     }
@@ -479,7 +479,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
     	return;
     }
     
-    if (congoContext.getMenuData().getAds() != null && congoContext.getMenuData().getAds().length() > 0) 
+    if (congoContext.getMenuData().getItems() != null && congoContext.getMenuData().getItems().length() > 0) 
     {
     	adsCount = 0;
         adsChanger.postDelayed(loadAdsTask, 0);     
@@ -497,10 +497,10 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
     }
 
     if (pausedTimeStamp != null) {
-      analytics.addBackgroundTime(
+      analytics.addIntervalByName(
           CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW,
           (System.currentTimeMillis() - pausedTimeStamp));
-      analytics.addBackgroundTime(CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE,
+      analytics.addIntervalByName(CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE,
           (System.currentTimeMillis() - pausedTimeStamp));
     }
     log.traceExit(className);
@@ -633,10 +633,10 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
    */
   private void unregisterReceivers() {
     if (timer != null) timer.cancel();
-    unregisterReceiver("Show Receipt",receiptReceiver);
-    unregisterReceiver("Fail Receiver",failureReceiver);
-    unregisterReceiver("Sell Item Responsd",sellItemReceiver);
-    unregisterReceiver("Fuel Receiver",fuelingCompleteReceiver);
+    unregisterReceiverSafely("Show Receipt",receiptReceiver);
+    unregisterReceiverSafely("Fail Receiver",failureReceiver);
+    unregisterReceiverSafely("Sell Item Responsd",sellItemReceiver);
+    unregisterReceiverSafely("Fuel Receiver",fuelingCompleteReceiver);
   }
 
 }

@@ -309,12 +309,12 @@ public class AskNumeric extends CongoBaseActivity {
 			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
 
 			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
-			super.startPolling(transactionId, storeKey, customerId);
+			super.resumeTransaction(transactionId, storeKey, customerId);
 		}
 
 		if (pausedTime != null) {
 			long timeElapsed = System.currentTimeMillis() - pausedTime;
-			analytics.trackTimer(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, timeElapsed);
+			analytics.addIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, timeElapsed);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class AskNumeric extends CongoBaseActivity {
 			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
 
 			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
-			super.stopPolling(transactionId, storeKey, customerId);
+			super.suspendTransaction(transactionId, storeKey, customerId);
 		}
 	}
 
@@ -340,7 +340,7 @@ public class AskNumeric extends CongoBaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceivers();
-		releaseViews(findViewById(R.id.ask_numeric_relativelayout));
+		clearViewTree(findViewById(R.id.ask_numeric_relativelayout));
 	}
 
 	@Override

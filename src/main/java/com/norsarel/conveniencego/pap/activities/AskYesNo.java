@@ -199,12 +199,12 @@ public class AskYesNo extends CongoBaseActivity {
 			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
 
 			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
-			super.startPolling(transactionId, storeKey, customerId);
+			super.resumeTransaction(transactionId, storeKey, customerId);
 		}
 
 		if (pausedTime != null) {
 			long timeElapsed = System.currentTimeMillis() - pausedTime;
-			analytics.trackTimer(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, timeElapsed);
+			analytics.addIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, timeElapsed);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class AskYesNo extends CongoBaseActivity {
 			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
 
 			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
-			super.stopPolling(transactionId, storeKey, customerId);
+			super.suspendTransaction(transactionId, storeKey, customerId);
 			pausedTime = System.currentTimeMillis();
 		}
 	}
@@ -298,7 +298,7 @@ public class AskYesNo extends CongoBaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceivers();
-		releaseViews(findViewById(R.id.askyesno_relativelayout));
+		clearViewTree(findViewById(R.id.askyesno_relativelayout));
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 
 		String action = getIntent().getAction();
 
-		if (action != null && action.equals(Congo.Action.PAP.getValue()))
+		if (action != null && action.equals(Congo.Action.PAP.getAction()))
 		{
 			handleStoreInfo(extras);
 		}
@@ -171,7 +171,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 	 */
 	private void loadCompany()
 	{
-		analytics.init(this);
+		analytics.reportActivityStart(this);
 
 		if (congoContext.isTransactionActive())
 		{
@@ -231,7 +231,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 	 */
 	public void showErrorDialog(ResultCode errCode, final boolean finish)
 	{
-		AlertDialog.Builder errorDialog = CongoContext.getInstance().getErrorManager().buildDialog(errCode, this);
+		AlertDialog.Builder errorDialog = CongoContext.getInstance().getErrorManager().buildErrorDialog(errCode, this);
 
 		errorDialog.setCancelable(false);
 
@@ -298,7 +298,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 		if (isResetCode(code))
 		{
 			new CacheUtils(this).resetCache(congoContext.getDefaultCompanyId());
-			log.logInfo(className, "tagId = " + congoContext.getTagId());
+			log.logInfo(className, "tagId = " + congoContext.getSiteName());
 			setResult(99);
 			finish();
 		}
@@ -415,7 +415,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 			}
 			else if (resultCode == Activity.RESULT_CANCELED)
 			{
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.CANCEL_SCAN_QR_CODE,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.CANCEL_SCAN_QR_CODE,
 						"Cancel", 0);
 				log.logWarnDetail(className, "QR input canceled or Write it manually");
 				finishWithResult(1);
@@ -423,14 +423,14 @@ public class CongoPAPActivity extends CongoBaseActivity
 			}
 			else if (resultCode == Activity.RESULT_CANCELED)
 			{
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.CANCEL_SCAN_QR_CODE,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.CANCEL_SCAN_QR_CODE,
 						"Back Button", 0);
 				finishWithResult(2);
 				finish();
 			}
 			else if (resultCode == 98)
 			{
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.CANCEL_SCAN_QR_CODE,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.CANCEL_SCAN_QR_CODE,
 						"Can't Scan", 0);
 				showManualCodeInput();
 			}
@@ -459,7 +459,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 
 				showErrorDialog(ResultCode.SiteNotFound, true);
 
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
 						"Invalid URL", 0);
 
 				return;
@@ -474,7 +474,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 
 					showErrorDialog(ResultCode.SiteNotFound, true);
 
-					analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
+					analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
 							"Invalid URL", 0);
 					return;
 				}
@@ -497,7 +497,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 
 					showErrorDialog(ResultCode.SiteNotFound, true);
 
-					analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
+					analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
 							"Invalid URL", 0);
 					return;
 				}
@@ -530,7 +530,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 
 			if (isValidChecksum == false)
 			{
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
 						"Invalid Checksum", 0);
 			}
 
@@ -550,7 +550,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 				congoContext.setSiteName(tagID);
 				congoContext.setCustomerName(result);
 
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.VALID_QR_CODE,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.VALID_QR_CODE,
 						"Valid Checksum & URL", 0);
 
 				boolean isTransactionActive = PreferencesUtils.getInstance(context).isCompany(congoContext.getDefaultCompanyId());
@@ -570,7 +570,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 						+ isValidResult);
 				showErrorDialog(ResultCode.SiteNotFound, true);
 
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.INVALID_QR_CODE,
 						"Invalid Checksum & URL", 0);
 			}
 		}
@@ -578,7 +578,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 		{
 			log.logError(className, "handleCode()", e);
 			showErrorDialog(ResultCode.SiteNotFound, true);
-			analytics.trackError(ResultCode.SiteNotFound.name(), e, false);
+			analytics.sendExceptionWithCause(ResultCode.SiteNotFound.name(), e, false);
 		}
 	}
 
@@ -637,15 +637,15 @@ public class CongoPAPActivity extends CongoBaseActivity
 	class GetCompanyTask extends CongoGetCompanyTask
 	{
 		@Override
-		protected Object doInBackground(Object[] params)
+		protected Boolean doInBackground(String... params)
 		{
-			return getCompanyInfo((String[]) params);
+			return getCompanyInfo(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result)
+		protected void onPostExecute(Boolean result)
 		{
-			handleResult((Boolean) result);
+			handleResult(result);
 		}
 
 		@Override

@@ -62,7 +62,7 @@ public class ReceiptView extends CongoBaseActivity
 		}
 
 		setContentView(R.layout.receipt_view);
-		analytics.startTimer(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW);
+		analytics.sendIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW);
 		registerAppReceiver(sellItemReceiver, new IntentFilter("Sell Item response"));
 
 		justCreated = true;
@@ -150,7 +150,7 @@ public class ReceiptView extends CongoBaseActivity
 		// Only a new purchase is timed and saved to the past purchases
 		if (!pastPurchase)
 		{
-			analytics.stopTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_COMPLETE_RECEIPT_VIEW, System.currentTimeMillis());
+			analytics.endTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_COMPLETE_RECEIPT_VIEW, System.currentTimeMillis());
 
 			PastPurchaseItem pastPurchases = new PastPurchaseItem();
 			pastPurchases.addPurchase(purchaseItem, getCacheDir().getAbsolutePath(), true);
@@ -161,7 +161,7 @@ public class ReceiptView extends CongoBaseActivity
 		{
 			public void onClick(View v)
 			{
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.EMAIL_RECEIPT,
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.EMAIL_RECEIPT,
 						"Button pressed", 0);
 
 				if (emailAddress == null || emailAddress.equals(""))
@@ -188,7 +188,7 @@ public class ReceiptView extends CongoBaseActivity
 		{
 			public void onClick(View v)
 			{
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.PRINT_RECEIPT, "Button pressed",
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.PRINT_RECEIPT, "Button pressed",
 						0);
 				printReceipt();
 			}
@@ -200,7 +200,7 @@ public class ReceiptView extends CongoBaseActivity
 			if (purchaseItem.getDemo() == false)
 			{
 				emailButton.performClick();
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.EMAIL_RECEIPT, "Auto Email", 0);
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.EMAIL_RECEIPT, "Auto Email", 0);
 			}
 			else
 			{
@@ -549,8 +549,8 @@ public class ReceiptView extends CongoBaseActivity
 
 	private void unregisterReceivers()
 	{
-		safeUnregisterReceiver("sellItemResponse", sellItemReceiver);
-		safeUnregisterReceiver("failReceiver", failureReceiver);
+		unregisterReceiverSafely("sellItemResponse", sellItemReceiver);
+		unregisterReceiverSafely("failReceiver", failureReceiver);
 	}
 
 	@Override
@@ -561,7 +561,7 @@ public class ReceiptView extends CongoBaseActivity
 		log.logWarnDetail(logTag, "onDestroy()");
 
 		View v = findViewById(R.id.receipt_relativelayout);
-		unbindViews(v);
+		clearViewTree(v);
 	}
 
 	private BroadcastReceiver sellItemReceiver = new BroadcastReceiver()

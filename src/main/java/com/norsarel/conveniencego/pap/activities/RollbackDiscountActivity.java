@@ -43,7 +43,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!appController.isInitialized()) {
+        if (!congoContext.isRefreshing()) {
 			return;
 		}
         
@@ -65,15 +65,15 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 				openReceipt();
 
 				if (animationFinished) {
-					analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.SEE_RECEIPT_ROLLBACK, "Rollback Animation finished", 0L);
+					analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.SEE_RECEIPT_ROLLBACK, "Rollback Animation finished", 0L);
 				}
 				else {
-					analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.SEE_RECEIPT_ROLLBACK, "Rollback Animation skipped", 0L);
+					analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.USER_ACTION, CongoAnalyticsConfig.CongoEvent.SEE_RECEIPT_ROLLBACK, "Rollback Animation skipped", 0L);
 				}
 			}
 		});
         
-        transactionSummary = appController.getTransactionSummary();
+        transactionSummary = congoContext.getTransactionSummary();
         
         String displayPrice = String.format("%1$,.3f", transactionSummary.getFuelItem().getRate());
         
@@ -131,7 +131,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 	protected void onStart()
 	{
 		super.onStart();
-        if (!appController.isInitialized()) {
+        if (!congoContext.isRefreshing()) {
 			return;
 		}
         

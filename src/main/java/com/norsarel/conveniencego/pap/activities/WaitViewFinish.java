@@ -54,7 +54,7 @@ public class WaitViewFinish extends CongoBaseActivity
     @Override
     public void onCreate(Bundle bundle) {    
         super.onCreate(bundle);
-        if (!appController.isInitialized()) {
+        if (!congoContext.isRefreshing()) {
 			return;
 		}
 
@@ -63,7 +63,7 @@ public class WaitViewFinish extends CongoBaseActivity
         log.traceEntry(tag);
         
         // Retrieve the Store information
-        storeInfo = appController.getStoreInfo();
+        storeInfo = congoContext.getSettings();
         
         registerReceiver(failureReceiver, new IntentFilter("congo failure"));
         registerReceiver(showReceiptReceiver, new IntentFilter("show receipt"));
@@ -79,7 +79,7 @@ public class WaitViewFinish extends CongoBaseActivity
         messageText = (TextView) findViewById(R.id.message);
         actionButton = (Button) findViewById(R.id.button);
         
-        if(appController.isFueling()) {
+        if(congoContext.isPaymentInProgress()) {
 	        titleText.setText(getString(R.string.congo_please_wait_you_are_still_fueling));
 	        registerReceiver(fuelingCompleteReceiver, new IntentFilter("fueling complete"));
 	        pumpImage.setVisibility(View.VISIBLE);
@@ -97,20 +97,20 @@ public class WaitViewFinish extends CongoBaseActivity
     public void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
-        unbindDrawables(findViewById(R.id.wait_view_start_relativelayout));
+        clearViewTree(findViewById(R.id.wait_view_start_relativelayout));
     }
     
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-        if (!appController.isInitialized()) {
+        if (!congoContext.isRefreshing()) {
 			return;
 		}
 
         if (pausedAtMillis != null) {
             // record background time
-            analytics.recordElapsedTime(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW,
+            analytics.addIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW,
         	        System.currentTimeMillis() - pausedAtMillis);
         }
 	}
@@ -172,8 +172,8 @@ public class WaitViewFinish extends CongoBaseActivity
 		{
 	        // METRIC : intent to see purchase receipt
 	        analytics.startTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_COMPLETE_RECEIPT_VIEW, System.currentTimeMillis());
-			analytics.stopTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_TIME, System.currentTimeMillis());
-	        analytics.recordTimer(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
+			analytics.endTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_TIME, System.currentTimeMillis());
+	        analytics.sendIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
 
 			unregisterReceiver(fuelingCompleteReceiver);
 			
@@ -194,7 +194,7 @@ public class WaitViewFinish extends CongoBaseActivity
                     {
                             if (extras.getBoolean("success"))
                             {                    
-                                    try { appController.getPurchaseOptions().getString("carwash"); }
+                                    try { congoContext.getLastLineItem().getString("carwash"); }
                                     catch (Exception ex) { }
                                     
                                     final int mobileLineNumber = extras.getInt("mobileLineNumber");
@@ -203,7 +203,7 @@ public class WaitViewFinish extends CongoBaseActivity
                         
                                     if (carwashSerialNumber != null)
                                     {
-                                        appController.setCarwashSerialNumber(mobileLineNumber, carwashSerialNumber);
+                                        congoContext.addWashCode(mobileLineNumber, carwashSerialNumber);
                                     }                
                             }
                             else
@@ -212,13 +212,13 @@ public class WaitViewFinish extends CongoBaseActivity
                                     
                                     // Remove the line item that just failed from PAP
                                     final int mobileLineNumber = extras.getInt("mobileLineNumber");    
-                                    appController.removeLineItem(mobileLineNumber);
+                                    congoContext.removeLineItem(mobileLineNumber);
                                                 
                                     ResultCode passedErrorCode = errorCode.equals(ResultCode.GenericError) ? 
                                     		ResultCode.ITEM_ERROR_UNKNOWN : errorCode;
     
                                     // Generate error dialog with message corresponding to the error code
-                                    AlertDialog.Builder builder = appController.getErrorHandler().createErrorDialog(passedErrorCode, WaitViewFinish.this);
+                                    AlertDialog.Builder builder = congoContext.getErrorManager().buildErrorDialog(passedErrorCode, WaitViewFinish.this);
                                     builder.setPositiveButton(getResources().getString(R.string.congo_ok_button), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int arg1) {
@@ -231,7 +231,7 @@ public class WaitViewFinish extends CongoBaseActivity
                     }
                     else
                     {
-                            AlertDialog.Builder builder = appController.getErrorHandler().createErrorDialog(ResultCode.ITEM_ERROR_UNKNOWN, WaitViewFinish.this);
+                            AlertDialog.Builder builder = congoContext.getErrorManager().buildErrorDialog(ResultCode.ITEM_ERROR_UNKNOWN, WaitViewFinish.this);
                             builder.setPositiveButton(getResources().getString(R.string.congo_ok_button), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int arg1) {
@@ -320,13 +320,13 @@ public class WaitViewFinish extends CongoBaseActivity
 
                         List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
-                        HashMap<String, String> transactionInfo = appController.getTransactionInfo();
+                        HashMap<String, String> transactionInfo = congoContext.getExtraSettings();
 
                         postParameters.add(new BasicNameValuePair("CustomerId", transactionInfo.get("CustomerId")));
                         postParameters.add(new BasicNameValuePair("TransactionId", transactionInfo.get("TransactionNumber")));
                         postParameters.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
                         
-                        new WebServiceTask(WaitViewFinish.this, appController).executeOnExecutor(WebServiceTask.THREAD_POOL_EXECUTOR, serviceCommand, WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE, storeInfo.get("StoreKey"), postParameters);
+                        new WebServiceTask(WaitViewFinish.this, congoContext).executeOnExecutor(WebServiceTask.THREAD_POOL_EXECUTOR, serviceCommand, WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE, storeInfo.get("StoreKey"), postParameters);
                     }
 	};
 	
@@ -348,13 +348,13 @@ public class WaitViewFinish extends CongoBaseActivity
         registerReceiver(finishMenuReceiver, new IntentFilter("Finish menu"));
         
         List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-        HashMap<String, String> transactionInfo = appController.getTransactionInfo();
+        HashMap<String, String> transactionInfo = congoContext.getExtraSettings();
 
         postParameters.add(new BasicNameValuePair("CustomerId", transactionInfo.get("CustomerId")));
         postParameters.add(new BasicNameValuePair("TransactionId", transactionInfo.get("TransactionNumber")));
         postParameters.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
         
-        if (appController.isDemoMode())
+        if (congoContext.isTransactionActive())
         {
         	// for demo mode
     		Intent finalizeTransactionIntent = new Intent(DemoModeMessages.FINALIZE_TRANSACTION.getValue());
@@ -365,7 +365,7 @@ public class WaitViewFinish extends CongoBaseActivity
         }
         else
         {
-            new WebServiceTask(this, appController).executeOnExecutor(WebServiceTask.THREAD_POOL_EXECUTOR, serviceCommand, WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE, storeInfo.get("StoreKey"), postParameters);
+            new WebServiceTask(this, congoContext).executeOnExecutor(WebServiceTask.THREAD_POOL_EXECUTOR, serviceCommand, WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE, storeInfo.get("StoreKey"), postParameters);
         }
 	}
 
@@ -390,7 +390,7 @@ public class WaitViewFinish extends CongoBaseActivity
 
 	private void openNextScreen()
 	{
-		if(appController.getTransactionSummary() != null && appController.getTransactionSummary().hasDiscount()) {
+		if(congoContext.getTransactionSummary() != null && congoContext.getTransactionSummary().hasDiscount()) {
 			Intent intent = new Intent(WaitViewFinish.this, RollbackDiscountActivity.class);
 	        startActivity(intent);
 	        finish();

@@ -51,11 +51,11 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		if (!congoContext.isInitialized()) {
+		if (!congoContext.isRefreshing()) {
 			return;
 		}
 
-		ioUtils = IOUtils.getInstance(congoContext.getAppContext());
+		ioUtils = IOUtils.getInstance(congoContext.getContext());
 
 		try {
 			setContentView(R.layout.wait_view_scan);
@@ -68,14 +68,14 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		String commandName;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		if (congoContext.isQrCodeScan()) {
+		if (congoContext.isGpsEnabled()) {
 
 			commandName = WebServiceProtocol.Command.STORE_BY_QRCODE.getName();
 			nameValuePairs.add(new BasicNameValuePair("QRCode", congoContext
-					.getQrCode()));
+					.getSiteName()));
 			nameValuePairs.add(new BasicNameValuePair("Company", congoContext
-					.getCompanyCode()));
-			nameValuePairs.add(new BasicNameValuePair("ScannedUrl", congoContext.getScannedUrl()));
+					.getDefaultCompanyId()));
+			nameValuePairs.add(new BasicNameValuePair("ScannedUrl", congoContext.getCustomerName()));
 			nameValuePairs.add(new BasicNameValuePair("SequenceNumber",
 					VersionString.nextId()));
 
@@ -83,10 +83,10 @@ public class WaitViewScan extends CongoBaseActivity {
 
 			commandName = WebServiceProtocol.Command.STORE_BY_PUMP.getName();
 			nameValuePairs.add(new BasicNameValuePair("Company", congoContext
-					.getCompanyCode()));
+					.getDefaultCompanyId()));
 			nameValuePairs.add(new BasicNameValuePair("StoreExternalID",
-					congoContext.getStoreExternalId()));
-			nameValuePairs.add(new BasicNameValuePair("PumpNumber", congoContext.getPumpNumber()));
+					congoContext.getStoreId()));
+			nameValuePairs.add(new BasicNameValuePair("PumpNumber", congoContext.getTerminalId()));
 			nameValuePairs.add(new BasicNameValuePair("SequenceNumber",
 					VersionString.nextId()));
 		}
@@ -102,26 +102,26 @@ public class WaitViewScan extends CongoBaseActivity {
 		registerAppReceiver(toastReceiver, new IntentFilter("ToastMessage"));
 
 		final PreferencesUtils prefs = PreferencesUtils
-				.getInstance(congoContext.getAppContext());
+				.getInstance(congoContext.getContext());
 
-		if (congoContext.isDemoMode()) {
+		if (congoContext.isTransactionActive()) {
 
-			log.logInfo(tag, "Demo site (QR code): " + congoContext.getQrCode());
-			log.logInfo(tag, "Demo site (company code): " + congoContext.getCompanyCode());
+			log.logInfo(tag, "Demo site (QR code): " + congoContext.getSiteName());
+			log.logInfo(tag, "Demo site (company code): " + congoContext.getDefaultCompanyId());
 
 			Intent completed = new Intent("Done downloading files");
 			for (NameValuePair pair : nameValuePairs)
 				completed.putExtra(pair.getName(), pair.getValue());
 
-			if (prefs.isCompany(congoContext.getCompanyCode())
-					&& prefs.hasStringSet(congoContext.getQrCode())) {
+			if (prefs.isCompany(congoContext.getDefaultCompanyId())
+					&& prefs.hasStringSet(congoContext.getSiteName())) {
 
 				loadDemoData();
 				sendBroadcast(completed);
 				finish();
 
-			} else if (prefs.isCompany(congoContext.getCompanyCode()) 
-					&& !StringUtils.a(congoContext.getPumpNumber())) {
+			} else if (prefs.isCompany(congoContext.getDefaultCompanyId()) 
+					&& !StringUtils.isEmpty(congoContext.getTerminalId())) {
 
 				loadDemoData();
 				sendBroadcast(completed);
@@ -139,8 +139,8 @@ public class WaitViewScan extends CongoBaseActivity {
 			}
 
 		} else {
-			if (prefs.isCompany(congoContext.getCompanyCode())
-					&& prefs.hasStringSet(congoContext.getQrCode())) {
+			if (prefs.isCompany(congoContext.getDefaultCompanyId())
+					&& prefs.hasStringSet(congoContext.getSiteName())) {
 
 				loadDemoData();
 				sendBroadcast(new Intent("Done downloading files"));
@@ -166,20 +166,20 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		try {
 
-			DemoManager manager = DemoManager.getInstance(congoContext.getAppContext(),
-					congoContext.getCompanyCode());
-			Company company = DemoManager.getInstance(congoContext.getAppContext(),
-					congoContext.getCompanyCode()).getCompany();
+			DemoManager manager = DemoManager.getInstance(congoContext.getContext(),
+					congoContext.getDefaultCompanyId());
+			Company company = DemoManager.getInstance(congoContext.getContext(),
+					congoContext.getDefaultCompanyId()).getCompany();
 
 			Map<String, String> loc = manager.getLocations();
 
 			congoContext.setCompany(company);
-			congoContext.setLocationData((HashMap<String, String>) loc);
-			congoContext.setDemoLoaded(true);
+			congoContext.setSettings((HashMap<String, String>) loc);
+			congoContext.setSettingsLoaded(true);
 
 			String parentDirPath = ioUtils.joinPath(new String[] {
-					congoContext.getAppContext().getCacheDir().getAbsolutePath(),
-					congoContext.getCompanyCode(), loc.get("StoreKey") });
+					congoContext.getContext().getCacheDir().getAbsolutePath(),
+					congoContext.getDefaultCompanyId(), loc.get("StoreKey") });
 			File fileToParse = new File(parentDirPath, "menu_data.xml");
 
 			fileInputStream = new FileInputStream(fileToParse);
@@ -188,8 +188,8 @@ public class WaitViewScan extends CongoBaseActivity {
 
 			task.run();
 
-			if (task.isParsed() && !task.hasErrors())
-				congoContext.setMenu(task.getMenu());
+			if (task.isDone() && !task.isFailed())
+				congoContext.setMenuData(task.getMenuData());
 			else
 				throw new Exception("Error loading menu data!");
 
@@ -208,12 +208,12 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		super.onStart();
 
-		if (!congoContext.isInitialized()) {
+		if (!congoContext.isRefreshing()) {
 			return;
 		}
 
-		analyticsTracker
-				.trackView(CongoAnalyticsConfig.CongoView.LOADING_CONFIGURATION);
+		analytics
+				.sendView(CongoAnalyticsConfig.CongoView.LOADING_CONFIGURATION);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class WaitViewScan extends CongoBaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			beforeFileDownload();
+			resetSdkState();
 
 			fileManagerTask = new FileManagerTask(WaitViewScan.this);
 			fileManagerTask
@@ -269,16 +269,16 @@ public class WaitViewScan extends CongoBaseActivity {
 
 			unregisterAllReceivers();
 
-			if (congoContext.isDemoMode()) {
+			if (congoContext.isTransactionActive()) {
 
 				// Save off the locations (store info) and the company in
 				// the serialized object storage.
 				savePreferences(congoContext.getCompany(),
-						congoContext.getLocationData());
-				afterDemoDataSaved(WaitViewScan.this);
+						congoContext.getSettings());
+				restartDemoService(WaitViewScan.this);
 			}
 
-			congoContext.finishLookup();
+			congoContext.updateImagePaths();
 			startActivity(new Intent(WaitViewScan.this, VerifyPump.class));
 			finish();
 		}
@@ -290,36 +290,36 @@ public class WaitViewScan extends CongoBaseActivity {
 		private void savePreferences(final Company company,
 				final Map<String, String> locations) {
 
-			PreferencesUtils prefs = PreferencesUtils.getInstance(congoContext.getAppContext());
+			PreferencesUtils prefs = PreferencesUtils.getInstance(congoContext.getContext());
 
 			/**
 			 * Save the company and location info to the serialized object
 			 * storage under the scanned QR code.
 			 */
 			saveSerializableObjects(
-					congoContext.getQrCode(), company, locations);
+					congoContext.getSiteName(), company, locations);
 
-			prefs.saveStoreInfo(congoContext.getCompanyCode(),
+			prefs.saveStoreInfo(congoContext.getDefaultCompanyId(),
 					locations.get("StoreKey"), locations.get("StoreName"),
 					locations.get("City"), locations.get("AddressLine1"),
 					locations.get("State"), locations.get("Postal"),
 					locations.get("LoyaltyEnabled"),
 					locations.get("CreditProcessingMode"));
 
-			if (!StringUtils.a(congoContext.getQrCode())
-					&& !prefs.hasStringSet(congoContext.getQrCode())) {
+			if (!StringUtils.isEmpty(congoContext.getSiteName())
+					&& !prefs.hasStringSet(congoContext.getSiteName())) {
 
 				/**
 				 * Store the pump and the scanned URL under the QR code.
 				 */
-				prefs.saveStringSet(congoContext.getQrCode(),
+				prefs.saveStringSet(congoContext.getSiteName(),
 						new LinkedHashSet<String>() {
 
 							private static final long serialVersionUID = 1L;
 
 							{
-								add(congoContext.getLocationData().get("Pump"));
-								add(congoContext.getScannedUrl());
+								add(congoContext.getSettings().get("Pump"));
+								add(congoContext.getCustomerName());
 							}
 						});
 			}
@@ -343,7 +343,7 @@ public class WaitViewScan extends CongoBaseActivity {
 
 			try {
 
-				DemoManager manager = DemoManager.getInstance(congoContext.getAppContext(),
+				DemoManager manager = DemoManager.getInstance(congoContext.getContext(),
 						company.getId());
 
 				// Save the company and location data to disk.

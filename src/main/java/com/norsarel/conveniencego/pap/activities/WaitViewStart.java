@@ -65,21 +65,21 @@ public class WaitViewStart extends CongoBaseActivity
 				unregisterReceiver(this);
 
 				log.logWarnDetail(logTag, "polling about to start");
-				if (appData.isDemoMode())
+				if (congoContext.isTransactionActive())
 				{
-					appData.setStartedPolling(true);
-					appData.getAppContext().sendBroadcast(new Intent(DemoModeMessages.POLLING.getValue()));
+					congoContext.setCardRequested(true);
+					congoContext.getContext().sendBroadcast(new Intent(DemoModeMessages.POLLING.getValue()));
 				}
 				else
 				{
-					appData.setStartedPolling(true);
-					log.logInfo(logTag, "startedPolling = " + appData.isStartedPolling() + ", pollingServiceRunning = " + appData.isPollingServiceRunning());
-					if(appData.isStartedPolling() && !appData.isPollingServiceRunning())
+					congoContext.setCardRequested(true);
+					log.logInfo(logTag, "startedPolling = " + congoContext.isCardRequested() + ", pollingServiceRunning = " + congoContext.isBusy());
+					if(congoContext.isCardRequested() && !congoContext.isBusy())
 					{
 						startService(new Intent(WaitViewStart.this, PollServer.class));
-						appData.setStartedPolling(true);
+						congoContext.setCardRequested(true);
 					}
-					if(appData.isSwipeAtPump() && (!appData.getSiteType().equals("SSA01") && !appData.getSiteType().equals("SSA001")))
+					if(congoContext.isCheckingOut() && (!congoContext.getSiteType().equals("SSA01") && !congoContext.getSiteType().equals("SSA001")))
 					{
 						titleView.setText(getString(R.string.congo_swipe_card_at_pump));
 						messageView.setText("");
@@ -113,11 +113,11 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
 			try {
-				if((appData.getSiteType().equals("SSA01") || appData.getSiteType().equals("SSA001")) && appData.isSwipeAtPump() && !appData.isSwipePrompted())
+				if((congoContext.getSiteType().equals("SSA01") || congoContext.getSiteType().equals("SSA001")) && congoContext.isCheckingOut() && !congoContext.isPendingLoyalty())
 				{
-					appData.setSwipePrompted(true);
+					congoContext.setPendingLoyalty(true);
 					titleView.setText(getString(R.string.congo_swipe_card_at_pump));
 					messageView.setText("");
 					pumpImage.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
 			pollEnabled = false;
 			Intent activity = new Intent(WaitViewStart.this, AskYesNo.class);
 			activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -206,12 +206,12 @@ public class WaitViewStart extends CongoBaseActivity
 
 			analytics.endTimer(CongoAnalyticsConfig.CongoTimerName.BEGIN_PURCHASE_START_FUELING,System.currentTimeMillis());
 			analytics.startTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_TIME,System.currentTimeMillis());
-			analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.TRANSACTION, CongoAnalyticsConfig.CongoEvent.TRANSACTION_STARTED,"Pump ready to fuel",0L);
+			analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.TRANSACTION, CongoAnalyticsConfig.CongoEvent.TRANSACTION_STARTED,"Pump ready to fuel",0L);
 		
 			registerReceiver(fuelingCompleteReceiver, new IntentFilter("fueling complete"));
 						
 			// Notify user that it's time to start fueling and how
-			appData.setReadyToFuel(true);
+			congoContext.setPaymentPending(true);
 			
 			titleView.setText(getString(R.string.congo_safety_first_title));
 			progressBar.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
 			analytics.startTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_COMPLETE_RECEIPT_VIEW,System.currentTimeMillis());
 			unregisterReceivers();
 			startActivity(new Intent(WaitViewStart.this, WaitViewFinish.class));
@@ -262,7 +262,7 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
 			log.logWarnDetail(logTag, "Failure...");
 			if (pollTimer != null)
 				pollTimer.cancel();
@@ -292,7 +292,7 @@ public class WaitViewStart extends CongoBaseActivity
 	{
 		log.traceEntry(logTag);
 		super.onCreate(savedInstanceState);
-		if(!appData.isInitialized())
+		if(!congoContext.isRefreshing())
 			return;
 		
 		log.traceEntry(logTag);
@@ -325,7 +325,7 @@ public class WaitViewStart extends CongoBaseActivity
 		messageView.setVisibility(View.GONE);
 		actionButton.setVisibility(View.GONE);
 
-		appData.prepareTransaction();
+		congoContext.clearLineItems();
 		pendingReceipt = false;
 
 		actionButton.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +350,7 @@ public class WaitViewStart extends CongoBaseActivity
 	{
 		super.onStart();
 	
-		if(!appData.isInitialized())
+		if(!congoContext.isRefreshing())
 			return;
 		
 		analytics.sendView(CongoAnalyticsConfig.CongoView.START_TRANSACTION_WAIT);
@@ -450,7 +450,7 @@ public class WaitViewStart extends CongoBaseActivity
 		super.onResume();
 		
 	
-		if(!appData.isInitialized())
+		if(!congoContext.isRefreshing())
 			return;
 		
 		log.traceEntry(logTag);
@@ -463,19 +463,19 @@ public class WaitViewStart extends CongoBaseActivity
 
 		pollEnabled = true;
 		
-		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + appData.isStartedPolling());
-		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + appData.isPollingServiceRunning());
+		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + congoContext.isCardRequested());
+		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + congoContext.isBusy());
 
-		if(appData.isStartedPolling() && !appData.isPollingServiceRunning())
+		if(congoContext.isCardRequested() && !congoContext.isBusy())
 		{
-			String storeKey =  (String) appData.getStoreData().get("StoreKey");
-			String customerId =  (String) appData.getTransactionData().get("CustomerId");
-			String transactionNumber =  (String) appData.getTransactionData().get("TransactionNumber");
-			super.resumePolling(transactionNumber, storeKey, customerId);
+			String storeKey =  (String) congoContext.getSettings().get("StoreKey");
+			String customerId =  (String) congoContext.getExtraSettings().get("CustomerId");
+			String transactionNumber =  (String) congoContext.getExtraSettings().get("TransactionNumber");
+			super.resumeTransaction(transactionNumber, storeKey, customerId);
 		}
 
 		if(pausedAt != null)
-			analytics.recordTiming(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, System.currentTimeMillis() - pausedAt);
+			analytics.addIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, System.currentTimeMillis() - pausedAt);
 	}
 	
 	@Override
@@ -492,11 +492,11 @@ public class WaitViewStart extends CongoBaseActivity
 		log.traceEntry(logTag);
 		if(pollEnabled)
 		{
-			String storeKey =  (String) appData.getStoreData().get("StoreKey");
-			String customerId =  (String) appData.getTransactionData().get("CustomerId");
-			String transactionNumber =  (String) appData.getTransactionData().get("TransactionNumber");
+			String storeKey =  (String) congoContext.getSettings().get("StoreKey");
+			String customerId =  (String) congoContext.getExtraSettings().get("CustomerId");
+			String transactionNumber =  (String) congoContext.getExtraSettings().get("TransactionNumber");
 	
-			if(super.pausePolling(transactionNumber, storeKey, customerId))
+			if(super.suspendTransaction(transactionNumber, storeKey, customerId))
 			{
 				if(pollTimer != null)
 					pollTimer.cancel();
@@ -511,7 +511,7 @@ public class WaitViewStart extends CongoBaseActivity
 		if(pollTimer != null)
 			pollTimer.cancel();
 
-		if(appData.getDiscount() != null && appData.getDiscount().needsRollback())
+		if(congoContext.getTransactionSummary() != null && congoContext.getTransactionSummary().hasDiscount())
 		{
 			startActivity(new Intent(this, RollbackDiscountActivity.class));
 			finish();

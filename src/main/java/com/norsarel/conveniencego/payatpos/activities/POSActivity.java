@@ -51,7 +51,7 @@ public class POSActivity extends CongoBaseActivity
         try
         {
             super.onCreate(savedInstanceState);
-            if (!appState.isRefreshing())
+            if (!congoContext.isRefreshing())
             {
                 return;
             }
@@ -88,7 +88,7 @@ public class POSActivity extends CongoBaseActivity
                 rewardManager = RewardManager.getInstance(this);
                 paymentManager = PaymentManager.getInstance(POSActivity.this);
                 // Fail quick if no usable cards to display
-                if (!rewardManager.hasUsableCards(appState) && !(paymentManager.hasCards()))
+                if (!rewardManager.hasUsableCards(congoContext) && !(paymentManager.hasCards()))
                 {
                     AlertDialog.Builder builder = CongoContext.getInstance().getErrorManager().
                             buildErrorDialog(ResultCode.NO_CARDS_SETUP, POSActivity.this);
@@ -118,7 +118,7 @@ public class POSActivity extends CongoBaseActivity
 
                 tabsAdapter = new POSActivity.TabsAdapter(this, tabHost, viewPager);
 
-                if (rewardManager.hasUsableCards(appState))
+                if (rewardManager.hasUsableCards(congoContext))
                 {
                     tabsAdapter.addTab(tabHost.newTabSpec(getString(R.string.congo_rewards_tab_name)).
                                     setIndicator(getString(R.string.congo_rewards_tab_name)), LoyaltyPayAtPOSFragment.class,
@@ -168,7 +168,7 @@ public class POSActivity extends CongoBaseActivity
     {
         super.onStart();
 
-        if (!appState.isRefreshing())
+        if (!congoContext.isRefreshing())
         {
             return;
         }
@@ -236,7 +236,7 @@ public class POSActivity extends CongoBaseActivity
     {
         if (tabHost != null)
         {
-            if (!rewardManager.hasUsableCards(appState))
+            if (!rewardManager.hasUsableCards(congoContext))
             {
                 // Without usable reward cards the payments view is remembered
                 currentTab = 1;

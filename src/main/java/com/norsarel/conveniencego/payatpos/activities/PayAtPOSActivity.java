@@ -31,7 +31,7 @@ public class PayAtPOSActivity extends CongoBaseActivity
     {
 
         super.onCreate(savedInstanceState);
-        if (!appState.isRefreshing())
+        if (!congoContext.isRefreshing())
         {
             return;
         }
@@ -67,7 +67,7 @@ public class PayAtPOSActivity extends CongoBaseActivity
     private void loadCompany()
     {
 
-        String companyId = appState.getDefaultCompanyId();
+        String companyId = congoContext.getDefaultCompanyId();
         GetCompanyTask task = new PayAtPOSActivity.GetCompanyTask();
         task.executeOnExecutor(CongoGetCompanyTask.THREAD_POOL_EXECUTOR,
                 new String[]{companyId});
@@ -80,15 +80,15 @@ public class PayAtPOSActivity extends CongoBaseActivity
     class GetCompanyTask extends CongoGetCompanyTask
     {
         @Override
-        protected Object doInBackground(Object[] params)
+        protected Boolean doInBackground(String... params)
         {
-            return getCompanyInfo((String[]) params);
+            return getCompanyInfo(params);
         }
 
         @Override
-        protected void onPostExecute(Object result)
+        protected void onPostExecute(Boolean result)
         {
-            handleResult((Boolean) result);
+            handleResult(result);
         }
 
         @Override
@@ -109,7 +109,7 @@ public class PayAtPOSActivity extends CongoBaseActivity
                 /**
                  * Handle the response
                  */
-                if (processCompanyResult(result, PayAtPOSActivity.this, appState, context,
+                if (processCompanyResult(result, PayAtPOSActivity.this, congoContext, context,
                         getError()))
                 {
                     // Continue to the pay at POS screen

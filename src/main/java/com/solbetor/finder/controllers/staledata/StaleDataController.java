@@ -22,7 +22,7 @@ public class StaleDataController implements StaleDataListener {
         slidesController = new StaleSlidesController(this);
         pendingSlideIds = new ArrayList<>();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         locationController.onStart();
         slidesController.onStart();
@@ -74,7 +74,7 @@ public class StaleDataController implements StaleDataListener {
 
     public void flushPendingRefresh() {
         if (pendingSlideIds.size() > 0) {
-            EventBus.getDefault().d(new RefreshListOfSlidesEvent(ListUtils.copyList(pendingSlideIds)));
+            EventBus.getDefault().post(new RefreshListOfSlidesEvent(ListUtils.copyList(pendingSlideIds)));
             refreshTypes();
         }
         pendingSlideIds.clear();

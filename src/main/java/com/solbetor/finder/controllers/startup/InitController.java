@@ -195,7 +195,7 @@ public class InitController implements QueryCallback {
     public void cancelInit() {
         if (initInProgress && initQuery != null) {
             initQuery.cancel();
-            LogUtils.d(getClass().getSimpleName(), "Init Cancelled");
+            LogUtils.logDebug(getClass().getSimpleName(), "Init Cancelled");
         }
 
         initInProgress = false;

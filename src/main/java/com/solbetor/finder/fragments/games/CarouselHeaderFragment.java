@@ -104,7 +104,7 @@ public class CarouselHeaderFragment extends CarouselFragment implements OnClickL
     private void addCarouselImage() {
         carouselImage = new WebImageView.Builder(getActivity(), game.getCarouselImageUrl())
                 .setCacheSuffix(game.getImageCacheKey())
-                .setImageWidth2(imageWidth)
+                .setImageWidth(imageWidth)
                 .setImageHeight2(imageHeight)
                 .setCallback(this)
                 .setForceScaledDimensions(true)

@@ -235,7 +235,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
         promoImage = new WebImageView.Builder(getActivity(), promoImageUrl)
                 .setCacheSuffix(game.getImageCacheKey())
                 .setForceScaledDimensions(true)
-                .setImageWidth2((int)(DisplayUtils.getScreenWidth(getActivity()) * 0.4f))
+                .setImageWidth((int)(DisplayUtils.getScreenWidth(getActivity()) * 0.4f))
                 .setOnClickListener2(this)
                 .build();
         prizeContentLayout.addView(promoImage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

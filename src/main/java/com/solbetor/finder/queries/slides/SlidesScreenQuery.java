@@ -66,17 +66,17 @@ public class SlidesScreenQuery extends BaseQuery {
 
         request.setPassword2(preferences.getPassword());
 
-        request.setWidth(DisplayUtils.e(context));
-        request.setHeight(DisplayUtils.f(context));
-        request.setDisplayType(DisplayUtils.d(context));
+        request.setWidth(DisplayUtils.getScreenWidth(context));
+        request.setHeight(DisplayUtils.getScreenHeight(context));
+        request.setDisplayType(DisplayUtils.getDisplayType(context));
     }
 
     private String populateRequest() {
 
         String pin = preferences.getPinNumber();
 
-        if (preferences.getLoyaltyHashType() == 2 && !ValidationUtils.a((CharSequence) pin)) {
-            pin = GBSecurityUtils.a(pin).toUpperCase();
+        if (preferences.getLoyaltyHashType() == 2 && !ValidationUtils.isEmpty((CharSequence) pin)) {
+            pin = GBSecurityUtils.hash(pin, false).toUpperCase();
         }
 
         return pin;

@@ -81,7 +81,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
 
     @Override
     protected void onNewExtras(Bundle extras) {
-        DisplayUtils.dismissProgressDialog(this);
+        DisplayUtils.keepScreenOn(this);
         updateLocationPermissionState();
         initializeActivity();
         connectGoogleClient();

@@ -63,8 +63,8 @@ public class PrizesScreen extends StandardActivity implements Callback {
             initializeActivity();
         }
         enableDrawer();
-        creditImageWidth = (int) ((Math.min(DisplayUtils.d(this), DisplayUtils.c(this)) - (displayMetrics.density * 40)) / prizeColumns /  2f);
-        prizeImageWidth = (int) ((Math.min(DisplayUtils.d(this), DisplayUtils.c(this)) - (displayMetrics.density * 40)) / prizeColumns);
+        creditImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns /  2f);
+        prizeImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns);
     }
 
     private void resetPermissionPreference() {
@@ -236,7 +236,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
     private void addSpinCreditsText(LinearLayout spinNameLay) {
         StandardTextView creditsText = UIUtils.a("creditstext", brandId, spinNameLay, activity);
-        creditsText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.d(activity) / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
+        creditsText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         creditsText.setGravity(Gravity.LEFT);
         creditsText.setTypeface(Typeface.DEFAULT_BOLD);
         creditsText.setTextColor(Color.WHITE);
@@ -271,7 +271,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
     private void addBubbleCreditsText(LinearLayout innerLay) {
         StandardTextView creditsText = UIUtils.a("creditstext", brandId, innerLay, activity);
-        creditsText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.d(activity) * 3 / 4, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
+        creditsText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) * 3 / 4, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         creditsText.setGravity(Gravity.LEFT);
         creditsText.setTypeface(Typeface.DEFAULT_BOLD);
         creditsText.setTextColor(Color.WHITE);
@@ -281,7 +281,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
     private void addBubbleWinText(LinearLayout innerLay) {
         StandardTextView bubblePop = UIUtils.a("wintext", brandId, innerLay, activity);
         bubblePop.setPadding((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
-        bubblePop.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.d(activity) / 4, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
+        bubblePop.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / 4, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         bubblePop.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         bubblePop.setTypeface(Typeface.DEFAULT_BOLD);
         bubblePop.setTextColor(Color.WHITE);
@@ -320,7 +320,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
     private void addCreditImages(LinearLayout rowLayout, int numCredits, Credit currentCredit) {
         for (int i = 0; i < prizeColumns; i++) {
             int padding = (int) (2 * displayMetrics.density);
-            int size = DisplayUtils.d(activity) / (numCredits + 3);
+            int size = DisplayUtils.getScreenWidth(activity) / (numCredits + 3);
             int sizeNoPadding = size - padding * 2;
 
             StandardLinearLayout column = UIUtils.a(true, "horiz", brandId, rowLayout,
@@ -345,7 +345,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
             if (currentCredit.getCreditValues().get(i) != -1) {
                 StandardTextView valueLabel = UIUtils.a(String.valueOf(currentCredit.getCreditValues().get(i)), "creditvalue", brandId, rowLayout, activity);
                 valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                valueLabel.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.d(activity) / (numCredits + 3), LinearLayout.LayoutParams.WRAP_CONTENT, 0));
+                valueLabel.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / (numCredits + 3), LinearLayout.LayoutParams.WRAP_CONTENT, 0));
                 valueLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             }
         }

@@ -158,7 +158,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     protected void onResume() {
         super.onResume();
 
-        LogUtils.d("Idle", "OnResume");
+        LogUtils.logDebug("Idle", "OnResume");
 
         if (mapView == null) {
             finish();
@@ -332,7 +332,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     }
 
     private void showExitPrompt() {
-        LogUtils.d("Idle", "BottomView");
+        LogUtils.logDebug("Idle", "BottomView");
         final Location currentLocation = PermissionUtils.hasLocationPermission(BaseMapScreen.this) ? getCurrentLocation(-9999) : null;
         final ListScreenAdapterModel rowModel = new ListScreenAdapterModel(this.app.getSettings().getDisplaySetting(), currentLocation);
         bottomView = new ListScreenRowView(rowModel, null, this);
@@ -700,7 +700,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                 this.selectStation(marker.getSnippet());
                 this.analytics.trackEvent("Interaction", "Go To ", "Map Card");
             } catch (NumberFormatException e) {
-                LogUtils.d("TAG", "Invalid station id");
+                LogUtils.logDebug("TAG", "Invalid station id");
             }
 
             return true;

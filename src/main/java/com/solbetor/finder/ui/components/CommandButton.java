@@ -32,7 +32,7 @@ public class CommandButton extends StyledTextView implements View.OnClickListene
     }
 
     public void applyColors(int backColor, int foreColor) {
-        setCreatedBackground(ColorUtils.createBackground(backColor, foreColor));
-        setBackgroundColor(ColorUtils.getBackgroundColor(backColor, foreColor));
+        setCreatedBackground(ColorUtils.createStateBackground(backColor, foreColor));
+        setBackgroundColor(ColorUtils.getStateBackgroundColor(backColor, foreColor));
     }
 }

@@ -17,7 +17,7 @@ public class SFSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     private void applyColorScheme() {
-        super.setColorSchemeColors(GBApplication.getInstance().getSettings().getRefreshColor());
+        super.setColorSchemeColors(GBApplication.getInstance().getSettings().getGlobalActivityIndicatorColor());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel {
         super(context);
         Integer newBrand = currentBrand;
         if (newBrand == -1) {
-            newBrand = GBApplication.getInstance().getSettings().getBrand();
+            newBrand = GBApplication.getInstance().getSettings().getSettingsId();
         }
         this.styleId = styleKey;
         this.brand = newBrand;
@@ -189,7 +189,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel {
     }
 
     @Override
-    public boolean isStyleEnabled() {
+    public boolean isStyleApplied() {
         return false;
     }
 
@@ -198,7 +198,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel {
     }
 
     @Override
-    public void setPaddingLocked(int left, int top, int right, int bottom) {
+    public void setPaddingFromSettings(int left, int top, int right, int bottom) {
 
     }
 

@@ -48,7 +48,7 @@ public class ImageCacheUtils {
         }
 
         GBPreferenceManager preferenceManager = new GBPreferenceManager(GBApplication.getInstance());
-        String urlFile = FilenameUtils.b(urlAddress);
+        String urlFile = FilenameUtils.getName(urlAddress);
         urlFile = StringUtils.sanitize(urlFile);
         urlFile = urlFile.replace(" ", "");
         return preferenceManager.getImageCacheKeyPrefix() + urlFile;

@@ -119,7 +119,7 @@ public class DbHelper {
         try {
             database.setTransactionSuccessful();
         } catch (IllegalStateException e) {
-            LogUtils.d("FinishBulkInsertions Exception", e.toString());
+            LogUtils.logDebug("FinishBulkInsertions Exception", e.toString());
         } finally {
             database.endTransaction();
         }
@@ -159,9 +159,9 @@ public class DbHelper {
                     where, null, null, null, null, null);
         } catch (SQLException e) {
             // Catch Exceptions to prevent app crash.
-            LogUtils.d("DB ERROR (SQL)", e.toString());
+            LogUtils.logDebug("DB ERROR (SQL)", e.toString());
         } catch (NullPointerException e) {
-            LogUtils.d("DB ERROR (NPE)", e.toString());
+            LogUtils.logDebug("DB ERROR (NPE)", e.toString());
         }
         return result;
     }
@@ -231,7 +231,7 @@ public class DbHelper {
             updateVersionStatement.execute();
             return true;
         } catch (Exception e) {
-            LogUtils.d("updateVersion exception", e.toString());
+            LogUtils.logDebug("updateVersion exception", e.toString());
             e.printStackTrace();
             return false;
         }

@@ -62,7 +62,7 @@ public class DbWrapper {
      * @return Customized gson
      */
     private Gson createGson() {
-        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).a();
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
     }
 
     private String toJson(Object object, Gson gson, Type type) {
@@ -159,7 +159,7 @@ public class DbWrapper {
     public Object getValue(String name, int brandId) {
 
         if (brandId < 0) {
-            brandId = GBApplication.getInstance().getSettings().getBrandId();
+            brandId = GBApplication.getInstance().getSettings().getSettingsId();
         }
 
         if (isCached(name, brandId)) {
@@ -219,49 +219,49 @@ public class DbWrapper {
         Type listTypeToReturn;
         if (objectType.equals(Boolean.class)) {
             listTypeToReturn = new TypeToken<ArrayList<Boolean>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(Integer.class)) {
             listTypeToReturn = new TypeToken<ArrayList<Integer>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(Float.class)) {
             listTypeToReturn = new TypeToken<ArrayList<Float>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(Double.class)) {
             listTypeToReturn = new TypeToken<ArrayList<Double>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(Inset.class)) {
             listTypeToReturn = new TypeToken<ArrayList<Inset>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(Point.class)) {
             listTypeToReturn = new TypeToken<ArrayList<Point>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(SFEnum.class)) {
             listTypeToReturn = new TypeToken<ArrayList<SFEnum>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(StyledLabel.class)) {
             listTypeToReturn = new TypeToken<ArrayList<StyledLabel>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(StyledView.class)) {
             listTypeToReturn = new TypeToken<ArrayList<StyledView>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(StyledButton.class)) {
             listTypeToReturn = new TypeToken<ArrayList<StyledButton>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(StyledTextField.class)) {
             listTypeToReturn = new TypeToken<ArrayList<StyledTextField>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(StyledDivider.class)) {
             listTypeToReturn = new TypeToken<ArrayList<StyledDivider>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(String.class)) {
             listTypeToReturn = new TypeToken<ArrayList<String>>() {
-            }.b();
+            }.getType();
         } else if (objectType.equals(SlideStyleCacheVersion.class)) {
             listTypeToReturn = new TypeToken<ArrayList<SlideStyleCacheVersion>>() {
-            }.b();
+            }.getType();
         } else {
             listTypeToReturn = new TypeToken<ArrayList<Object>>() {
-            }.b();
+            }.getType();
         }
         return listTypeToReturn;
     }
@@ -344,7 +344,7 @@ public class DbWrapper {
             }
         } catch (NullPointerException e) {
             // Prevent app crash.
-            LogUtils.d("Unrecognized Configuration Type", name);
+            LogUtils.logDebug("Unrecognized Configuration Type", name);
         }
         return false;
     }

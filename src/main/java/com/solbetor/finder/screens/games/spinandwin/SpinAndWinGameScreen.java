@@ -271,7 +271,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     private void setupToolbar() {
         WebImageView legendView = new WebImageView.Builder(this, initPayload.getLegendImageUrl())
                 .setScaleType2(ImageView.ScaleType.FIT_XY)
-                .setImageWidth2(LayoutParams.MATCH_PARENT)
+                .setImageWidth(LayoutParams.MATCH_PARENT)
                 .setImageHeight2(LayoutParams.MATCH_PARENT)
                 .setForceScaledDimensions(true)
                 .build();

@@ -137,7 +137,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
         final int smallestDimen = Math.min(DisplayUtils.getScreenHeight(this), DisplayUtils.getScreenWidth(this));
         final int width = smallestDimen * 2 / 3;
         dealLayout.addView(new WebImageView. Builder(this, deal.getImageUrl())
-                .setImageWidth2(width).build());
+                .setImageWidth(width).build());
 
         addDealTitle(dealLayout, deal, margin);
         addDealSubtitle(dealLayout, deal, margin);
@@ -248,7 +248,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
         String iconUrl = application.getAppConfig().getImageBaseUrl() + "/" + icon;
 
         final WebImageView imageView = new WebImageView.Builder(this, iconUrl)
-                .setImageWidth2(iconSize).build();
+                .setImageWidth(iconSize).build();
         sectionLayout.addView(imageView);
     }
 

@@ -57,7 +57,7 @@ public class DealsListAdapter extends BaseAdapter implements WebViewImageCallbac
 		}
 
 		for (Deal deal : list) {
-			WebImageView webImageView = new WebImageView.Builder(this.activity, deal.getImageUrl()).setImageWidth2(this.imageWidth).setCallback(this)
+			WebImageView webImageView = new WebImageView.Builder(this.activity, deal.getImageUrl()).setImageWidth(this.imageWidth).setCallback(this)
 					.setScaleType2(ImageView.ScaleType.FIT_XY).build();
 			ViewUtils.makeNonInteractive(webImageView);
 

@@ -126,13 +126,13 @@ public class DrawerAdapter extends BaseAdapter implements ListAdapter {
 	private String labelFor(int rowType) {
 		switch (rowType) {
 			case 11:
-				return this.activity.getGBApplication().getGlobalVars().getStoreBadgeText();
+				return this.activity.getGBApplication().getGlobalVars().getBadgeCount();
 
 			case 17:
-				return this.activity.getGBApplication().getGlobalVars().getStoreBadgeText();
+				return this.activity.getGBApplication().getGlobalVars().getBadgeCount();
 
 			case 5:
-				return this.activity.getGBApplication().getGlobalVars().getFuelBadgeText();
+				return this.activity.getGBApplication().getGlobalVars().getBadgeText();
 
 			default:
 				return "";

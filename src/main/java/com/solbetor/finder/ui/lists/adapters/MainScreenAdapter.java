@@ -75,7 +75,7 @@ public class MainScreenAdapter extends BaseAdapter implements ListAdapter {
 				MainScreenButton button = this.createButton(position, i);
 				view.addButton(button, this.isLastRow(position));
 			} catch (ArrayIndexOutOfBoundsException ex) {
-				LogUtils.d("MainScreenAdapter", "Button does not exist in model");
+				LogUtils.logDebug("MainScreenAdapter", "Button does not exist in model");
 			}
 		}
 

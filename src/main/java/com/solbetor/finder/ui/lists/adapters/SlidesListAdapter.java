@@ -58,10 +58,10 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
         if (v != null && v instanceof SlideView && activity4 != null) {
             SlideView slideView = (SlideView) v;
 
-            int scheduleId = Integer.parseInt(slideView.getTag(R.id.slide_view_schedule).toString());
-            int slideReadword = activity4.getPreferenceManager().getSlideStatus(scheduleId);
+            int templateId = Integer.parseInt(slideView.getTag(R.id.slide_template_id_tag).toString());
+            int slideReadword = activity4.getPreferenceManager().getStyleCacheVersion(templateId);
             if (slideReadword == -1) {
-                slideView.setActive(false);
+                slideView.refresh(false);
             }
         }
     }
@@ -72,7 +72,7 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
             int scheduleId = scheduleIds.get(i);
             for (int j = 0; j < cachedViews.size(); j++) {
                 SlideView sv = (SlideView) cachedViews.get(j);
-                if (sv != null && sv.getTag(R.id.slide_view_slide_id) != null && Integer.parseInt(sv.getTag(R.id.slide_view_slide_id).toString()) == scheduleId) {
+                if (sv != null && sv.getTag(R.id.slide_schedule_id_tag) != null && Integer.parseInt(sv.getTag(R.id.slide_schedule_id_tag).toString()) == scheduleId) {
                     cachedViews.set(j, null);
                 }
             }

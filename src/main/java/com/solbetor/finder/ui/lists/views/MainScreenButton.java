@@ -273,7 +273,7 @@ public class MainScreenButton extends StyledLinearLayout implements View.OnClick
 	}
 
 	@Override
-	public boolean isStyleEnabled() {
+	public boolean isStyleApplied() {
 		return true;
 	}
 }

@@ -60,7 +60,7 @@ public final class ParallaxHelper {
     }
 
     ParallaxHelper.awaitSizeThen(parallaxImageView,
-            parallaxImageView.getParallaxListener().getParallaxMultiplier(), new ParallaxHelper.ScrollableWidthHeightCallback() {
+            parallaxImageView.getParallaxListener().getParallaxScale(), new ParallaxHelper.ScrollableWidthHeightCallback() {
               @Override
               public void onScrollableSize(float x, float y) {
                 drawable.setScrollableSize(x, y);
