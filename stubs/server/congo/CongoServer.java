@@ -1,6 +1,6 @@
 // Stands in for Congo's payment server (CongoContext's host, which commands the pumps): answers the company
-// look-up that follows the SDK's registration, the content manifest and the store look-ups from data/congo, and
-// declines every payment (StartTransaction) unless a test calls approvePayments(true).
+// look-up that follows the SDK's registration, the content manifest and the store and pump look-ups from data/congo,
+// and declines every payment (StartTransaction) unless a test calls approvePayments(true).
 package congo;
 
 import com.google.gson.JsonArray;
@@ -79,24 +79,27 @@ public class CongoServer {
         exchange.close();
     }
 
-    // a store of the company found by its QR code, or by its external id and one of its pumps
+    // a store of the company and its pump, found by the pump's QR code, or by the store's external id and a pump number
     private String storeLookup(Map<String, String> q, boolean byPump) {
         for (JsonElement e : stores) {
             JsonObject store = e.getAsJsonObject();
             if (!store.get("Company").getAsString().equals(q.get("Company"))) continue;
-            boolean found = byPump
-                    ? store.get("StoreExternalID").getAsString().equals(q.get("StoreExternalID"))
-                    && q.get("PumpNumber") != null && q.get("PumpNumber").matches("\\d+")
-                    && Integer.parseInt(q.get("PumpNumber")) >= 1
-                    && Integer.parseInt(q.get("PumpNumber")) <= store.get("Pumps").getAsInt()
-                    : store.get("QRCode").getAsString().equals(q.get("QRCode"));
-            if (found) {
+            JsonObject codes = store.getAsJsonObject("PumpCodes");
+            String pump = null;
+            if (byPump) {
+                String n = String.valueOf(q.get("PumpNumber"));
+                if (store.get("StoreExternalID").getAsString().equals(q.get("StoreExternalID")) && n.matches("\\d+")
+                        && Integer.parseInt(n) >= 1 && Integer.parseInt(n) <= store.get("Pumps").getAsInt()) pump = n;
+            } else if (q.get("QRCode") != null && codes.has(q.get("QRCode"))) {
+                pump = codes.get(q.get("QRCode")).getAsString();
+            }
+            if (pump != null) {
                 StringBuilder sb = new StringBuilder("<StoreLookup Result=\"Success\"");
                 for (Map.Entry<String, JsonElement> p : store.entrySet()) {
+                    if (!p.getValue().isJsonPrimitive()) continue;
                     sb.append(' ').append(p.getKey()).append("=\"").append(attr(p.getValue().getAsString())).append('"');
                 }
-                if (byPump) sb.append(" Pump=\"").append(q.get("PumpNumber")).append('"');
-                return sb.append("/>").toString();
+                return sb.append(" Pump=\"").append(pump).append("\"/>").toString();
             }
         }
         return "<StoreLookup Result=\"SiteNotFound\"/>";

@@ -64,7 +64,7 @@ public class GBPreferenceManager {
 
     public String getLanguageUsed() {
         return dataHelper.getString("language_used_preference",
-                GBApplication.getInstance().getSettings().getLanguageSetting().getDefault());
+                GBApplication.getInstance().getSettings().getMultilingualObject().getDefault());
     }
 
     public void setLanguageUsed(String value) {
@@ -81,6 +81,10 @@ public class GBPreferenceManager {
 
     public int getLevel() {
         return dataHelper.getInt(levelKey, 1);
+    }
+
+    public void setLevel(int value) {
+        dataHelper.putInt(levelKey, value);
     }
 
     public boolean isLocationPermissionAskedForSlides() {
@@ -319,6 +323,14 @@ public class GBPreferenceManager {
         dataHelper.putString("password2", value);
     }
 
+    public String getRegistrationUrl() {
+        return dataHelper.getString("registration_url", "");
+    }
+
+    public void setRegistrationUrl(String value) {
+        dataHelper.putString("registration_url", value);
+    }
+
     public int getCacheCheck() {
         return dataHelper.getInt("cacheCheck", 0);
     }
@@ -408,7 +420,7 @@ public class GBPreferenceManager {
         dataHelper.putString("points3", value);
     }
 
-    public String getName2() {
+    public String getName() {
         return dataHelper.getString("name", "");
     }
 
@@ -768,7 +780,7 @@ public class GBPreferenceManager {
 
     private void migrateDistance(SharedPreferences prefs)
     {
-        String defaultDistance = GBApplication.getInstance().getSettings().getDefaultDistanceOption();
+        String defaultDistance = GBApplication.getInstance().getSettings().getAutomaticDistanceUnit();
         String distanceOption = prefs.getString("distance_string2", "");
 
         if (distanceOption.equals(defaultDistance)) {

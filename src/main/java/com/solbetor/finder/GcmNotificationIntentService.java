@@ -58,7 +58,7 @@ public class GcmNotificationIntentService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         GBPreferenceManager prefs = new GBPreferenceManager(this.getApplicationContext());
-        String messageNotAvailable = String.format(GBApplication.getInstance().getSettings().getNotificationMessageFormat(), appLabel);
+        String messageNotAvailable = String.format(GBApplication.getInstance().getSettings().getPushNotifications(), appLabel);
         String notificationChannelId = getString(R.string.notification_channel_id);
 
         createChannel(notificationManager, notificationChannelId);
@@ -72,7 +72,7 @@ public class GcmNotificationIntentService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.logo_push_notification)
                 .setContentTitle(text)
                 .setContentText(messageNotAvailable)
-                .setTicker(GBApplication.getInstance().getSettings().getNotificationTicker())
+                .setTicker(GBApplication.getInstance().getSettings().getNewMessages())
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
         builder.setContentIntent(PendingIntent.getActivity(this, 1, createContentIntent(), PendingIntent.FLAG_UPDATE_CURRENT));

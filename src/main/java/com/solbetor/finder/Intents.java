@@ -625,7 +625,7 @@ public class Intents
 			return;
 		}
 
-		if (!application.getGlobalVars().isGameScheduled(1))
+		if (!application.getGlobalVars().isGameTypeActive(1))
 		{
 			handleGameNotScheduled();
 			return;
@@ -652,7 +652,7 @@ public class Intents
 			return;
 		}
 
-		if (!application.getGlobalVars().isGameScheduled(2))
+		if (!application.getGlobalVars().isGameTypeActive(2))
 		{
 			handleGameNotScheduled();
 			return;
@@ -1183,7 +1183,7 @@ public class Intents
 
 	public static void startBeaconsDetector(Context context)
 	{
-		if (FeatureUtils.isBeaconsFeatureEnabled())
+		if (FeatureUtils.isBeaconDetectionSupported())
 		{
 			try
 			{

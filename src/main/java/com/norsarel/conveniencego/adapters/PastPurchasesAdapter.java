@@ -69,7 +69,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
         }
 
         String carwashText = item.getCarwashText();
-        loc_name.setText(!StringUtils.a(carwashText)
+        loc_name.setText(!StringUtils.isEmpty(carwashText)
                 ? carwashText + "\n" + addresses[0] + locationText
                 : addresses[0] + locationText);
 

@@ -119,7 +119,7 @@ public class TransactionManager {
 			String pumpNo = null;
 			if (congoContext.isGpsEnabled()) {
 				int value = preferences.getIntPreference(
-				congoContext.getPumpNumberKey());
+				congoContext.getSiteName());
 				pumpNo = String.valueOf(value);
 			}
 			else {
@@ -130,7 +130,7 @@ public class TransactionManager {
 			double valTotalFuel = (Double.valueOf(fuelCost)) / 100.0;
 			double valTotalVolume = (Double.valueOf(fuelVolume)) / 1000.0;
 			double valFuelPric3Dec = Double.valueOf(preferences
-					.loadDemoSettings().getFuelPrice());
+					.loadDemoSettings().getVolume());
 			this.congoContext.getTransactionSummary().getNetFuelAmount();
 			double total = valTotalFuel + 0.0;
 			
@@ -140,7 +140,7 @@ public class TransactionManager {
 			appendLine(buff, settingsMap.get("StoreName"));
 			appendLine(buff, settingsMap.get("AddressLine1"));
 			if (settingsMap.containsKey("AddressLine2")){
-				if (!StringUtils.a(settingsMap.get("AddressLine2"))) {
+				if (!StringUtils.isEmpty(settingsMap.get("AddressLine2"))) {
 					appendLine(buff, settingsMap.get("AddressLine2"));
 				}
 			}
@@ -208,14 +208,14 @@ public class TransactionManager {
 	        // Car wash codes
 	        if (carWashSerials != null && carWashSerials.size() > 0) {
 	        	appendLine(buff, "\n");
-	        	appendLine(buff, StringUtils.a("*", 20));
+	        	appendLine(buff, StringUtils.repeat("*", 20));
 		        for (String serial : carWashSerials) {
 		        	String s = "Wash Code:" +
 		        			StringUtils.leftPad(serial,20 - "Wash Code:".length(), ' ');
 		        	appendLine(buff, s);
 		        }
 		        appendLine(buff, "Valid For 14 Days");
-		        appendLine(buff, StringUtils.a("*", 20));
+		        appendLine(buff, StringUtils.repeat("*", 20));
 	        }
 	        
 	        appendLine(buff,"\n");
@@ -260,7 +260,7 @@ public class TransactionManager {
 			Map<String,String> saleData = congoContext.getOptionSettings();
 			double fuelAmount = numberUtils.roundToTwoPlaces(saleData.get("TotalFuelInCents"));
 			double fuelQty = numberUtils.roundToThreePlaces(saleData.get("TotalFuelVolume3Dec"));
-			double unitPrice = numberUtils.roundToPlaces(preferences.loadDemoSettings().getFuelPrice(),3);
+			double unitPrice = numberUtils.roundToPlaces(preferences.loadDemoSettings().getVolume(),3);
 			
 
 			LineItem fuelItem = pollManager.createLineItem(1, "Unleaded",
@@ -393,7 +393,7 @@ public class TransactionManager {
 	}
 	
 	public void setFlag(int transNo, String value) {
-		flags.put(transNo, StringUtils.b(value, "true"));
+		flags.put(transNo, StringUtils.equals(value, "true"));
 		log.logInfo(LOG_TAG, String.format("transaction %d = %b",
 				transNo, flags.get(transNo)));
 	}

@@ -1,6 +1,7 @@
 package com.solbetor.finder.application;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import com.solbetor.finder.entities.styledviewdata.StyledLabel;
 import com.solbetor.finder.entities.styledviewdata.StyledView;
 import com.solbetor.finder.objects.models.Version;
 import com.solbetor.finder.utils.ArrayUtils;
+import com.solbetor.finder.utils.DisplayUtils;
 import com.solbetor.finder.utils.LogUtils;
 import com.solbetor.finder.utils.PrimitivesUtils;
 import com.solbetor.finder.utils.UIUtils;
@@ -145,8 +147,10 @@ public class AppSettings {
             R.drawable.foursquare_disabled,
             R.drawable.twitter_disabled
     };
+    public static boolean isSmallScreen = false;
     public boolean initialized = false;
     public int textBlackColor = 0xFF000000;
+    public int subtitleTextColor = 0xFF666666;
 
     private final GBApplication application = GBApplication.getInstance();
     private final DbWrapper dbWrapper = application.getDatabase();
@@ -175,6 +179,8 @@ public class AppSettings {
             stationPluralText = UIUtils.getLabelText("station_plural");
         }
         textBlackColor = context.getResources().getColor(R.color.text_black_color);
+        isSmallScreen = DisplayUtils.getLayoutSize(context) == Configuration.SCREENLAYOUT_SIZE_SMALL;
+        subtitleTextColor = context.getResources().getColor(R.color.subtitle_text_color);
     }
 
     private void saveGameLoginType() {
@@ -209,6 +215,10 @@ public class AppSettings {
 
     public int getParallaxBackgroundDownSampleLevel() {
         return (Integer) dbWrapper.getValue("ParallaxBackgroundDownSampleLevel", settingsId);
+    }
+
+    public int getHeaderDividerHeight() {
+        return (Integer) dbWrapper.getValue("HomeHeaderDividerHeight", settingsId);
     }
 
     public int getLikeThisAppDate() {
@@ -599,6 +609,12 @@ public class AppSettings {
     public String getUriScheme() {
         return dbWrapper.getString("UriScheme", settingsId);				}
 
+    /** The backend's address: the string resource, unless a stored setting points it elsewhere (as the start and the tests do). */
+    public String getServiceBaseUrl() {
+        String stored = new GBPreferenceManager(application).getStoredString("service_base_url");
+        return ValidationUtils.isNullOrEmpty((CharSequence) stored) ? application.getString(R.string.service_base_url) : stored;
+    }
+
     public String getWebUrl() {
         return dbWrapper.getString("WebUrl", settingsId);	}
 
@@ -821,6 +837,22 @@ public class AppSettings {
     public String getFavoritesPlural() {
         String favoritesText = ((StyledLabel) dbWrapper.getValue("favorites_plural", settingsId)).getText();
         return favoritesText;
+    }
+
+    public String getBrandLabel() {
+        return dbWrapper.getString("BrandLabel", settingsId);
+    }
+
+    public String getFuelPrefLabel() {
+        return dbWrapper.getString("FuelPrefLabel", settingsId);
+    }
+
+    public String getAllFuelsPrefLabel() {
+        return dbWrapper.getString("AllFuelsPrefLabel", settingsId);
+    }
+
+    public boolean isCenterAligned() {
+        return (Boolean) dbWrapper.getValue("StationServicesCenterAligned", settingsId);
     }
 
     public String getMessageScreenDeleteTitle() {
@@ -1245,7 +1277,7 @@ public class AppSettings {
         GBPreferenceManager preferenceManager = new GBPreferenceManager(application);
 
         preferenceManager.clearStyleCacheVersions();
-        preferenceManager.setAppVersionCode(getAppVersionCode());
+        preferenceManager.setConfNumber(getAppVersionCode());
         dbWrapper.deleteDatabase();
         dbWrapper.open();
         ImageCache.clearDiskCache(application);

@@ -158,7 +158,7 @@ public class GBApplication extends Application implements GoogleApiClient.Connec
 	
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		EventBus.getDefault().d(new LocationClientConnectedEvent());
+		EventBus.getDefault().post(new LocationClientConnectedEvent());
 	}
     
 	@Override
@@ -169,7 +169,7 @@ public class GBApplication extends Application implements GoogleApiClient.Connec
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		EventBus.getDefault().d(new GooglePlayServicesConnectionFailedEvent(result));
+		EventBus.getDefault().post(new GooglePlayServicesConnectionFailedEvent(result));
 	}
 
 	@Override

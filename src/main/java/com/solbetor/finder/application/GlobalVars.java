@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.solbetor.finder.GBPreferenceManager;
+import com.solbetor.finder.controllers.GcmController;
 import com.solbetor.finder.entities.filters.FeatureFilter;
 import com.solbetor.finder.entities.filters.FilterGroup;
 import com.solbetor.finder.entities.messages.MessageCount;
@@ -34,9 +35,40 @@ public class GlobalVars {
 	public boolean locationAvailable = false;
 	public boolean hasLocation = false;
 	public boolean hasAmenities = false;
+	public boolean loyaltyAvailable = false;
 	public long lastRefreshTime = -1;
 	public RewardsResponse rewardsResponse = null;
 	public StationListRequest stationListRequest = null;
+	public String deviceId;
+	public long lastActiveTime = -1;
+	public long lastTimestamp = -1;
+	public long birthdateTimestamp = -1;
+	public boolean initHandled = false;
+	public boolean initFailed = false;
+	public boolean terminated = false;
+	public boolean exitRequested = false;
+	public boolean restartPending = false;
+	public boolean clearTimestampOnFinish = false;
+	public boolean sessionTimeoutDisabled = false;
+	public boolean blockActivityStarts = false;
+	public boolean rewardsLoggedIn = false;
+	public boolean forceCityNameQuery = false;
+	public boolean filtersChanged = false;
+	public boolean errorOccurred = false;
+	public boolean actionPending = false;
+
+	/** The device id the backend gave this device at its first init, or none before it. */
+	public String getDeviceId(Context context) {
+		if(ValidationUtils.isNullOrEmpty((CharSequence) deviceId)) {
+			deviceId = new GBPreferenceManager(context).getDeviceId();
+		}
+		return deviceId;
+	}
+
+	/** The token this device receives push messages under. */
+	public String getPushKey(Context context) {
+		return new GcmController(context).getRegistrationId();
+	}
 	
 	private MessageCount messageCount = new MessageCount();
 
@@ -49,8 +81,8 @@ public class GlobalVars {
 			// make sure it isn't the same message count we are comparing it to...
 			if(!latestMessageCount.equals(this.getMessageCount())) {
 				// notify all active activities of the MessageCount change...
-				EventBus.getDefault().d(new MessageCountChangedEvent(latestMessageCount, context));
-				EventBus.getDefault().d(new SlidesDirtyDataEvent(SlideScheduleDependency.Type.MessageCount));
+				EventBus.getDefault().post(new MessageCountChangedEvent(latestMessageCount, context));
+				EventBus.getDefault().post(new SlidesDirtyDataEvent(SlideScheduleDependency.Type.MessageCount));
 			}
 
 			// finally, set the object we should hold onto...

@@ -112,7 +112,7 @@ public class ActivityTrackerController {
 
     /* Determine if too much time has passed since the onStop was run. */
     private boolean isInactiveTooLong() {
-        return app.getGlobalVars().lastActiveTime > 0 && Calendar.getInstance().getTimeInMillis() - GBApplication.getInstance().getSettings().getSessionTimeout() > app.getGlobalVars().lastActiveTime;
+        return app.getGlobalVars().lastActiveTime > 0 && Calendar.getInstance().getTimeInMillis() - GBApplication.getInstance().getSettings().getMaxSleepTimeMillis() > app.getGlobalVars().lastActiveTime;
     }
 
     public boolean isTracking() {

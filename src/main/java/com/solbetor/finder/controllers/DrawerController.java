@@ -279,7 +279,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
 
         resourceId = drawerSection.getIconResId();
 
-        StateListDrawable icon = UIUtils.createStateDrawable(styledView, hostActivity.getImageCache().getResourceDrawable(resourceId, hostActivity), false, false, activity);
+        StateListDrawable icon = UIUtils.createStateDrawable(styledView, hostActivity.getImageCache().getResourceBitmap(resourceId, hostActivity), false, false, activity);
 
         row = new DrawerRowModel();
         row.setClickListener(clickListener);

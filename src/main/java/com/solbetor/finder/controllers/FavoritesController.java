@@ -111,7 +111,7 @@ public class FavoritesController {
             syncFavoritesToServer(context);
         }
         notifyFavoritesChanged();
-        EventBus.a().d(new FavoritesChangedEvent(context));
+        EventBus.getDefault().post(new FavoritesChangedEvent(context));
     }
 
     public static void syncFavoritesToServer(Context context) {
@@ -125,7 +125,7 @@ public class FavoritesController {
     }
 
     private static void notifyFavoritesChanged() {
-        EventBus.a().d(
+        EventBus.getDefault().post(
                 new SlidesDirtyDataEvent(SlideScheduleDependency.Type.Favorites));
     }
 }

@@ -66,8 +66,8 @@ public class GcmController extends GooglePlayController implements QueryCallback
      * Gets the push token stored in preferences, or the Firebase instance token if none is stored.
      * @return registration ID, or null if the Firebase lookup fails
      */
-    String getRegistrationId() {
-        if (!StringUtils.a(preferences.getPushToken())) {
+    public String getRegistrationId() {
+        if (!StringUtils.isEmpty(preferences.getPushToken())) {
             return preferences.getPushToken();
         }
         try {

@@ -151,13 +151,13 @@ public class HomeGridFragment extends HomeFragment {
 	
 	private void initServices(){
 		app = getStandardActivity().getGBApplication();
-		metrics = getStandardActivity().getDisplayMetrics2();
+		metrics = getStandardActivity().getDisplayMetrics();
 		executor = Executors.newFixedThreadPool(16);
-		getStandardActivity().getStaleDataController().checkForStaleData();
+		getStandardActivity().getStaleDataController().flushPendingRefresh();
 	}
 	
 	private void createContentLayout(){
-		contentLayout = new StyledLinearLayout("", getStandardActivity().getBrandId2(), getActivity());
+		contentLayout = new StyledLinearLayout("", getStandardActivity().getBrandId(), getActivity());
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		rootLayout.addView(contentLayout);
@@ -201,7 +201,7 @@ public class HomeGridFragment extends HomeFragment {
 	private void loadLogoBitmap(){
 		
 		if(logoBitmap == null || logoBitmap.isRecycled()){
-			logoBitmap = app.getImageCache().loadBitmap(R.drawable.home_logo_big, getActivity());
+			logoBitmap = app.getImageCache().getResourceBitmap(R.drawable.home_logo_big, getActivity());
 		}
 	}	
 	
@@ -492,7 +492,7 @@ public class HomeGridFragment extends HomeFragment {
 
 					@Override
 					public void run() {
-						row.setBadge(5, app.getGlobalVars().getDealsBadge());						
+						row.setBadge(5, app.getGlobalVars().getBadgeText());						
 					}
 					
 				});		
@@ -514,7 +514,7 @@ public class HomeGridFragment extends HomeFragment {
 
 					@Override
 					public void run() {
-						row.setBadge(11, app.getGlobalVars().getMoreBadge());						
+						row.setBadge(11, app.getGlobalVars().getBadgeCount());						
 					}
 					
 				});							
@@ -539,7 +539,7 @@ public class HomeGridFragment extends HomeFragment {
 			return false;
 		}
 		
-		Drawable drawable = app.getImageCache().loadDrawable(R.drawable.background_image_home, Bitmap.Config.RGB_565, getActivity());
+		Drawable drawable = app.getImageCache().getResourceDrawableWithConfig(R.drawable.background_image_home, Bitmap.Config.RGB_565, getActivity());
 								
 		if(drawable.getIntrinsicWidth() > 10){
 			
@@ -808,7 +808,7 @@ public class HomeGridFragment extends HomeFragment {
 		
 		if(!ImageUtils.isValidBitmap(backgroundBitmap)){
 			
-			backgroundBitmap = app.getImageCache().loadBitmap(R.drawable.background_image_home, getActivity());
+			backgroundBitmap = app.getImageCache().getResourceBitmap(R.drawable.background_image_home, getActivity());
 		}		
 		
 		// a near-empty home background falls back to the general one
@@ -816,7 +816,7 @@ public class HomeGridFragment extends HomeFragment {
 			
 			ImageUtils.recycleBitmap(backgroundBitmap);			
 			
-			backgroundBitmap = app.getImageCache().loadBitmap(R.drawable.background_image, getActivity());			
+			backgroundBitmap = app.getImageCache().getResourceBitmap(R.drawable.background_image, getActivity());			
 		}
 	}
 	

@@ -66,6 +66,7 @@ public class HomeSlidesFragment extends SlideFragment
     private double parallaxScale = 1.0;
 
     private boolean blurBackground = false;
+    private boolean isLoading = false;
 
     private int cachedHeaderOffset = -1;
     private int cachedParallaxHeight = -1;
@@ -101,11 +102,11 @@ public class HomeSlidesFragment extends SlideFragment
 
         setScreenId(1);
 
-        blurBackground = gbApplication.getSettings().isBlurBackground();
-        overlayAlpha = gbApplication.getSettings().getOverlayAlpha();
-        parallaxFactor = gbApplication.getSettings().getParallaxFactor();
-        parallaxScale = gbApplication.getSettings().getParallaxScale();
-        blurLevel = gbApplication.getSettings().getBlurLevel();
+        blurBackground = gbApplication.getSettings().isHomeBlurParallaxBackgroundOnScroll();
+        overlayAlpha = gbApplication.getSettings().getParallaxBackgroundBrightnessLevel();
+        parallaxFactor = gbApplication.getSettings().getHomeParallaxOverlapMultiplier();
+        parallaxScale = gbApplication.getSettings().getSlidesParallaxImageScrollSpeed();
+        blurLevel = gbApplication.getSettings().getParallaxBackgroundDownSampleLevel();
 
         blurLevel = PrimitivesUtils.max(blurLevel, 0);
         parallaxFactor = PrimitivesUtils.max(parallaxFactor, 0);
@@ -179,7 +180,7 @@ public class HomeSlidesFragment extends SlideFragment
         }
 
         if (!ImageUtils.isValidBitmap(backgroundBitmap)) {
-            backgroundBitmap = imageCache.getResourceBitmap(R.drawable.background_image_home, Bitmap.Config.RGB_565, getActivity( ));
+            backgroundBitmap = imageCache.getResourceBitmapWithConfig(R.drawable.background_image_home, Bitmap.Config.RGB_565, getActivity( ));
 
             if ((backgroundBitmap == null) || ImageUtils.isResourceNarrower(screenWidth, R.drawable.background_image_home, getResources( ))) {
                 backgroundBitmap = ImageUtils.decodeScaledResource(screenWidth, screenHeight, R.drawable.background_image_home, getResources( ));
@@ -210,7 +211,7 @@ public class HomeSlidesFragment extends SlideFragment
     }
 
     @Override
-    protected View createContentView( ) {
+    protected View createHeaderView( ) {
         headerLayout = new SlidesLinearLayout("Home.View.HeaderLayout", -1, getActivity( )) {
             @Override
             protected void onLayout(boolean changed, int leftBound, int topBound, int rightBound, int bottomBound) {
@@ -308,7 +309,7 @@ public class HomeSlidesFragment extends SlideFragment
 
     private synchronized void loadBlurredBitmap( ) {
         if (!ImageUtils.isValidBitmap(blurredBitmap)) {
-            blurredBitmap = imageCache.getCachedBitmap("blurred_image.jpg", Bitmap.Config.RGB_565, getActivity( ));
+            blurredBitmap = imageCache.getBitmapWithConfig("blurred_image.jpg", Bitmap.Config.RGB_565, getActivity( ));
         }
     }
 
@@ -420,10 +421,10 @@ public class HomeSlidesFragment extends SlideFragment
     protected void fetchScreenSlides( ) {
         showRefreshingMessage( );
 
-        new SlidesHomeQuery(getActivity( ), this).execute2( );
+        new SlidesHomeQuery(getActivity( ), this).execute( );
 
         if (adapter != null)
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -445,12 +446,10 @@ public class HomeSlidesFragment extends SlideFragment
         fetchScreenSlides();
     }
 
-    @Override
     public void loadImages( ) {
         loadBitmaps( );
     }
 
-    @Override
     public void onImagesLoaded( ) {
         if (!isAdded( )) {
             return;
@@ -461,19 +460,16 @@ public class HomeSlidesFragment extends SlideFragment
         refreshViews( );
     }
 
-    @Override
     public void hideBackgroundUnderOverlay( ) {
         if (ViewUtils.isVisible(overlayView)) {
             ViewUtils.hide(backgroundView);
         }
     }
 
-    @Override
     public void showBackground( ) {
         ViewUtils.show(backgroundView);
     }
 
-    @Override
     public void onQueryComplete(boolean success) {
         isLoading = false;
     }
@@ -520,7 +516,7 @@ public class HomeSlidesFragment extends SlideFragment
             }
 
             // Cache the Bitmap
-            imageCache.cacheBitmap(blurredBitmap, "blurred_image.jpg", false, getActivity( ), false);
+            imageCache.saveBitmap(blurredBitmap, "blurred_image.jpg", false, getActivity( ), false);
         }
 
         @Override

@@ -208,7 +208,7 @@ public class PricesScreenFragment
         addSpacerCell(row);
         addPostedPriceCell(row);
 
-        if ((app.getSettings( ).getDiscountInfo( ) != null) && app.getSettings( ).getDiscountInfo( ).isHasDiscount( )) {
+        if ((app.getSettings( ).getLoyaltyObject( ) != null) && app.getSettings( ).getLoyaltyObject( ).isHasDiscount( )) {
             addRewardsCell(row);
         }
 
@@ -272,7 +272,7 @@ public class PricesScreenFragment
     }
 
     private void addUpdateTimeView( Price price, ViewGroup container ) {
-        if (app.getSettings( ).isShowUpdateTime( )) {
+        if (app.getSettings( ).shouldShowPricesUpdatedTime( )) {
             if (!ValidationUtils.isBlank((CharSequence) price.getLastUpdated( ))) {
                 UIUtils.addText(price.getLastUpdated( ), "UpdateTime", brandId, container, activity).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             }
@@ -311,7 +311,7 @@ public class PricesScreenFragment
     }
 
     private void addDiscountPrice( StyledTableRow row, Price price ) {
-        if ((app.getSettings( ).getDiscountInfo( ) != null) && app.getSettings( ).getDiscountInfo( ).isHasDiscount( )) {
+        if ((app.getSettings( ).getLoyaltyObject( ) != null) && app.getSettings( ).getLoyaltyObject( ).isHasDiscount( )) {
             StandardTextView discountPriceView = new StandardTextView("discount", brandId, activity);
             discountPriceView.setDefaultText(PriceUtils.formatPrice(price, true, new GBPreferenceManager(GBApplication.getInstance( )).getDiscount( )));
             discountPriceView.setBackgroundResource(R.drawable.gas_price_discount);
@@ -354,7 +354,7 @@ public class PricesScreenFragment
             }
         }
 
-        activity.trackInteraction(v, "Interaction");
+        app.getAnalytics( ).trackViewClick(v, "Interaction");
     }
 
     private boolean hasValidPrice( Price price ) {

@@ -105,7 +105,7 @@ public class SlideFragment extends HomeFragment
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        getStandardActivity().getStaleDataController().checkForStaleData();
+        getStandardActivity().getStaleDataController().flushPendingRefresh();
     }
 
     protected void setupContainer() {
@@ -158,7 +158,7 @@ public class SlideFragment extends HomeFragment
     protected void createAdapter() {
         // pass on that list of slides to the list view in the adapter
         adapter = new SlidesListAdapter(slideList, isHeaderEnabled(), getStandardActivity());
-        adapter.setListView(listView);
+        adapter.setParent(listView);
     }
 
     protected boolean isHeaderEnabled() {
@@ -244,7 +244,7 @@ public class SlideFragment extends HomeFragment
     private void applyTemplateIds(Slides slides) {
         if (slides.getSlideStyles() != null && slides.getSlideStyles().size() > 0) {
             int version = slides.getSlideStyles().get(0).getVersion();
-            getStandardActivity().getPreferenceManager().saveSlideTemplateIds(slides.getSlideTemplateIds(), version);
+            getStandardActivity().getPreferenceManager().setStyleCacheVersions(slides.getSlideTemplateIds(), version);
         }
     }
 
@@ -404,7 +404,7 @@ public class SlideFragment extends HomeFragment
         }
         SlidesByIdListQuery slidesByIdQuery = new SlidesByIdListQuery(getActivity(), this);
         slidesByIdQuery.setSlideIds(slideIds);
-        slidesByIdQuery.execute2();
+        slidesByIdQuery.execute();
     }
 
     private void scrollToSlide(int slideScheduleId) {
@@ -451,8 +451,7 @@ public class SlideFragment extends HomeFragment
             if (((queryID == 1120) || (queryID == 44440021))
                     && response instanceof SlidesResponse) {
 
-                ToastFactory.showLocalizedToast(getActivity(), "internet_error", GBApplication.getInstance()
-                        .getSettings().getLocalizedStrings());
+                ToastFactory.showLabeledToast(getActivity(), "internet_error", -1, true);
             }
         }
 
@@ -516,10 +515,10 @@ public class SlideFragment extends HomeFragment
     }
 
     public void onEvent(SlidesDirtyDataEvent event) {
-        if (getStandardActivity().resumed) {
+        if (getStandardActivity().isActive()) {
             getStandardActivity().getHandler().postDelayed(new Runnable() {
                 public void run() {
-                    getStandardActivity().getStaleDataController().checkForStaleData();
+                    getStandardActivity().getStaleDataController().flushPendingRefresh();
                 }
             }, 200);
         }
@@ -553,7 +552,7 @@ public class SlideFragment extends HomeFragment
             return;
         }
         showRefreshingMessage();
-        new SlidesScreenQuery(getActivity(), this, screenId).execute2();
+        new SlidesScreenQuery(getActivity(), this, screenId).execute();
         if (adapter != null) {
             adapter.clearSlides();
         }
@@ -641,7 +640,7 @@ public class SlideFragment extends HomeFragment
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (visible && getStandardActivity().resumed) {
+        if (visible && getStandardActivity().isActive()) {
             fetchScreenSlides();
         }
     }

@@ -84,7 +84,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 			public void run()
 			{
 				BaseResponse<PAYLOAD> response = new BaseResponse<PAYLOAD>();
-		    	response.setMessage(activity.getGBApplication().getSettings().getInvalidRequestMessage());
+		    	response.setMessage(activity.getGBApplication().getSettings().getNoDeviceIdMessage());
 
 				callback.onQueryError(getQueryId(), response);
 				activity.enableButtons();
@@ -187,7 +187,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 		//Set device id, gas network id, device type id, lang code, device latitude, device longitude, device time
 		request.setDeviceId(application.getGlobalVars().getDeviceId(context));
 		
-		request.setGasNetworkId(application.getSettings().getGasNetworkId());
+		request.setGasNetworkId(application.getSettings().getNetworkId());
 		request.setDeviceTypeId(context.getString(R.string.device_type));
 		
 		if (ValidationUtils.isEmpty(request.getLanguageCode()))
@@ -238,7 +238,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 
 	private OpenStoreVersion buildOpenStoreVersion()
 	{
-		return new OpenStoreVersion(GBApplication.getInstance().getSettings().getAppVersion());
+		return new OpenStoreVersion(GBApplication.getInstance().getSettings().getVersion());
 	}
 	
 	public static Gson createGson()
@@ -412,7 +412,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 		{
 			BaseResponse<PAYLOAD> response = new BaseResponse<PAYLOAD>();
 			response.setResponseCode(2);
-			response.setMessage(GBApplication.getInstance().getSettings().getConnectionErrorMessage());
+			response.setMessage(GBApplication.getInstance().getSettings().getInternetErrorText());
 			response.setPayload(null);
 	        return response;
 		}

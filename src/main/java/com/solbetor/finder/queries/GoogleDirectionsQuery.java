@@ -95,7 +95,7 @@ public class GoogleDirectionsQuery extends BaseQuery<GoogleDirectionsGeneratedPa
 	{
 		String base = "https://maps.googleapis.com/maps/api/directions/json";
 
-		String googleKey = GBApplication.getInstance().getSettings().getGoogleDirectionsKey();
+		String googleKey = GBApplication.getInstance().getSettings().getGoogleApiKey();
 
 		if (googleKey.equals("0"))
 		{

@@ -48,7 +48,7 @@ public class InitQuery extends SlidesHomeQuery<InitRequest>
 	protected InitRequest createRequest()
 	{
 		InitRequest request = new InitRequest(context);
-		super.populateSlidesRequest(request);
+		super.populateRequest(request);
 		
 		configureCacheVersions(request);
 		
@@ -60,7 +60,7 @@ public class InitQuery extends SlidesHomeQuery<InitRequest>
 			application.getGlobalVars().initResponse.getPayload().setRequestToken("");
 		}
 
-		Version version = application.getSettings().getAppVersion();
+		Version version = application.getSettings().getVersion();
 
 		request.setDateOfBirthString(formatDateOfBirth());
 		request.setLoyaltyCardNumber(preferences.getMemberNumber());

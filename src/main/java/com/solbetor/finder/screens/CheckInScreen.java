@@ -85,7 +85,7 @@ public class CheckInScreen extends CommentScreen
     private StyledButtonView imageButton;
     private StyledSpinnerContainer stationSpinner;
     private CheckInPayload checkInPayload;
-    private List<SocialMedia> socialMedias, statusSocialMedias = Lists.a();
+    private List<SocialMedia> socialMedias, statusSocialMedias = Lists.newArrayList();
     private StandardLinearLayout imagesLayout, imageBackLayout;
     private int pendingNetworkIndex, selectedStationIndex;
     private StationHeaderCell stationHeader;
@@ -183,12 +183,12 @@ public class CheckInScreen extends CommentScreen
         lp.setMargins(dp, dp, dp, dp20);
 
         StandardTextView comment = new StandardTextView("spinnerlabel", brandId, this);
-        comment.setArgs(getGBApplication().getSettings().stationSingular.toLowerCase());
+        comment.setArgs(getGBApplication().getSettings().stationSingularText.toLowerCase());
         formLayout.addView(comment, lp);
     }
 
     private void addCommentField(LinearLayout formLayout) {
-        stationSpinner = new StyledSpinnerContainer(this, "CheckInSpinner", Lists.a(), selectedStationIndex);
+        stationSpinner = new StyledSpinnerContainer(this, "CheckInSpinner", Lists.<String>newArrayList(), selectedStationIndex);
 
         LinearLayout.LayoutParams spinnerContainerParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -234,7 +234,7 @@ public class CheckInScreen extends CommentScreen
         hLp.setMargins(0, 0, 0, (int) (5 * displayMetrics.density));
 
         // Adding network icons
-        final int networks = ((InitPayload) application.getGlobalVars().initState.getPayload()).getSocialMedia().size();
+        final int networks = ((InitPayload) application.getGlobalVars().initResponse.getPayload()).getSocialMedia().size();
         int counter = 0;
 
         while (counter < networks) {
@@ -321,7 +321,7 @@ public class CheckInScreen extends CommentScreen
                 Gravity.CENTER, this);
         imagesLayout.setPadding(UIUtils.dpToPx(12), 0, 0, 0);
 
-        placeholderDrawable = resources.getDrawable(R.drawable.signin_social_media_placeholder);
+        placeholderDrawable = getResources().getDrawable(R.drawable.signin_social_media_placeholder);
 
         LinearLayout.LayoutParams leftLp = new LinearLayout.LayoutParams(
                 (int)(50 * displayMetrics.density),
@@ -420,7 +420,7 @@ public class CheckInScreen extends CommentScreen
         }
 
         if (!ValidationUtils.isEmpty((CharSequence) errorMessage)) {
-            ToastFactory.show(activity, errorMessage, Toast.LENGTH_LONG);
+            ToastFactory.showToast(this, errorMessage);
         } else {
             if (checkInPayload != null &&
                     checkInPayload.getErrorSocialMedias() != null &&
@@ -428,7 +428,7 @@ public class CheckInScreen extends CommentScreen
                 trackScreen();
             } else {
 
-                ToastFactory.show(activity, "checkinscreen|successful_checkin", application.getSettings().getSettingsId());
+                ToastFactory.showFormattedToast(this, "checkinscreen|successful_checkin", application.getSettings().getSettingsId());
                 allowExit = false;
                 finish();
             }
@@ -454,15 +454,15 @@ public class CheckInScreen extends CommentScreen
         if (checkInPayload != null && ListUtils.isNotEmpty(checkInPayload.getErrorSocialMedias())) {
             trackScreen();
         } else if (!ValidationUtils.isEmpty((CharSequence) errorMessage)) {
-            ToastFactory.show(activity, errorMessage, Toast.LENGTH_LONG);
+            ToastFactory.showToast(this, errorMessage);
         }
     }
 
     private void applyStatusBarColor() {
         try {
-            Intents.dialNumber(this, stationHeader.getCallStationButton().getText().toString());
+            Intents.dialPhone(this, stationHeader.getCallStationButton().getText().toString());
         } catch (Exception ex) {
-            LogUtils.logError("Failed to invoke a phone call to station", ex);
+            LogUtils.logErrorWithCause("CheckInScreen", "Failed to invoke a phone call to station", ex);
         }
     }
 
@@ -560,17 +560,17 @@ public class CheckInScreen extends CommentScreen
         }
 
         showEmptyProgress();
-        createScreenLayout();
+        submitCheckIn();
         return true;
     }
 
     private void setUpContentView() {
         // request stations data
         showEmptyProgress();
-        new CheckInNearbyStationsQuery(this, this).execute2();
+        new CheckInNearbyStationsQuery(this, this).execute();
     }
 
-    private void createScreenLayout() {
+    private void submitCheckIn() {
         if (!cleanupMemory()) {
             refreshAfterDelay();
             enableButtons();
@@ -594,11 +594,11 @@ public class CheckInScreen extends CommentScreen
             return;
         }
         
-        new CheckInQuery(this, this, eventBus).execute2();
+        new CheckInQuery(this, this, eventBus).execute();
     }
 
     private boolean isNetworkAvailable(int index) {
-        return ((SocialMedia) ((InitPayload) getGBApplication().getGlobalVars().initState.getPayload()).getSocialMedia().get(index)).isAvailableInScreen(
+        return ((SocialMedia) ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia().get(index)).isAvailableInScreen(
                 1);
     }
 
@@ -606,8 +606,8 @@ public class CheckInScreen extends CommentScreen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DialogFactory.showMessageDialog(UIUtils.formatText(getCheckInMessage(),
-                        new Object[]{String.valueOf(getAppSettings().getMinCheckinTypes())}), activity);
+                DialogFactory.createMessageDialog(UIUtils.formatString(getCheckInMessage(),
+                        new Object[]{String.valueOf(getAppSettings().getMinCheckinTypes())}), CheckInScreen.this);
             }
         }, 300);
     }
@@ -620,12 +620,12 @@ public class CheckInScreen extends CommentScreen
         this.noStationsDialogShown = true;
 
         new MaterialDialog.Builder(this)
-                .content(DialogFactory.getText("CheckIn.Label.NoNearbyStations"))
+                .content(DialogFactory.getMessage("CheckIn.Label.NoNearbyStations"))
                 .positiveText(GBApplication.getInstance().getSettings().getOkString())
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        activity.enableButtons();
+                        enableButtons();
                     }
                 })
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -645,11 +645,11 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void setupNavigation() {
-        ToastFactory.showDelayed(this, "check_in|gps_error", getGBApplication().getSettings().getSettingsId(), 300, new Object[0]);
+        ToastFactory.showDelayedToast(this, "check_in|gps_error", getGBApplication().getSettings().getSettingsId(), 300, new Object[0]);
     }
 
     private void trackScreen() {
-        ToastFactory.show(this, retryInitialization(), Toast.LENGTH_LONG);
+        ToastFactory.showToast(this, retryInitialization());
     }
 
     private CheckInRequest registerEventBus() {
@@ -679,12 +679,12 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void showExitPrompt() {
-        if (!shouldInitSocialMedia()) {
+        if (!hasInitPayload()) {
             return;
         }
 
         // Load social media networks from the init payload
-        socialMedias = ((InitPayload) application.getGlobalVars().initState.getPayload()).getSocialMedia();
+        socialMedias = ((InitPayload) application.getGlobalVars().initResponse.getPayload()).getSocialMedia();
 
         // Init empty array lists
         networkButtons = new ArrayList<>();
@@ -695,19 +695,18 @@ public class CheckInScreen extends CommentScreen
 
     private void openGrantSocialMediaWebView(int networkId) {
         String token = "?device_id=" + application.getGlobalVars().getDeviceId(this);
-        token += "&device_type_id=" + getString(R.string.device_type_id);
+        token += "&device_type_id=" + getString(R.string.device_type);
         token += "&gas_network_id=" + application.getSettings().getNetworkId();
         token += "&social_network=" + String.valueOf(socialMediaIds.get(networkId));
 
         pendingNetworkIndex = networkId;
 
-        WebViewModel model = new WebViewModel.Builder(application.getGlobalVars().initState.getPayload().getGrantSocialMediaUrl() + token)
-                .successPageName(application.getGlobalVars().initState.getPayload().getGrantSocialMediaSuccessPageName())
-                .errorPageName(application.getGlobalVars().initState.getPayload().getGrantSocialMediaErrorPageName())
-                .showToolbar(false)
-                .showTitle(false)
+        WebViewModel model = new WebViewModel.Builder(application.getGlobalVars().initResponse.getPayload().getGrantSocialMediaUrl() + token)
+                .setTitle(application.getGlobalVars().initResponse.getPayload().getGrantSocialMediaSuccessPageName())
+                .setSubtitle(application.getGlobalVars().initResponse.getPayload().getGrantSocialMediaErrorPageName())
+                .setShowTitleBar(false)
                 .build();
-        new Intents(this).openWebView(model);
+        new Intents(this).startWebView(model);
     }
 
     // Enables a network
@@ -730,15 +729,15 @@ public class CheckInScreen extends CommentScreen
         if (checked) {
             networkIcon.setImageDrawable(ContextCompat.getDrawable(this, AppSettings.checkinCheckmarkIds[socialMediaIds.get(pos)]));
             selectedNetworks[pos] = true;
-            Analytics.tagView(networkIcon, "", socialMediaNetwork.getName() + " On");
+            Analytics.setViewTag(networkIcon, "", socialMediaNetwork.getName() + " On");
         } else {
             networkIcon.setImageDrawable(ContextCompat.getDrawable(this, AppSettings.checkinEnabledIds[socialMediaIds.get(pos)]));
             selectedNetworks[pos] = false;
-            Analytics.tagView(networkIcon, "", socialMediaNetwork.getName() + " Off");
+            Analytics.setViewTag(networkIcon, "", socialMediaNetwork.getName() + " Off");
         }
 
         networkIcon.setContentDescription(socialMediaNetwork.getName());
-        preferenceManager.setNetworkEnabled(socialMediaNetwork.getName(), selectedNetworks[pos]);
+        preferenceManager.setCheckedIn(socialMediaNetwork.getName(), selectedNetworks[pos]);
     }
 
     private void updateLoggedInLabel(int pos) {
@@ -803,7 +802,7 @@ public class CheckInScreen extends CommentScreen
 
             stationNetworkFlags[x] = true;
 
-            if (preferenceManager.isNetworkEnabled(socialMedia.getName())) {
+            if (preferenceManager.hasCheckedIn(socialMedia.getName())) {
                 iconSet = AppSettings.checkinCheckmarkIds;
                 networkButtons.get(x).setImageDrawable(ContextCompat.getDrawable(this, AppSettings.checkinCheckmarkIds[id]));
             } else {
@@ -845,7 +844,7 @@ public class CheckInScreen extends CommentScreen
     }
 
     private boolean hasLocationNetwork() {
-        if (getGBApplication().getGlobalVars().initState == null || socialMedias == null) {
+        if (getGBApplication().getGlobalVars().initResponse == null || socialMedias == null) {
             return false;
         }
 
@@ -924,7 +923,7 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void launchHome() {
-        ToastFactory.showFormatted(
+        ToastFactory.showFormattedToast(
                 this,
                 "socialnetworkscreen|socialNetworksSigningErrorMessage",
                 getGBApplication().getSettings().getSettingsId(),
@@ -954,7 +953,7 @@ public class CheckInScreen extends CommentScreen
     protected void tintNavigationIcon(int id) {
         switch (id) {
             case 73:
-                if (CameraUtils.hasCameraPermission(this.activity, 8)) {
+                if (CameraUtils.checkCameraPermission(this, 8)) {
                     startActivityForResult(createImagePickerIntent(application.getSettings().getCheckInSelectPhotoText()), 73);
                 }
                 break;
@@ -984,7 +983,7 @@ public class CheckInScreen extends CommentScreen
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Optional<File> file = FileUtils.getTempFile(this, "tempcheckin.png");
         if (file.isPresent()) {
-            Uri fileUri = Uri.fromFile(file.c());
+            Uri fileUri = Uri.fromFile(file.get());
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         }
 
@@ -1029,7 +1028,7 @@ public class CheckInScreen extends CommentScreen
         Bitmap photo = CameraUtils.decodeBitmap(data, obj.getImageWidth(), obj.getImageHeight(),
                 this);
         if (photo == null) {
-            DialogFactory.showMessageDialog(DialogFactory.getText("badphotodialog"), this);
+            DialogFactory.createMessageDialog(DialogFactory.getMessage("badphotodialog"), this);
         } else {
             setPhoto(photo);
         }
@@ -1059,8 +1058,8 @@ public class CheckInScreen extends CommentScreen
         } else {
             Log.e("Photo", "photoBitmap: Photo is null");
         }
-        application.getImageCache().cacheBitmap(photo, this);
-        imageButton.setBackground(new BitmapDrawable(resources, photo));
+        application.getImageCache().addContext(photo, this);
+        imageButton.setBackground(new BitmapDrawable(getResources(), photo));
     }
 
     private void restorePhotoPreview() {
@@ -1074,9 +1073,9 @@ public class CheckInScreen extends CommentScreen
         Log.e("Photo", "Value of photo is null" + String.valueOf(hasPhoto));
         photo = scalePhoto(photo, application.getSettings().getCheckinObject().getMaxFileSize());
         photo = thumbnailOf(photo);
-        application.getImageCache().cacheBitmap(photo, this);
+        application.getImageCache().addContext(photo, this);
         Log.e("Photo", "Value of photo is null" + String.valueOf(hasPhoto));
-        imageButton.setBackground(new BitmapDrawable(resources, photo));
+        imageButton.setBackground(new BitmapDrawable(getResources(), photo));
     }
 
     private Bitmap scalePhoto(Bitmap photo, int maxSize) {
@@ -1090,7 +1089,7 @@ public class CheckInScreen extends CommentScreen
     }
 
     private Bitmap thumbnailOf(Bitmap photo) {
-        return ImageUtils.getWidthScale(photo,
+        return ImageUtils.scaleBitmapByRatio(photo,
                 ImageUtils.computeScaleFactor(photo, (int) (50 * displayMetrics.density), (int) (50 * displayMetrics.density)));
     }
 
@@ -1151,13 +1150,13 @@ public class CheckInScreen extends CommentScreen
     public void onStatusUpdated(SocialMediaUpdateStatusResponse response) {
         statusSocialMedias = ((SocialMediaUpdateStatusPayload) response.getPayload()).getSocialMedias();
 
-        if (!ListUtils.isEmpty(statusSocialMedias)) {
+        if (!ListUtils.isNullOrEmpty(statusSocialMedias)) {
 
             socialMedias = statusSocialMedias;
             logNetworkStates(socialMedias);
             updateLoggedInFlags(socialMedias);
 
-            ((InitPayload) application.getGlobalVars().initState.getPayload()).setSocialMedia(socialMedias);
+            ((InitPayload) application.getGlobalVars().initResponse.getPayload()).setSocialMedia(socialMedias);
 
             refreshSelectedStation();
         }
@@ -1179,7 +1178,7 @@ public class CheckInScreen extends CommentScreen
     private void logNetworkStates(List<SocialMedia> statusSocialMedias) {
         for (int i = 0; i < statusSocialMedias.size(); i++) {
             SocialMedia socialMedia = statusSocialMedias.get(i);
-            preferenceManager.setNetworkEnabled(socialMedia.getName(), socialMedia.isLoggedIn());
+            preferenceManager.setCheckedIn(socialMedia.getName(), socialMedia.isLoggedIn());
         }
     }
 
@@ -1190,11 +1189,11 @@ public class CheckInScreen extends CommentScreen
 
     @Override
     public void onLocationPermissionResult() {
-        createScreenLayout(); // launch check-in call
+        submitCheckIn(); // launch check-in call
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

@@ -161,7 +161,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 				getGBApplication().getSettings().getSettingsId(), container, params, this);
 		buttonParent.setGravity(Gravity.CENTER);
 
-		IconTextButton button = new IconTextButton(buttonType, AppSettings.defaultBrandId, R.drawable.ncr_button_gradient, this);
+		IconTextButton button = new IconTextButton(buttonType, AppSettings.ncrButtonIds, R.drawable.ncr_button_gradient, this);
 		button.setIconStyle(iconResourceIds, getGBApplication().getSettings().getSettingsId(), buttonType);
 
 		button.setStyleId(buttonType);

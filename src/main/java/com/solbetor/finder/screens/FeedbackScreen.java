@@ -125,7 +125,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
         resetPermissionPreference();
         replyCheckBox.setPadding(0, 0, 0, (int) (5 * displayMetrics.density));
-        replyCheckBox.setChecked(getGBApplication().getSettings().isReplyCheckedByDefault());
+        replyCheckBox.setChecked(getGBApplication().getSettings().isFeedbackReplyDefaultOn());
         replyCheckBox.setGravity(Gravity.CENTER_VERTICAL);
         StandardTextView replyLabel = new StandardTextView("reply", brandId, this);
         replyLabel.setPadding(0, (int) (5 * displayMetrics.density), 0, (int) (5 * displayMetrics.density));
@@ -154,11 +154,11 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     private void updateLocationPermissionState() {
-        if (!getGBApplication().getSettings().isFeedbackBackgroundStyled()) {
+        if (!getGBApplication().getSettings().hasBackgroundInFeedback()) {
             return;
         }
 
-        if (getGBApplication().getSettings().useFeedbackBackgroundImage()) {
+        if (getGBApplication().getSettings().hasBackgroundImage()) {
             screenLayout.setBackgroundDrawable(getBackgroundImage());
             screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (this.stationDetails == null) {
@@ -181,11 +181,11 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
     private void initializeActivity() {
         // Add the station call button if we have a phone number.
-        if (!ValidationUtils.isEmpty((CharSequence) getGBApplication().getSettings().getFeedbackPhoneNumber())
+        if (!ValidationUtils.isEmpty((CharSequence) getGBApplication().getSettings().getMainFeedbackPhoneNumber())
                 && stationHeader != null) {
             StandardButton callStationButton = new StandardButton("phonebutton", this);
             callStationButton.setDefaultText(UIUtils.getLabelText("FeedbackPhone",
-                    getGBApplication().getSettings().getFeedbackPhoneNumber()));
+                    getGBApplication().getSettings().getMainFeedbackPhoneNumber()));
             callStationButton.setOnClickListener(this);
             callStationButton.setGravity(Gravity.CENTER);
             stationHeader.setCallStationButton(callStationButton);
@@ -206,7 +206,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     private void addSpacer(LinearLayout container) {
         // The spinner starts disabled with only a placeholder item until the station list arrives
         departmentSpinner = new StyledSpinnerContainer(this, "FeedBackSpinner",
-                Lists.newArrayList(new String[]{getAppSettings().getSpinnerPlaceholder()}),
+                Lists.newArrayList(new String[]{getAppSettings().getFeedbackDropdownInstructions()}),
                 selectedDepartmentIndex);
         departmentSpinner.setSelectedIndex(-1);
         selectedDepartmentIndex = -1;
@@ -242,7 +242,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         nameField = new StyledEditTextView(".NameField", this);
         DebugEspressoUtility.registerView(this.nameField, "FeedBackName");
         nameField.setSingleLine();
-        nameField.setDefaultText(preferenceManager.getSavedName());
+        nameField.setDefaultText(preferenceManager.getName());
         nameRow.addView(UIUtils.createHintedInput(nameField, this, "TextInputLayout.NameField"), cellParams);
     }
 
@@ -253,7 +253,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         phoneField = new StyledEditTextView(".PhoneField", this);
         DebugEspressoUtility.registerView(this.phoneField, "FeedBackPhone");
         phoneField.setSingleLine();
-        phoneField.setDefaultText(preferenceManager.getSavedPhone());
+        phoneField.setDefaultText(preferenceManager.getPhone());
         phoneField.setInputType(InputType.TYPE_CLASS_PHONE);
         nameRow.addView(UIUtils.createHintedInput(phoneField, this, "TextInputLayout.PhoneField"), cellParams);
     }
@@ -266,7 +266,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         DebugEspressoUtility.registerView(this.emailField, "FeedBackEmail");
         emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setSingleLine();
-        emailField.setDefaultText(preferenceManager.getSavedEmail());
+        emailField.setDefaultText(preferenceManager.getEmail());
         nameRow.addView(UIUtils.createHintedInput(emailField, this, "TextInputLayout.EmailField"), cellParams);
     }
 
@@ -316,8 +316,8 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     private void connectGoogleClient() {
-        FeedbackQuery query = new FeedbackQuery(this, this, createScreenLayout());
-        query.execute2();
+        FeedbackQuery query = new FeedbackQuery(this, this, createFeedbackRequest());
+        query.execute();
     }
 
     private boolean requestExtraWindowFeature() {
@@ -336,7 +336,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         } else {
             stationList = new StationListPayload();
             stationListQuery = new StationListQuery(this, this, setUpContentView());
-            stationListQuery.execute2();
+            stationListQuery.execute();
         }
     }
 
@@ -355,7 +355,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
     private void setToolbarTitle() {
         if (UIUtils.isEspressoBuild()) {
-            EventBus.a().d(new FeedbackSubmissionSuccessfulEvent());
+            EventBus.getDefault().post(new FeedbackSubmissionSuccessfulEvent());
         }
     }
 
@@ -368,8 +368,8 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     private void styleToolbar() {
-        ToastFactory.showLabelToast(this, "internet_error|feedback_succesful",
-                getGBApplication().getSettings().getLabels());
+        ToastFactory.showFormattedToast(this, "internet_error|feedback_succesful",
+                getGBApplication().getSettings().getSettingsId());
     }
 
     private void defaultToolbarColor() {
@@ -378,8 +378,8 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
             return;
         }
         List<String> spinnerItems = buildSpinnerItems(disconnectLocationClient(), getStationLabels());
-        departmentSpinner.setItems(spinnerItems, Optional.a(true));
-        departmentSpinner.setDialogTitle(Optional.a(getGBApplication().getSettings().getDepartmentPrompt()));
+        departmentSpinner.setItems(spinnerItems, Optional.of(true));
+        departmentSpinner.setDialogTitle(Optional.fromNullable(getGBApplication().getSettings().getFeedbackDropdownInstructions()));
     }
     
     private void getStyledToolbarColor() {
@@ -402,7 +402,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         return stationListRequest;
     }
 
-    private FeedbackRequest createScreenLayout() {
+    private FeedbackRequest createFeedbackRequest() {
         FeedbackRequest feedbackRequest = new FeedbackRequest();
         List<FeedbackDepartment> departments = new ArrayList<FeedbackDepartment>();
 
@@ -490,9 +490,9 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     private void registerEventBus() {
-        preferenceManager.setSavedName(nameField.getText().toString());
-        preferenceManager.setSavedEmail(emailField.getText().toString());
-        preferenceManager.setSavedPhone(phoneField.getText().toString());
+        preferenceManager.setName(nameField.getText().toString());
+        preferenceManager.setEmail(emailField.getText().toString());
+        preferenceManager.setPhone(phoneField.getText().toString());
     }
 
     private boolean showExitPrompt() {
@@ -523,23 +523,23 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     private void resetRetryState() {
-        showValidationDialog(getAppSettings().getSelectDepartmentError());
+        showValidationDialog(getAppSettings().getFeedbackNoSelectionDialogMessage());
     }
 
     private void checkMainScreenLaunch() {
-        showValidationDialog(getAppSettings().getEmptyCommentError());
+        showValidationDialog(getAppSettings().getFeedbackNoCommentError());
     }
 
     private void cleanupMemory() {
-        showValidationDialog(getAppSettings().getInvalidEmailError());
+        showValidationDialog(getAppSettings().getFeedbackBadEmailError());
     }
 
     private void launchHome() {
-        showValidationDialog(getAppSettings().getInvalidPhoneError());
+        showValidationDialog(getAppSettings().getFeedbackInvalidPhoneNumberError());
     }
 
     private void openOptions() {
-        showValidationDialog(getAppSettings().getMissingContactError());
+        showValidationDialog(getAppSettings().getFeedbackNoEmailError());
     }
 
     private void showValidationDialog(String message) {
@@ -571,7 +571,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     private List<String> buildSpinnerItems(List<String> departmentNames, List<String> recentStations) {
-        return ListUtils.concat(Lists.newArrayList(getGBApplication().getSettings().getDepartmentPrompt()),
+        return ListUtils.concatLists(Lists.newArrayList(getGBApplication().getSettings().getFeedbackDropdownInstructions()),
                 departmentNames, recentStations);
     }
 
@@ -586,7 +586,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     @Override
-    public int getContentMode() {
+    public int getNoneValue() {
         return stationDetails == null ? 2 : -1000;
     }
 
@@ -600,7 +600,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     @Override
     public void onIndexConfirmed(int index) {
         if (index == -1) {
-            departmentSpinner.getDefaultSpinnerItemTextView().setText(getGBApplication().getSettings().getDepartmentPrompt());
+            departmentSpinner.getDefaultSpinnerItemTextView().setText(getGBApplication().getSettings().getFeedbackDropdownInstructions());
         }
     }
 
@@ -610,7 +610,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

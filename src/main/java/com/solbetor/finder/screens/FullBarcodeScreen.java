@@ -56,7 +56,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
         this.screenLayout.setBackgroundColor(Color.WHITE);
         Bitmap newBitmap = ImageUtils.convertToRgb565(((BitmapDrawable) barcodeDrawable).getBitmap());
         newBitmap = ImageUtils.rotateAndScale(newBitmap, 90, 1.0f);
-        application.getImageCache().trackBitmap(newBitmap, this);
+        application.getImageCache().addContext(newBitmap, this);
         barcodeDrawable = new BitmapDrawable(getResources(), newBitmap);
         ImageView barcodeImage = new ImageView(activity);
         barcodeImage.setImageDrawable(barcodeDrawable);
@@ -75,7 +75,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
     private void updateLocationPermissionState() {
         showEmptyProgress();
         LoyaltyBarcodeRequest loyaltyBarcodeRequest = initializeActivity();
-        new LoyaltyBarcodeQuery(this, this, loyaltyBarcodeRequest).execute2();
+        new LoyaltyBarcodeQuery(this, this, loyaltyBarcodeRequest).execute();
     }
 
     private LoyaltyBarcodeRequest initializeActivity() {
@@ -90,7 +90,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
     
     private void showError(BaseResponse<? extends BasePayload> queryResponse) {
         if (ValidationUtils.isEmpty((CharSequence) queryResponse.getMessage())) {
-            ToastFactory.showLabelToast(this, "loyaltyBarcodeError", getGBApplication().getSettings().getLabels());
+            ToastFactory.showToastOnUiThread(this, "loyaltyBarcodeError", getGBApplication().getSettings().getSettingsId());
         } else {
             ToastFactory.showToastOnUiThread(this, queryResponse.getMessage(), Toast.LENGTH_LONG);
         }
@@ -122,7 +122,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
             return;
         }
         
-        barcodeDrawable = new BitmapDrawable(getResources(), decodeBitmap(barcodePayload.getImageBytes(), 0, barcodePayload.getImageBytes().length, false));
+        barcodeDrawable = new BitmapDrawable(getResources(), decodeByteArray(barcodePayload.getImageBytes(), 0, barcodePayload.getImageBytes().length, false));
         String key = cacheKey(loyaltyNumber);
         WebDrawableUtils.cacheDrawable((BitmapDrawable) barcodeDrawable, "", key, this, true);
         resetPermissionPreference();

@@ -69,7 +69,7 @@ public class InitScreen extends StandardActivity implements
             return;
         }
 
-        getGBApplication().getGlobals().notificationsEnabled = false;
+        getGBApplication().getGlobalVars().notificationsEnabled = false;
 
         hideToolbarView();
 
@@ -135,7 +135,7 @@ public class InitScreen extends StandardActivity implements
 
     private void applyStatusBarColor() {
         ColoredProgressBar progressBar = (ColoredProgressBar) findViewById(R.id.progress_bar);
-        progressBar.setColor(getGBApplication().getSettings().getProgressBarColor());
+        progressBar.setColor(getGBApplication().getSettings().getInitActivityIndicatorColor());
         if (UIUtils.isEspressoBuild()) {
             progressBar.setVisibility(View.GONE);
         }
@@ -156,7 +156,7 @@ public class InitScreen extends StandardActivity implements
 
     private void setupToolbar() {
         Drawable d = getGBApplication()
-                .getImageLoader().loadDrawable(
+                .getImageCache().getResourceDrawableWithConfig(
                         R.drawable.init_bck, Bitmap.Config.RGB_565,
                         this);
 
@@ -213,7 +213,7 @@ public class InitScreen extends StandardActivity implements
     }
 
     private void setToolbarTitle() {
-        getGBApplication().getGlobals().notificationsEnabled = true;
+        getGBApplication().getGlobalVars().notificationsEnabled = true;
         finish();
     }
 
@@ -227,7 +227,7 @@ public class InitScreen extends StandardActivity implements
         }
 
         boolean startMessages = isStartMessages && MainScreen.active
-                && !activityTracker.isActive();
+                && !activityTracker.isTracking();
         return startMessages;
     }
 

@@ -45,7 +45,7 @@ public class LimitedFunctionalityScreen extends StandardActivity {
 	protected void onInitExtras(Bundle extras) {
 		intents = new Intents(this);
 		// Load the saved barcode, if there is one.
-		scanCode = preferenceManager.getBarcode();
+		scanCode = preferenceManager.getMemberNumber();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class LimitedFunctionalityScreen extends StandardActivity {
 
 		scrollView.removeAllViews();
 
-		StyledLinearLayout linear = UIUtils.addLinearLayoutWithParams(false, "vert", getGBApplication().getSettings().getBrandId(), scrollView, new LinearLayout.LayoutParams(-1, -1, 1), this);
+		StyledLinearLayout linear = UIUtils.addLinearLayoutWithParams(false, "vert", getGBApplication().getSettings().getSettingsId(), scrollView, new LinearLayout.LayoutParams(-1, -1, 1), this);
 		linear.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		linear.setPadding(0, (int) (10 * displayMetrics.density), 0, 0);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -95,7 +95,7 @@ public class LimitedFunctionalityScreen extends StandardActivity {
 
 	private void addTryAgainButton(StyledLinearLayout linear, LinearLayout.LayoutParams layout) {
 		tryAgainButton = new StandardButton("tryAgain", this);
-		tryAgainButton.setDefaultText(getGBApplication().getSettings().getTryAgainLabel());
+		tryAgainButton.setDefaultText(getGBApplication().getSettings().getTryAgain());
 		tryAgainButton.setOnClickListener(this);
 		linear.addView(tryAgainButton, layout);
 	}
@@ -151,7 +151,7 @@ public class LimitedFunctionalityScreen extends StandardActivity {
 
 	@Override
 	public void onBackPressed() {
-		getGBApplication().getGlobals().notificationsEnabled = true;
+		getGBApplication().getGlobalVars().notificationsEnabled = true;
 		finish();
 	}
 

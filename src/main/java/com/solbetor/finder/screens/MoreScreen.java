@@ -71,7 +71,7 @@ public class MoreScreen extends StandardActivity implements
     @Override
     protected void onInitExtras(Bundle extras) {
         intents = new Intents(this);
-        globals = getGBApplication().getGlobals();
+        globals = getGBApplication().getGlobalVars();
         settings = getGBApplication().getSettings();
     }
 
@@ -79,7 +79,7 @@ public class MoreScreen extends StandardActivity implements
 
     private void resetPermissionPreference() {
         moreContainer = UIUtils.addLinearLayoutWithParams(false, "more_super", brandId, scrollView,
-                new LinearLayout.LayoutParams(-1, -1, 0), activity);
+                new LinearLayout.LayoutParams(-1, -1, 0), this);
         moreContainer.setWillNotDraw(false);
     }
 
@@ -95,8 +95,8 @@ public class MoreScreen extends StandardActivity implements
 		 if(ListUtils.isNullOrEmpty(sectionIds)) {
 			 return;
 		 }
-        listView = new StyledListView(activity);
-        adapter = new MoreScreenAdapter(sections, this, activity);
+        listView = new StyledListView(this);
+        adapter = new MoreScreenAdapter(sections, this, this);
         listView.setAdapter(adapter);
 
         if (settings.isDevelopmentBuild() || UIUtils.isDebugEnabled()) {
@@ -107,7 +107,7 @@ public class MoreScreen extends StandardActivity implements
 
     private View connectGoogleClient() {
 
-        MoreScreenRowView moreRow = new MoreScreenRowView(brandId, this, activity);
+        MoreScreenRowView moreRow = new MoreScreenRowView(brandId, this, this);
         moreRow.setAction(3, -2000);
         moreRow.setStyleId("MoreScreen.RefreshRow");
         ViewStyler.applyStyleRecursive(moreRow, brandId);
@@ -185,7 +185,7 @@ public class MoreScreen extends StandardActivity implements
      */
     @Override
     public void onIndexConfirmed(int confirmedIndex) {
-        navigator.openSection(confirmedIndex, null);
+        getAppSectionController().handleAction(confirmedIndex, null);
     }
 
     //region Over ridden Methods
@@ -199,14 +199,14 @@ public class MoreScreen extends StandardActivity implements
     @Override
     public void onItemClick() {
         showEmptyProgress();
-        new ConfigurationsQuery(this, this).execute2();
+        new ConfigurationsQuery(this, this).execute();
     }
 
     //endregion
 
     private void requestExtraWindowFeature() {
         MessagesCountQuery messagesCountQuery = new MessagesCountQuery(this, this);
-        messagesCountQuery.execute2();
+        messagesCountQuery.execute();
     }
 
     private void handleMessageCount(MessagesCountPayload payload) {
@@ -254,8 +254,8 @@ public class MoreScreen extends StandardActivity implements
 
     private void setupToolbar() {
         dismissProgressDialog();
-        getGBApplication().getGlobals().notificationsEnabled = true;
-        getGBApplication().getGlobals().locationAvailable = true;
+        getGBApplication().getGlobalVars().notificationsEnabled = true;
+        getGBApplication().getGlobalVars().locationAvailable = true;
         finish();
     }
 
@@ -343,7 +343,7 @@ public class MoreScreen extends StandardActivity implements
 	 //endregion
 
 	 @Override
-    public int getNavigationIndex() {
+    public int getNoneValue() {
         return 11;
     }
 

@@ -59,10 +59,10 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (searchBar2.getAutoCompleteTextView().hasFocus() && !searchBar2.getAutoCompleteTextView().isDropDownVisible()
+			if (searchBar2.getAutoCompleteTextView().hasFocus() && !searchBar2.getAutoCompleteTextView().getDropDownShowing()
 					&& !ValidationUtils.isNullOrEmpty((CharSequence) searchBar2.getAutoCompleteTextView().getText()
 					.toString())) {
-				searchBar2.getAutoCompleteTextView().performSearch();
+				searchBar2.getAutoCompleteTextView().submitSearch();
 				return true;
 			}
 		}
@@ -118,7 +118,7 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
         if (getCurrentLocation(-9999) != null) {
               new Intents(this).startStationList();
         } else {
-            ToastFactory.showToastOnUiThread(this, "gps_error", getGBApplication().getSettings().getBrandId());
+            ToastFactory.showToastOnUiThread(this, "gps_error", getGBApplication().getSettings().getSettingsId());
         }
 
         finish();
@@ -129,7 +129,7 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
         String input = searchBar2.getAutoCompleteTextView().getText().toString();
 
         if (!ValidationUtils.isNullOrEmpty((CharSequence) input)) {
-            return searchBar2.getAutoCompleteTextView().performSearch();
+            return searchBar2.getAutoCompleteTextView().submitSearch();
         }
         return false;
     }
@@ -160,7 +160,7 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 	}
 
 	@Override
-	public int getNavigationIndex() {
+	public int getNoneValue() {
 		return 7;
 	}
 }

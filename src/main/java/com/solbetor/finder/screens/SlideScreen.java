@@ -99,7 +99,7 @@ public class SlideScreen extends StandardActivity {
     private void handleSlidesResponse(SlidesPayload payload) {
         applySlideStyles(payload.getSlides());
         showSlides(payload);
-        requestSlides(payload.getMessageCount());
+        application.getGlobalVars().updateMessageCount(payload.getMessageCount(), this);
         applyTitle(title);
     }
 
@@ -113,7 +113,7 @@ public class SlideScreen extends StandardActivity {
 
     private void requestSlides(int screenId) {
         SlidesScreenQuery query = new SlidesScreenQuery(this, this, screenId);
-        query.execute2();
+        query.execute();
     }
 
     @Override

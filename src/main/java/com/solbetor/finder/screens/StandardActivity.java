@@ -7,6 +7,10 @@ import BradeVik.ViewStyler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -35,13 +39,16 @@ import com.solbetor.finder.controllers.DrawerController;
 import com.solbetor.finder.controllers.commands.AppSectionController;
 import com.solbetor.finder.controllers.factories.DialogFactory;
 import com.solbetor.finder.controllers.factories.SnackBarFactory;
+import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.controllers.staledata.StaleDataController;
 import com.solbetor.finder.entities.messages.MessageCount;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
+import com.solbetor.finder.interfaces.BitmapInterface;
 import com.solbetor.finder.interfaces.CameraPermissionsCallback;
+import com.solbetor.finder.interfaces.GamesAuthenticationListener;
 import com.solbetor.finder.interfaces.LocationPermissionsCallback;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.objects.SlideScheduleDependency;
@@ -49,6 +56,7 @@ import com.solbetor.finder.objects.models.events.MessageCountChangedEvent;
 import com.solbetor.finder.objects.models.events.SlidesDirtyDataEvent;
 import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.ui.SearchBar;
+import com.solbetor.finder.utils.ListUtils;
 import com.solbetor.finder.utils.LocationUtils;
 import com.solbetor.finder.utils.UIUtils;
 
@@ -60,8 +68,9 @@ import de.greenrobot.event.EventBus;
  * answers the queries it starts and keeps the shared state (application, preferences, brand, handler).
  */
 public abstract class StandardActivity extends FragmentActivity implements QueryCallback, View.OnClickListener,
-        LocationListener {
+        LocationListener, GamesAuthenticationListener, BitmapInterface {
 
+    protected StandardActivity activity = this;
     protected GBApplication application;
     protected GBApplication gbApplication;
     protected GBPreferenceManager preferenceManager;
@@ -70,6 +79,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     protected Handler handler;
     protected Bundle extras;
     protected DisplayMetrics displayMetrics;
+    protected Resources resources;
     protected int brandId;
     protected boolean trackingEnabled = true;
 
@@ -82,7 +92,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     private Menu optionsMenu;
     private MaterialDialog progressDialog;
     private StaleDataController staleDataController;
-    private AppSectionController appSectionController;
+    protected AppSectionController appSectionController;
     private LocationPermissionsCallback locationPermissionsCallback;
     private CameraPermissionsCallback cameraPermissionsCallback;
     private boolean buttonsEnabled = true;
@@ -97,6 +107,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         activityTracker = ActivityTrackerController.getInstance();
         handler = new Handler();
         displayMetrics = getResources().getDisplayMetrics();
+        resources = getResources();
         brandId = application.getSettings().getSettingsId();
         staleDataController = new StaleDataController(this);
         appSectionController = new AppSectionController(this);
@@ -236,14 +247,49 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         return -1;
     }
 
+    /** Called when the section picked is this screen's own or a top-level tab beside it: opens the other one. */
+    public void onIndexChanged(int section) {
+        if (section != getNoneValue()) {
+            appSectionController.executeAction(section, null);
+        }
+    }
+
+    /** The url of the web view this screen shows; "" when it shows none. */
+    public String getWebViewUrl() {
+        return "";
+    }
+
+    /** Whether leaving this screen for home asks first (a form with unsent input). */
+    public boolean shouldConfirmExit() {
+        return false;
+    }
+
+    /** Events from the screen's own views (interfaces.Callback); a screen that sends them overrides this. */
+    public void dispatchEvent(int code, Object... extra) {
+    }
+
     protected boolean handleViewClick(View view) {
         return false;
+    }
+
+    /** The help item of the screen's menu. */
+    protected void onHelpRequested() {
     }
 
     protected void onMessageCount(MessageCount messageCount) {
     }
 
     public void onResetHook() {
+    }
+
+    /** A games sign-in started from this screen (a slide or the drawer) succeeded; the game opens by itself. */
+    @Override
+    public void onAuthenticationSuccess() {
+    }
+
+    @Override
+    public void onAuthenticationError(String message) {
+        ToastFactory.showToast(this, message);
     }
 
     // Menu
@@ -262,6 +308,10 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         if (drawerController != null && drawerController.handleMenuItem(item)) {
             return true;
         }
+        if (item.getItemId() == R.id.menu_help) {
+            onHelpRequested();
+            return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
@@ -271,6 +321,16 @@ public abstract class StandardActivity extends FragmentActivity implements Query
 
     public Menu getOptionsMenu() {
         return optionsMenu;
+    }
+
+    /** Replaces each item's title by the backend's label of that name, where there is one. */
+    public void translateMenuItems(Menu menu) {
+        for (int i = 0; i < menu.size(); i++) {
+            String text = UIUtils.getLabelText(String.valueOf(menu.getItem(i).getTitle()));
+            if (!text.isEmpty()) {
+                menu.getItem(i).setTitle(text);
+            }
+        }
     }
 
     @Override
@@ -412,9 +472,6 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     public void onQueryError(int code, BaseResponse<? extends BasePayload> response) {
         dismissProgressDialog();
         enableButtons();
-        if (response != null && response.getMessage() != null) {
-            DialogFactory.createMessageDialog(response.getMessage(), this).show();
-        }
     }
 
     @Override
@@ -489,6 +546,11 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         return application.getImageCache();
     }
 
+    @Override
+    public Bitmap decodeResource(Resources res, int id, boolean debugMode) {
+        return BitmapFactory.decodeResource(res, id);
+    }
+
     public GBPreferenceManager getPreferenceManager() {
         return preferenceManager;
     }
@@ -509,8 +571,36 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         return appSectionController;
     }
 
+    // Bitmaps (the styled views make theirs through the screen)
+
+    @Override
+    public Bitmap decodeByteArray(byte[] data, int offset, int length, boolean debugMode) {
+        return BitmapFactory.decodeByteArray(data, offset, length);
+    }
+
+    @Override
+    public Bitmap createBitmap(int width, int height, Bitmap.Config config, boolean debugMode) {
+        return Bitmap.createBitmap(width, height, config);
+    }
+
+    @Override
+    public Bitmap transformBitmap(Bitmap sourceBitmap, String templateFilePath, int left, int top, int width, int height,
+                                  Matrix matrix, boolean filter, boolean debugMode) {
+        return Bitmap.createBitmap(sourceBitmap, left, top, width, height, matrix, filter);
+    }
+
+    /** Lets go of the images this screen held in the shared cache. */
+    protected void scheduleMemoryCleanup() {
+        getImageCache().releaseContext(this);
+    }
+
     public boolean isActive() {
         return active;
+    }
+
+    /** Whether the init offered modes to choose from. */
+    public boolean isModeSelectionAvailable() {
+        return hasInitPayload() && ListUtils.isNotEmpty(getInitPayload().getModes());
     }
 
     public boolean hasInitPayload() {

@@ -95,7 +95,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
 
     private void createFormLayout()
     {
-        formLayout = UIUtils.createStyledLayout(false, "support_super", brandId,
+        formLayout = UIUtils.addLinearLayout(false, "support_super", brandId,
                 scrollView, this);
         formLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         formLayout.setPadding((int) (10 * displayMetrics.density), (int) (10 * displayMetrics.density),
@@ -107,7 +107,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
 
     private void addEmailSection()
     {
-        StyledLinearLayout emailLayout = UIUtils.createStyledLayout(false, "email", brandId,
+        StyledLinearLayout emailLayout = UIUtils.addLinearLayoutWithParams(false, "email", brandId,
                 formLayout, createFieldParams(), this);
         emailLayout.setGravity(Gravity.CENTER_VERTICAL);
         addEmailField(emailLayout);
@@ -115,7 +115,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
 
     private void addCommentsSection()
     {
-        StyledLinearLayout commentsLayout = UIUtils.createStyledLayout(false, "comments", brandId,
+        StyledLinearLayout commentsLayout = UIUtils.addLinearLayoutWithParams(false, "comments", brandId,
                 formLayout, createFieldParams(), this);
         commentsLayout.setGravity(Gravity.CENTER_VERTICAL);
         addCommentsField(commentsLayout);
@@ -129,7 +129,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
         emailField.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-        layout.addView(UIUtils.wrapInTextInputLayout(emailField, this, "TextInputLayout.EmailField"));
+        layout.addView(UIUtils.createHintedInput(emailField, this, "TextInputLayout.EmailField"));
     }
 
     private void addCommentsField(LinearLayout layout)
@@ -142,7 +142,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
 
         ((LinearLayout.LayoutParams) commentsField.getLayoutParams()).setMargins(0, 0, 0, (int) (5 * displayMetrics.density));
 
-        layout.addView(UIUtils.wrapInTextInputLayout(commentsField, this, "TextInputLayout.CommentsField"));
+        layout.addView(UIUtils.createHintedInput(commentsField, this, "TextInputLayout.CommentsField"));
     }
 
     private void addSubmitButton()
@@ -171,7 +171,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
             {
                 if(hasConnection())
                 {
-                    showProgressIndicator();
+                    showEmptyProgress();
                     submitForm();
 
                     retValue = true;
@@ -218,7 +218,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
     private void submitForm()
     {
         SupportQuery supportQuery = new SupportQuery(this, this, buildSupportRequest());
-        supportQuery.execute2();
+        supportQuery.execute();
     }
 
     private SupportRequest buildSupportRequest()
@@ -238,7 +238,7 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
 
     private void showSuccessAndFinish()
     {
-        ToastFactory.showToastOnUiThread(this, "supportscreen|feedback_succesful", getGBApplication().getAppSettings().getSettingsId());
+        ToastFactory.showFormattedToast(this, "supportscreen|feedback_succesful", getGBApplication().getSettings().getSettingsId());
 
         finish();
     }
@@ -250,14 +250,14 @@ public class SupportScreen extends StandardActivity implements com.solbetor.find
             response.setMessage("Connection error.");
         }
 
-        ToastFactory.showToastOnUiThread(this, response.getMessage(), Toast.LENGTH_LONG);
+        ToastFactory.showToast(this, response.getMessage());
     }
 
     private boolean validateForm()
     {
         boolean hasError = false;
 
-        AppSettings appSettings = getGBApplication().getAppSettings();
+        AppSettings appSettings = getGBApplication().getSettings();
 
         if(ValidationUtils.isEmpty(commentsField.getText().toString()))
         {

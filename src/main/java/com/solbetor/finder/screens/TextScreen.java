@@ -113,7 +113,7 @@ public class TextScreen extends StandardActivity
     private void requestMessage(String guid)
     {
         MessageDetailsQuery query = new MessageDetailsQuery(this, this, guid);
-        query.execute2();
+        query.execute();
     }
 
     private void handleMessageDetails(MessageDetailsPayload payload)

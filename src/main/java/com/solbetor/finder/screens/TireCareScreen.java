@@ -50,7 +50,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
 
         startLocationRequests();
 
-        requestLocationUpdates(this);
+        setLocationPermissionsCallback(this);
     }
 
     private void startLocationRequests()
@@ -68,7 +68,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
             @Override
             public void run()
             {
-                while(getGBApplication().getGoogleApiClient() != null && !getGBApplication().getGoogleApiClient().isConnected())
+                while(getGBApplication().getApiClient() != null && !getGBApplication().getApiClient().isConnected())
                 {
                     try
                     {
@@ -90,9 +90,9 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
                     @Override
                     public void run()
                     {
-                        if(getGBApplication().getGoogleApiClient() != null && getGBApplication().getGoogleApiClient().isConnected() && PermissionUtils.hasFineLocationPermission(TireCareScreen.this))
+                        if(getGBApplication().getApiClient() != null && getGBApplication().getApiClient().isConnected() && PermissionUtils.hasFineLocationPermission(TireCareScreen.this))
                         {
-                            LocationServices.FusedLocationApi.requestLocationUpdates(getGBApplication().getGoogleApiClient(),
+                            LocationServices.FusedLocationApi.requestLocationUpdates(getGBApplication().getApiClient(),
                                     locationRequest,
                                     getGBApplication());
                         }
@@ -108,9 +108,9 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
         super.onStop();
 
         stopped = true;
-        if(getGBApplication().getGoogleApiClient() != null && getGBApplication().getGoogleApiClient().isConnected())
+        if(getGBApplication().getApiClient() != null && getGBApplication().getApiClient().isConnected())
         {
-            LocationServices.FusedLocationApi.removeLocationUpdates(getGBApplication().getGoogleApiClient(), this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(getGBApplication().getApiClient(), this);
         }
     }
 
@@ -153,7 +153,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
 
     private void setBackgroundImage()
     {
-        screenLayout.setBackgroundDrawable(getImageCache().getDrawable(R.drawable.background_image,
+        screenLayout.setBackgroundDrawable(getImageCache().getResourceDrawableWithConfig(R.drawable.background_image,
                 Bitmap.Config.RGB_565, this));
 
         screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -161,7 +161,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
 
     private void createScrollLayout()
     {
-        scrollLayout = UIUtils.createStyledLayout(false, "tirecare_scrolly", brandId,
+        scrollLayout = UIUtils.addLinearLayoutWithParams(false, "tirecare_scrolly", brandId,
                 scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT), this);
         scrollLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         scrollLayout.setPadding(0, UIUtils.dpToPx(10.0d), 0, 0);
@@ -170,14 +170,14 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
     private void addTruckImage1()
     {
         ImageView imageView = new ImageView(this);
-        imageView.setImageDrawable(getImageCache().getDrawable(R.drawable.truck_tire_care1, this));
+        imageView.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.truck_tire_care1, this));
         scrollLayout.addView(imageView);
     }
 
     private void addTruckImage2()
     {
         ImageView imageView = new ImageView(this);
-        imageView.setImageDrawable(getImageCache().getDrawable(R.drawable.truck_tire_care2, this));
+        imageView.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.truck_tire_care2, this));
         scrollLayout.addView(imageView);
     }
 
@@ -185,7 +185,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
     {
         callButton = new StyledButtonView("callbutton", this);
         callButton.setSingleLine(false);
-        callButton.setDefaultText(getGBApplication().getAppSettings().getTruckTireCareCallLabel());
+        callButton.setDefaultText(getGBApplication().getSettings().getTruckTireCareCallLabel());
         callButton.setOnClickListener(this);
 
         LinearLayout.LayoutParams callButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -225,7 +225,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
         {
             if(currentLocation == null)
             {
-                ToastFactory.showToastOnUiThread(this, "mainscreen|gps_error", getGBApplication().getAppSettings().getSettingsId());
+                ToastFactory.showFormattedToast(this, "mainscreen|gps_error", getGBApplication().getSettings().getSettingsId());
             }
         }
 
@@ -235,7 +235,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
     private void addTruckImage3()
     {
         ImageView imageView = new ImageView(this);
-        imageView.setImageDrawable(getImageCache().getDrawable(R.drawable.truck_tire_care3, this));
+        imageView.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.truck_tire_care3, this));
         LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         imageViewParams.setMargins(0, (int) (12 * displayMetrics.density), 0, 0);
@@ -281,7 +281,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
         accessRequest.setActionType(10);
         AccessTrackerQuery accessTrackerQuery = new AccessTrackerQuery(this, this,
                 accessRequest);
-        accessTrackerQuery.execute2();
+        accessTrackerQuery.execute();
     }
 
     @Override
@@ -295,11 +295,11 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
             accessRequest.setActionType(11);
             AccessTrackerQuery accessTrackerQuery = new AccessTrackerQuery(this, this,
                     accessRequest);
-            accessTrackerQuery.execute2();
+            accessTrackerQuery.execute();
 
             try
             {
-                Intents.dialPhone(this, getGBApplication().getAppSettings().getTruckTireCarePhoneNumber());
+                Intents.dialPhone(this, getGBApplication().getSettings().getTruckTireCarePhoneNumber());
                 retValue = true;
             }
             catch(Exception e)
@@ -321,7 +321,6 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
         updateLocationText(location);
     }
 
-    @Override
     public void onEvent(LocationClientConnectedEvent locationClientConnectedEvent)
     {
         updateLocationIfPermitted();
@@ -329,7 +328,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
 
     private void updateLocationIfPermitted()
     {
-        if(PermissionUtils.hasFineLocationPermission(activity))
+        if(PermissionUtils.hasFineLocationPermission(this))
         {
             Location currentLocation = getCurrentLocation(-9999);
             updateLocationText(currentLocation);

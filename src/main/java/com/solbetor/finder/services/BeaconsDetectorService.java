@@ -62,7 +62,7 @@ public class BeaconsDetectorService extends SharedBeaconsDetectorServiceWithMajo
     }
 
     @Override
-    protected ArrayList<Integer> initScanner() {
+    protected ArrayList<Integer> getAllowedMajors() {
         return this.preferences.getBeaconsDetectionFilterMajors();
     }
 
@@ -74,7 +74,7 @@ public class BeaconsDetectorService extends SharedBeaconsDetectorServiceWithMajo
     @Override
     public void handleBeacon(GbisBeacon major) {
         SubmitDetectionRequest request = new SubmitDetectionRequest(major, isForeground());
-        new SubmitDetectionQuery(this, this, request).execute2();
+        new SubmitDetectionQuery(this, this, request).execute();
     }
 
     @Override

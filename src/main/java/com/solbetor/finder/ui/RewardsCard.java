@@ -220,7 +220,7 @@ public class RewardsCard extends ImageFlipper implements View.OnClickListener, V
 			if (barcodeDrawable == null) {
 				LoyaltyBarcodeRequest request = buildBarcodeRequest(density, size);
 				LoyaltyBarcodeQuery query = new LoyaltyBarcodeQuery(activity, this, request);
-				query.execute2();
+				query.execute();
 			}
 			else {
 				showBarcodeImage();

@@ -368,7 +368,7 @@ public class SaferAutoCompleteTextView extends AppCompatAutoCompleteTextView imp
     {
         CityNameRequest cnr = new CityNameRequest(compare,getAutoCompleteType());
         CityNameQuery cnq = new CityNameQuery(context, this, cnr);
-        cnq.execute2();
+        cnq.execute();
     }
     
     /* Launches a thread to look up one or more stations that are like the query string */

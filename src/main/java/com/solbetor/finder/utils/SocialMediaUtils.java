@@ -11,7 +11,7 @@ public class SocialMediaUtils
 {
 	public static SocialMedia findSocialMediaById(final int id)
 	{
-		final List<SocialMedia> mediaList = ((InitPayload)GBApplication.getInstance().getGlobalVars().initData.getPayload()).getSocialMedia();
+		final List<SocialMedia> mediaList = ((InitPayload)GBApplication.getInstance().getGlobalVars().initResponse.getPayload()).getSocialMedia();
 		for(final SocialMedia media : mediaList)
 		{
 			if(media.getId() == id)
@@ -27,7 +27,7 @@ public class SocialMediaUtils
 	{
 		final GBApplication app = GBApplication.getInstance();
 		return url
-			+ "?device_id=" + app.getGlobalVars().getDeviceId(app) + "&device_type_id=" + app.getString(R.string.device_type_id)
-			+ "&gas_network_id=" + app.getSettings().getGasNetworkId() + "&social_network=" + id + "&OpenStoreOpenExternally=true";
+			+ "?device_id=" + app.getGlobalVars().getDeviceId(app) + "&device_type_id=" + app.getString(R.string.device_type)
+			+ "&gas_network_id=" + app.getSettings().getNetworkId() + "&social_network=" + id + "&OpenStoreOpenExternally=true";
 	}
 }

@@ -39,6 +39,10 @@ public class Company implements Serializable {
 		return id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public LoyaltyAccount findLoyaltyAccount(int id) {
 		for (LoyaltyAccount loyaltyAccount : loyaltyAccounts) {
 			if (loyaltyAccount.getId() == id) {

@@ -95,9 +95,9 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			 * Fueling complete received so record the fueling timers
 			 */
             analytics.startTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_COMPLETE_RECEIPT_VIEW, Long.valueOf(System.currentTimeMillis()));
-			analytics.stopTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_TIME, System.currentTimeMillis());
-            analytics.markTimer(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
-			if (congoContext.getItemCount() > 0 || congoContext.hasPendingItems()){
+			analytics.endTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_TIME, System.currentTimeMillis());
+            analytics.sendIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
+			if (congoContext.getLineItemCount() > 0 || congoContext.isSettingsLoaded()){
 				
 				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(1000);
@@ -116,13 +116,13 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				/*
 				 * Keep track of the auto finalize time
 				 */
-				long autoFinalizeTimeout = Long.parseLong(congoContext.getFuelingData().get("AutoFinalizeTimeout"));
+				long autoFinalizeTimeout = Long.parseLong(congoContext.getOptionSettings().get("AutoFinalizeTimeout"));
 				if (autoFinalizeTimeout > 10)
 					autoFinalizeTimeout -= 10;
 				if (autoFinalizeTimeout > 0)
-					congoContext.setAutoFinalizeTime(congoContext.getFuelCompleteTime() + ( autoFinalizeTimeout * 1000) );
+					congoContext.setLastUpdated(congoContext.getPaymentStartTime() + ( autoFinalizeTimeout * 1000) );
 				else
-					congoContext.setAutoFinalizeTime(0L);
+					congoContext.setLastUpdated(0L);
 				if (finalizeTimer != null){
 					finalizeTimer.cancel();
 					finalizeTimer = null;
@@ -147,7 +147,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				if (response.getBoolean("success")) {
 					int currentLineNum = response.getInt("mobileLineNumber");
 					if (response.getString("serialNumber") != null) {
-						congoContext.setItemSerialNumber(currentLineNum, response.getString("serialNumber"));
+						congoContext.addWashCode(currentLineNum, response.getString("serialNumber"));
 					}
 					unregisterReceivers();
 					startActivity(new Intent(Menu.this, TransactionDetails.class));
@@ -155,12 +155,12 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				} else {
 					final ResultCode rc = (ResultCode) response.get("errorCode");
 					final int currentLineNum = response.getInt("mobileLineNumber");
-					congoContext.removeItem( currentLineNum );
+					congoContext.removeLineItem( currentLineNum );
 					ResultCode displayCode = rc;
 					if ( rc.equals( ResultCode.GenericError ) ) {
 						displayCode = ResultCode.ITEM_ERROR_UNKNOWN;
 					} 
-					builder = congoContext.getErrorHandler().buildDialog(displayCode, Menu.this);
+					builder = congoContext.getErrorManager().buildErrorDialog(displayCode, Menu.this);
 					builder.setPositiveButton(getResources().getString(R.string.congo_ok_button), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
@@ -171,7 +171,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				}
 
 			} else {
-				builder = congoContext.getErrorHandler().buildDialog(ResultCode.ITEM_ERROR_UNKNOWN, Menu.this);
+				builder = congoContext.getErrorManager().buildErrorDialog(ResultCode.ITEM_ERROR_UNKNOWN, Menu.this);
 
 				builder.setPositiveButton(getResources().getString(R.string.congo_ok_button), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -232,7 +232,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			unregisterReceivers();
 			if (started){
 				dismissDialog();
-				showReceipt(Menu.this);
+				openReceipt(Menu.this);
 			} else {
 				receiptPending = true;
 			}
@@ -263,7 +263,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 	}
 	
 	private void showResultError(final ResultCode resultCode){
-		AlertDialog.Builder builder = congoContext.getErrorHandler().buildDialog(resultCode, this);
+		AlertDialog.Builder builder = congoContext.getErrorManager().buildErrorDialog(resultCode, this);
 		builder.setCancelable(false);
 		builder.setPositiveButton(getResources().getString(R.string.congo_ok_button), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
@@ -286,7 +286,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 	private void loadMenu(String menuGoToFilter, boolean goingBack){
 		log.traceEntry(logTag);
 		final List<JSONObject> entries;
-		String subtitleString = congoContext.getMenuData().getTitle( menuGoToFilter );
+		String subtitleString = congoContext.getMenuData().getMessage( menuGoToFilter );
 		if (subtitleString.equals("")) {
 			subtitleString = getResources().getString(R.string.congo_shop_while_you_pump);
 		}
@@ -295,7 +295,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 		if (menuGoToFilter.equals("root")) {
 			String noTks = getResources().getString(R.string.congo_menu_no_thanks);
 			String checkOut = getResources().getString(R.string.congo_menu_checkout);
-			if(congoContext.getItems().isEmpty()){
+			if(congoContext.getLineItems().isEmpty()){
 				checkoutButton.setText(noTks);
 			} else {
 				
@@ -326,7 +326,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			/**
 			 * Hide the scan button if the store config is not set up that way or there is no camera
 			 */
-			if( congoContext.getMenuData().isScanEnabled() && ( new CameraUtils( this ).hasCamera() ) ){
+			if( congoContext.getMenuData().isEnabled() && ( new CameraUtils( this ).hasAutoFocus() ) ){
 				scanButton.setVisibility(View.VISIBLE);
 			} else {
 				scanButton.setVisibility(View.INVISIBLE);
@@ -340,7 +340,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			}
 		}
 		
-		entries = menuData.getFilter( menuGoToFilter ).getEntries();
+		entries = menuData.getMenuList( menuGoToFilter ).getEntries();
 		List<JSONObject> menuItems = new ArrayList<JSONObject>();
 		for (JSONObject entry : entries) {
 			JSONObject details = new JSONObject();
@@ -348,7 +348,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				String uri = imageBasePath + "/" + entry.getString("img");
 				if ( entry.isNull("gotofilter") ) {
 					String name = entry.getString("sellid");
-					JSONObject sellItem = menuData.getSellItem( name );
+					JSONObject sellItem = menuData.getMenuDetails( name );
 					details.put("headline", sellItem.get("name"));
 					details.put("body", entry.getString("body"));
 					details.put("imgpath", uri);
@@ -405,7 +405,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		if ( !congoContext.isReady() ) {
+		if ( !congoContext.isRefreshing() ) {
 			return;
 		}
 		log.traceEntry(logTag);
@@ -422,22 +422,22 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 		fuelingAnimation = (AnimationDrawable) fuelingImage.getBackground();
 		menuList = (ListView) findViewById(R.id.ListView_Menu);
 
-		storeConfig = congoContext.getStoreConfig();
+		storeConfig = congoContext.getSettings();
 		Company companyData = congoContext.getCompany();
 		String filePrefix = null;
 		if ( storeConfig != null && storeConfig.get( "FilePrefix" ) != null ) {
 			filePrefix = storeConfig.get( "FilePrefix" );
-		} else if ( companyData != null && companyData.getFilePrefix() != null ) {
-			filePrefix = companyData.getFilePrefix();
+		} else if ( companyData != null && companyData.getId() != null ) {
+			filePrefix = companyData.getId();
 		}
         imageBasePath = getCacheDir().toString() + "/" + filePrefix;
 
-		transactionInfo = congoContext.getTransactionInfo();
+		transactionInfo = congoContext.getExtraSettings();
 
 		subtitle = (TextView) findViewById(R.id.title2);
 		checkoutButton = (Button) findViewById(R.id.noButton);
 		scanButton = (Button) findViewById(R.id.scanButton);
-		if (congoContext.isDemoMode()) {
+		if (congoContext.isTransactionActive()) {
 			boolean demoEnabled = preferences.loadDemoSettings().isEnabled();
 			if (demoEnabled) {
 				registerReceiver(fuelingStatusReceiver, new IntentFilter("Fueling Status Update"));
@@ -483,7 +483,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			reconnectDialog = null;
 		}
 		unregisterReceivers();
-		unbindDrawables(findViewById(R.id.menu_relativelayout));
+		clearViewTree(findViewById(R.id.menu_relativelayout));
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -514,11 +514,11 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			finalizeTimer.cancel();
 			finalizeTimer = null;
 		}		
-		String storeKey = congoContext.getStoreConfig().get( "StoreKey" );
-		String customerId = congoContext.getTransactionInfo().get("CustomerId");
-		String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
+		String storeKey = congoContext.getSettings().get( "StoreKey" );
+		String customerId = congoContext.getExtraSettings().get("CustomerId");
+		String transactionId = congoContext.getExtraSettings().get("TransactionNumber");
 		if(!scanRequested) {
-			if(super.pauseTransaction( transactionId, storeKey, customerId )) {
+			if(super.suspendTransaction( transactionId, storeKey, customerId )) {
 				pauseTime = System.currentTimeMillis();
 				showFuelingTitle();
 			}
@@ -527,7 +527,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 
 	public void onResume() {
 		super.onResume();
-		if ( !congoContext.isReady() ) {
+		if ( !congoContext.isRefreshing() ) {
 			return;
 		}
 		log.traceEntry(logTag);
@@ -535,7 +535,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 		checkoutButton.setVisibility(View.VISIBLE);
 		menuData = congoContext.getMenuData();
 		if ( Integer.parseInt(transactionInfo.get("MerchRestrictions")) > 0 ) {
-			congoContext.setPaymentAllowed(false);
+			congoContext.setCartLocked(true);
 			
 			Intent intent = new Intent(Menu.this, TransactionDetails.class);
 			intent.putExtra("callerActivity", Menu.class.getName() );
@@ -549,7 +549,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			try {
 				openMenu("root");
 				fuelingTitle = (TextView) findViewById(R.id.title1);
-				if ( congoContext.isFuelingComplete() ) {
+				if ( congoContext.isPaymentStarted() ) {
 					showFuelingComplete();
 					if ( finalizeTimer != null){
 						finalizeTimer.cancel();
@@ -562,7 +562,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				}
 			} catch (Exception e){ //Catch potential JSON menu issues
 				log.logError(logTag, "Error making menu", e);
-				congoContext.setPaymentAllowed(false);
+				congoContext.setCartLocked(true);
 				
 				Intent intent = new Intent(Menu.this, TransactionDetails.class);
 				intent.putExtra("callerActivity", Menu.class.getName() );
@@ -573,17 +573,17 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				finish();
 			}
 		}
-		if( congoContext.isTransactionActive() && !congoContext.isTransactionFinished() ){
-			if(congoContext.isResuming()) {
+		if( congoContext.isTransactionActive() && !congoContext.isBusy() ){
+			if(congoContext.isOffline()) {
 				showReconnecting();
 			}
-			String storeKey = congoContext.getStoreConfig().get( "StoreKey" );
-			String customerId = congoContext.getTransactionInfo().get( "CustomerId" );;
-			String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
+			String storeKey = congoContext.getSettings().get( "StoreKey" );
+			String customerId = congoContext.getExtraSettings().get( "CustomerId" );;
+			String transactionId = congoContext.getExtraSettings().get("TransactionNumber");
 			super.resumeTransaction( transactionId, storeKey, customerId );
 			if (pauseTime != null) {
-				analytics.recordTiming(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, (System.currentTimeMillis() - pauseTime));
-				analytics.recordTiming(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE, (System.currentTimeMillis() - pauseTime));
+				analytics.addIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, (System.currentTimeMillis() - pauseTime));
+				analytics.addIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE, (System.currentTimeMillis() - pauseTime));
 			}
 		}
 
@@ -592,7 +592,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 	@Override
 	public void onStart(){
 		super.onStart();
-		if ( !congoContext.isReady() ) {
+		if ( !congoContext.isRefreshing() ) {
 			return;
 		}
 		analytics.sendView(CongoAnalyticsConfig.CongoView.MENU_ITEM);
@@ -602,7 +602,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				dialog.dismiss();
 				dialog = null;
 			}
-			showReceipt(this);
+			openReceipt(this);
 		}
 	}
 	@Override
@@ -617,7 +617,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 	        fuelingImage = (ImageView)findViewById(R.id.imageView1);
 	        fuelingImage.setBackgroundResource(R.drawable.fueling_animation);
 	        fuelingAnimation = (AnimationDrawable) fuelingImage.getBackground();
-	        if ( congoContext.isFueling() ) {
+	        if ( congoContext.isPaymentInProgress() ) {
 		        if ( !fuelingAnimation.isRunning() ) {
 			        fuelingAnimation.start();
 		        }
@@ -636,9 +636,9 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			fuelingAnimation.stop();
         }
         fuelingImage.setBackgroundResource(R.drawable.fueling_complete_animation);
-        if ( congoContext.getAutoFinalizeTime() > 0) {
-        	long ts = congoContext.getAutoFinalizeTime()- new Date().getTime();
-        	expireTimer = new ItemsExpireTimer( congoContext, congoContext.getItemsExpireHandler(), analytics, fuelingTitle, ts, 1000 );
+        if ( congoContext.getLastUpdated() > 0) {
+        	long ts = congoContext.getLastUpdated()- new Date().getTime();
+        	expireTimer = new ItemsExpireTimer( congoContext, congoContext.getContext(), analytics, fuelingTitle, ts, 1000 );
         	expireTimer.start();
         } else {
         	fuelingTitle.setText( getResources().getString( R.string.congo_fueling ) + "complete" );
@@ -667,7 +667,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 	
 	private void sellItem(String name) throws JSONException {
 		// Add the item to the order and send the sell request if the authorized amount allows it
-		JSONObject item = menuData.getSellItem(name);
+		JSONObject item = menuData.getMenuDetails(name);
 		if (item == null) {
 			showResultError( ResultCode.ITEM_ERROR_UNAVAILABLE );
 		} else if ( Integer.parseInt(transactionInfo.get("MerchRestrictions")) > 0 ) {
@@ -680,13 +680,13 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			
 			Double freeSpacePlaceholder = 0.00;
 			Double availableAuth;
-			if( congoContext.isFueling() ){
+			if( congoContext.isPaymentInProgress() ){
 				availableAuth = Double.parseDouble(transactionInfo.get("MerchAuthLimit")) * 100;
-				availableAuth = availableAuth - congoContext.getMerchandiseTotal();
+				availableAuth = availableAuth - congoContext.getCartTotal();
 			} else {
 				Double authLimit = Double.parseDouble(transactionInfo.get("TotalAuthLimit")) * 100;
-				Double fuelTotal = Double.parseDouble(congoContext.getFuelingData().get("TotalFuelInCents"));
-				Double spent = (double) congoContext.getMerchandiseTotal();
+				Double fuelTotal = Double.parseDouble(congoContext.getOptionSettings().get("TotalFuelInCents"));
+				Double spent = (double) congoContext.getCartTotal();
 				availableAuth = ( authLimit - fuelTotal ) - spent;
 			}
 				freeSpacePlaceholder = availableAuth;
@@ -696,27 +696,27 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				sellObject.put("name", item.get("name"));
 				sellObject.put("price", price);
 				sellObject.put("isPrice", true);
-				sellObject.put("sellCarWash", StringUtils.c(name, "wash"));
+				sellObject.put("sellCarWash", StringUtils.containsIgnoreCase(name, "wash"));
 				// getString throws a JSONException when there is no carwash entry
 				try {
 					sellObject.put("carwash", item.getString("carwash"));
 				} catch( Exception e ){
 					sellObject.put("carwash", null);
 				}
-				sellObject.put("mobileLineNumber", congoContext.getNextLineNumber());
-				congoContext.addItem(sellObject);
+				sellObject.put("mobileLineNumber", congoContext.getSessionCount());
+				congoContext.addLineItem(sellObject);
 
-				String storeOid = congoContext.getStoreConfig().get( "StoreKey" );
-				HashMap<String, String> data = congoContext.getTransactionInfo();
+				String storeOid = congoContext.getSettings().get( "StoreKey" );
+				HashMap<String, String> data = congoContext.getExtraSettings();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("TransactionId", data.get("TransactionNumber")));
-				params.add(new BasicNameValuePair("CustomerId", congoContext.getTransactionInfo().get("CustomerId")));
+				params.add(new BasicNameValuePair("CustomerId", congoContext.getExtraSettings().get("CustomerId")));
 				params.add(new BasicNameValuePair("UnitPrice", item.getString("price")));
 				params.add(new BasicNameValuePair("ItemExternalId", item.getString("ItemExternalID")));
-				params.add(new BasicNameValuePair("MobileLineNumber", Integer.toString(congoContext.getNextLineNumber())));
+				params.add(new BasicNameValuePair("MobileLineNumber", Integer.toString(congoContext.getSessionCount())));
 				params.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
-				congoContext.incrementLineNumber();
-				if (congoContext.isDemoMode()) {
+				congoContext.incrementSessionCount();
+				if (congoContext.isTransactionActive()) {
 					Intent intent = new Intent(DemoModeMessages.SELL_ITEM.getValue());
 					for (NameValuePair pair : params) {
 						intent.putExtra(pair.getName(), pair.getValue());
@@ -733,10 +733,10 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				finish();
 				unregisterReceivers();
 				startActivity(new Intent(Menu.this, TransactionDetails.class));
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.ITEM, CongoAnalyticsConfig.CongoEvent.SELL_ITEM, item.get("name").toString(), 0);
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.ITEM, CongoAnalyticsConfig.CongoEvent.SELL_ITEM, item.get("name").toString(), 0);
 			} else {
 				showResultError(ResultCode.ITEM_ERROR_AUTH_FUELED);
-				analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.ITEM, CongoAnalyticsConfig.CongoEvent.AUTH_AMOUNT_REACHED, "Aval Auth - "+availableAuth, 0);
+				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.ITEM, CongoAnalyticsConfig.CongoEvent.AUTH_AMOUNT_REACHED, "Aval Auth - "+availableAuth, 0);
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class VerifyPump extends CongoBaseActivity {
 
             if (!storeDetails.get("CreditProcessingMode").equals(Store.CreditProcessingMode.AtPump.getValue()) && paymentManager.getCards().isEmpty() 
             		&& !rewardManager.hasEnabledCards() && !congoContext.isSignedOut()){
-                analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "Swipe Card not supported and No Payment cards configured", 0);
+                analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "Swipe Card not supported and No Payment cards configured", 0);
                 Intent finishPAP = new Intent(this,CongoPAPActivity.class);
                 finishPAP.putExtra("finished",true);
                 finishPAP.putExtra("isError",true);
@@ -99,11 +99,11 @@ public class VerifyPump extends CongoBaseActivity {
 
             if(congoContext.isTransactionActive()) {
                 //pump set on the context
-                if(!StringUtils.a(congoContext.getTerminalId())) {
+                if(!StringUtils.isEmpty(congoContext.getTerminalId())) {
                     pumpThing.setText("Pump " + congoContext.getTerminalId());
                 } else{
                     //pump stored in the preferences for this store
-                    pumpThing.setText("Pump "+ PreferencesUtils.getInstance(CongoContext.getInstance().getContext()).getSelectedPump(CongoContext.getInstance().getStoreId()));
+                    pumpThing.setText("Pump "+ PreferencesUtils.getInstance(CongoContext.getInstance().getContext()).getFirstNonUrlString(CongoContext.getInstance().getSiteName()));
                 }
             } else {
                 pumpThing.setText("Pump " + storeDetails.get("Pump"));
@@ -136,9 +136,9 @@ public class VerifyPump extends CongoBaseActivity {
                     log.logWarnDetail(logTag,"Cancel VerifyPump, going back");
 
                     if (paymentManager.getCards().isEmpty()){
-                        analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "No Payment cards configured", 0);	
+                        analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "No Payment cards configured", 0);	
                     } else {	
-                        analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "Payment cards configured", paymentManager.getCards().size());	
+                        analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "Payment cards configured", paymentManager.getCards().size());	
                     }
                 }
             });
@@ -175,26 +175,26 @@ public class VerifyPump extends CongoBaseActivity {
                                 public void run() {
 
                                     if (congoContext.getSelectedReward() != null && congoContext.getSelectedPayment() != null) {
-                                        analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With Loyalty and Payment card", 0);
+                                        analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With Loyalty and Payment card", 0);
                                     } else if (congoContext.getSelectedReward() == null && congoContext.getSelectedPayment() != null) {
-                                        analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With No Loyalty and Payment card", 0);
+                                        analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With No Loyalty and Payment card", 0);
                                     } else if (congoContext.getSelectedReward() != null && congoContext.getSelectedPayment() == null) {
-                                        analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With Loyalty and Swipe card", 0);
+                                        analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With Loyalty and Swipe card", 0);
                                     } else {
-                                        analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With No Loyalty and Swipe card", 0);
+                                        analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.BEGN_PURCHASE, "With No Loyalty and Swipe card", 0);
                                     }
 
                                     if (congoContext.isCheckingOut()) {
                                         if (paymentManager.getCards().isEmpty()) {
-                                            analytics.trackEvent(CongoEventCategory.CARD_USED, CongoEvent.SWIPE_CARD, "No cards configured", 0);
+                                            analytics.sendEvent(CongoEventCategory.CARD_USED, CongoEvent.SWIPE_CARD, "No cards configured", 0);
                                         } else {
-                                            analytics.trackEvent(CongoEventCategory.CARD_USED, CongoEvent.SWIPE_CARD, "Cards configured", paymentManager.getCards().size());
+                                            analytics.sendEvent(CongoEventCategory.CARD_USED, CongoEvent.SWIPE_CARD, "Cards configured", paymentManager.getCards().size());
                                         }
                                     } else {
                                         if (congoContext.getSelectedReward() != null && congoContext.getSelectedReward().isActive()) {
-                                            analytics.trackEvent(CongoEventCategory.CARD_USED, CongoEvent.PAYMENT_STORED_CARD, "Cobranded Card", paymentManager.getCards().size());
+                                            analytics.sendEvent(CongoEventCategory.CARD_USED, CongoEvent.PAYMENT_STORED_CARD, "Cobranded Card", paymentManager.getCards().size());
                                         } else {
-                                            analytics.trackEvent(CongoEventCategory.CARD_USED, CongoEvent.PAYMENT_STORED_CARD, "Payment only Card", paymentManager.getCards().size());
+                                            analytics.sendEvent(CongoEventCategory.CARD_USED, CongoEvent.PAYMENT_STORED_CARD, "Payment only Card", paymentManager.getCards().size());
                                         }
                                     }
                                     analytics.startTimer(CongoTimerName.BEGIN_PURCHASE_START_FUELING, System.currentTimeMillis());
@@ -380,10 +380,10 @@ public class VerifyPump extends CongoBaseActivity {
 
                 final PaymentManager paymentManager = PaymentManager.getInstance(this);
 
-                if(rewardCard.isActive() && paymentManager.isPaymentCard(rewardCard)) {
+                if(rewardCard.isActive() && paymentManager.containsRewardCard(rewardCard)) {
                 	
                     //Pay with loyalty card (co-branded card).
-                	LoyaltyIdentifier loyId = this.congoContext.getCompany().getCardType(rewardCard.getTypeCode()).getLoyaltyIdentifier(rewardCard.getSecurityCodeLength());
+                	LoyaltyIdentifier loyId = this.congoContext.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getSecurityCodeLength());
                 	
                 	final TextView payment = ((TextView)findViewById(R.id.selection_verifypump_payment));
 
@@ -447,7 +447,7 @@ public class VerifyPump extends CongoBaseActivity {
                          ListView listView = (ListView) fragmentView.findViewById(R.id.rewardCardList);
 
                         final View footerView = getLayoutInflater().inflate(R.layout.rewards_list_footer, listView, false);
-                        if(congoContext.getCompany().getRewardCardTypes() != null && !congoContext.getCompany().getRewardCardTypes().isEmpty() && congoContext.isSignedOut()){
+                        if(congoContext.getCompany().getLoyaltyAccounts() != null && !congoContext.getCompany().getLoyaltyAccounts().isEmpty() && congoContext.isSignedOut()){
                             listView.addFooterView(footerView,null,true);
                         }
 
@@ -471,7 +471,7 @@ public class VerifyPump extends CongoBaseActivity {
                                     rewardsView.setText(reward.getLabel() + " " + reward.getMaskedNumber());
                                     final TextView payment = ((TextView)findViewById(R.id.selection_verifypump_payment));
                                     if(reward.isActive()) {
-                                    	LoyaltyIdentifier loyId = congoContext.getCompany().getCardType(reward.getTypeCode()).getLoyaltyIdentifier(reward.getSecurityCodeLength());
+                                    	LoyaltyIdentifier loyId = congoContext.getCompany().findLoyaltyAccount(reward.getTypeCode()).findIdentifierById(reward.getSecurityCodeLength());
                                     	
                                     	 if (loyId.getSortOrder() == CobrandedBehavior.ForceYes.getValue()) {
                                     		 
@@ -552,7 +552,7 @@ public class VerifyPump extends CongoBaseActivity {
                     ListView listView = (ListView) fragmentView.findViewById(R.id.paymentCardList);
 
                     final View footerView = getLayoutInflater().inflate(R.layout.payment_list_footer, listView, false);
-                    if (congoContext.getCompany().getPaymentCardTypes() != null && !congoContext.getCompany().getPaymentCardTypes().isEmpty() && congoContext.isSignedOut()) {
+                    if (congoContext.getCompany().getPayments() != null && !congoContext.getCompany().getPayments().isEmpty() && congoContext.isSignedOut()) {
                         listView.addFooterView(footerView, null, true);
                     }
 
@@ -615,7 +615,7 @@ public class VerifyPump extends CongoBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            analytics.trackEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "Back Button", 0);
+            analytics.sendEvent(CongoEventCategory.TRANSACTION, CongoEvent.CANCEL_PURCHASE, "Back Button", 0);
 
             Intent startCongoPAPActivity = new Intent(this,CongoPAPActivity.class);
             startCongoPAPActivity.putExtra("finished",true);

@@ -236,7 +236,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
             ToastFactory.showToastOnUiThread(
                     activity,
                     "mainscreen|gps_error",
-                    activity.getGBApplication().getSettings().getToastDuration());
+                    activity.getGBApplication().getSettings().getSettingsId());
         }
         return false;
     }
@@ -262,36 +262,36 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     private boolean openNearMeMap() {
         LocationUtils.handleDeniedPermission(activity);
         section = 26;
-        setPendingIntent(pendingIntents.getStationPendingIntent(activity.getPreferredRadius()));
+        setPendingIntent(pendingIntents.getStationPendingIntent(activity.getBrandId()));
         new NearMeMapController(activity).showNearMe();
         return true;
     }
 
     private boolean openStationMap(Map<String, String> data) {
         if (data != null && data.containsKey("stationId")) {
-            new SingleStationMapController(Integer.parseInt(data.get("stationId")), activity).show();
+            new SingleStationMapController(Integer.parseInt(data.get("stationId")), activity).loadStation();
             return true;
         }
         return false;
     }
 
     private boolean openFilters() {
-        intents.startAmenityFiltersForResult(-1);
+        intents.startSpinAndWin(-1);
         return true;
     }
 
     private boolean openSortOptions() {
-        intents.startSortOptionsForResult(-1);
+        intents.startBubblePop(-1);
         return true;
     }
 
     private boolean openHelp() {
-        intents.startHelp();
+        intents.startGamesStats();
         return true;
     }
 
     private boolean openGamesSettings() {
-        intents.startGamesSettings();
+        intents.startGamesQrScanner();
         return true;
     }
 
@@ -306,7 +306,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     private boolean handleStationSearch() {
-        String searchStr = activity.getPreferenceManager().getSearchString();
+        String searchStr = activity.getPreferenceManager().getMemberNumber();
         if (ValidationUtils.isEmpty(searchStr)) {
             intents.startRewards();
         } else {
@@ -316,7 +316,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     private boolean handleNearbySearch() {
-        if (ValidationUtils.isEmpty(activity.getPreferenceManager().getSearchString())) {
+        if (ValidationUtils.isEmpty(activity.getPreferenceManager().getMemberNumber())) {
             intents.startRewards();
         } else {
             intents.startRewardsDetailsDefault();
@@ -325,7 +325,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     private boolean handleLocationSearch() {
-        if (ValidationUtils.isEmpty(activity.getPreferenceManager().getSearchString())) {
+        if (ValidationUtils.isEmpty(activity.getPreferenceManager().getMemberNumber())) {
             intents.startLoyaltyRegistration();
         } else {
             intents.startRewards();
@@ -478,7 +478,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
 
     private boolean submitSearch(SearchBar searchBar) {
         if (!ValidationUtils.isBlank(searchBar.getAutoCompleteTextView().getText().toString())) {
-            searchBar.getAutoCompleteTextView().submit();
+            searchBar.getAutoCompleteTextView().submitSearch();
             return true;
         }
         return false;
@@ -489,7 +489,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         if (stationId == -1) {
             intents.startFeedbackDirect();
         } else {
-            new SingleStationFeedbackController(stationId, activity).show();
+            new SingleStationFeedbackController(stationId, activity).loadStation();
         }
         return true;
     }
@@ -513,7 +513,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
             ToastFactory.showToastOnUiThread(
                     activity,
                     "mainscreen|gps_error",
-                    activity.getGBApplication().getSettings().getToastDuration());
+                    activity.getGBApplication().getSettings().getSettingsId());
             return false;
         } else if (stationId == -1) {
             setPendingIntent(pendingIntents.getCheckInPendingIntent());
@@ -528,18 +528,18 @@ public class AppSectionController implements CameraPermissionsCallback, Location
             intents.startCheckInScreen();
             return true;
         }
-        new SingleStationCheckInController(stationId, activity).show();
+        new SingleStationCheckInController(stationId, activity).loadStation();
         return true;
     }
 
     private boolean openFavoritesList() {
-        int favoritesTotal = activity.getPreferenceManager().getFavoriteCount();
-        List<Integer> favoriteIds = activity.getPreferenceManager().getFavoriteIds();
+        int favoritesTotal = activity.getPreferenceManager().getFavoritesLength();
+        List<Integer> favoriteIds = activity.getPreferenceManager().getFavorites();
         if (favoritesTotal == 0) {
             ToastFactory.showToastOnUiThread(
                     activity,
                     "mainscreen|noFavorites",
-                    activity.getGBApplication().getSettings().getToastDuration());
+                    activity.getGBApplication().getSettings().getSettingsId());
             return false;
         }
         intents.startStationListByIds(favoriteIds);
@@ -562,7 +562,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     private boolean scanBarcode() {
-        CameraUtils.requestCameraPermission(activity);
+        CameraUtils.handleDeniedPermission(activity);
         section = 19;
         setPendingIntent(pendingIntents.getSearchPendingIntent(Optional.<String>absent()));
 
@@ -575,18 +575,18 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     private void showBarcodeDialog() {
-        if (activity.getPreferenceManager().isBarcodeDialogShown()) {
+        if (activity.getPreferenceManager().isShowedBarcodeWarning()) {
             activity
                     .getGBApplication()
                     .getAnalytics()
                     .trackScreen("Barcode Scanner");
             intents.startQrScanner(Optional.<String> absent());
         } else {
-            activity.getPreferenceManager().setBarcodeDialogShown(true);
+            activity.getPreferenceManager().setShowedBarcodeWarning(true);
             new MaterialDialog.Builder(activity)
-                    .title(activity.getAppSettings().getBarcodeDialogTitle())
-                    .content(activity.getAppSettings().getBarcodeDialogMessage())
-                    .positiveText(activity.getAppSettings().getBarcodeDialogButton())
+                    .title(activity.getAppSettings().getScannerWarningTitle())
+                    .content(activity.getAppSettings().getScannerWarningText())
+                    .positiveText(activity.getAppSettings().getOkString())
                     .dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -603,7 +603,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     public void openRewards() {
-        CameraUtils.requestCameraPermission(activity);
+        CameraUtils.handleDeniedPermission(activity);
         registerPermissionCallbacks(activity);
         section = 37;
         setPendingIntent(pendingIntents.getSearchPendingIntent(Optional.of("Rewards")));
@@ -613,7 +613,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     public boolean openWebView(WebViewDescription description) {
-        if (activity.getTitleSuffix().equals(description.getUrl()) && isWebViewHandled()) {
+        if (activity.getWebViewUrl().equals(description.getUrl()) && isWebViewHandled()) {
             activity.refreshDrawer();
             setWebViewHandled(false);
             return false;
@@ -693,7 +693,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         } else if (section == 26) {
             setPendingIntent(pendingIntents.getNearbyPendingIntent(
                     activity.getCurrentLocation(-9999),
-                    activity.getPreferredRadius()));
+                    activity.getBrandId()));
             sendPendingIntent();
         } else if (section == 8) {
             if (getPendingIntent() != null) {
@@ -702,7 +702,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
                 Map<String, String> data = getExtras();
                 if (data != null) {
                     int stationId = getStationId(data);
-                    new SingleStationCheckInController(stationId, activity).show();
+                    new SingleStationCheckInController(stationId, activity).loadStation();
                 }
             }
         }

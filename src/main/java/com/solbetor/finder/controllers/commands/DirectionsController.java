@@ -33,14 +33,14 @@ public class DirectionsController implements QueryCallback {
 	
 	public void loadStationDirections(){
 		if (!activity.hasConnection()){
-			ToastFactory.showToastOnUiThread(activity, "internet_error", GBApplication.getInstance().getSettings().getToastDuration());
+			ToastFactory.showToastOnUiThread(activity, "internet_error", GBApplication.getInstance().getSettings().getSettingsId());
 			return;
 		}
 		
 		activity.showProgressDialog("LoadingStationSingular");
 
 		new StationDetailsRequest().setStationId(Integer.parseInt(stationId));
-		new StationDetailsQuery(activity, this, Integer.parseInt(stationId)).execute2();
+		new StationDetailsQuery(activity, this, Integer.parseInt(stationId)).execute();
 	}
 	
 	private void openMapDirections(StationDetailsResponse response){
@@ -48,7 +48,7 @@ public class DirectionsController implements QueryCallback {
 		if (currentLocation != null && response != null){
 			new Intents(activity).openDirections(currentLocation.getLatitude(), currentLocation.getLongitude(), response.getPayload().getLatitude(), response.getPayload().getLongitude());
 		} else{
-			ToastFactory.showToastOnUiThread(activity, "listscreen|gps_error", GBApplication.getInstance().getSettings().getToastDuration());
+			ToastFactory.showToastOnUiThread(activity, "listscreen|gps_error", GBApplication.getInstance().getSettings().getSettingsId());
 		}
 		activity.dismissProgressDialog();
 	}
@@ -64,7 +64,7 @@ public class DirectionsController implements QueryCallback {
 	public void onQueryError(int queryType,
 			BaseResponse<? extends BasePayload> response) {
 		activity.dismissProgressDialog();
-		ToastFactory.showToastOnUiThread(activity, "internet_error", GBApplication.getInstance().getSettings().getToastDuration());
+		ToastFactory.showToastOnUiThread(activity, "internet_error", GBApplication.getInstance().getSettings().getSettingsId());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class FavoritesMapController
 
     public void fetchFavoriteStations()
     {
-        List<Integer> list = activity.getPreferenceManager().getFavoriteStationIds();
+        List<Integer> list = activity.getPreferenceManager().getFavorites();
         if(list.size() == 0)
         {
             ToastFactory.showToastOnUiThread(activity, "mainscreen|noFavorites", activity.getGBApplication().getSettings().getSettingsId());

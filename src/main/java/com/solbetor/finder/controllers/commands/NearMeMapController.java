@@ -20,7 +20,7 @@ public class NearMeMapController
         {
             return;
         }
-        (new Intents(activity)).startDynamicMap(location.getLatitude(), location.getLongitude(), 13, activity.getPreferredRadius(), false);
+        (new Intents(activity)).startDynamicMap(location.getLatitude(), location.getLongitude(), 13, activity.getBrandId(), false);
     }
 
     private StandardActivity activity;

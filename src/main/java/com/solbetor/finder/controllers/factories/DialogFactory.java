@@ -49,7 +49,7 @@ public final class DialogFactory
                     return false;
                 }
             }
-        }).content(GBApplication.getInstance().getSettings().getProgressDialogContent()).build();
+        }).content(GBApplication.getInstance().getSettings().getDefaultLoadingMessage()).build();
     }
 
     public static MaterialDialog createButtonDialog(MaterialDialog.SingleButtonCallback singlebuttoncallback, Activity activity)
@@ -106,8 +106,8 @@ public final class DialogFactory
                         return;
                     } else
                     {
-                        Message message = Message.obtain(captureActivity.getHandler(), R.id.capturehandlerdecodeSucceeded_message);
-                        message.obj = Intents.createScanResultIntent(activity.getIntent().getAction(), _inputView.getText().toString());
+                        Message message = Message.obtain(captureActivity.getHandler(), R.id.decode_succeeded);
+                        message.obj = Intents.createScanResultIntent(activity.getIntent().getAction(), _materialdialog.getInputEditText().getText().toString());
                         // Wait briefly for the capture handler to become available
                         int i = 0;
                         while(i < 10 && (captureActivity == null || captureActivity.getHandler() == null)) 
@@ -211,10 +211,10 @@ public final class DialogFactory
     private static String resolveStyledText(String s)
     {
         if(ValidationUtils.isEmpty((CharSequence)s))
-            s = GBApplication.getInstance().getSettings().getDefaultProgressMessage();
+            s = GBApplication.getInstance().getSettings().getDefaultLoadingMessage();
         try
         {
-            return StyledViewUtils.getStringByKey(s.replace(" ", "_"));
+            return StyledViewUtils.getStyledLabelText(s.replace(" ", "_"));
         }
         catch(NullPointerException nullpointerexception)
         {

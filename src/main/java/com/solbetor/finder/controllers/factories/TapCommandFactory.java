@@ -20,7 +20,7 @@ public class TapCommandFactory implements View.OnClickListener {
 
 	public static void attachTapCommand(View view, String command) {
 		if (ValidationUtils.isEmpty((CharSequence) command)) {
-			ViewUtils.disableClick(view);
+			ViewUtils.makeNonInteractive(view);
 			return;
 		}
 		

@@ -50,10 +50,15 @@ public abstract class ToastFactory {
             }
         }
 
-		showToastOnUiThread(context, label, Toast.LENGTH_LONG);
+		showOnUiThread(context, label, Toast.LENGTH_LONG);
     }
 
-	private static void showToastOnUiThread(final Context context, final String label, final int duration) {
+	/** Shows the label of the given key (or the text itself when it is no label key) in a toast. */
+	public static void showToastOnUiThread(Context context, String labelOrText, int labelStyleId) {
+		showLabeledToast(context, labelOrText, labelStyleId, true);
+	}
+
+	private static void showOnUiThread(final Context context, final String label, final int duration) {
         if (context instanceof Activity) {
             Activity activity = (Activity)context;
             activity.runOnUiThread(new Runnable() {
@@ -92,7 +97,7 @@ public abstract class ToastFactory {
             }
         }
 
-        showToastOnUiThread(context, label, Toast.LENGTH_LONG);
+        showOnUiThread(context, label, Toast.LENGTH_LONG);
     }
 
     public static void showFormattedLabeledToast(final Context context, String labelId, String backupMessage,
@@ -114,7 +119,7 @@ public abstract class ToastFactory {
         if (!ValidationUtils.isEmpty((CharSequence) label) && formatData != null) {
             label = StringFormattingUtils.formatMessage(label, formatData);
         }
-        showToastOnUiThread(context, label, Toast.LENGTH_LONG);
+        showOnUiThread(context, label, Toast.LENGTH_LONG);
     }
 
     public static void showDelayedToast(final Context context, final String labelId,

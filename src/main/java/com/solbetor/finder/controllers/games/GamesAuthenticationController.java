@@ -74,7 +74,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
 
     private void checkAuthState() {
         if (GamesController.isSingleGameType(loginType)) {
-            if (getGBApplication().getSettings().isLoginInfoIncomplete()) {
+            if (getGBApplication().getSettings().isLoginInfoComplete()) {
                 handleAuthMode();
             } else {
                 showVegasEffectCardDialog();
@@ -114,7 +114,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
     }
 
     private void loginWithDefaultCredentials() {
-        String username = getGBApplication().getGlobalVars().getUserIdentifier(activity) + "_" + activity.getString(2131624199);
+        String username = getGBApplication().getGlobalVars().getDeviceId(activity) + "_" + activity.getString(2131624199);
         String hash = "<DEFAULT_SALT_PREFIX>_" + username +"_<DEFAULT_SALT_SUFFIX>";
         String hashedPassword = GBSecurityUtils.hash(hash, false).toUpperCase();
         GamesController.saveGameInfo(activity, username, hashedPassword);
@@ -127,7 +127,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
             activity.finish();
         }
         String username = Long.toString(userKey);
-        String hash = "<USER_SALT_PREFIX>_" + getGBApplication().getGlobalVars().getUserIdentifier(activity) + "_"
+        String hash = "<USER_SALT_PREFIX>_" + getGBApplication().getGlobalVars().getDeviceId(activity) + "_"
                 + activity.getString(2131624199) + "_" + userKey + "_" + GBSecurityUtils.getHashKey() + "_<USER_SALT_SUFFIX>";
         String hashedPassword = GBSecurityUtils.hash(hash, false).toUpperCase();
         GamesController.saveGameInfo(activity, username, hashedPassword);
@@ -135,11 +135,11 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
     }
 
     private void queryAuthenticate() {
-        new GamesAuthenticateQuery(activity, this).execute2();
+        new GamesAuthenticateQuery(activity, this).execute();
     }
 
     private void queryGameByScheduleId(int scheduleId){
-        new GameByScheduleIdQuery(scheduleId, activity, this).execute2();
+        new GameByScheduleIdQuery(scheduleId, activity, this).execute();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
     private void notifySlidesChanged() {
         activity.dismissProgressDialog();
         listener.onAuthenticationSuccess();
-        EventBus.a().d(new SlidesDirtyDataEvent(SlideScheduleDependency.Type.Games));
+        EventBus.getDefault().post(new SlidesDirtyDataEvent(SlideScheduleDependency.Type.Games));
     }
 
     private void handleGameById(GameByIdResponse data){

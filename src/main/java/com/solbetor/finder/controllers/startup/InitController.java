@@ -115,7 +115,7 @@ public class InitController implements QueryCallback {
     private void completeInit() {
         proceed();
 
-        EventBus.getDefault().d(new InitAppEvent());
+        EventBus.getDefault().post(new InitAppEvent());
     }
 
     private void loadCachedInit() {
@@ -125,7 +125,7 @@ public class InitController implements QueryCallback {
 
         try {
             onQueryResult(25, (InitResponse) gson.fromJson(reader, new TypeToken<InitResponse>() {
-            }.b()));
+            }.getType()));
         } catch (Exception e) {
             completeInit();
         }
@@ -188,7 +188,7 @@ public class InitController implements QueryCallback {
 
     private void loadRewardsAccount() {
         if (activity.hasConnection() && GBApplication.getInstance().getSettings().getLoyaltyObject() != null && GBApplication.getInstance().getSettings().getLoyaltyObject().isHasDiscount()) {
-            new RewardsAccountDetailsQuery(activity, activity).execute2();
+            new RewardsAccountDetailsQuery(activity, activity).execute();
         }
     }
 
@@ -208,7 +208,7 @@ public class InitController implements QueryCallback {
         initQuery = new InitQuery(activity, this);
         applyLanguage();
 
-        initQuery.execute2();
+        initQuery.execute();
 
         startConfigQuery();
     }
@@ -216,7 +216,7 @@ public class InitController implements QueryCallback {
     private void startConfigQuery() {
         configQueryCount++;
 
-        new ConfigurationsQuery(activity.getGBApplication(), this).execute2();
+        new ConfigurationsQuery(activity.getGBApplication(), this).execute();
     }
 
     private void applyLanguage() {
@@ -428,7 +428,7 @@ public class InitController implements QueryCallback {
         initResponse = response;
 
         if (initResponse.getPayload() != null) {
-            EventBus.getDefault().d(new InitSlidesEvent(initResponse.getPayload().getSlides()));
+            EventBus.getDefault().post(new InitSlidesEvent(initResponse.getPayload().getSlides()));
 
             setSlides(initResponse.getPayload().getSlides());
 
@@ -516,7 +516,7 @@ public class InitController implements QueryCallback {
         int savedTransVersion = preferences.getTranslationVersion();
         int currTransVersion = app.getSettings().getMultilingualObject().getLanguage(preferences.getLanguageUsed()).getTranslationVersionNumber();
         if (savedTransVersion != 0 && savedTransVersion != currTransVersion) {
-            new RetrieveStringsQuery(activity, this, new BaseRequest()).execute2();
+            new RetrieveStringsQuery(activity, this, new BaseRequest()).execute();
         }
 
         preferences.setTranslationVersion(currTransVersion);

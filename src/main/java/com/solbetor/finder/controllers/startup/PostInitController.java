@@ -65,7 +65,7 @@ public class PostInitController {
         if (shouldOpenMain()) {
             Intent main = new Intent(activity, MainScreen.class);
 
-            if (!UIUtils.keepsActivityStack()) {
+            if (!UIUtils.isEspressoBuild()) {
                 main.setFlags(main.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
@@ -112,7 +112,7 @@ public class PostInitController {
 
     private void loadRewardsAccount() {
         if (activity.hasConnection() && GBApplication.getInstance().getSettings().getLoyaltyObject() != null && GBApplication.getInstance().getSettings().getLoyaltyObject().isHasDiscount()) {
-            new RewardsAccountDetailsQuery(activity, activity).execute2();
+            new RewardsAccountDetailsQuery(activity, activity).execute();
         }
     }
 

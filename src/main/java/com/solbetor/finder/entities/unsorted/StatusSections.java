@@ -71,7 +71,7 @@ public class StatusSections extends ArrayList<StatusRow> {
         addBluetoothOn(row);
         addBluetoothLowEnergy(row);
 
-        row.addEntry("Android 4.4.4 or Greater", String.valueOf(FeatureUtils.supportsBeacons()), APP_VERSION_FOR_BEACONS);
+        row.addEntry("Android 4.4.4 or Greater", String.valueOf(FeatureUtils.isBeaconDetectionSupported()), APP_VERSION_FOR_BEACONS);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -87,7 +87,7 @@ public class StatusSections extends ArrayList<StatusRow> {
     private void addInfoSection() {
         StatusRow row = addStatusRow("Extra Information");
 
-        Version appVersion = GBApplication.getInstance().getSettings().getAppVersion();
+        Version appVersion = GBApplication.getInstance().getSettings().getVersion();
         row.addEntry("App Version ", appVersion.getVersion() + "." + appVersion.getPatchVersion() + "." + appVersion.getBuildVersion());
         row.addEntry("Version: ", String.valueOf(Build.VERSION.SDK_INT));
         row.addEntry("Release: ", String.valueOf(Build.VERSION.RELEASE));

@@ -105,11 +105,11 @@ public class CarouselHeaderFragment extends CarouselFragment implements OnClickL
         carouselImage = new WebImageView.Builder(getActivity(), game.getCarouselImageUrl())
                 .setCacheSuffix(game.getImageCacheKey())
                 .setImageWidth(imageWidth)
-                .setImageHeight2(imageHeight)
+                .setImageHeight(imageHeight)
                 .setCallback(this)
                 .setForceScaledDimensions(true)
-                .setShouldAdjustViewBounds2(false)
-                .setScaleType2(ImageView.ScaleType.FIT_XY)
+                .setShouldAdjustViewBounds(false)
+                .setScaleType(ImageView.ScaleType.FIT_XY)
                 .build();
         carouselImage.setClickable(false);
         carouselImage.setFocusable(false);
@@ -119,7 +119,7 @@ public class CarouselHeaderFragment extends CarouselFragment implements OnClickL
     private void addBanner() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        StandardLinearLayout banner = UIUtils.createLinearLayout(
+        StandardLinearLayout banner = UIUtils.addLinearLayoutWithParams(
                 true,
                 ".Banner",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -128,7 +128,7 @@ public class CarouselHeaderFragment extends CarouselFragment implements OnClickL
                 standardActivity
         );
         banner.setGravity(Gravity.CENTER);
-        StandardTextView title = UIUtils.createTextView(
+        StandardTextView title = UIUtils.addSpannedText(
                 buildTitle(),
                 ".GameTitle",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -177,7 +177,7 @@ public class CarouselHeaderFragment extends CarouselFragment implements OnClickL
             ViewUtils.hide(carouselImage);
             Drawable imageDrawable = new BitmapDrawable(getResources(), bitmap);
             cardLayout.setBackground(LayeredUtils.layer(cardLayout.getBackground(), imageDrawable));
-            standardActivity.getImageCache().cacheBitmap(bitmap, url, false, standardActivity, false);
+            standardActivity.getImageCache().saveBitmap(bitmap, url, false, standardActivity, false);
         }
     }
 

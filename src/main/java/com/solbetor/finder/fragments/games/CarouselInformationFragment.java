@@ -106,7 +106,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
     private void addScrollView() {
         StyledScrollView scrollView = new StyledScrollView("", getActivity());
         rootLayout.addView(scrollView);
-        contentLayout = UIUtils.createLinearLayout(
+        contentLayout = UIUtils.addLinearLayout(
                 false,
                 "",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -123,7 +123,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
     }
 
     private void addDetailsLayout() {
-        detailsLayout = UIUtils.createLinearLayout(
+        detailsLayout = UIUtils.addLinearLayout(
                 false,
                 ".GameDetails",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -138,14 +138,14 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 getActivity(),
                 1);
-        layout.addStyledView(divider);
+        layout.addView(divider);
         createDivider(divider);
-        SlidesDividerViewStyler.applyStyle(divider, this.divider);
-        divider.setInsets(0, UIUtils.dpToPx(2), 0, UIUtils.dpToPx(2));
+        SlidesDividerViewStyler.applyDivider(divider, this.divider);
+        divider.setPaddingInternal(0, UIUtils.dpToPx(2), 0, UIUtils.dpToPx(2));
     }
 
     private void addGamePlayButton() {
-        gamePlayText = UIUtils.createTextView(
+        gamePlayText = UIUtils.addText(
                 "",
                 ".GamePlayText",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -200,7 +200,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
             return false;
         }
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        StandardLinearLayout prizeLayout = UIUtils.createLinearLayout(
+        StandardLinearLayout prizeLayout = UIUtils.addLinearLayoutWithParams(
                 false,
                 ".Prizes",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -211,14 +211,14 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
         prizeLayout.setOnClickListener(this);
 
         // Have to create a button that we can hook up to the overall layout
-        prizeButtonData = createButtonData(StyledViewUtils.getStyleId(prizeLayout));
+        prizeButtonData = createButtonData(StyledViewUtils.getStyleIdPath(prizeLayout));
         addCommandRow(prizeLayout, prizeButtonData, "Details");
         addPrize(prizeLayout, game.getTopPrize());
         return true;
     }
 
     private void addPrize(StandardLinearLayout prizeLayout, Prize prize) {
-        prizeContentLayout = UIUtils.createLinearLayout(
+        prizeContentLayout = UIUtils.addLinearLayoutWithParams(
                 true,
                 ".Content",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -236,7 +236,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
                 .setCacheSuffix(game.getImageCacheKey())
                 .setForceScaledDimensions(true)
                 .setImageWidth((int)(DisplayUtils.getScreenWidth(getActivity()) * 0.4f))
-                .setOnClickListener2(this)
+                .setOnClickListener(this)
                 .build();
         prizeContentLayout.addView(promoImage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -244,7 +244,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
     private void addPrizeDetails(Prize prize) {
         LayoutParams layoutParams =
                 new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        StandardLinearLayout layout = UIUtils.createLinearLayout(
+        StandardLinearLayout layout = UIUtils.addLinearLayoutWithParams(
                 false,
                 "",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -256,7 +256,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
         layout.setPaddingLeft(padding);
 
         LayoutParams prizeLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        StandardTextView name = UIUtils.createTextView(
+        StandardTextView name = UIUtils.addTextWithParams(
                 prize.getName(),
                 ".PrizeTitle",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -264,7 +264,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
                 prizeLayoutParams,
                 getActivity());
 
-        StandardTextView retailValue = UIUtils.createTextView(
+        StandardTextView retailValue = UIUtils.addTextWithParams(
                 "",
                 ".RetailValue",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -272,7 +272,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
                 prizeLayoutParams,
                 getActivity());
 
-        StandardTextView expiry = UIUtils.createTextView(
+        StandardTextView expiry = UIUtils.addTextWithParams(
                 "",
                 ".Expiry",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -300,7 +300,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
         LayoutParams layoutParams =
                 new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
         layoutParams.setMargins(padding, padding, padding, padding);
-        StandardLinearLayout statLayout = UIUtils.createLinearLayout(
+        StandardLinearLayout statLayout = UIUtils.addLinearLayoutWithParams(
                 false,
                 ".Statistics",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -325,7 +325,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
             CommandButtonData button,
             String style) {
 
-        StandardLinearLayout commandRow = UIUtils.createLinearLayout(
+        StandardLinearLayout commandRow = UIUtils.addLinearLayoutWithParams(
                 true,
                 "",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -339,7 +339,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
         StandardLinearLayout right = addRightColumn(commandRow);
         right.setPadding((int)(2 * density), 0, (int)(2 * density), 0);
 
-        StandardTextView title = UIUtils.createTextView(
+        StandardTextView title = UIUtils.addText(
                 "",
                 style + ".Title",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -347,7 +347,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
                 getActivity());
 
         title.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        ViewStyler.applyColors(title, 0, highlightColor);
+        ViewStyler.highlightToken(title, 0, highlightColor);
 
         if(button != null) {
             CommandButton commandButton = new CommandButton(
@@ -357,13 +357,13 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
             commandButton.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f));
             commandButton.setGravity(Gravity.CENTER);
             right.addView(commandButton);
-            commandButton.setColors(highlightColor, pressedColor);
+            commandButton.applyColors(highlightColor, pressedColor);
         }
     }
 
     private void addFieldRows(List<Field> fields, StandardLinearLayout statLayout, String style) {
         for(Field field : fields) {
-            StandardLinearLayout row = UIUtils.createLinearLayout(
+            StandardLinearLayout row = UIUtils.addLinearLayout(
                     true,
                     ".KeyValueRow",
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -373,7 +373,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
             StandardLinearLayout left = addDivider(row);
             StandardLinearLayout right = addRightColumn(row);
 
-            StandardTextView key = UIUtils.createTextView(
+            StandardTextView key = UIUtils.addText(
                     field.getName(),
                     style + "Name",
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -382,7 +382,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
             key.setSingleLine();
             key.setEllipsize(TruncateAt.END);
 
-            StandardTextView value = UIUtils.createTextView(
+            StandardTextView value = UIUtils.addText(
                     field.getValue(),
                     style + "Value",
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -393,7 +393,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
     }
 
     private void addEmptyState(StandardLinearLayout statLayout, String style) {
-        UIUtils.createTextView(
+        UIUtils.addText(
                 "",
                 style + ".Empty",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -402,7 +402,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
     }
 
     private StandardLinearLayout addDivider(StandardLinearLayout parent) {
-        StandardLinearLayout divider = UIUtils.createLinearLayout(
+        StandardLinearLayout divider = UIUtils.addLinearLayoutWithParams(
                 true,
                 ".Left",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -414,7 +414,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
     }
 
     private StandardLinearLayout addRightColumn(StandardLinearLayout parent) {
-        StandardLinearLayout rightColLayout = UIUtils.createLinearLayout(
+        StandardLinearLayout rightColLayout = UIUtils.addLinearLayoutWithParams(
                 true,
                 ".Right",
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -451,7 +451,7 @@ public class CarouselInformationFragment extends CarouselFragment implements OnC
         if(divider != null) {
             return;
         }
-        divider = (StyledDivider)UIUtils.findStyledView(-1, StyledViewUtils.getStyleId(mDivider));
+        divider = (StyledDivider)UIUtils.getStyledView(-1, StyledViewUtils.getStyleIdPath(mDivider));
         if(divider == null) {
             LogUtils.logError(this.getClass().getSimpleName(), "StyledDivider is null");
             return;

@@ -27,7 +27,7 @@ import java.util.List;
 public class AppSupportPreferenceFragment extends PreferenceFragment
 {
     private boolean searchSettings = false;
-    private List<Preference> preferences = Lists.a();
+    private List<Preference> preferences = Lists.newArrayList();
 
     private GBPreferenceManager preferenceManager;
     private AppSettings settings;
@@ -123,7 +123,7 @@ public class AppSupportPreferenceFragment extends PreferenceFragment
     // Removes the optional preferences, then re-adds only those that apply
     private void configureCategory(PreferenceCategory preferenceCategory)
     {
-        preferenceCategory.removePreference(findPreference(GBPreferenceManager.privacyKey));
+        preferenceCategory.removePreference(findPreference(GBPreferenceManager.primaryStringKey));
         preferenceCategory.removePreference(findPreference("SocialNetwork"));
 
         if (hasMultipleLanguages())

@@ -27,7 +27,7 @@ import java.util.List;
 public class SearchPreferenceFragment extends PreferenceFragment
 {
     private boolean searchSettings = false;
-    private List<Preference> preferences = Lists.a();
+    private List<Preference> preferences = Lists.newArrayList();
     private GBApplication app;
 
     @Override
@@ -143,9 +143,9 @@ public class SearchPreferenceFragment extends PreferenceFragment
 
     private void removeUnusedPreferences(PreferenceCategory preferenceCategory)
     {
-        preferenceCategory.removePreference(findPreference(GBPreferenceManager.filterCategoryKey));
+        preferenceCategory.removePreference(findPreference(GBPreferenceManager.primaryIntKey));
         preferenceCategory.removePreference(findPreference(GBPreferenceManager.levelKey));
-        preferenceCategory.removePreference(findPreference(GBPreferenceManager.filterTypeKey));
+        preferenceCategory.removePreference(findPreference(GBPreferenceManager.secondaryIntKey));
         preferenceCategory.removePreference(findPreference("Amenities"));
         preferenceCategory.removePreference(findPreference("DrivingMode"));
     }

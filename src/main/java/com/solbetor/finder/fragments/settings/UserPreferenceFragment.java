@@ -20,7 +20,7 @@ import java.util.List;
 
 public class UserPreferenceFragment extends PreferenceFragment
 {
-    private List<Preference> preferences = Lists.a();
+    private List<Preference> preferences = Lists.newArrayList();
     private GBApplication app;
 
     @Override

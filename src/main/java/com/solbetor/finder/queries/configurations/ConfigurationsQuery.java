@@ -33,8 +33,8 @@ public class ConfigurationsQuery extends InitQuery{
     }
 
     @Override
-    protected InitRequest showDelayedError(){
-            InitRequest baseRequest = super.showDelayedError();
+    protected InitRequest createRequest(){
+            InitRequest baseRequest = super.createRequest();
         baseRequest.getAppConfigCacheVersions().setIncludeConfigurations(true);
         baseRequest.getAppConfigCacheVersions().setIncludeSlides(shouldIncludeSlides());
         GBPreferenceManager preferenceManager = new GBPreferenceManager(application);
@@ -50,7 +50,7 @@ public class ConfigurationsQuery extends InitQuery{
     }
 
     @Override
-    protected String populateRequest(){
+    protected String formatDateOfBirth(){
         return "";
     }
 
@@ -78,13 +78,13 @@ public class ConfigurationsQuery extends InitQuery{
                 @Override
                 public void run() {
                     MobileAppConfigurations mobileAppConfigResults = ((ConfigurationsResponse)response).getPayload();
-                    configController.storeConfigurations(mobileAppConfigResults, -1);
+                    configController.applyConfigurations(mobileAppConfigResults, -1);
                     List<MobileAppConfiguration> mobileAppConfigurationList = mobileAppConfigResults
                             .getSlideStyles();
 
                     if (!ListUtils.isNullOrEmpty(mobileAppConfigurationList)){
                         int slideTemplateId = mobileAppConfigurationList.get(0).getVersion();
-                        configController.storeSlideTemplateIds(
+                        configController.saveSlideIds(
                                 slideTemplateId, mobileAppConfigResults.getSlideTemplateIds(), preferences);
                     }
 
@@ -120,18 +120,13 @@ public class ConfigurationsQuery extends InitQuery{
     }
 
     @Override
-    protected boolean buildOpenStoreVersion() {
+    protected boolean shouldClearRequestToken() {
         return false;
     }
 
     @Override
     protected SlidesHomeRequest createHomeRequest(){
-        return showDelayedError();
-    }
-
-    @Override
-    protected BaseRequest createRequest() {
-        return showDelayedError();
+        return createRequest();
     }
 
     private boolean shouldIncludeSlides() {

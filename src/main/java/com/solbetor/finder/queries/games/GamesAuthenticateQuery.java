@@ -32,7 +32,7 @@ public class GamesAuthenticateQuery extends BaseQuery {
         request.setLoginName(GamesController.getGameName(context, ""));
         request.setLoginPassword(GamesController.getGameLabel(context, ""));
         request.setLoginPassword2(preferenceManager.getPassword());
-        request.setLoginType(application.getSettings().getLoginType());
+        request.setLoginType(application.getSettings().getGameLoginType());
 
         return request;
     }

@@ -24,7 +24,7 @@ public class GamesUserStatisticsQuery extends BaseQuery {
     }
 
     protected GamesUserStatisticsRequest showDelayedError() {
-        List<Integer> types = GBApplication.getInstance().getSettings().getAvailableGameTypes();
+        List<Integer> types = GBApplication.getInstance().getSettings().getGamesOn2();
 
         GamesUserStatisticsRequest request = new GamesUserStatisticsRequest(context);
         request.setAvailableGameTypes(types);

@@ -47,15 +47,15 @@ public abstract class RewardsQuery extends BaseQuery {
         rewardsResponse.setMessage(response.getMessage());
         rewardsResponse.setRawResponse(response.getRawResponse());
         rewardsResponse.setPayload((RewardsPayload) response.getPayload());
-        application.getAppState().rewardsResponse = rewardsResponse;
+        application.getGlobalVars().rewardsResponse = rewardsResponse;
 
         if (rewardsResponse.getResponseCode() == 2) {
-            application.getAppState().rewardsLoggedIn = false;
+            application.getGlobalVars().hasLocation = false;
         } else {
 
             // Only a successful login or account details query marks the user as logged in
-            application.getAppState().rewardsLoggedIn = (this instanceof RewardsLoginQuery || this instanceof RewardsAccountDetailsQuery) && (rewardsResponse.getResponseCode() == 1) ? true : false;
-            if (!application.getAppState().rewardsLoggedIn) {
+            application.getGlobalVars().hasLocation = (this instanceof RewardsLoginQuery || this instanceof RewardsAccountDetailsQuery) && (rewardsResponse.getResponseCode() == 1) ? true : false;
+            if (!application.getGlobalVars().hasLocation) {
                 gbPreferenceManager.setDiscount(-1.0f);
                 gbPreferenceManager.setPoints3("");
             } else {

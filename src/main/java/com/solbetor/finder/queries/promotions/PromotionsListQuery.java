@@ -48,7 +48,7 @@ public class PromotionsListQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<PromotionsListResponse>() {
-        }.b();
+        }.getType();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PromotionsMarkAsOpenedQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<MessagesCountResponse>() {
-        }.b();
+        }.getType();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RedeemCouponGetBarCodeQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<BarcodeImageResponse>() {
-        }.b();
+        }.getType();
     }
 
     @Override

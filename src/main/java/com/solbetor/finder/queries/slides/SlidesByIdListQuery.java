@@ -2,19 +2,18 @@ package com.solbetor.finder.queries.slides;
 
 import android.content.Context;
 
-import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.requests.SlidesGetByScheduleIdRequest;
 import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
 import com.solbetor.finder.interfaces.QueryCallback;
 
 import java.util.List;
 
-public class SlidesByIdListQuery extends SlidesHomeQuery {
+public class SlidesByIdListQuery extends SlidesHomeQuery<SlidesGetByScheduleIdRequest> {
 
     private List<Integer> slideIds;
 
     @Override
-    protected BaseRequest createRequest() {
+    protected SlidesGetByScheduleIdRequest createRequest() {
         return showDelayedError();
     }
 

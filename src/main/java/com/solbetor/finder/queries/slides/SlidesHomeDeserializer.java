@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public class SlidesHomeDeserializer implements JsonDeserializer<Object> {
     @Override
     public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        JsonObject jsonObject = json.l();
+        JsonObject jsonObject = json.getAsJsonObject();
 
-        int enumType = jsonObject.a("EnumType").f();
+        int enumType = jsonObject.get("EnumType").getAsInt();
         switch (enumType){
             case 1:
                 return context.deserialize(jsonObject, SlideLayout.class);

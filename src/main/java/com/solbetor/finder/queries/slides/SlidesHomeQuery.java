@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.controllers.startup.ConfigurationsController;
-import com.solbetor.finder.entities.queries.requests.BaseRequest;
+import com.solbetor.finder.entities.queries.responses.payloads.SlidesPayload;
 import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
 import com.solbetor.finder.entities.queries.responses.wrappers.SlidesResponse;
 import com.solbetor.finder.interfaces.QueryCallback;
@@ -16,15 +16,16 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-public class SlidesHomeQuery extends BaseQuery {
+public class SlidesHomeQuery<REQUEST extends SlidesHomeRequest> extends BaseQuery<SlidesPayload, REQUEST> {
 
     protected ConfigurationsController configController;
 
     private final GBPreferenceManager preferences;
 
     @Override
-    protected BaseRequest createRequest() {
-        return createHomeRequest();
+    @SuppressWarnings("unchecked")
+    protected REQUEST createRequest() {
+        return (REQUEST) createHomeRequest();
     }
 
     public SlidesHomeQuery(Context context, QueryCallback callback) {
@@ -78,7 +79,7 @@ public class SlidesHomeQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<SlidesResponse>() {
-        }.b();
+        }.getType();
     }
 
     protected void populateRequest(SlidesHomeRequest request) {

@@ -45,7 +45,7 @@ public class CityNameQuery extends BaseQuery
 		request.setAmenityFuelFilter(preferenceManager.getPrimaryInt());
 		request.setBrandId(preferenceManager.getSecondaryInt());
 		request.setPriceType(preferenceManager.getLevel());
-		request.setAmenityFilter(app.getGlobalVars().getAmenityFilter(context));
+		request.setAmenityFilter(app.getGlobalVars().getAmenityFilterIds(context));
 
 		return request;
 	}

@@ -65,7 +65,7 @@ public class StationListQuery extends BaseQuery
 		}
 		if (request.getAmenityFilter() == null)
 		{
-			request.setAmenityFilter(app.getGlobalVars().getAmenityFilter(context));
+			request.setAmenityFilter(app.getGlobalVars().getAmenityFilterIds(context));
 		}
 		request.setPriceType(preferenceManager.getLevel());
 

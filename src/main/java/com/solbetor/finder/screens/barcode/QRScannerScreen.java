@@ -12,6 +12,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solbetor.finder.R;
+import com.solbetor.finder.controllers.factories.DialogFactory;
 import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.controllers.games.GamesController;
 import com.solbetor.finder.entities.queries.requests.ProcessScannedBarcodeRequest;
@@ -35,12 +36,15 @@ import com.google.android.gms.vision.MultiProcessor;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
+import de.greenrobot.event.EventBus;
+
 public class QRScannerScreen extends StandardActivity {
 
     private CameraSource cameraSource;
     private CameraSourcePreview preview;
     private GraphicOverlay<BarcodeGraphic> overlay;
     private Bundle extras2;
+    private MaterialDialog messageDialog;
 
     @Override
     protected void onNewExtras(Bundle extras) {
@@ -184,8 +188,8 @@ public class QRScannerScreen extends StandardActivity {
     }
 
     private void queryBarcode(String code, String codeType) {
-        setBusy();
-        new ProcessScannedBarcodeQuery(this, this, buildRequest(code, codeType)).execute2();
+        disableButtons(getScreenName());
+        new ProcessScannedBarcodeQuery(this, this, buildRequest(code, codeType)).execute();
     }
 
     private ProcessScannedBarcodeRequest buildRequest(String code, String type) {
@@ -247,8 +251,8 @@ public class QRScannerScreen extends StandardActivity {
         connectGoogleClient();
 
         // Display the manual barcode entry dialog
-        new MaterialDialog.Builder(this).title(getAppSettings().getBarcodeInputTitle())
-                .positiveText(getAppSettings().getBarcodeInputText()).input("", "", new MaterialDialog.InputCallback() {
+        new MaterialDialog.Builder(this).title(getAppSettings().getScannerManualInputTitle())
+                .positiveText(getAppSettings().getOkString()).input("", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
@@ -260,7 +264,7 @@ public class QRScannerScreen extends StandardActivity {
                             String barcodeNumber = dialog.getInputEditText().getText().toString();
                             if (ValidationUtils.isEmpty((CharSequence) barcodeNumber)) {
                                 ToastFactory.showToastOnUiThread(QRScannerScreen.this, "barcode_scanner|manual_input|empty_input",
-                                        QRScannerScreen.this.application.getLocalizationManager().getLocale());
+                                        QRScannerScreen.this.application.getSettings().getSettingsId());
                             } else {
                                 Barcode barcode = new Barcode();
 
@@ -280,8 +284,17 @@ public class QRScannerScreen extends StandardActivity {
                 }).show();
     }
 
+    private void showResponseMessage(BaseResponse<? extends BasePayload> response, final boolean scanAgain) {
+        messageDialog = DialogFactory.createBuilder(this).content(response.getMessage())
+                .positiveText(getAppSettings().getOkString()).dismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        EventBus.getDefault().post(new BarcodeScanSuccessEvent(scanAgain));
+                    }
+                }).show();
+    }
+
     private void applyStatusBarColor() {
-        MaterialDialog messageDialog = getMessageDialog();
         if (messageDialog != null && messageDialog.isShowing())
             messageDialog.dismiss();
     }

@@ -52,9 +52,9 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
     }
 
     private void startQuery(String code, String type) {
-        setBusy();
+        disableButtons(getScreenName());
         showEmptyProgress();
-        new ProcessScannedBarcodeQuery(this, this, buildRequest(code, type)).execute2();
+        new ProcessScannedBarcodeQuery(this, this, buildRequest(code, type)).execute();
     }
 
     @Override
@@ -99,6 +99,11 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
             finish();
         else
             IntentIntegrator.initiateScan(this, new ZXingLibConfig());
+    }
+
+    @Override
+    public String getStyleId() {
+        return "Scanner";
     }
 
     @Override

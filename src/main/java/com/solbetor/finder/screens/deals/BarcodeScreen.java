@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.EZMartFinder.finder.R;
 import com.solbetor.finder.Intents;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.controllers.LoyaltyController;
 import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.entities.promotions.Coupon;
 import com.solbetor.finder.entities.queries.requests.RedeemCouponGetBarcodeRequest;
@@ -71,6 +72,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
     private Coupon coupon = null;
     private boolean barcodeLoaded = false;
     private boolean timerStarted = false;
+    private boolean exitConfirmed = false;
 
     private long endTimeMillis;
     private BarcodeCounterProgressThread counterThread = null;
@@ -203,7 +205,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
 
         setUpContentView();
 
-        createScreenLayout();
+        hideBarcodeUntilLoaded();
 
         createExtraTopLayout();
     }
@@ -235,7 +237,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
     }
 
     private void buildCacheKey(Coupon coupon) {
-        barcodeCacheKey = "barcode" + coupon.getUpcCode() + preferenceManager.getCacheKeyPart() + coupon.getUpcType();
+        barcodeCacheKey = "barcode" + coupon.getUpcCode() + preferenceManager.getImageCacheKeyPrefix() + coupon.getUpcType();
     }
 
     private void setUpContentView () {
@@ -247,12 +249,12 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
             barcodeImage.setImageDrawable(barcodeCache);
             dispatchEvent(Integer.valueOf(1));
         } else {
-            showProgressDialog(GBApplication.getInstance().getSettings().getLoadingMessage());
+            showProgressDialog(GBApplication.getInstance().getSettings().getDefaultLoadingMessage());
             onIndexConfirmed(4);
         }
     }
 
-    private void createScreenLayout() {
+    private void hideBarcodeUntilLoaded() {
         if (!timerStarted) {
             barcodeImage.setVisibility(View.INVISIBLE);
         }
@@ -267,7 +269,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
 
         if (trackScreen()) {
             onIndexConfirmed(2);
-            showProgressDialog(GBApplication.getInstance().getSettings().getLoadingMessage());
+            showProgressDialog(GBApplication.getInstance().getSettings().getDefaultLoadingMessage());
 
         }
     }
@@ -394,7 +396,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
     }
 
     private void launchHome(){
-        if (!getGBApplication().getSettings().isLoyaltyEnabled() || !getGBApplication().getGlobalVars().loyaltyAvailable) {
+        if (!LoyaltyController.isLoyaltyEnabled() || !getGBApplication().getGlobalVars().loyaltyAvailable) {
             return;
         }
         loyaltyButton = new StandardButton("loyalty_Button", this);
@@ -408,7 +410,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
 
     private void onIndexConfirmed(int pending) {
         final RedeemCouponGetBarcodeRequest request = openOptions();
-        new RedeemCouponGetBarCodeQuery(this, this, request, pending).execute2();
+        new RedeemCouponGetBarCodeQuery(this, this, request, pending).execute();
     }
 
     private RedeemCouponGetBarcodeRequest openOptions() {
@@ -435,8 +437,8 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
     @Override
     public void onQueryResult(int pending, final BaseResponse<? extends BasePayload> pendingError) {
         super.onQueryResult(pending, pendingError);
-        postSlideDirtyEvents(SlideScheduleDependency.Type.PromotionList);
-        EventBus.getDefault().d(new RefreshDealsEvent());
+        postSlideDirtyEvent(SlideScheduleDependency.Type.PromotionList);
+        EventBus.getDefault().post(new RefreshDealsEvent());
         BarcodeImageResponse pendingData = (BarcodeImageResponse) pendingError;
         BarcodeImagePayload payload = pendingData.getPayload();
         switch (pending) {
@@ -472,7 +474,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
                 handleBarcodeError(pendingError);
                 return;
         }
-        postSlideDirtyEvents(SlideScheduleDependency.Type.PromotionList);
+        postSlideDirtyEvent(SlideScheduleDependency.Type.PromotionList);
     }
 
     private void handleBarcodeError(BaseResponse<? extends BasePayload> pendingError) {
@@ -506,7 +508,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
     }
 
     private void openLoyalty() {
-        new Intents(this).openLink(preferenceManager.getLoyaltyLink());
+        new Intents(this).openExternalWebView(preferenceManager.getRegistrationUrl());
     }
 
     @Override
@@ -534,7 +536,6 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         return "BarcodeScreen";
     }
 
-    @Override
     public boolean keepScreenOn() {
         return true;
     }

@@ -87,7 +87,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	@Override
 	protected void onNewExtras(Bundle extras)
 	{
-		if (extras == null || !OldConnectionUtils.isConnected(this))
+		if (extras == null || !OldConnectionUtils.isConnectedSafely(this))
 		{
 			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
 			finish();
@@ -125,7 +125,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 			getStyledToolbarColor();
 			defaultToolbarColor();
 			setUpContentView();
-			createScreenLayout();
+			createAvailableButton();
 		}
 		else
 		{
@@ -150,7 +150,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void initializeActivity()
 	{
-		detailsLayout = UIUtils.createStyledLinearLayout(false, "deal_details_super", brandId,
+		detailsLayout = UIUtils.addLinearLayoutWithParams(false, "deal_details_super", brandId,
 								   scrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0),
 								   this);
 		detailsLayout.setWillNotDraw(false);
@@ -159,11 +159,11 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void connectGoogleClient()
 	{
-		StyledLinearLayout imageLayout = UIUtils.createStyledLinearLayout(true, "image", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+		StyledLinearLayout imageLayout = UIUtils.addLinearLayoutWithParams(true, "image", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
 		imageLayout.setGravity(Gravity.CENTER);
 
 		WebImageView image = new WebImageView.Builder(this, deal.getImageUrl())
-				.setMaxWidth(DisplayUtils.getScreenWidth((Context) this) - UIUtils.dpToPx(10.0)).setFitWidth(true)
+				.setImageWidth(DisplayUtils.getScreenWidth((Context) this) - UIUtils.dpToPx(10.0)).setShouldAdjustViewBounds(true)
 				.setScaleType(ImageView.ScaleType.FIT_XY).build();
 		image.setContentDescription(deal.getTitle() + "Image");
 		imageLayout.addView(image);
@@ -199,7 +199,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void applyStatusBarColor()
 	{
-		TextView titleText = UIUtils.createTextView(deal.getTitle(), "title", brandId, detailsLayout, this);
+		TextView titleText = UIUtils.addText(deal.getTitle(), "title", brandId, detailsLayout, this);
 		titleText.setTextColor(getGBApplication().getSettings().textBlackColor);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		titleText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -210,7 +210,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void applyTaskIcon()
 	{
-		TextView subtitleText = UIUtils.createTextView(deal.getSubtitle(), "subtitle", brandId, detailsLayout, this);
+		TextView subtitleText = UIUtils.addText(deal.getSubtitle(), "subtitle", brandId, detailsLayout, this);
 		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		subtitleText.setTypeface(Typeface.DEFAULT_BOLD);
 		subtitleText.setGravity(createExtraTopLayout());
@@ -220,7 +220,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void setupToolbar()
 	{
-		TextView descText = UIUtils.createTextView(deal.getDescription(), "desc", brandId, detailsLayout, this);
+		TextView descText = UIUtils.addText(deal.getDescription(), "desc", brandId, detailsLayout, this);
 		descText.setPadding(padding * 4, 0, padding * 4, 0);
 		descText.setGravity(createExtraTopLayout());
 	}
@@ -230,7 +230,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	{
 		if (!ValidationUtils.isNullOrEmpty((CharSequence) deal.getEndDate()))
 		{
-			StyledTextView expText = UIUtils.createStyledTextView(".ExpiryDate", brandId, detailsLayout, this);
+			StyledTextView expText = UIUtils.addUnstyledText(".ExpiryDate", brandId, detailsLayout, this);
 			expText.setArgs(deal.getEndDate());
 			ViewStyler.applyStyle(expText);
 			
@@ -254,13 +254,13 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 			return;
 		}
 
-		StyledLinearLayout buttonLayout = UIUtils.createStyledLinearLayout(true, "button", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+		StyledLinearLayout buttonLayout = UIUtils.addLinearLayoutWithParams(true, "button", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
 		buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		useButton = (StyledButtonView)View.inflate(this, R.layout.outlined_button, null);
 		useButton.setOnClickListener(this);
 		useButton.setID("use_button");
-		Analytics.tagView(useButton, "Use ", "Coupon");
+		Analytics.setViewTag(useButton, "Use ", "Coupon");
 		buttonLayout.addView(useButton, setupNavigation());
 	}
 
@@ -269,7 +269,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	{
 		if (isCoupon() && hasUsesRemaining())
 		{
-			useText = UIUtils.createTextView("", "usetext", brandId, detailsLayout, this);
+			useText = UIUtils.addText("", "usetext", brandId, detailsLayout, this);
 			useText.setTextColor(getGBApplication().getSettings().textBlackColor);
 			
 			useText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0));
@@ -288,14 +288,14 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 			return;
 		}
 
-		StyledLinearLayout termsLayout = UIUtils.createStyledLinearLayout(true, "terms", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+		StyledLinearLayout termsLayout = UIUtils.addLinearLayoutWithParams(true, "terms", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
 		termsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		termsButton = (StyledButtonView)View.inflate(this, R.layout.outlined_button, null);
 		termsButton.setID("terms_button");
 		termsButton.setOnClickListener(this);
 		ViewStyler.applyStyle(termsButton);
-		Analytics.tagView(termsButton, "Open ", "Terms & Conditions");
+		Analytics.setViewTag(termsButton, "Open ", "Terms & Conditions");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
 		params.setMargins(padding * 4, padding * 4, padding * 4, 0);
 
@@ -303,7 +303,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void createScreenLayout()
+	private void createAvailableButton()
 	{
 		if (deal.getStoreCount() < 1)
 		{
@@ -314,7 +314,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 		}
 		else
 		{
-			StyledLinearLayout availableLayout = UIUtils.createStyledLinearLayout(true, "available", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
+			StyledLinearLayout availableLayout = UIUtils.addLinearLayoutWithParams(true, "available", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
 			availableLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			String availableStyleId = deal.getStoreCount() == 1 ? "available_button_singular" : "available_button";
@@ -323,7 +323,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 			availableButton = new StandardButton(availableStyleId, this);
 			availableButton.setOnClickListener(this);
 			availableButton.setArgs(trackScreen(), registerEventBus());
-			Analytics.tagView(availableButton, "Open ", "Availability");
+			Analytics.setViewTag(availableButton, "Open ", "Availability");
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
 			params.setMargins(padding * 4, padding * 4, padding * 4, padding * 4);
 
@@ -336,11 +336,11 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	{
 		if (isCoupon())
 		{
-			return StyledViewUtils.getStyledText("CouponDetails.Label.Title");
+			return StyledViewUtils.getStyledLabelText("CouponDetails.Label.Title");
 		}
 		else
 		{
-			return StyledViewUtils.getStyledText("DealDetails.Label.Title");
+			return StyledViewUtils.getStyledLabelText("DealDetails.Label.Title");
 		}
 	}
 
@@ -371,11 +371,11 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	{
 		if (deal.getStoreCount() == 1)
 		{
-			return getGBApplication().getSettings().storeLabelSingular.toLowerCase();
+			return getGBApplication().getSettings().stationSingularText.toLowerCase();
 		}
 		else
 		{
-			return getGBApplication().getSettings().storeLabelPlural.toLowerCase();
+			return getGBApplication().getSettings().stationPluralText.toLowerCase();
 		}
 	}
 
@@ -427,8 +427,8 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 		super.onQueryError(type, response);
 		if (type == 3462348)
 		{
-			ToastFactory.showToastOnUiThread(activity, response.getMessage(), 1);
-			postSlideDirtyEvents(SlideScheduleDependency.Type.PromotionList);
+			ToastFactory.showToastOnUiThread(this, response.getMessage(), 1);
+			postSlideDirtyEvent(SlideScheduleDependency.Type.PromotionList);
 			finish();
 		}
 	}
@@ -466,7 +466,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 		Coupon c = (Coupon) deal;
 		PromotionsMarkAsOpenedQuery promotionsMarkAsOpenedQuery = new PromotionsMarkAsOpenedQuery(this, this, createMarkAsOpenedRequest(c));
-		promotionsMarkAsOpenedQuery.execute2();
+		promotionsMarkAsOpenedQuery.execute();
 	}
 
 
@@ -482,7 +482,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void fetchDetails()
 	{
-		if (!OldConnectionUtils.isConnected(this))
+		if (!OldConnectionUtils.isConnectedSafely(this))
 		{
 			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
 			finish();
@@ -501,7 +501,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void resetRetryState()
 	{
-		new PromotionDetailsQuery(this, this, checkMainScreenLaunch()).execute2();
+		new PromotionDetailsQuery(this, this, checkMainScreenLaunch()).execute();
 	}
 
 
@@ -579,7 +579,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private void updateMessageCount(MessagesCountPayload messagesCountPayload)
 	{
-		getGBApplication().getGlobalVars().applyMessageCount(messagesCountPayload.getMessageCount(), this);
+		getGBApplication().getGlobalVars().updateMessageCount(messagesCountPayload.getMessageCount(), this);
 	}
 
 

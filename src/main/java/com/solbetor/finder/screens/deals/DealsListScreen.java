@@ -103,7 +103,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		
 		setToolbarTitle();
 		
-		EventBus.getDefault().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 	}
     
 
@@ -237,7 +237,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 
 	private void setupToolbar()
 	{
-		emptyText = new StandardTextView("DealsList.Label.NoPromotionsAvailable", brandId, activity);
+		emptyText = new StandardTextView("DealsList.Label.NoPromotionsAvailable", brandId, this);
 		emptyText.setGravity(Gravity.CENTER);
 		ViewStyler.applyStyle(emptyText);
 
@@ -277,7 +277,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		super.onQueryError(type, response);
 		if (type == PromotionsListQuery.queryId)
 		{
-			ToastFactory.showToastOnUiThread(activity, response.getMessage(), 1);
+			ToastFactory.showToastOnUiThread(this, response.getMessage(), 1);
 			finish();
 		}
 	}
@@ -311,7 +311,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	{
 		if (item.getItemId() == R.id.drawMap)
 		{
-			EventBus.getDefault().d(new InitAppEvent());
+			EventBus.getDefault().post(new InitAppEvent());
 			return true;
 		}
 		
@@ -321,7 +321,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	
 	private void setToolbarTitle()
 	{
-		if (!OldConnectionUtils.isConnected(this))
+		if (!OldConnectionUtils.isConnectedSafely(this))
 		{
 			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
 			finish();
@@ -332,8 +332,8 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		
 		showEmptyProgress();
 		
-		promotionsQuery = new PromotionsListQuery(this, this, createScreenLayout());
-		promotionsQuery.execute2();
+		promotionsQuery = new PromotionsListQuery(this, this, createListRequest());
+		promotionsQuery.execute();
 
 		styleToolbar();
 	}
@@ -365,7 +365,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
             @Override
             public void run()
             {
-                if (resumed && activityTracker.isAppInForeground())
+                if (isActive() && preferenceManager.isAppInForeground())
                 {
                     setToolbarTitle();
                 }
@@ -400,7 +400,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 	
 	
-	private PromotionsListRequest createScreenLayout()
+	private PromotionsListRequest createListRequest()
 	{
 		PromotionsListRequest request = new PromotionsListRequest();
 		

@@ -43,7 +43,7 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     {
         appSectionController = new AppSectionController(this);
 
-        appSettings = getApp().getSettings();
+        appSettings = getGBApplication().getSettings();
 
         // Get the next app section that the user wants to forward to (if present).
         if (extras != null && extras.containsKey("fowarding_app_section"))

@@ -139,11 +139,11 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
             return;
 
         // If there are no media sources, just exit.
-        if (((InitPayload) getApp().getResponses().initResponse.getPayload()).getSocialMedia() == null)
+        if (((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia() == null)
             return;
 
         // Add a login row for each of the supported social media sources.
-        for (SocialMedia media : ((InitPayload) getApp().getResponses().initResponse.getPayload()).getSocialMedia()) {
+        for (SocialMedia media : ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia()) {
             if (media == null)
                 continue;
 
@@ -310,7 +310,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                         // Proceed on to the next screen.
                         try {
                             GamesController.saveGameId(activity, 100);
-                            GamesController.saveGameState(activity, "-1", getApp().getSettings().getGameLoginType());
+                            GamesController.saveGameState(activity, "-1", getGBApplication().getSettings().getGameLoginType());
                             setResult(1337);
                             styleToolbar();
                             finish();
@@ -350,7 +350,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                             onNewExtras(getIntent().getExtras());
                         }
                         if (optionalCheckBox.isPresent()) {
-                            final CheckBox checkBox = optionalCheckBox.c();
+                            final CheckBox checkBox = optionalCheckBox.get();
                             checkBox.setChecked(!checkBox.isChecked());
                         }
                     }
@@ -369,7 +369,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
             return;
         }
 
-        String grantUrl = getApp().getResponses().initResponse.getPayload().getGrantSocialMediaUrl();
+        String grantUrl = getGBApplication().getGlobalVars().initResponse.getPayload().getGrantSocialMediaUrl();
         Intents i = new Intents(this);
         i.startSocialNetworkSignIn(grantUrl, selectedMedia.getId());
     }
@@ -422,7 +422,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                 setResult(1337);
                 finish();
             } else {
-                ToastFactory.showToastOnUiThread(this, UIUtils.formatString(getApp().getSettings().getSocialMediaSignInError(), selectedMedia.getName()), Toast.LENGTH_LONG);
+                ToastFactory.showToastOnUiThread(this, UIUtils.formatString(getGBApplication().getSettings().getSocialMediaSignInError(), selectedMedia.getName()), Toast.LENGTH_LONG);
             }
         }
 
@@ -435,13 +435,13 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
             return;
         }
 
-        if (((InitPayload) getApp().getResponses().initResponse.getPayload()).getSocialMedia() == null)
+        if (((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia() == null)
             return;
 
-        List<SocialMedia> mediaList = ((InitPayload) getApp().getResponses().initResponse.getPayload()).getSocialMedia();
+        List<SocialMedia> mediaList = ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia();
         for (int i = 0; i < mediaList.size(); i++) {
             if (mediaList.get(i).getId() == selectedMedia.getId()) {
-                ((InitPayload) getApp().getResponses().initResponse.getPayload()).getSocialMedia().set(i, selectedMedia);
+                ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia().set(i, selectedMedia);
             }
         }
     }
@@ -452,11 +452,11 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         Object tag = checkBox.getTag();
         if (tag == noLoginRow) {
             if (!isChecked) {
-                showSignOutDialog(Optional.a(((CheckBox) checkBox)));
+                showSignOutDialog(Optional.of(((CheckBox) checkBox)));
             }
         } else if (socialRows.contains(row)) {
             if (!isChecked) {
-                showSignOutDialog(Optional.a(((CheckBox) checkBox)));
+                showSignOutDialog(Optional.of(((CheckBox) checkBox)));
             }
         }
     }

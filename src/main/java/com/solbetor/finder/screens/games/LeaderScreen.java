@@ -89,12 +89,12 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
     protected void onNewExtras(Bundle bundle) {
         if (!hasConnection()) {
             ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings()
-                    .getBrandId());
+                    .getSettingsId());
             finish();
             return;
         }
         if (GamesController.isGamesAvailable(this)) {
-            tintNavigationIcon(34);
+            openGamesIntroduction(34);
             finish();
             return;
         }
@@ -446,7 +446,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         } else if (view == prevButton) {
             loadPage(paging.getPageNumber() - 1);
         } else if (view == selfButton) {
-            createScreenLayout();
+            loadCurrentUserPage();
         } else if (view == nextButton) {
             loadPage(paging.getPageNumber() + 1);
         } else if (view == lastButton) {
@@ -484,7 +484,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
@@ -497,11 +497,11 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
             scrollToCurrentUser = false;
             GamesLeaderBoardRequest request = buildRequest(page);
             GamesLeaderBoardQuery query = new GamesLeaderBoardQuery(this, this, request);
-            query.execute2();
+            query.execute();
         }
     }
 
-    private void createScreenLayout() {
+    private void loadCurrentUserPage() {
         if (!hasConnection()) {
             showInternetError();
             finish();
@@ -509,7 +509,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
             scrollToCurrentUser = true;
             GamesLeaderBoardRequest request = buildRequest(0);
             GamesLeaderboardSelfQuery query = new GamesLeaderboardSelfQuery(this, this, request);
-            query.execute2();
+            query.execute();
         }
     }
 

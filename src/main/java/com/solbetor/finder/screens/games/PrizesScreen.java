@@ -69,7 +69,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
     private void resetPermissionPreference() {
         scrollView.removeAllViews();
-        StyledLinearLayout mainLayout = UIUtils.a(false, "prizes_scrolly", brandId, scrollView, activity);
+        StyledLinearLayout mainLayout = UIUtils.addLinearLayout(false, "prizes_scrolly", brandId, scrollView, activity);
         mainLayout.setBackgroundColor(Color.WHITE);
         mainLayout.setWillNotDraw(false);
 
@@ -77,30 +77,30 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
         addCreditsSection(mainLayout);
 
-        if(ListUtils.c(credits) && ListUtils.c(prizes)) {
+        if(ListUtils.isNullOrEmpty(credits) && ListUtils.isNullOrEmpty(prizes)) {
             addEmptyLabel(mainLayout);
         }
         dismissProgressDialog();
     }
 
     private void addPrizesSection(LinearLayout mainLayout) {
-        if(ListUtils.c(prizes)) {
+        if(ListUtils.isNullOrEmpty(prizes)) {
             return; // Return if we have no coupons to add
         }
         addCouponsHeader(mainLayout);
 
-        StandardLinearLayout prizesHolder = UIUtils.a(false, "", -1, mainLayout, this);
-        prizesHolder.setPadding(UIUtils.a(4), 0, UIUtils.a(4), 0);
+        StandardLinearLayout prizesHolder = UIUtils.addLinearLayout(false, "", -1, mainLayout, this);
+        prizesHolder.setPadding(UIUtils.dpToPx(4), 0, UIUtils.dpToPx(4), 0);
 
         addPrizeRows(prizesHolder);
     }
 
     private void addCouponsHeader(ViewGroup mainLayout) {
-        StandardLinearLayout horiz = UIUtils.a(true, "horiz", brandId, mainLayout, activity);
+        StandardLinearLayout horiz = UIUtils.addLinearLayout(true, "horiz", brandId, mainLayout, activity);
         horiz.setBackgroundColor(Color.GRAY);
         horiz.setWillNotDraw(false);
         horiz.setPadding((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
-        StandardTextView couponsTextView = UIUtils.a("prizesscreencoupons", brandId, horiz, activity);
+        StandardTextView couponsTextView = UIUtils.addUnstyledText("prizesscreencoupons", brandId, horiz, activity);
         couponsTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         couponsTextView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -126,16 +126,16 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addPrizeInfo(LinearLayout prizesHolder, final Prize currentPrize) {
-        StandardLinearLayout prizeInfoHolder = UIUtils.a(true, "horiz", brandId,
+        StandardLinearLayout prizeInfoHolder = UIUtils.addLinearLayoutWithParams(true, "horiz", brandId,
                 prizesHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), activity);
         prizeInfoHolder.setPadding((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
 
-        StandardTextView countLabel = UIUtils.a("prizesavailable", brandId, prizeInfoHolder, activity);
+        StandardTextView countLabel = UIUtils.addUnstyledText("prizesavailable", brandId, prizeInfoHolder, activity);
         countLabel.setArgs(currentPrize.getMaxGiveawayCount());
-        ViewStyler.a(countLabel);
+        ViewStyler.applyStyle(countLabel);
         countLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-        StandardTextView prizeName = UIUtils.a(currentPrize.getName(), "prizename", brandId, prizesHolder, activity);
+        StandardTextView prizeName = UIUtils.addText(currentPrize.getName(), "prizename", brandId, prizesHolder, activity);
         prizeName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         prizeName.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         prizeName.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -143,16 +143,16 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addPrizeImages(LinearLayout prizesHolder, final Prize currentPrize) {
-        final StandardLinearLayout rowLayout = UIUtils.a(true, "horiz2", brandId, prizesHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), activity);
+        final StandardLinearLayout rowLayout = UIUtils.addLinearLayoutWithParams(true, "horiz2", brandId, prizesHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), activity);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                final Drawable downloadedImage = WebDrawableUtils.a(currentPrize.getPrizeImageUrl(), "", activity);
+                final Drawable downloadedImage = WebDrawableUtils.loadDrawable(currentPrize.getPrizeImageUrl(), "", activity);
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         for(int i = 0; i < prizeColumns; i++) {
-                            StandardLinearLayout column = UIUtils.a(true, "horiz", brandId, rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1), activity);
+                            StandardLinearLayout column = UIUtils.addLinearLayoutWithParams(true, "horiz", brandId, rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1), activity);
                             if(i == 2 || (i == 1 && prizeColumns == 2))  {
                                 column.setGravity(Gravity.RIGHT);
                             } else if (i == 1 || prizeColumns == 1) {
@@ -161,7 +161,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
                                 column.setGravity(Gravity.LEFT);
                             }
                             ImageView imageView = new ImageView(activity);
-                            imageView.setPadding(UIUtils.a(2), 0, UIUtils.a(2), 0);
+                            imageView.setPadding(UIUtils.dpToPx(2), 0, UIUtils.dpToPx(2), 0);
                             imageView.setImageDrawable(downloadedImage);
                             column.addView(imageView);
                         }
@@ -173,28 +173,28 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addPrizeDetails(LinearLayout prizesHolder,final Prize currentPrize) {
-        StandardLinearLayout endPriceLayout = UIUtils.a(true, "horiz3", brandId, prizesHolder, activity);
+        StandardLinearLayout endPriceLayout = UIUtils.addLinearLayout(true, "horiz3", brandId, prizesHolder, activity);
         endPriceLayout.setPadding((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
 
-        StandardTextView endDate = UIUtils.a("enddate", brandId, endPriceLayout, activity);
+        StandardTextView endDate = UIUtils.addUnstyledText("enddate", brandId, endPriceLayout, activity);
         endDate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         endDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         endDate.setArgs(currentPrize.getEndDateString());
-        ViewStyler.a(endDate);
+        ViewStyler.applyStyle(endDate);
 
-        StandardTextView price = UIUtils.a("price", brandId, endPriceLayout, activity);
+        StandardTextView price = UIUtils.addUnstyledText("price", brandId, endPriceLayout, activity);
         price.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         price.setGravity(Gravity.RIGHT);
         price.setArgs(currentPrize.getRetailPrice());
-        ViewStyler.a(price);
+        ViewStyler.applyStyle(price);
     }
 
     private void addCreditsSection(LinearLayout mainLayout) {
-        if(ListUtils.c(credits)) {
+        if(ListUtils.isNullOrEmpty(credits)) {
             return;
         }
-        StandardLinearLayout credHolder = UIUtils.a(true, "horiz4", brandId, mainLayout, activity);
+        StandardLinearLayout credHolder = UIUtils.addLinearLayout(true, "horiz4", brandId, mainLayout, activity);
         credHolder.setBackgroundColor(Color.GRAY);
         credHolder.setWillNotDraw(false);
         credHolder.setPadding(0,0, (int) (5 * displayMetrics.density), 0);
@@ -209,7 +209,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addGameTypeHeader(StandardLinearLayout credHolder) {
-        if(ListUtils.c(credits)) {
+        if(ListUtils.isNullOrEmpty(credits)) {
             return;
         }
         if(gameType == 1) {
@@ -221,7 +221,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
     private void addEmptyLabel(LinearLayout linearLayout) {
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        StandardTextView shakeMeText = UIUtils.a(".EmptyLabel", -1, linearLayout, this);
+        StandardTextView shakeMeText = UIUtils.addUnstyledText(".EmptyLabel", -1, linearLayout, this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shakeMeText.setLayoutParams(params);
         shakeMeText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -235,7 +235,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addSpinCreditsText(LinearLayout spinNameLay) {
-        StandardTextView creditsText = UIUtils.a("creditstext", brandId, spinNameLay, activity);
+        StandardTextView creditsText = UIUtils.addUnstyledText("creditstext", brandId, spinNameLay, activity);
         creditsText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         creditsText.setGravity(Gravity.LEFT);
         creditsText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -244,21 +244,21 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addPlayOneLabel(LinearLayout spinNameLay) {
-        StandardTextView playText = UIUtils.a("play1", brandId, spinNameLay, activity);
+        StandardTextView playText = UIUtils.addUnstyledText("play1", brandId, spinNameLay, activity);
         playText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         playText.setTypeface(Typeface.DEFAULT_BOLD);
         playText.setTextColor(Color.WHITE);
     }
 
     private void addPlayTwoLabel(LinearLayout spinNameLay) {
-        StandardTextView playText = UIUtils.a("play2", brandId, spinNameLay, activity);
+        StandardTextView playText = UIUtils.addUnstyledText("play2", brandId, spinNameLay, activity);
         playText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         playText.setTypeface(Typeface.DEFAULT_BOLD);
         playText.setTextColor(Color.WHITE);
     }
 
     private void addPlayThreeLabel(LinearLayout spinNameLay) {
-        StandardTextView playText = UIUtils.a("play3", brandId, spinNameLay, activity);
+        StandardTextView playText = UIUtils.addUnstyledText("play3", brandId, spinNameLay, activity);
         playText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         playText.setTypeface(Typeface.DEFAULT_BOLD);
         playText.setTextColor(Color.WHITE);
@@ -270,7 +270,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addBubbleCreditsText(LinearLayout innerLay) {
-        StandardTextView creditsText = UIUtils.a("creditstext", brandId, innerLay, activity);
+        StandardTextView creditsText = UIUtils.addUnstyledText("creditstext", brandId, innerLay, activity);
         creditsText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) * 3 / 4, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         creditsText.setGravity(Gravity.LEFT);
         creditsText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -279,7 +279,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void addBubbleWinText(LinearLayout innerLay) {
-        StandardTextView bubblePop = UIUtils.a("wintext", brandId, innerLay, activity);
+        StandardTextView bubblePop = UIUtils.addUnstyledText("wintext", brandId, innerLay, activity);
         bubblePop.setPadding((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
         bubblePop.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / 4, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         bubblePop.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -296,7 +296,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
                 addDivider(credHolder);
             }
 
-            StandardLinearLayout rowLayout = UIUtils.a(true, "horiz5", brandId, credHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), activity);
+            StandardLinearLayout rowLayout = UIUtils.addLinearLayoutWithParams(true, "horiz5", brandId, credHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), activity);
             rowLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
             addCreditImages(rowLayout, numCredits, currentCredit);
@@ -323,7 +323,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
             int size = DisplayUtils.getScreenWidth(activity) / (numCredits + 3);
             int sizeNoPadding = size - padding * 2;
 
-            StandardLinearLayout column = UIUtils.a(true, "horiz", brandId, rowLayout,
+            StandardLinearLayout column = UIUtils.addLinearLayoutWithParams(true, "horiz", brandId, rowLayout,
                     new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.WRAP_CONTENT, 0), activity);
             if (i == 0) {
                 column.setGravity(Gravity.LEFT);
@@ -336,14 +336,14 @@ public class PrizesScreen extends StandardActivity implements Callback {
                 column.setPadding(padding, padding, padding, padding);
             }
 
-            column.addView(new WebImageView.Builder(activity, currentCredit.getImageUrls().get(i)).a(ImageView.ScaleType.FIT_XY).a(sizeNoPadding).a());
+            column.addView(new WebImageView.Builder(activity, currentCredit.getImageUrls().get(i)).setScaleType(ImageView.ScaleType.FIT_XY).setImageWidth(sizeNoPadding).build());
         }
     }
 
     private void addCreditValueLabels(LinearLayout rowLayout, int numCredits, Credit currentCredit) {
         for (int i = 0; i < currentCredit.getCreditValues().size(); i++) {
             if (currentCredit.getCreditValues().get(i) != -1) {
-                StandardTextView valueLabel = UIUtils.a(String.valueOf(currentCredit.getCreditValues().get(i)), "creditvalue", brandId, rowLayout, activity);
+                StandardTextView valueLabel = UIUtils.addText(String.valueOf(currentCredit.getCreditValues().get(i)), "creditvalue", brandId, rowLayout, activity);
                 valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 valueLabel.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / (numCredits + 3), LinearLayout.LayoutParams.WRAP_CONTENT, 0));
                 valueLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -353,7 +353,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
     private void addDivider(ViewGroup parent) {
         View dividerView = new View(activity);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.a(2));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dpToPx(2));
         dividerView.setLayoutParams(dividerParams);
         dividerView.setBackgroundColor(Color.BLACK);
         parent.addView(dividerView);
@@ -386,18 +386,18 @@ public class PrizesScreen extends StandardActivity implements Callback {
     }
 
     private void runSpinAndWinQuery(GamesPrizesAndCreditsRequest request) {
-        new SpinAndWinPrizesQuery(this, this, request).f();
+        new SpinAndWinPrizesQuery(this, this, request).execute();
     }
 
     private void runBubblePopQuery(GamesPrizesAndCreditsRequest request) {
-        new BubblePopPrizesQuery(this, this, request).f();
+        new BubblePopPrizesQuery(this, this, request).execute();
     }
 
     private void initializeActivity2() {
         GamesPrizeRequest request = new GamesPrizeRequest(this);
         request.setCreditImageWidth(creditImageWidth);
         request.setPrizeImageWidth(prizeImageWidth);
-        new GamesPrizesQuery(this, this, request).f();
+        new GamesPrizesQuery(this, this, request).execute();
     }
 
     @Override

@@ -122,12 +122,12 @@ public class StatsScreen
 
 		if (GamesController.isGamesAvailable(this))
 		{
-			tintNavigationIcon(33);
+			openGamesIntroduction(33);
 			finish();
 			return;
 		}
 
-		contentLayout = UIUtils.createLinearLayout(false, "scrollymore_super", brandId, screenLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		contentLayout = UIUtils.addLinearLayoutWithParams(false, "scrollymore_super", brandId, screenLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1.0f), activity);
 		contentLayout.setWillNotDraw(false);
 
@@ -143,7 +143,7 @@ public class StatsScreen
 	 */
 	private void resetPermissionPreference()
 	{
-		new GamesUserStatisticsQuery(this, this).execute2();
+		new GamesUserStatisticsQuery(this, this).execute();
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class StatsScreen
 
 	private void addNameSection(LinearLayout holder)
 	{
-		nameLayout = UIUtils.createLinearLayout(true, "horiz", brandId, holder, fullWidthParams, this);
+		nameLayout = UIUtils.addLinearLayoutWithParams(true, "horiz", brandId, holder, fullWidthParams, this);
 
 		nameLayout.setGravity(Gravity.LEFT);
 		nameLayout.setOrientation(StandardLinearLayout.VERTICAL);
@@ -212,7 +212,7 @@ public class StatsScreen
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
 		lp.setMargins(0, 0, 0, padding);
-		nameLayout.addView(UIUtils.createTextInputLayout(nameInput, this, "TextInputLayoutname"), lp);
+		nameLayout.addView(UIUtils.createHintedInput(nameInput, this, "TextInputLayoutname"), lp);
 		nameLayout.setPadding((int)(displayMetrics.density * 7), 0, (int)(displayMetrics.density * 7), 0);
 
 		nameButton = new StandardButton("namebutton", this);
@@ -233,13 +233,13 @@ public class StatsScreen
 	 */
 	private void addNicknameSection(LinearLayout holder)
 	{
-		nicknameLayout = UIUtils.createLinearLayout(true, "horiz", brandId, holder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), this);
+		nicknameLayout = UIUtils.addLinearLayoutWithParams(true, "horiz", brandId, holder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), this);
 
 		nicknameLayout.setGravity(Gravity.CENTER);
 		nicknameLayout.setPadding(0, padding, 0, 0);
 
 		addNicknameRow(nicknameLayout, true);
-		nicknameValue = UIUtils.createTextView("", "nicknameValue", brandId, nicknameLayout, this);
+		nicknameValue = UIUtils.addText("", "nicknameValue", brandId, nicknameLayout, this);
 		nicknameValue.setTextSize(18f);
 		nicknameValue.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		nicknameValue.setPadding(0, 0, padding, 0);
@@ -304,10 +304,10 @@ public class StatsScreen
 	 */
 	private SocialMedia findSocialMedia(long id)
 	{
-		if (getGBApplication().getDataStore().initResponse == null || getGBApplication().getDataStore().initResponse.getPayload() == null)
+		if (getGBApplication().getGlobalVars().initResponse == null || getGBApplication().getGlobalVars().initResponse.getPayload() == null)
 			return null;
 
-		List<SocialMedia> list = ((InitPayload)getGBApplication().getDataStore().initResponse.getPayload()).getSocialMedia();
+		List<SocialMedia> list = ((InitPayload)getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia();
 		for (int i = 0; i < list.size(); i++)
 		{
 			if (list.get(i) != null && list.get(i).getId() == id)
@@ -333,9 +333,9 @@ public class StatsScreen
 	 */
 	private void addSocialRow(LinearLayout holder, String style, String title, String name, Drawable d)
 	{
-		StandardLinearLayout layout = UIUtils.createLinearLayout(true, style, brandId, holder, fullWidthParams, this);
+		StandardLinearLayout layout = UIUtils.addLinearLayoutWithParams(true, style, brandId, holder, fullWidthParams, this);
 		layout.setPadding(padding, padding, padding, (int)(displayMetrics.density * 15));
-		StandardLinearLayout labels = UIUtils.createLinearLayout(false, "labels", brandId, layout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f), this);
+		StandardLinearLayout labels = UIUtils.addLinearLayoutWithParams(false, "labels", brandId, layout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f), this);
 
 		// Construct the title here
 		StandardTextView titleView = new StandardTextView("title", brandId, this);
@@ -345,7 +345,7 @@ public class StatsScreen
 		labels.addView(titleView, labelParams);
 
 		// Construct the name here
-		StandardTextView nameView = UIUtils.createTextView(name, "name", brandId, labels, this);
+		StandardTextView nameView = UIUtils.addText(name, "name", brandId, labels, this);
 		nameView.setTextSize(12.0f);
 		nameView.setLayoutParams(wrapParams);
 
@@ -397,16 +397,16 @@ public class StatsScreen
 	 */
 	private void initializeActivity()
 	{
-		if (!hasStoredName())
+		if (!hasConnection())
 		{
-			goBack();
+			showInternetError();
 			finish();
 		}
 		else
 		{
 			GamesSetLeaderBoardNameRequest request = new GamesSetLeaderBoardNameRequest(this);
 			request.setNewName(nameInput.getText().toString());
-			new GamesSetLeaderBoardNameQuery(this, this, request).execute2();
+			new GamesSetLeaderBoardNameQuery(this, this, request).execute();
 		}
 	}
 

@@ -72,7 +72,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         enableButtons();
 
         if (drawerController != null) {
-            drawerController.refresh();
+            drawerController.refreshSections();
         }
     }
 
@@ -115,8 +115,8 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
 
         scheduleMemoryCleanup();
 
-        if (getGBApplication().getSessionState().restartPending) {
-            getGBApplication().getSessionState().restartPending = false;
+        if (getGBApplication().getGlobalVars().restartPending) {
+            getGBApplication().getGlobalVars().restartPending = false;
             Intents.scheduleRestart(1000, this);
         }
     }
@@ -171,7 +171,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         rootLayout.setBackgroundColor(Color.WHITE);
         rootLayout.addView(screenLayout);
 
-        setContentView(drawerController.getContentView());
+        setContentView(drawerController.getDrawerLayout());
     }
 
     private void requestExtraWindowFeature() {
@@ -315,7 +315,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
 
     private void defaultToolbarColor() {
         final MessagesCountQuery messageCountQuery = new MessagesCountQuery(this, this);
-        messageCountQuery.execute2();
+        messageCountQuery.execute();
     }
 
     @Override
@@ -338,11 +338,11 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
 
     @Override
     public void finish() {
-        if (getGBApplication().getSessionState().clearTimestampOnFinish) {
-            preferenceManager.setTimestamp((long)0);
+        if (getGBApplication().getGlobalVars().clearTimestampOnFinish) {
+            preferenceManager.setLastInitDate((long)0);
         }
 
-        getGBApplication().getSessionState().clearTimestampOnFinish = false;
+        getGBApplication().getGlobalVars().clearTimestampOnFinish = false;
         active = false;
 
         super.finish();
@@ -367,5 +367,9 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
     @Override
     public int getNoneValue() {
         return 18;
+    }
+
+    @Override
+    public void submitSearch() {
     }
 }

@@ -39,6 +39,7 @@ import com.solbetor.finder.entities.stations.list.ImageFeatureGroup;
 import com.solbetor.finder.entities.styledviewdata.StateColor;
 import com.solbetor.finder.entities.styledviewdata.StyledButton;
 import com.solbetor.finder.interfaces.BitmapInterface;
+import com.solbetor.finder.interfaces.ReinitInterface;
 import com.solbetor.finder.interfaces.SearchInterface;
 import com.solbetor.finder.interfaces.WebViewImageCallback;
 import com.solbetor.finder.objects.models.ListScreenAdapterModel;
@@ -113,6 +114,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     private StationListQuery stationListQuery;
     private StyledButton pinStyle;
     private boolean pendingRefresh = false;
+    protected ReinitInterface reinitListener;
 
     @Override
     protected boolean hasDrawer() {
@@ -174,7 +176,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     configureMap(googleMap);
                     if (DeviceUtils.usesRuntimePermissions()) {
                         preferenceManager.setGpsRegistry(true);
-                        if (PermissionUtils.hasLocationPermission(BaseMapScreen.this)) {
+                        if (PermissionUtils.hasFineLocationPermission(BaseMapScreen.this)) {
                             googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
                         }
                     } else {
@@ -186,7 +188,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
         if (bottomView != null && preferenceManager != null) {
             bottomView.setDistance(preferenceManager.getDistanceUsed());
-            bottomView.refreshDistance();
+            bottomView.updateDistance();
         }
 
         invalidateOptionsMenu();
@@ -217,10 +219,10 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (resultCode == 5 || resultCode == 12)
-            createScreenLayout();
+            reloadStations();
         else if (reinitListener != null && reinitListener.getReinitNumber() > 3) {
             app.getGlobalVars().errorOccurred = true;
-            ToastFactory.show(this, "This app encountered a problem.", -1);
+            ToastFactory.showToastOnUiThread(this, "This app encountered a problem.", -1);
             finish();
         }
 
@@ -247,7 +249,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         this.registerEventBus();
         this.resetPermissionPreference();
         this.showExitPrompt();
-        this.onSetupFinished();
+        this.invalidateOptionsMenu();
     }
 
     private void readBrandFromExtras(final Bundle savedBundle) {
@@ -272,7 +274,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                 final Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, 9000);
                 dialog.show();
             } else {
-                ToastFactory.show(this, "This device is not supported.", this.app.getSettings().getDisplaySetting());
+                ToastFactory.showToastOnUiThread(this, "This device is not supported.", this.app.getSettings().getSettingsId());
                 this.finish();
             }
 
@@ -297,7 +299,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
                 if (DeviceUtils.usesRuntimePermissions()) {
                     preferenceManager.setGpsRegistry(true);
-                    if (PermissionUtils.hasLocationPermission(BaseMapScreen.this)) {
+                    if (PermissionUtils.hasFineLocationPermission(BaseMapScreen.this)) {
                         googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
                     }
                 } else
@@ -333,8 +335,8 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     private void showExitPrompt() {
         LogUtils.logDebug("Idle", "BottomView");
-        final Location currentLocation = PermissionUtils.hasLocationPermission(BaseMapScreen.this) ? getCurrentLocation(-9999) : null;
-        final ListScreenAdapterModel rowModel = new ListScreenAdapterModel(this.app.getSettings().getDisplaySetting(), currentLocation);
+        final Location currentLocation = PermissionUtils.hasFineLocationPermission(BaseMapScreen.this) ? getCurrentLocation(-9999) : null;
+        final ListScreenAdapterModel rowModel = new ListScreenAdapterModel(this.app.getSettings().getSettingsId(), currentLocation);
         bottomView = new ListScreenRowView(rowModel, null, this);
         bottomView.setLayoutTransition(new LayoutTransition());
         bottomView.setDistance(preferenceManager.getDistanceUsed());
@@ -370,17 +372,17 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     private void resetRetryState() {
         if (!OldConnectionUtils.isConnectedSafely(this)) {
-            ToastFactory.show(this, "internet_error", -1);
+            ToastFactory.showToastOnUiThread(this, "internet_error", -1);
             return;
         }
 
         if (this.pendingRefresh && this.payload != null)
-            this.stationListQuery.cancelQuery();
+            this.stationListQuery.cancel();
 
         this.openOptions();
 
         this.stationListQuery = new StationListQuery(this, this, configureStationRequest());
-        this.stationListQuery.startQuery();
+        this.stationListQuery.execute();
     }
 
     protected void applyStatusBarColor() {
@@ -674,7 +676,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     public void onQueryError(final int queryTaskId, final BaseResponse<? extends BasePayload> response) {
         super.onQueryError(queryTaskId, response);
         if (queryTaskId == 123423421)
-            ToastFactory.show(activity, response.getMessage(), Toast.LENGTH_LONG);
+            ToastFactory.showToastOnUiThread(activity, response.getMessage(), Toast.LENGTH_LONG);
     }
 
     @Override
@@ -698,7 +700,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         if (!ValidationUtils.isNullOrEmpty((CharSequence) marker.getSnippet())) {
             try {
                 this.selectStation(marker.getSnippet());
-                this.analytics.trackEvent("Interaction", "Go To ", "Map Card");
+                this.app.getAnalytics().trackEvent("Interaction", "Go To ", "Map Card");
             } catch (NumberFormatException e) {
                 LogUtils.logDebug("TAG", "Invalid station id");
             }
@@ -814,8 +816,8 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
             @Override
             public void run() {
                 final int featureHeight = UIUtils.dpToPx(imageFeatureGroup.getImageHeight());
-                featureImageUrl = app.getSettings().getImageBaseUrl() + imageFeatureGroup.getFeatureGroupImage();
-                new WebImageView.Builder(activity, featureImageUrl).setCallback(BaseMapScreen.this).setImageHeight2(featureHeight).build();
+                featureImageUrl = BaseQuery.getConfiguredBaseUrl() + imageFeatureGroup.getFeatureGroupImage();
+                new WebImageView.Builder(activity, featureImageUrl).setCallback(BaseMapScreen.this).setImageHeight(featureHeight).build();
             }
         });
     }
@@ -842,7 +844,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                 mapView.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (75 * BaseMapScreen.this.screenMetrics.density)));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (75 * BaseMapScreen.this.displayMetrics.density)));
                     }
                 });
             }
@@ -871,7 +873,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         final MarkerOptions options = new MarkerOptions();
-                        options.icon(BitmapDescriptorFactory.fromBitmap(app.getImageCache().getBitmap(toolTipDrawableId, BaseMapScreen.this)));
+                        options.icon(BitmapDescriptorFactory.fromBitmap(app.getImageCache().getResourceBitmap(toolTipDrawableId, BaseMapScreen.this)));
                         options.position(new LatLng(latitude, longitude));
                         googleMap.addMarker(options);
                     }
@@ -880,7 +882,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         });
     }
 
-    protected void createScreenLayout() {
+    protected void reloadStations() {
         this.clearMarkers();
         this.updateLocationPermissionState();
     }
@@ -902,7 +904,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     public void onImageLoaded(final String imageUrl, final Bitmap responseBitmap, final boolean fromThisScreen) {
         if (imageUrl.equalsIgnoreCase(featureImageUrl)) {
             this.applyAmenityIcons(responseBitmap);
-            this.getImageCache().putBitmap(responseBitmap, imageUrl, false, this, false);
+            this.getImageCache().saveBitmap(responseBitmap, imageUrl, false, this, false);
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import com.EZMartFinder.finder.R;
 import com.solbetor.finder.Intents;
 import com.solbetor.finder.application.AppSettings;
+import com.solbetor.finder.interfaces.SearchInterface;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.ui.SaferAutoCompleteTextView;
 import com.solbetor.finder.ui.StandardLinearLayout;
@@ -38,7 +39,7 @@ import com.solbetor.finder.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RouteSearchScreen extends StandardActivity implements TextWatcher {
+public class RouteSearchScreen extends StandardActivity implements TextWatcher, SearchInterface {
     private final List<StyledLinearLayout> waypointLayouts = new ArrayList<>();
     private final List<SaferAutoCompleteTextView> waypointInputs = new ArrayList<>();
 
@@ -66,14 +67,14 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
     protected void onStop() {
         super.onStop();
 
-        createScreenLayout();
+        saveWaypoints();
     }
 
     @Override
     protected void onInitExtras(Bundle b) {
         intents = new Intents(this);
-        originHint = gbApplication.getSettings().getOriginHint();
-        destinationHint = gbApplication.getSettings().getDestinationHint();
+        originHint = gbApplication.getSettings().getRoutingOrigin();
+        destinationHint = gbApplication.getSettings().getRoutingDestination();
         currentLocationLabel = gbApplication.getSettings().getCurrentLocationLabel();
     }
 
@@ -136,7 +137,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
         addWaypointButton.setPadding(padding10, padding5, padding10, padding5);
 
         final StyledImageView addImage = new StyledImageView(".Image", brandId, this);
-        ViewStyler.applyImageDrawable(addImage, new DrawableHolder(AppSettings.addIcons, AppSettings.addIcons[0], "AddImage"));
+        ViewStyler.applyImageDrawable(addImage, new DrawableHolder(AppSettings.waypointAddButtonIds, AppSettings.waypointAddButtonIds[0], "AddImage"));
         addImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addWaypointButton.addView(addImage);
 
@@ -170,7 +171,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
         deleteItem.setOnClickListener(this);
         waypointLayouts.add(deleteItem);
 
-        UIUtils.addLayeredButton(deleteItem, ".Delete", AppSettings.deleteIcons, AppSettings.deleteIcons[0], brandId, null, this);
+        UIUtils.addLayeredButton(deleteItem, ".Delete", AppSettings.waypointRemoveButtonIds, AppSettings.waypointRemoveButtonIds[0], brandId, null, this);
     }
 
     private void attachInput(StandardLinearLayout layout, String hint) {
@@ -216,7 +217,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
     }
 
     private void setToolbarTitle() {
-        ArrayList<String> list = preferenceManager.getWaypoints();
+        ArrayList<String> list = preferenceManager.getRoutingWaypoints();
         replaceCurrentLocation(list);
 
         if (list.size() == 2) {
@@ -272,7 +273,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
 
         setUpContentView();
 
-        searchPrefCheckBox.setChecked(preferenceManager.isSearchPrefChecked());
+        searchPrefCheckBox.setChecked(preferenceManager.isRoutingApplyFilters());
 
         filterRow.addView(searchPrefCheckBox);
     }
@@ -315,7 +316,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
         if (v == routeLayout) {
             if (showExitPrompt()) {
                 // Only proceed for valid values
-                createScreenLayout();
+                saveWaypoints();
                 intents.startRoutingMap(createExtraTopLayout());
 
                 return true;
@@ -343,9 +344,9 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
         return super.handleViewClick(v);
     }
 
-    private void createScreenLayout() {
+    private void saveWaypoints() {
         final ArrayList<String> values = createScrollView();
-        preferenceManager.setWaypoints(values);
+        preferenceManager.setRoutingWaypoints(values);
     }
 
     private Bundle createExtraTopLayout() {
@@ -435,6 +436,10 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         registerEventBus();
+    }
+
+    @Override
+    public void submitSearch() {
     }
 
     @Override

@@ -77,7 +77,7 @@ public class RoutingMapScreen extends BaseMapScreen
 
         super.onInitExtras(extras);
 
-        appSettings = app.getAppSettings();
+        appSettings = app.getSettings();
         intents = new Intents(this);
 
         currentLocationText = appSettings.getCurrentLocationLabel();
@@ -115,11 +115,11 @@ public class RoutingMapScreen extends BaseMapScreen
     @Override
     protected void onCameraMoved(CameraPosition position)
     {
-        resetRouteState();
+        disableMapGestures();
         checkMainScreenLaunch();
-        preferenceManager2.setSearchPrefBoxChecked(searchPrefBoxChecked);
+        preferenceManager.setRoutingApplyFilters(searchPrefBoxChecked);
         refreshRouteView();
-        View displayMetrics2View = getDisplayMetrics2View();
+        View displayMetrics2View = styleToolbar();
         if(displayMetrics2View != null)
         {
             myLocationPanel.addView(displayMetrics2View);
@@ -208,7 +208,7 @@ public class RoutingMapScreen extends BaseMapScreen
             return super.onPrepareOptionsMenu(menu);
         }
 
-        item.setVisible(preferenceManager2.shouldShowRemoveRoute());
+        item.setVisible(!preferenceManager.getRoutingWaypoints().isEmpty());
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -247,7 +247,7 @@ public class RoutingMapScreen extends BaseMapScreen
         if (queryId == GoogleDirectionsQuery.queryId)
         {
             resetRetryState();
-            showDelayedError();
+            applyTaskIcon();
         }
     }
 
@@ -275,7 +275,7 @@ public class RoutingMapScreen extends BaseMapScreen
     private void createScrollView()
     {
         // Container that holds the loading spinner
-        twirlyLayout = UIUtils.createSpinnerLayout(true, ".TwirlyLayout", brandId, topPanel, this);
+        twirlyLayout = UIUtils.addLinearLayout(true, ".TwirlyLayout", brandId, topPanel, this);
     }
 
     private void addMyLocationPanel()
@@ -285,8 +285,8 @@ public class RoutingMapScreen extends BaseMapScreen
 
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, (int) (25.0F * getDisplayMetrics2().density),
-                (int) (10.0F * getDisplayMetrics2().density), 0);
+        params.setMargins(0, (int) (25.0F * displayMetrics.density),
+                (int) (10.0F * displayMetrics.density), 0);
 
         topPanel.addView(myLocationPanel, params);
     }
@@ -322,8 +322,8 @@ public class RoutingMapScreen extends BaseMapScreen
     protected void addSpinner(ProgressBar progressBar)
     {
         RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(
-                (int) (16.0F * displayMetrics2.density),
-                (int) (16.0F * displayMetrics2.density)
+                (int) (16.0F * displayMetrics.density),
+                (int) (16.0F * displayMetrics.density)
         );
 
         twirlyLayout.addView(progressBar, progressBarParams);
@@ -341,7 +341,7 @@ public class RoutingMapScreen extends BaseMapScreen
 
     private void resetRetryState()
     {
-        ToastFactory.showStyledToast(this, getStyleId() + ".Toast.NoRouteAlertMessage", -1, null);
+        ToastFactory.showFormattedToast(this, getStyleId() + ".Toast.NoRouteAlertMessage", -1);
         finish();
     }
 
@@ -354,7 +354,7 @@ public class RoutingMapScreen extends BaseMapScreen
 
     private void clearRouteState()
     {
-        defaultToolbarColor();
+        clearMarkers();
 
         mapView.getMapAsync(new OnMapReadyCallback()
         {
@@ -384,7 +384,7 @@ public class RoutingMapScreen extends BaseMapScreen
             request.setWaypoints(waypoints.subList(1, waypoints.size() - 1));
         }
 
-        new GoogleDirectionsQuery(this, this, request).execute2();
+        new GoogleDirectionsQuery(this, this, request).execute();
     }
 
     private void resolveCurrentLocationWaypoints()
@@ -471,7 +471,7 @@ public class RoutingMapScreen extends BaseMapScreen
 
     private void handleDirectionsResponse()
     {
-        showDelayedError();
+        applyTaskIcon();
 
         if (this.directionsPayload.getRoute().getOverviewPolyline() != null
                 && directionsPayload.getRoute().getOverviewPolyline().isValidEntry())
@@ -571,7 +571,7 @@ public class RoutingMapScreen extends BaseMapScreen
     {
         if (routePoints != null && routePoints.size() > 0)
         {
-            defaultToolbarColor();
+            clearMarkers();
             setupToolbar();
         }
     }

@@ -28,7 +28,7 @@ public class StaticMapScreen extends BaseMapScreen
     @Override
     protected boolean initializeActivity()
     {
-        return savedBundle.getBoolean("pins_clickable");
+        return savedInstanceState.getBoolean("pins_clickable");
     }
 
     @Override
@@ -48,11 +48,11 @@ public class StaticMapScreen extends BaseMapScreen
     @Override
     protected void onCameraMoved(CameraPosition position)
     {
-        readBrandFromExtras(savedBundle);
+        readBrandFromExtras(savedInstanceState);
 
-        if (savedBundle != null && savedBundle.containsKey("amenity_bitmap"))
+        if (savedInstanceState != null && savedInstanceState.containsKey("amenity_bitmap"))
         {
-            this.amenityFeatureGroup = (ImageFeatureGroup) savedBundle.get("amenity_bitmap");
+            this.amenityFeatureGroup = (ImageFeatureGroup) savedInstanceState.get("amenity_bitmap");
             if (this.amenityFeatureGroup != null)
             {
                 loadFeatureImage(this.amenityFeatureGroup);
@@ -67,7 +67,7 @@ public class StaticMapScreen extends BaseMapScreen
     }
 
     @Override
-    protected void createScreenLayout()
+    protected void reloadStations()
     {
 
     }

@@ -23,7 +23,7 @@ public class MessageDetailsScreen extends TextScreen {
                 markRead((Message) extras.get("message"));
             }
             super.onNewExtras(extras);
-            resetPermissionPreference().setPadding(15, 15, 15, 15);
+            getTextView().setPadding(15, 15, 15, 15);
         } else {
             finish();
         }
@@ -34,7 +34,7 @@ public class MessageDetailsScreen extends TextScreen {
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(message.getId());
         request.setMessageIds(ids);
-        new MessagesReadQuery(this, this, request).execute2();
+        new MessagesReadQuery(this, this, request).execute();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
             return;
         }
         if (!hasConnection()) {
-            ToastFactory.showTranslatedToast(this, "internet_error", getGBApplication().getSettings().getTranslations());
+            ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
         } else {
             showEmptyProgress();
             setToolbarTitle();
@@ -156,7 +156,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
     // Shows the "no messages" label as a list header
     private void setupToolbar() {
         this.listView.removeHeaderView(this.emptyView);
-        this.emptyView = new StandardTextView("MessageList.Label.NoMessages", GBApplication.getInstance().getSettings().getTranslations(), this.activity);
+        this.emptyView = new StandardTextView("MessageList.Label.NoMessages", GBApplication.getInstance().getSettings().getSettingsId(), this.activity);
         this.emptyView.setGravity(17);
         ViewStyler.applyStyle(this.emptyView);
         this.listView.addHeaderView(this.emptyView);
@@ -188,7 +188,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
     private void setToolbarTitle() {
         MessagesListRequest request = new MessagesListRequest();
         request.setRequestType(2);
-        new MessagesListQuery(this, this, request).execute2();
+        new MessagesListQuery(this, this, request).execute();
     }
 
     private void styleToolbar() {
@@ -255,7 +255,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         if (this.selectedIds != null && this.selectedIds.size() >= 1) {
             MessagesIdsRequest request = new MessagesIdsRequest();
             request.setMessageIds(this.selectedIds);
-            new MessagesDeleteQuery(this, this, request).execute2();
+            new MessagesDeleteQuery(this, this, request).execute();
             updateLocationPermissionState();
         }
     }
@@ -274,14 +274,14 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
     private void openMessage(Message message) {
         Intents intents = new Intents(this);
         if (isLinkMessage(message)) {
-            intents.showCampaign(message.getCampaignGuid(), message.getId(), this, getGBApplication().getSettings().getTranslations());
+            intents.startDealDetailsByGuidForResult(message.getCampaignGuid(), message.getId(), this, getGBApplication().getSettings().getSettingsId());
         } else {
-            intents.showMessageDetails(message);
+            intents.startMessageDetails(message);
         }
     }
 
     private void getStyledToolbarColor() {
-        createScreenLayout();
+        finishActionMode();
         setUpContentView();
         showEmptyProgress();
         setToolbarTitle();
@@ -304,7 +304,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         return (message.getType() == 2 || message.getType() == 1) && !ValidationUtils.isEmpty(message.getData());
     }
 
-    private void createScreenLayout() {
+    private void finishActionMode() {
         if (this.mActionMode != null) {
             this.mActionMode.finish();
         }
@@ -336,7 +336,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
 
     @Override
     public void onMessageRowClick(MessagesScreenRowView row) {
-        createScreenLayout();
+        finishActionMode();
         markAndOpen(row.getMessage());
         onClick(row);
     }
@@ -367,7 +367,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
 
         public MessagesMultiChoiceModeListener(MessagesScreenAdapter adapter) {
             this.adapter = adapter;
-            this.titleFormat = MessagesScreen.this.getGBApplication().getSettings().getSelectedCountFormat();
+            this.titleFormat = MessagesScreen.this.getGBApplication().getSettings().getMessageScreenDeleteTitle();
         }
 
         @Override
@@ -390,7 +390,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
             if (item.getItemId() == R.id.menu_item_delete_locations) {
                 MessagesScreen.this.defaultToolbarColor();
                 this.adapter.clearChecked();
-                MessagesScreen.this.analytics.trackEvent("Interaction", "Delete Messages");
+                MessagesScreen.this.getGBApplication().getAnalytics().trackEvent("Interaction", "Delete Messages");
                 mode.finish();
             }
             return false;

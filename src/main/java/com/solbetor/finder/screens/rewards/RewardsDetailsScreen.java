@@ -60,12 +60,12 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
 
             updateLocationPermissionState();
 
-            StandardLinearLayout content = UIUtils.createStandardLinearLayout(false, "rewarddetails_super", screenStyle, contentLayout, 
+            StandardLinearLayout content = UIUtils.addLinearLayoutWithParams(false, "rewarddetails_super", brandId, screenLayout, 
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT), this);
 
             addHeader(content);
 
-            StyledLinearLayout contentInner = UIUtils.createStyledLinearLayout(false, "inside", screenStyle, content, this);
+            StyledLinearLayout contentInner = UIUtils.addLinearLayout(false, "inside", brandId, content, this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, padding, 0, 0);
             contentInner.setLayoutParams(params);
@@ -78,13 +78,13 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
 
     private void updateLocationPermissionState()
     {
-        mainLayout.setBackgroundColor(Color.WHITE);
-        mainLayout.setWillNotDraw(false);
+        screenLayout.setBackgroundColor(Color.WHITE);
+        screenLayout.setWillNotDraw(false);
 
-        if(getGBApplication().getAppSettings().useBackgroundImage())
+        if(getGBApplication().getSettings().hasBackgroundImage())
         {
-            mainLayout.setBackgroundDrawable(getBackgroundImage());
-            mainLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            screenLayout.setBackgroundDrawable(getBackgroundImage());
+            screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
 
@@ -92,7 +92,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
     {
         if(!ValidationUtils.isNullOrEmpty((CharSequence)fieldRow.getHeader()))
         {
-            StandardTextView creditTitle = UIUtils.createTextView(fieldRow.getHeader(), "header", screenStyle, linearLayout, this);
+            StandardTextView creditTitle = UIUtils.addText(fieldRow.getHeader(), "header", brandId, linearLayout, this);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(padding, padding, padding, padding);
@@ -104,7 +104,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
     {
         for(int i = 0; i < fieldRow.getFields().size(); i++)
         {
-            StandardTextView rowName = new StandardTextView("rowname", this.screenStyle, this);
+            StandardTextView rowName = new StandardTextView("rowname", this.brandId, this);
             rowName.setDefaultText(((Field)fieldRow.getFields().get(i)).getName());
             rowName.setTextSize(18);
             rowName.setTypeface(null, Typeface.BOLD);
@@ -113,7 +113,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
             rowName.setLayoutParams(params);
             linearLayout.addView(rowName);
 
-            StandardTextView rowValue = new StandardTextView("rowvalue", this.screenStyle, this);
+            StandardTextView rowValue = new StandardTextView("rowvalue", this.brandId, this);
             rowValue.setDefaultText(((Field)fieldRow.getFields().get(i)).getValue());
             rowValue.setTextSize(14);
             rowValue.setTextColor(Color.argb(255, 51, 51, 51));
@@ -138,7 +138,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
     {
         if(!ValidationUtils.isNullOrEmpty((CharSequence)fieldRow.getFooter()))
         {
-            StandardTextView creditTitle = UIUtils.createTextView(fieldRow.getFooter(), "footer", screenStyle, linearLayout, this);
+            StandardTextView creditTitle = UIUtils.addText(fieldRow.getFooter(), "footer", brandId, linearLayout, this);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(padding, padding, padding, padding);
@@ -191,13 +191,13 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
     {  
         if(!hasConnection())
         {
-            ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getAppSettings().getTextResources());
+            ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
             return;
         }
 
         showEmptyProgress();
 
-        new RewardsAccountDetailsQuery(this, this).execute2();
+        new RewardsAccountDetailsQuery(this, this).execute();
     }
 
     private void connectGoogleClient()

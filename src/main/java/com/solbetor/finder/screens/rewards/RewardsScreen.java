@@ -134,7 +134,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	@Override
 	protected void onInitExtras(Bundle extras) {
-		if (!isInitialized()) {
+		if (!hasInitPayload()) {
 			finish();
 			return;
 		}
@@ -166,7 +166,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private void initializeActivity() {
-		if (getAppSettings().isLoginInfoIncomplete()) {
+		if (getAppSettings().isLoginInfoComplete()) {
 			runLoginQuery(true);
 		} else {
 			runInitQuery();
@@ -198,7 +198,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	private void applyStatusBarColor() {
 		Drawable background = null;
 		try {
-			background = getImageCache().loadDrawable(R.drawable.rewards_bck, this);
+			background = getImageCache().getResourceDrawable(R.drawable.rewards_bck, this);
 		} catch (OutOfMemoryError error) {
 			LogUtils.logException("Out Of Memory", error);
 		}
@@ -215,7 +215,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		refreshLayout = new SFSwipeRefreshLayout(this);
 		refreshLayout.setOnRefreshListener(this);
 
-		contentLayout.addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f));
+		screenLayout.addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f));
 
 	}
 
@@ -223,7 +223,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		ViewUtils.removeFromParent(scrollView);
 		refreshLayout.addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f));
 		StyledLinearLayout layout = UIUtils.addLinearLayoutWithParams(false, "rewardsscreen_scrolly",
-				RewardsScreen.this.styleIndex, scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT),
+				RewardsScreen.this.brandId, scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT),
 				RewardsScreen.this);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		setupCard(layout);
@@ -266,11 +266,11 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		registrationButton.setOnClickListener(this);
 		signInButton.setID("SignInButton");
 		Analytics.setViewTag(signInButton, "", "Sign In");
-		ViewStyler.applyStyleAtIndex(signInButton, styleIndex);
+		ViewStyler.applyStyleAtIndex(signInButton, brandId);
 
 		registrationButton.setID("GetPinButton");
 		Analytics.setViewTag(registrationButton, "Open ", "Register");
-		ViewStyler.applyStyleAtIndex(registrationButton, styleIndex);
+		ViewStyler.applyStyleAtIndex(registrationButton, brandId);
 		memberNumberInput = rewardsCard.getMemberNumber();
 		pinCodeInput = rewardsCard.getPinCode();
 		parent.addView(rewardsCard);
@@ -309,9 +309,9 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private void addLoggedInModifiers(LinearLayout parent) {
-		loggedInTitleView = UIUtils.addText("", "loggedInModifierTitle", styleIndex, parent, this);
+		loggedInTitleView = UIUtils.addText("", "loggedInModifierTitle", brandId, parent, this);
 		loggedInTitleView.setGravity(Gravity.CENTER_HORIZONTAL);
-		loggedInTextView = UIUtils.addText("", "loggedInModifierText", styleIndex, parent, this);
+		loggedInTextView = UIUtils.addText("", "loggedInModifierText", brandId, parent, this);
 		loggedInTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		ViewUtils.hide(loggedInTitleView);
 		ViewUtils.hide(loggedInTextView);
@@ -334,21 +334,21 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		if (notifierText == null) {
 			return;
 		}
-		rewardsNotifierText = UIUtils.addText(notifierText, "rewardsnotifier", styleIndex, parent, this);
+		rewardsNotifierText = UIUtils.addText(notifierText, "rewardsnotifier", brandId, parent, this);
 		int horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 		rewardsNotifierText.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 		rewardsNotifierText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 	}
 
 	private void addDiscountViews(LinearLayout parent) {
-		StandardTextView discountTitle = new StandardTextView("discounttitle", styleIndex, this);
+		StandardTextView discountTitle = new StandardTextView("discounttitle", brandId, this);
 		discountTitle.setDefaultText(getString(2131624373));
 		discountTitle.setGravity(Gravity.CENTER);
 		discountTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		discountTitle.setTextColor(Color.WHITE);
 		parent.addView(discountTitle);
 
-		discountPriceText = new StandardTextView("pricetext", styleIndex, this);
+		discountPriceText = new StandardTextView("pricetext", brandId, this);
 		discountPriceText.setGravity(Gravity.CENTER);
 		discountPriceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50);
 		discountPriceText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -356,7 +356,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		discountPriceText.setTextColor(Color.WHITE);
 		parent.addView(discountPriceText);
 
-		StandardTextView maxText = new StandardTextView("maxtext", styleIndex, this);
+		StandardTextView maxText = new StandardTextView("maxtext", brandId, this);
 		maxText.setGravity(Gravity.CENTER);
 		maxText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		maxText.setTextColor(Color.WHITE);
@@ -364,9 +364,9 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private void addPointsViews(LinearLayout parent) {
-		TextView pointsBalanceTitle = UIUtils.addUnstyledText("pointsbalance", styleIndex, parent, this);
+		TextView pointsBalanceTitle = UIUtils.addUnstyledText("pointsbalance", brandId, parent, this);
 		pointsBalanceTitle.setGravity(Gravity.CENTER);
-		pointsBalanceText = new StandardTextView("pricetext", styleIndex, this);
+		pointsBalanceText = new StandardTextView("pricetext", brandId, this);
 		pointsBalanceText.setGravity(Gravity.CENTER);
 		pointsBalanceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50);
 		pointsBalanceText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -403,7 +403,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		getStyledToolbarColor();
 		scrollView.requestFocus();
 		setUpContentView();
-		createScreenLayout();
+		addWebviewButtons();
 	}
 
 	private void defaultToolbarColor() {
@@ -440,7 +440,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void createScreenLayout() {
+	private void addWebviewButtons() {
 		webviewsLayout.removeAllViews();
 		if (hasRewardsPayload() && hasWebviews()) {
 			for (WebViewDescription description : getWebviews()) {
@@ -490,7 +490,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 				}
 				if (hasPoints() && hasPointsBalance()) {
 					if (pointsBalanceText != null) {
-						pointsBalanceText.setDefaultText(preferenceManager.getPointsBalance());
+						pointsBalanceText.setDefaultText(preferenceManager.getPoints3());
 					}
 				} else {
 					if (pointsBalanceText != null) {
@@ -519,7 +519,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private void trackScreen() {
-		if (!isLoggedIn() && (!offlineMode || ValidationUtils.isEmpty(preferenceManager.getSavedMemberNumber()))) {
+		if (!isLoggedIn() && (!offlineMode || ValidationUtils.isEmpty(preferenceManager.getMemberNumber()))) {
 			retryInitialization();
 		} else {
 			rewardsCard.setMemberNumber(memberNumber);
@@ -530,7 +530,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	private void registerEventBus() {
 		setResult(11);
 
-		if (!isLoggedIn() && (!offlineMode || ValidationUtils.isEmpty(preferenceManager.getSavedMemberNumber()))) {
+		if (!isLoggedIn() && (!offlineMode || ValidationUtils.isEmpty(preferenceManager.getMemberNumber()))) {
 			retryInitialization();
 			rewardsCard.setupTouchListener();
 			updateMenuItems(false);
@@ -606,7 +606,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == 45646511) {
 			if (intent.getBooleanExtra("webview_success", false)) {
-				ToastFactory.showToastOnUiThread(this, "rewardscreen|rewardsScreenSuccessfulRegistrationMessage", getGBApplication().getSessionManager().getSessionId());
+				ToastFactory.showToastOnUiThread(this, "rewardscreen|rewardsScreenSuccessfulRegistrationMessage", getGBApplication().getSettings().getSettingsId());
 			}
 		} else if (requestCode == 0 && resultCode == 1) {
 			resetPermissionPreference();
@@ -673,7 +673,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 			LoyaltyController.updateLoyaltyPassword(pinCodeInput.getText().toString(), this);
 			LoyaltyController.launchLoyaltyGame(this);
 		} catch (NumberFormatException exception) {
-			ToastFactory.showToastOnUiThread(this, "rewardscreen|dialog_message_rewards_number_error", styleIndex);
+			ToastFactory.showToastOnUiThread(this, "rewardscreen|dialog_message_rewards_number_error", brandId);
 			return false;
 		}
 		return true;
@@ -738,9 +738,9 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	private void resetLoyaltyState() {
 		password = null;
 		preferenceManager.setMemberNumber("");
-		preferenceManager.setPinCode("");
+		preferenceManager.setPinNumber("");
 		preferenceManager.setPassword("");
-		preferenceManager.setDiscountPerGallon(-1.0F);
+		preferenceManager.setDiscount(-1.0F);
 		preferenceManager.setRegistrationUrl("");
 		if (GamesController.isSingleGameType(getAppSettings().getGameLoginType().intValue())) {
 			GamesController.clearGamePreferences((Context) this);
@@ -778,7 +778,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private void loadMemberNumber() {
-		memberNumber = preferenceManager.getSavedMemberNumber();
+		memberNumber = preferenceManager.getMemberNumber();
 		if (memberNumber != null && memberNumber.equals("-1")) {
 			memberNumber = "";
 		}
@@ -786,14 +786,14 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	private void runQuery(RewardsQuery query, boolean retryOnError) {
 		if (!hasConnection()) {
-			ToastFactory.showToastOnUiThread(this, "internet_error", styleIndex);
+			ToastFactory.showToastOnUiThread(this, "internet_error", brandId);
 			offlineMode = true;
 			if (retryOnError) {
 				registerEventBus();
 			} else {
 				resetLoyaltyState();
 			}
-			if (!ValidationUtils.isEmpty(preferenceManager.getSavedMemberNumber())) {
+			if (!ValidationUtils.isEmpty(preferenceManager.getMemberNumber())) {
 				defaultToolbarColor();
 			}
 			return;
@@ -876,7 +876,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private boolean usesCentsPricing() {
-		return getAppSettings().isDiscountInDollars();
+		return getAppSettings().hasDollarRewards();
 	}
 
 	private boolean hasWebviews() {
@@ -910,7 +910,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 			valid = false;
 		}
 		if (!valid) {
-			AppSettings settings = application.getAppSettings();
+			AppSettings settings = application.getSettings();
 			new MaterialDialog.Builder(this).title(settings.getInvalidBarcodeTitle()).content(settings.getInvalidBarcodeMessage()).positiveText(settings.getTryAgain())
 					.negativeText(settings.getCancelString()).onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override

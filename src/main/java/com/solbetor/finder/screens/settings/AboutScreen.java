@@ -28,7 +28,7 @@ public class AboutScreen extends StandardActivity {
 	@Override
 	protected void onNewExtras(Bundle savedInstanceState) {
 	    resetPermissionPreference();
-        StandardLinearLayout scrollLayout = UIUtils.addStandardLinearLayout(false, "about_top", brandId, scrollView, 1, this);
+        StandardLinearLayout scrollLayout = UIUtils.addLinearLayoutWithGravity(false, "about_top", brandId, scrollView, 1, this);
         addLogo(scrollLayout);
         addSpacer(scrollLayout);
         addVersion(scrollLayout);
@@ -53,12 +53,12 @@ public class AboutScreen extends StandardActivity {
 	}
 
 	private void addSpacer(StyledLinearLayout ll) {
-		UIUtils.addTextView("", "spacer", brandId, ll, this);
+		UIUtils.addText("", "spacer", brandId, ll, this);
 	}
 
 	private void addVersion(StyledLinearLayout ll)
 	{
-	    Version aboutVersion = getGBApplication().getConfig().getVersion();
+	    Version aboutVersion = getGBApplication().getSettings().getVersion();
         StandardTextView versionTextView = new StandardTextView("versionWithArgs", brandId, this);
         versionTextView.setDefaultText("StoreFinder v" + aboutVersion.getVersion() + "." + aboutVersion.getPatchVersion() + "." + aboutVersion.getBuildVersion());
         versionTextView.setArgs(String.valueOf(aboutVersion.getVersion()), String.valueOf(aboutVersion.getPatchVersion()), String.valueOf(aboutVersion.getBuildVersion()));
@@ -70,24 +70,24 @@ public class AboutScreen extends StandardActivity {
 	private void addLogo(StyledLinearLayout ll)
 	{
 		ImageView ivLogo = new ImageView(this);
-	    ivLogo.setImageDrawable(getImageCache().getDrawable(R.drawable.logo_big, this));
+	    ivLogo.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.logo_big, this));
 	    ivLogo.setPadding(0, (int)(20 * displayMetrics.density), 0, 0);
 	    ll.addView(ivLogo);
 	}
 	
 	private void addAboutIcon(StyledLinearLayout ll)
 	{
-		if(!getGBApplication().getConfig().showAboutIcon())
+		if(!getGBApplication().getSettings().hasSolbetorIcon())
 		{
 			return;
 		}
 		ImageView solbeTorLogo = new ImageView(this);
-	    solbeTorLogo.setImageDrawable(getImageCache().getDrawable(R.drawable.icon_about_gb, this));
+	    solbeTorLogo.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.icon_about_gb, this));
 	    ll.addView(solbeTorLogo);
 	}
 	
     private void addDeviceId(StyledLinearLayout ll) {
-	    String deviceId = getGBApplication().getSession().getDeviceId(this);
+	    String deviceId = getGBApplication().getGlobalVars().getDeviceId(this);
         StandardTextView deviceIdTextView = new StandardTextView("deviceid", brandId, this);
         deviceIdTextView.setDefaultText(deviceId);
         deviceIdTextView.setIsTextAlignmentEnabled(true);

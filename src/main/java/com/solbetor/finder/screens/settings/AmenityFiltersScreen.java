@@ -38,7 +38,7 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
         resetPermissionPreference();
         filtersLayout = UIUtils.addLinearLayout(false, "amenity_filters_vert", brandId, scrollView, this);
         filtersLayout.setPadding(0, padding, 0, padding);
-        StandardTextView selectedAmenitiesWarningTextView = UIUtils.addStyledTextView("selectedamenitieswarning", brandId, filtersLayout, this);
+        StandardTextView selectedAmenitiesWarningTextView = UIUtils.addUnstyledText("selectedamenitieswarning", brandId, filtersLayout, this);
         selectedAmenitiesWarningTextView.setPadding(padding, 0, padding, 0);
         updateLocationPermissionState();
         enableDrawer();
@@ -59,9 +59,9 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
     private void updateLocationPermissionState() {
         FilterGroup filter;
         LinearLayout.LayoutParams layoutMargins;
-        List<FilterGroup> amenities = getGBApplication().getSession().filtersResponse.getPayload().getFilterGroups().getAmenities();
+        List<FilterGroup> amenities = getGBApplication().getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities();
         for (int i = 0; i < amenities.size(); i++) {
-            filter = getGBApplication().getSession().filtersResponse.getPayload().getFilterGroups().getAmenities().get(i);
+            filter = getGBApplication().getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities().get(i);
             if (filter.getFilters().size() < 1) {
                 continue;
             }
@@ -81,22 +81,22 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
     }
 
     private StyledLinearLayout initializeActivity() {
-        StyledLinearLayout header = UIUtils.addLinearLayout(false, "SectionHeader", getGBApplication().getConfig().getBrandId(), filtersLayout, this);
+        StyledLinearLayout header = UIUtils.addLinearLayout(false, "SectionHeader", getGBApplication().getSettings().getSettingsId(), filtersLayout, this);
         header.setBackgroundColor(Color.parseColor("#eaeaea"));
         header.setPadding(padding, (int) (6 * displayMetrics.density), padding, (int) (6 * displayMetrics.density));
         LinearLayout.LayoutParams layoutMargins = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutMargins.setMargins(0, (int) (10 * displayMetrics.density), 0, 0);
         header.setLayoutParams(layoutMargins);
-        ViewStyler.applyStyle(header, brandId);
+        ViewStyler.applyStyleAtIndex(header, brandId);
         return header;
     }
 
     private void addSectionTitle(StyledLinearLayout senction_header, String title) {
-        StandardTextView sectionTitle = UIUtils.addTextView(title.toUpperCase(), "Title", getGBApplication().getConfig().getBrandId(), senction_header, this);
+        StandardTextView sectionTitle = UIUtils.addText(title.toUpperCase(), "Title", getGBApplication().getSettings().getSettingsId(), senction_header, this);
         sectionTitle.setTextColor(Color.parseColor("#6b6b6b"));
         sectionTitle.setTextSize(14);
         sectionTitle.setTypeface(null, Typeface.BOLD);
-        ViewStyler.applyStyle(senction_header, brandId);
+        ViewStyler.applyStyleAtIndex(senction_header, brandId);
     }
 
     private CheckBoxRowModel createRowModel(FeatureFilter filter) {
@@ -105,7 +105,7 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
         crm.setContext(this);
         crm.setText(filter.getDisplayName());
         crm.setScale(displayMetrics.density);
-        crm.setChecked(settings.isAmenitySelected(filter.getDisplayName()));
+        crm.setChecked(preferenceManager.isChecked(filter.getDisplayName()));
         crm.setOnCheckedChangeListener(this);
 
         return crm;
@@ -113,10 +113,10 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        getGBApplication().getSession().filtersChanged = true;
+        getGBApplication().getGlobalVars().filtersChanged = true;
         for (int i = 0; i < checkboxRows.size(); i++) {
             if (checkboxRows.get(i).getCheckBox() == buttonView) {
-                settings.setAmenitySelected(checkboxRows.get(i).getText(), isChecked);
+                preferenceManager.setChecked(checkboxRows.get(i).getText(), isChecked);
 
                 setResult(5);
                 return;

@@ -44,13 +44,13 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
 
     @Override
     protected void onResume() {
-        getGBApplication().getSession().birthdateTimestamp = -1;
+        getGBApplication().getGlobalVars().birthdateTimestamp = -1;
         super.onResume();
     }
 
     @Override
     protected void onNewExtras(Bundle savedInstanceState) {
-        if (!getGBApplication().getConfig().isBirthdateRequired()) {
+        if (!getGBApplication().getSettings().shouldShowBirthdate()) {
             setResult(Activity.RESULT_OK);
             finish();
             return;
@@ -70,7 +70,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
 
     private void updateLocationPermissionState() {
         if (isInit) {
-            ViewUtils.hideView(getToolbar());
+            ViewUtils.hide(getToolbar());
         }
     }
 
@@ -87,22 +87,22 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         StyledLinearLayout logolayout = UIUtils.addLinearLayout(true, "logo", brandId, ll, this);
         logolayout.setGravity(Gravity.CENTER);
         logolayout.setStyleId("logolayout");
-        ViewStyler.applyStyle(logolayout, brandId);
+        ViewStyler.applyStyle(logolayout);
         ImageView ivLogo = new ImageView(this);
-        ivLogo.setPadding(0, (int) (getGBApplication().getConfig().getLogoTopPadding() * displayMetrics.density), 0, 0);
+        ivLogo.setPadding(0, (int) (getGBApplication().getSettings().getHomeLogoYPadding() * displayMetrics.density), 0, 0);
         ivLogo.setImageResource(R.drawable.logo_big);
 
         logolayout.addView(ivLogo);
 
-        if (getGBApplication().getConfig().hasLogoBackground()) {
+        if (getGBApplication().getSettings().isMainScreenRepeatLogoBackground()) {
             Bitmap bitmap = decodeResource(getResources(), R.drawable.home_logo_bck, false);
             BitmapDrawable bmd = new BitmapDrawable(getResources(), bitmap);
             bmd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             logolayout.clearNormalColours();
             logolayout.setBackgroundDrawable(bmd);
-            UIUtils.fixBackgroundRepeat(logolayout);
+            UIUtils.repeatBackgroundXY(logolayout);
 
-            logolayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Math.max(bmd.getIntrinsicHeight(), ivLogo.getDrawable().getIntrinsicHeight() + getGBApplication().getConfig().getLogoTopPadding() * displayMetrics.density)));
+            logolayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Math.max(bmd.getIntrinsicHeight(), ivLogo.getDrawable().getIntrinsicHeight() + getGBApplication().getSettings().getHomeLogoYPadding() * displayMetrics.density)));
         }
 
     }
@@ -122,7 +122,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         LinearLayout.LayoutParams flWeightedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0f);
         StandardTextView text = new StandardTextView(".Label.Instructions", brandId, this);
         text.setIsTextAlignmentEnabled(true);
-        UIUtils.addTextViewWithDefault(text, "Please enter your birth date", flWeightedParams, animationLayout);
+        UIUtils.attachTextWithParams(text, "Please enter your birth date", flWeightedParams, animationLayout);
     }
 
     private void setupDatePicker(LinearLayout animationLayout) {
@@ -193,11 +193,11 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
     }
 
     private int getInitialDatePart(int index) {
-        long birthdate = settings.getBirthdate(-2);
+        long birthdate = preferenceManager.getBirthdateOrDefault(-2);
         Calendar cal = Calendar.getInstance();
         int retval;
         if (birthdate == -2) {
-            retval = cal.get(index) - getGBApplication().getConfig().getMinimumAge() - 1;
+            retval = cal.get(index) - getGBApplication().getSettings().getMinBirthdayYear() - 1;
         } else {
             cal.setTimeInMillis(birthdate);
             retval = cal.get(index);
@@ -230,13 +230,13 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
 
     private boolean applyStatusBarColor() {
         if (!setToolbarTitle()) {
-            ToastFactory.showToast(this, "birthdatescreen|birthdate_not_valid_date_toast", getGBApplication().getConfig().getBrandId());
+            ToastFactory.showFormattedToast(this, "birthdatescreen|birthdate_not_valid_date_toast", getGBApplication().getSettings().getSettingsId());
             return false;
         }
         long birthdate = setupToolbar();
 
         if (birthdate == -1) {
-            ToastFactory.showToast(this, "birthdatescreen|birthdate_not_valid_date_toast", getGBApplication().getConfig().getBrandId());
+            ToastFactory.showFormattedToast(this, "birthdatescreen|birthdate_not_valid_date_toast", getGBApplication().getSettings().getSettingsId());
             return false;
         }
         saveBirthdate(birthdate);
@@ -314,7 +314,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
     }
 
     private void saveBirthdate(long birthdate) {
-        settings.setBirthdate(birthdate);
+        preferenceManager.setBirthdate(birthdate);
         setResult(RESULT_OK);
         finish();
     }
@@ -324,7 +324,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
 
         // Latest allowed birthdate: today minus the configured minimum age
         int minYear = cal.get(Calendar.YEAR);
-        minYear -= getGBApplication().getConfig().getMinimumAge();
+        minYear -= getGBApplication().getSettings().getMinBirthdayYear();
         cal.set(Calendar.YEAR, minYear);
 
         return cal;

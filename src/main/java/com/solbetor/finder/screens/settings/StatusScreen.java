@@ -167,18 +167,18 @@ public class StatusScreen extends StandardActivity {
         else if (id == StatusSections.NOTIFICATIONS_REGISTERED) {
             ToastFactory.showFormattedLabeledToast(this, "StatusScreen.Toast.RegisterWithGCM",
                     "Google Cloud Messaging (GCM) is a service that enables us to send you push notifications from Google's servers. If the app is not registered with GCM, you will not receive push notifications.",
-                    getGBApplication().getSettings().getBrandId(), new Object[0]);
+                    getGBApplication().getSettings().getSettingsId(), new Object[0]);
             return false;
         }
         else if (id == StatusSections.BLUETOOTH) {
             ToastFactory.showFormattedLabeledToast(this, "StatusScreen.Toast.BluetoothCapable",
-                    "A device that supports bluetooth is required for beacons.", getGBApplication().getSettings().getBrandId(), new Object[0]);
+                    "A device that supports bluetooth is required for beacons.", getGBApplication().getSettings().getSettingsId(), new Object[0]);
             return false;
         }
         else if (id == StatusSections.BLUETOOTH_LE) {
             ToastFactory.showFormattedLabeledToast(this, "StatusScreen.Toast.LowEnergyBluetooth",
                     "A device that supports Bluetooth Low Energy (Bluetooth 4.0) is required in order to detect beacons",
-                    getGBApplication().getSettings().getBrandId(), new Object[0]);
+                    getGBApplication().getSettings().getSettingsId(), new Object[0]);
             return false;
         }
         else if (id == StatusSections.BLUETOOTH_ENABLED) {
@@ -187,7 +187,7 @@ public class StatusScreen extends StandardActivity {
         }
         else if (id == StatusSections.APP_VERSION_FOR_BEACONS) {
             ToastFactory.showFormattedLabeledToast(this, "StatusScreen.Toast.AndroidVersion",
-                    "We require Android 4.4.4 in order to detect beacons.", getGBApplication().getSettings().getBrandId(), new Object[0]);
+                    "We require Android 4.4.4 in order to detect beacons.", getGBApplication().getSettings().getSettingsId(), new Object[0]);
             return false;
         }
 

@@ -37,7 +37,7 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
                 priceTypes = stationDetails.getPriceTypes();
                 priceTypeCount = priceTypes.size();
             }
-            if (!extras.containsKey("brand")) extras.putInt("brand", getAppSettings().getBrandId());
+            if (!extras.containsKey("brand")) extras.putInt("brand", getAppSettings().getSettingsId());
 
         }
     }
@@ -59,7 +59,7 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
     }
 
     private void resetPermissionPreference(){
-        if(getGBApplication().getSettings().useBackgroundImage()){
+        if(getGBApplication().getSettings().hasBackgroundImage()){
             screenLayout.setBackgroundDrawable(getBackgroundImage());
             screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             screenLayout.setWillNotDraw(false);
@@ -73,7 +73,7 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
     }
 
     private void initializeActivity() {
-        int defaultPos = getSavedSetting();
+        int defaultPos = preferenceManager.getLevel();
 
         for (int i = 0; i < priceTypeCount; i++) {
             if (defaultPos == priceTypes.get(i).getFeatureId()) viewPager.setCurrentItem(i);
@@ -120,7 +120,7 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
                 }
             }
         }
-        appBarLayout.addView(tabLayout);
+        rootLayout.addView(tabLayout, 0);
     }
 
     private void applyStatusBarColor() {

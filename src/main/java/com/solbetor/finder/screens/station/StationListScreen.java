@@ -26,6 +26,7 @@ import com.solbetor.finder.Intents;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.application.GlobalVars;
 import com.solbetor.finder.controllers.FavoritesController;
+import com.solbetor.finder.controllers.commands.NearMeMapController;
 import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.entities.filters.FeatureFilter;
 import com.solbetor.finder.entities.filters.FilterGroup;
@@ -38,6 +39,7 @@ import com.solbetor.finder.interfaces.FavoritesToggleInterface;
 import com.solbetor.finder.interfaces.SearchInterface;
 import com.solbetor.finder.interfaces.WebViewImageCallback;
 import com.solbetor.finder.objects.models.events.FavoritesChangedEvent;
+import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.queries.station.StationListQuery;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.ui.SaferAutoCompleteTextView;
@@ -107,7 +109,6 @@ public class StationListScreen extends StandardActivity
 
 	private boolean paused = false;
 
-	@Override
 	protected void onPreSetup() {
 		readBrandFromExtras(extras);
 	}
@@ -159,7 +160,7 @@ public class StationListScreen extends StandardActivity
 		ViewUtils.requestTouchFocus(getToolbar());
 		ViewUtils.requestTouchFocus(listView);
 		if(listType == 4){
-			getNavigationController().setTitle(getGBApplication().getSettings().getFavoritesTitle());
+			applyTitle(getGBApplication().getSettings().getFavouritesTitle());
 		}		
 	}
 	
@@ -229,7 +230,7 @@ public class StationListScreen extends StandardActivity
 		defaultToolbarColor();
 		getStyledToolbarColor();
 		setUpContentView();
-		createScreenLayout();
+		createDisclaimerLayout();
 	}
 
 	private void styleToolbar() {
@@ -260,7 +261,7 @@ public class StationListScreen extends StandardActivity
 		numberShownText = UIUtils.addText("", "numbershown", this.brandId, showMoreLayout, this);
 	}
 
-	private void createScreenLayout() {
+	private void createDisclaimerLayout() {
 		int bottomPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 		disclaimerLayout = UIUtils.addLinearLayoutWithParams(false, "DisclaimerView", this.brandId, footerLayout,
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), this);
@@ -340,9 +341,9 @@ public class StationListScreen extends StandardActivity
 		if (!hasBrandSelection()) {
 			return;
 		}
-		String brandPrefix = getGBApplication().getSettings().brandLabel
+		String brandPrefix = getGBApplication().getSettings().getBrandLabel()
 				+ ": ";
-		brandNameText = UIUtils.addText(brandPrefix + getLocalizedTitle(),
+		brandNameText = UIUtils.addText(brandPrefix + getGBApplication().getGlobalVars().getBrandName(preferenceManager.getSecondaryInt()),
 				"brandname", this.brandId, subHeaderLayout, this);
 		brandNameText.setTextColor(0xff636363);
 		updateBrandNameText();
@@ -386,7 +387,7 @@ public class StationListScreen extends StandardActivity
 		if (hasConnection()) {
 			startStationQuery(request);
 		} else {
-			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getLanguageCode());
+			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
 			if (fatalOnFailure) {
 				finish();
 				return true;
@@ -439,7 +440,7 @@ public class StationListScreen extends StandardActivity
 	public void onImageLoaded(String imageKey, Bitmap result, boolean cached) {
 		if (imageKey.equalsIgnoreCase(imageRequestKey)) {
 			applyAmenityIcons(result);
-			getImageCache().addBitmap(result, imageKey, false, this, false);
+			getImageCache().saveBitmap(result, imageKey, false, this, false);
 			displayedPayload = pendingPayload;
 			adapter.setPayload(displayedPayload);
 		}
@@ -454,7 +455,7 @@ public class StationListScreen extends StandardActivity
 
 	private boolean openOptions() {
 		return !ValidationUtils.isBlank(pendingPayload.getImageFeatureGroup().getFeatureGroupImage())
-				&& application.getSettings().getFeatureImageMode() != 0;
+				&& application.getSettings().getMaximumAmenityIconsPerRow() != 0;
 	}
 
 	public void onEventMainThread(final FavoritesChangedEvent event) {
@@ -465,7 +466,7 @@ public class StationListScreen extends StandardActivity
 	
 	private void startStationQuery(StationListRequest request) {
 		showProgressDialog("LoadingStationsPlural");
-		new StationListQuery(this, this, request).execute2();
+		new StationListQuery(this, this, request).execute();
 	}
 
 	private boolean disconnectLocationClient() {
@@ -510,7 +511,7 @@ public class StationListScreen extends StandardActivity
 		listView.removeHeaderView(this.noResultsText);
 		if (displayedPayload == null || ValidationUtils.isBlank(result.getMessage())) {
 			ToastFactory.showToastOnUiThread(activity, "listscreen|noStationFound", getGBApplication()
-					.getSettings().getLanguageCode());
+					.getSettings().getSettingsId());
 		} else {
 			ToastFactory.showToastOnUiThread(activity, result.getMessage(),
 					Toast.LENGTH_LONG);
@@ -566,7 +567,7 @@ public class StationListScreen extends StandardActivity
 			retryInitialization();
 			return;
 		}
-		String preferenceLabel = getPreferenceIndex() == 0 ? GBApplication.getInstance().getSettings().getAllFuelsPrefLabel() : GBApplication.getInstance().getSettings().getFuelPrefLabel();
+		String preferenceLabel = preferenceManager.getPrimaryInt() == 0 ? GBApplication.getInstance().getSettings().getAllFuelsPrefLabel() : GBApplication.getInstance().getSettings().getFuelPrefLabel();
 		fuelPrefText.setPlainText(UIUtils.formatString(preferenceLabel,
 				getFuelLabel()));
 	}
@@ -576,8 +577,8 @@ public class StationListScreen extends StandardActivity
 			createBrandNameText();
 			return;
 		}
-		brandNameText.setPlainText(getGBApplication().getSettings().brandLabel + ": "
-				+ getLocalizedTitle());
+		brandNameText.setPlainText(getGBApplication().getSettings().getBrandLabel() + ": "
+				+ getGBApplication().getGlobalVars().getBrandName(preferenceManager.getSecondaryInt()));
 		updateBrandVisibility();
 	}
 	
@@ -656,11 +657,11 @@ public class StationListScreen extends StandardActivity
 			@Override
 			public void run() {
 				int imageHeight = UIUtils.dpToPx((double) pendingPayload.getImageFeatureGroup().getImageHeight());
-				imageRequestKey = application.getSettings().getImageBaseUrl() + pendingPayload.getImageFeatureGroup().getFeatureGroupImage();
+				imageRequestKey = BaseQuery.getConfiguredBaseUrl() + pendingPayload.getImageFeatureGroup().getFeatureGroupImage();
 
 				new WebImageView.Builder(activity, imageRequestKey)
 						.setCallback(imageCallback)
-						.setImageHeight2(imageHeight)
+						.setImageHeight(imageHeight)
 						.build();
 			}
 		});
@@ -715,10 +716,9 @@ public class StationListScreen extends StandardActivity
 		return super.handleViewClick(view);
 	}
 
-	@Override
 	protected void openSearch() {
 		finish();
-		super.openSearch();
+		new Intents(this).startSearch();
 	}
 
 	@Override
@@ -791,7 +791,7 @@ public class StationListScreen extends StandardActivity
 				ToastFactory.showFormattedLabeledToast(this,
                         "StationList.Toast.NoFavorites",
                         "You have no favorites to display.",
-                        getGBApplication().getSettings().getLanguageCode());
+                        getGBApplication().getSettings().getSettingsId());
 				finish();
 				return true;
 			}
@@ -831,26 +831,26 @@ public class StationListScreen extends StandardActivity
 	private String buildFavoritesTitle() {
 		final GBApplication app = GBApplication.getInstance();
 		final int count = app.getGlobalVars().getAmenityFilterIds(this).size();
-		String title = app.getSettings().getAmenityCountLabel();
+		String title = app.getSettings().getAmenityFiltersAppliedPlural();
 		if (count == 1) {
-			title = app.getSettings().getOneAmenityLabel();
+			title = app.getSettings().getAmenityFiltersAppliedSingular();
 		} else if (count == 0) {
-			return app.getSettings().getNoAmenitiesLabel();
+			return app.getSettings().getAmenityFiltersAppliedNone();
 		}
 		return UIUtils.formatString(title, "" + count);
 	}
 
 	private String buildSubtitle() {
-		return getGBApplication().getSettings().isAmenityNamesEnabled() ? buildAmenityDescription() : buildFavoritesTitle();
+		return getGBApplication().getSettings().shouldShowAllFiltersInList() ? buildAmenityDescription() : buildFavoritesTitle();
 	}
 
 	private String buildAmenityDescription() {
 		final List<Integer> amenityFilters = getGBApplication().getGlobalVars().getAmenityFilterIds(this);
 		final int count = amenityFilters.size();
 
-		String base = getGBApplication().getSettings().getAmenitiesLabel();
+		String base = getGBApplication().getSettings().getListScreenAmenitiesListLabel();
 		if (count == 0) {
-			base += getGBApplication().getSettings().getAmenitiesNoneSuffix();
+			base += getGBApplication().getSettings().getListScreenAnyAmenities();
 		}
 		boolean first = true;
 		for (int i = 0; i < count; i++) {
@@ -877,7 +877,7 @@ public class StationListScreen extends StandardActivity
 
 	private String getFuelLabel() {
 		final GBApplication app = GBApplication.getInstance();
-		final int preference = getPreferenceIndex();
+		final int preference = preferenceManager.getPrimaryInt();
 		if (preference == 0) {
 			return "All Fuels_Unstyled";
 		}
@@ -900,7 +900,7 @@ public class StationListScreen extends StandardActivity
 	}
 
 	private boolean hasFuelTypeFilters() {
-		if (!isInitPayloadReady() || null == getInitPayload().getFilterGroups()) {
+		if (!hasInitPayload() || null == getInitPayload().getFilterGroups()) {
 			return false;
 		} else if (null == getInitPayload().getFilterGroups().getFuelTypes()) {
 			return false;
@@ -922,7 +922,7 @@ public class StationListScreen extends StandardActivity
 	}
 
 	private boolean hasBrandSelection() {
-		if (!isInitPayloadReady()) {
+		if (!hasInitPayload()) {
 			return false;
 		} else if (!GasNetworkUtils.hasMultipleFilterableBrands(getInitPayload().getBrands())) {
 			return false;
@@ -935,17 +935,17 @@ public class StationListScreen extends StandardActivity
 		if (null == request) {
 			return false;
 		}
-		if (request.getBrandId() != getPreferredRadius()) {
+		if (request.getBrandId() != preferenceManager.getSecondaryInt()) {
 			return true;
 		}
-		if (request.getPriceType() != getSavedSetting()) {
+		if (request.getPriceType() != preferenceManager.getLevel()) {
 			return true;
 		}
-		if (request.getAmenityFuelFilter() != getPreferenceIndex()) {
+		if (request.getAmenityFuelFilter() != preferenceManager.getPrimaryInt()) {
 			return true;
 		}
 		boolean amenitiesMatch = GlobalVars.listsEqual(
-				request.getAmenityFilter(), getSelectedIds());
+				request.getAmenityFilter(), getGBApplication().getGlobalVars().getAmenityFilterIds(this));
 		if (request.isAFilterableRequest()) {
 			if (!amenitiesMatch) {
 				return true;
@@ -1003,8 +1003,8 @@ public class StationListScreen extends StandardActivity
 
     private String onIndexConfirmed(final int count) {
         return count == 1
-                ?  getGBApplication().getSettings().getFavoriteLabel()
-                : getGBApplication().getSettings().getFavoritesLabel();
+                ?  getGBApplication().getSettings().getFavoritesSingular()
+                : getGBApplication().getSettings().getFavoritesPlural();
     }
 
 	@Override
@@ -1029,17 +1029,17 @@ public class StationListScreen extends StandardActivity
 				if (null == displayedPayload || location == null || location.latitude == 0 || location.longitude == 0) {
 					updateLocationPermissionState();
 				} else {
-					intents.startMap(displayedPayload);
+					intents.startStaticMapFromPayload(displayedPayload);
 				}
 			} else {
 				final LatLng location = getDefaultLocation();
 				if (location == null || location.latitude == 0 || location.longitude == 0) {
 					updateLocationPermissionState();
 				} else {
-					super.openNearbyMap();
+					new NearMeMapController(this).showNearMe();
 				}
 			}
-			analytics.trackEvent("Interaction", "Open Map");
+			application.getAnalytics().trackEvent("Interaction", "Open Map");
 			return true;
 		case R.id.action_favorites:
 			if (!editing) {
@@ -1048,7 +1048,7 @@ public class StationListScreen extends StandardActivity
 					swipeRefreshLayout.setSwipeToRefreshEnabled(false);
 				}
 			}
-			analytics.trackEvent("Interaction", "Edit Favorites");
+			application.getAnalytics().trackEvent("Interaction", "Edit Favorites");
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -1058,7 +1058,7 @@ public class StationListScreen extends StandardActivity
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		boolean retVal = super.onPrepareOptionsMenu(menu);
-		if (null != menu && !getGBApplication().getSettings().isFavoritesEditEnabled()) {
+		if (null != menu && !getGBApplication().getSettings().hasFavorites()) {
 			MenuItem favs = menu.findItem(R.id.action_favorites);
 			if (null != favs) {
 				favs.setVisible(false);
@@ -1079,7 +1079,6 @@ public class StationListScreen extends StandardActivity
 		return menuResId;
 	}
 
-	@Override
 	protected LatLng getDefaultLocation() {
 		if (displayedPayload == null || displayedPayload.getCenter() == null) {
 			return new LatLng(0, 0);
@@ -1087,7 +1086,6 @@ public class StationListScreen extends StandardActivity
 		return new LatLng(displayedPayload.getCenter().getLatitudeDouble(), displayedPayload.getCenter().getLongitudeDouble());
 	}
 
-	@Override
 	protected int getDefaultZoom() {
 		return displayedPayload.getCenter().getZoomLevel();
 	}
@@ -1105,7 +1103,7 @@ public class StationListScreen extends StandardActivity
 	@Override
 	public void onIndexChanged(final int index) {
 		finish();
-		appSectionController.openSection(index, null);
+		appSectionController.executeAction(index, null);
 	}
 
 	@Override

@@ -75,7 +75,6 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus.register(this);
         locationHandler = new LocationHandler(this);
     }
 
@@ -87,8 +86,8 @@ public class StationScreen extends StandardActivity implements SharedPreferences
 
     @Override
     protected void onInitExtras(Bundle extras) {
-        fuelType = getPreferenceIndex();
-        priceType = getSavedSetting();
+        fuelType = preferenceManager.getPrimaryInt();
+        priceType = preferenceManager.getLevel();
         settings = application.getSettings();
     }
 
@@ -113,7 +112,6 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.unregister(this);
         if (locationHandler != null && !locationHandler.isCancelled()) {
             locationHandler.cancel(true);
         }
@@ -178,7 +176,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         layout.setPadding(0, 0, 0, (int) (5 * displayMetrics.density));
         if (payload != null) {
             if (!ValidationUtils.isBlank(payload.getCombinedPriceDisclaimer())) {
-                UIUtils.addText(payload.getCombinedPriceDisclaimer(), ".PriceDisclaimer", -1, layout, this);
+                UIUtils.addSpannedText(payload.getCombinedPriceDisclaimer(), ".PriceDisclaimer", -1, layout, this);
             }
         }
         ViewStyler.applyStyle(layout);
@@ -429,41 +427,41 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         Intents intents = new Intents(this);
         switch (model.getType()) {
             case "Amenities":
-                intents.showAmenities(payload);
+                intents.startStationServices(payload);
                 break;
             case "Fuel":
-                intents.showPrices(payload);
+                intents.startPrice(payload);
                 break;
             case "Menu":
                 openMenu(intents);
                 break;
             case "Promo":
-                intents.showPromotions(payload.getId());
+                intents.startDealsListForStation(payload.getId());
                 break;
             case "Map":
                 ArrayList<StationDetailsPayload> stations = new ArrayList<>();
                 stations.add(payload);
-                intents.showMap(
+                intents.startStaticMapFull(
                         String.valueOf(payload.getLatitude()),
                         String.valueOf(payload.getLongitude()), 17,
                         stations, null, false);
                 break;
             case "Streetview":
-                intents.showStreetView(payload.getLatitude(), payload.getLongitude());
+                intents.openStreetView(payload.getLatitude(), payload.getLongitude());
                 break;
             case "Directions":
                 setPendingAction("Directions");
                 openDirections(intents);
-                requestLocationPermissions(this);
+                setLocationPermissionsCallback(this);
                 break;
             case "Favorites":
                 setUpContentView();
                 break;
             case "Feedback":
-                intents.showFeedback(payload);
+                intents.startFeedback(payload);
                 break;
             case "Checkin":
-                intents.showCheckin(payload);
+                intents.startCheckIn(payload);
                 break;
             case "Webview":
                 if (model instanceof StationWebViewAdapterModel) {
@@ -477,7 +475,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     private void openDirections(Intents intents) {
         Location location = getCurrentLocation(-9999);
         if (location != null) {
-            intents.showDirections(location.getLatitude(), location.getLongitude(),
+            intents.openDirections(location.getLatitude(), location.getLongitude(),
                     payload.getLatitude(), payload.getLongitude());
         }
     }
@@ -525,9 +523,9 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     private boolean openMenu(Intents intents) {
         if (payload != null && payload.getMenus() != null) {
             if (payload.getMenus().size() == 1 && !getGBApplication().getSettings().shouldAlwaysShowMenuList() && payload.getMenus().get(0).isHasSections()) {
-                intents.showMenu(payload.getMenus().get(0), 0, payload.getBrandId());
+                intents.startMenuIndex(payload.getMenus().get(0), 0, payload.getBrandId());
             } else {
-                intents.showMenus((ArrayList<MenuPayload>) payload.getMenus(), payload.getId(), payload.getBrandId());
+                intents.startMenuList((ArrayList<MenuPayload>) payload.getMenus(), payload.getId(), payload.getBrandId());
             }
             return true;
         }
@@ -539,13 +537,13 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             return;
         }
         if (isFavorite) {
-            createScreenLayout();
+            removeFromFavorites();
         } else {
             createExtraTopLayout();
         }
     }
 
-    private void createScreenLayout() {
+    private void removeFromFavorites() {
         FavoritesController.removeFavorite(payload.getId(), true,
                 getBaseContext());
         createScrollView();
@@ -638,7 +636,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             }
         } else {
             if (PriceUtils.containsFuelType(payload.getPrices(), fuelType)) {
-                return getGBApplication().getGlobalVars().getFuelName(fuelType) + resetRetryState();
+                return getGBApplication().getGlobalVars().getFuelTypeName(fuelType) + resetRetryState();
             } else {
                 return settings.getEmptyFuelText();
             }
@@ -646,7 +644,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     }
 
     private String resetRetryState() {
-        if (!hasPriceTypes()) {
+        if (getInitPayload().getFilterGroups().getPriceTypes() == null) {
             return "";
         } else {
             List<FeatureFilter> priceTypesList = getGBApplication().getGlobalVars().initResponse.getPayload().getFilterGroups().getPriceTypes().getFilters();
@@ -684,9 +682,9 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                           String key) {
         // Refresh the fuel row when the preferred fuel or price type changes.
-        if (fuelType != getPreferenceIndex() || priceType != getSavedSetting()) {
-            fuelType = getPreferenceIndex();
-            priceType = getSavedSetting();
+        if (fuelType != preferenceManager.getPrimaryInt() || priceType != preferenceManager.getLevel()) {
+            fuelType = preferenceManager.getPrimaryInt();
+            priceType = preferenceManager.getLevel();
             updatePriceModel();
             adapter.notifyDataSetChanged();
         }

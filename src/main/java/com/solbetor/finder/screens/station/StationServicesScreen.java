@@ -71,7 +71,7 @@ public class StationServicesScreen extends StandardActivity {
 
 		screenLayout.setWillNotDraw(false);
 
-		if (getApp().getConfig().hasBackgroundImage()) {
+		if (getGBApplication().getSettings().hasBackgroundImage()) {
 			screenLayout.setBackgroundDrawable(getBackgroundImage());
 			screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else {
@@ -80,7 +80,7 @@ public class StationServicesScreen extends StandardActivity {
 	}
 
 	private void addPhotoGallery(StyledLinearLayout parent) {
-		StyledLinearLayout vlayout = UIUtils.createLinearLayout(false, "vert", getApp().getConfig().getBrandId(),
+		StyledLinearLayout vlayout = UIUtils.createLinearLayout(false, "vert", getGBApplication().getSettings().getSettingsId(),
 				parent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT), Gravity.CENTER, this);
 
@@ -147,7 +147,7 @@ public class StationServicesScreen extends StandardActivity {
 	private void addDetailsContent(StyledLinearLayout details) {
 		int grav;
 		
-		if(!getApp().getConfig().isCenterAligned())
+		if(!getGBApplication().getSettings().isCenterAligned())
 			grav = Gravity.CENTER;
 		else 
 			grav = Gravity.CENTER | Gravity.LEFT;
@@ -308,7 +308,7 @@ public class StationServicesScreen extends StandardActivity {
 	private void addFeatureSections(StyledLinearLayout parent) {
 		addFeatureList(parent, station.getFuelTypes(), "Fuel Types");
 		addFeatureList(parent, station.getAmenities(), "Amenities");
-		String menuServiceTitle = getApp().getConfig().getMenuHeader();
+		String menuServiceTitle = getGBApplication().getSettings().getFoodMenuListTitle();
 		if (!ValidationUtils.isEmpty(menuServiceTitle)) {
 			addMenuList(parent, station.getMenus(), menuServiceTitle);
 		}
@@ -321,7 +321,7 @@ public class StationServicesScreen extends StandardActivity {
 			return;
 
 		StyledLinearLayout hoursLayout = null;
-		addFeatureTitle(parent, application.getConfig().getLocalizedText(title,brandId));
+		addFeatureTitle(parent, application.getSettings().getStringOrDefault(title,brandId));
 
 		// two entries per row
 		for (int i = 1; i <= list.size(); i++) {

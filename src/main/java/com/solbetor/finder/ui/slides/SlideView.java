@@ -35,9 +35,9 @@ public class SlideView extends SlidesLinearLayout implements Refreshable {
     }
 
     public void applyInsetPadding() {
-        Inset inset = activity.getGBApplication().getSettings().getInset();
+        Inset inset = activity.getGBApplication().getSettings().getSlidesPadding();
         if (inset != null) {
-            setPadding(UIUtils.dpToPx((double) inset.getLeft()), 0, UIUtils.dpToPx((double) inset.getRight()), UIUtils.dpToPx((double) activity.getGBApplication().getSettings().getBottomPadding()));
+            setPadding(UIUtils.dpToPx((double) inset.getLeft()), 0, UIUtils.dpToPx((double) inset.getRight()), UIUtils.dpToPx((double) activity.getGBApplication().getSettings().getSlidesPaddingBottom()));
         }
     }
 
@@ -69,7 +69,7 @@ public class SlideView extends SlidesLinearLayout implements Refreshable {
             public void run() {
                 slidesContainer.removeAllViews();
                 ColoredProgressBar pb = new ColoredProgressBar(getContext());
-                pb.setColor(activity.getGBApplication().getSettings().getProgressBarColor());
+                pb.setColor(activity.getGBApplication().getSettings().getGlobalActivityIndicatorColor());
                 slidesContainer.addView(pb);
             }
         });

@@ -22,7 +22,7 @@ public class StationSearchPreferences implements Serializable {
         amenityFuelFilter = preferenceManager.getPrimaryInt();
         fuelPriceType = preferenceManager.getLevel();
         brandId = preferenceManager.getSecondaryInt();
-        amenityFilter = GBApplication.getInstance().getGlobalVars().getAmenityFilter(context);
+        amenityFilter = GBApplication.getInstance().getGlobalVars().getAmenityFilterIds(context);
         // -1 means no stored preference, so the settings default is used
         distanceUnit = preferenceManager.getDistanceUsed() == -1 ? GBApplication.getInstance().getSettings().getDefaultDistanceUnit() : preferenceManager.getDistanceUsed();
     }

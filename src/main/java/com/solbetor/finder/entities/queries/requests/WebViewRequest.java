@@ -63,8 +63,8 @@ public class WebViewRequest extends BaseRequest implements Serializable {
     private void fillBaseRequest(Context context) {
         GBApplication application = GBApplication.getInstance();
         setDeviceId(application.getGlobalVars().getDeviceId(context));
-        setGasNetworkId(application.getSettings().getGasNetworkId());
-        setDeviceTypeId(context.getString(R.string.device_id));
+        setGasNetworkId(application.getSettings().getNetworkId());
+        setDeviceTypeId(context.getString(R.string.device_type));
         if (context instanceof StandardActivity) {
             StandardActivity activity = (StandardActivity) context;
             if (PermissionUtils.hasFineLocationPermission(activity)) {
@@ -76,7 +76,7 @@ public class WebViewRequest extends BaseRequest implements Serializable {
             }
         }
         setDeviceTime(String.valueOf(new Date().getTime()));
-        setOpenStoreVersion(new OpenStoreVersion(GBApplication.getInstance().getSettings().getOpenStoreVersion()));
+        setOpenStoreVersion(new OpenStoreVersion(GBApplication.getInstance().getSettings().getVersion()));
     }
 
     public int getWidth() {

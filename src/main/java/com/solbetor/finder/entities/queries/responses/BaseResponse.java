@@ -44,6 +44,10 @@ public class BaseResponse<PAYLOAD extends BasePayload> {
         return errorCode;
     }
 
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -167,7 +167,7 @@ public class BubblePopGameScreen
 		pauseAnimations();
 		new MaterialDialog.Builder(this)
 				.content(DialogFactory
-						.getDialogMessage("bubblepopscreenmorecreditsdialog"))
+						.getMessage("bubblepopscreenmorecreditsdialog"))
 				.positiveText(getAppSettings()
 								.getOkString())
 				.dismissListener(new DialogInterface.OnDismissListener() {
@@ -298,7 +298,7 @@ public class BubblePopGameScreen
 							.getSettingsId());
 			finish();
 		} else if (GamesController.isGamesAvailable(this)) {
-			tintNavigationIcon(30);
+			openGamesIntroduction(30);
 			finish();
 			return;
 		}
@@ -306,7 +306,7 @@ public class BubblePopGameScreen
 			requestInit();
 		}
 		enableDrawer();
-		EventBus.a().d(new GameStartedEvent(this));
+		EventBus.getDefault().post(new GameStartedEvent(this));
 	}
 
 	@Override
@@ -390,7 +390,7 @@ public class BubblePopGameScreen
 	private void defaultToolbarColor() {
 		getStyledToolbarColor();
 		setUpContentView();
-		createScreenLayout();
+		addTopBubblesLayout();
 	}
 
 	private void getStyledToolbarColor() {
@@ -414,7 +414,7 @@ public class BubblePopGameScreen
 						LayoutParams.MATCH_PARENT));
 	}
 
-	private void createScreenLayout() {
+	private void addTopBubblesLayout() {
 		
 		topBubblesLayout = new StandardLinearLayout(
 				"bubblepop_topbubbles",
@@ -458,7 +458,7 @@ public class BubblePopGameScreen
 
 	private void drawScene(Canvas c) {
 		drawBackground(c);
-		cloudLayout.drawCloud(c);
+		cloudLayout.drawClouds(c);
 		bubbleLayout.drawBubbles(c);
 		playButton.drawAll(c);
 		drawArrow(c);
@@ -683,7 +683,7 @@ public class BubblePopGameScreen
 	private void cleanupMemory() {
 		if (soundButton != null) {
 			soundButton.setImageDrawable(
-					getImageCache().getDrawable(R.drawable.gm_pb_bt_sound_on, this));
+					getImageCache().getResourceDrawable(R.drawable.gm_pb_bt_sound_on, this));
 			soundButton.setContentDescription("Sound On");
 		}
 	}
@@ -691,7 +691,7 @@ public class BubblePopGameScreen
 	private void launchHome() {
 		if (soundButton != null) {
 			soundButton.setImageDrawable(
-					getImageCache().getDrawable(R.drawable.gm_pb_bt_sound_off, this));
+					getImageCache().getResourceDrawable(R.drawable.gm_pb_bt_sound_off, this));
 			soundButton.setContentDescription("Sound Off");
 		}
 	}
@@ -897,11 +897,11 @@ public class BubblePopGameScreen
 	}
 
 	private void openCoupon() {
-		intents.startCoupons();
+		intents.startDealsList();
 	}
 
 	private void openLeaderboard() {
-		intents.startLeaderboardNameEntry();
+		intents.startGamesStats();
 	}
 
 	public void onEvent(GameStartedEvent gameStarted) {
@@ -929,7 +929,7 @@ public class BubblePopGameScreen
 	}
 
 	public void connectGoogleClient() {
-		playButton.advanceAnimation();
+		playButton.animateOffset();
 		bubbleLayout.updateBubbles();
 		cloudLayout.tick();
 		updateArrow();
@@ -991,7 +991,7 @@ public class BubblePopGameScreen
 				this);
 		getCardRequest.setCurrentCredits(initPayload.getBaseCredits());
 		getCardRequest.setPrizeSetId(initPayload.getPrizeSetId());
-		new GamesPopBubbleCardQuery(this, this, getCardRequest).execute2();
+		new GamesPopBubbleCardQuery(this, this, getCardRequest).execute();
 		initPayload.setBaseCredits(initPayload.getBaseCredits() - 3);
 	}
 
@@ -1076,11 +1076,11 @@ public class BubblePopGameScreen
 		initRequest
 				.setPrizeImageWidth(
 						getImageCache()
-							.getDrawable(R.drawable.a3,
+							.getResourceDrawable(R.drawable.a3,
 							this)
 								.getIntrinsicWidth());
 		initQuery = new GamesPopBubbleInitQuery(this, this, initRequest);
-		initQuery.execute2();
+		initQuery.execute();
 	}
 
 	private void markUnpoppedBubbles() {
@@ -1212,7 +1212,7 @@ public class BubblePopGameScreen
 				.title(getAppSettings()
 								.getVegasBubblePopPostLeaderboardTitle())
 				.content(DialogFactory
-						.getDialogMessage("bubblepopscreenleaderboarddialog"))
+						.getMessage("bubblepopscreenleaderboarddialog"))
 				.positiveText(getAppSettings()
 								.getOkString())
 				.negativeText(getAppSettings()

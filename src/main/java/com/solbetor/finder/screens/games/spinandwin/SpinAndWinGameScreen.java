@@ -160,12 +160,12 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         }
 
         initSoundPool();
-        appSettings = getGBApplication().getAppSettings();
+        appSettings = getGBApplication().getSettings();
 
         spinning = false;
-        soundOn = preferenceManager.isSoundOn();
+        soundOn = preferenceManager.isSpinWinSoundOn();
 
-        lineDrawable = getImageCache().getBitmapDrawable(R.drawable.line, this);
+        lineDrawable = getImageCache().getResourceDrawable(R.drawable.line, this);
         intents4 = new Intents(this);
 
         resetPermissionPreference();
@@ -196,7 +196,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
             showInternetError();
             finish();
         } else if (GamesController.isGamesAvailable(this)) {
-            tintNavigationIcon(29);
+            openGamesIntroduction(29);
             finish();
             return;
         } else {
@@ -205,14 +205,14 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
         enableDrawer();
 
-        EventBus.getDefault().d(new GameStartedEvent(this));
+        EventBus.getDefault().post(new GameStartedEvent(this));
     }
 
     private void updateLocationPermissionState() {
         initializeActivity();
         requestExtraWindowFeature();
         styleToolbar();
-        createScreenLayout();
+        addDisplayLayout();
         createScrollView();
         updateButtons(true);
         betTwoButton.requestFocus();
@@ -231,12 +231,12 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
         displayedCredits = initPayload.getBaseCredits();
 
-        reelImages[0] = getImageCache().getBitmap(R.drawable.seven, this);
-        reelImages[2] = getImageCache().getBitmap(R.drawable.brandlogo, this);
-        reelImages[4] = getImageCache().getBitmap(R.drawable.bar1, this);
-        reelImages[6] = getImageCache().getBitmap(R.drawable.bar2, this);
-        reelImages[7] = getImageCache().getBitmap(R.drawable.cherry, this);
-        reelImages[8] = getImageCache().getBitmap(R.drawable.bar3, this);
+        reelImages[0] = getImageCache().getResourceBitmap(R.drawable.seven, this);
+        reelImages[2] = getImageCache().getResourceBitmap(R.drawable.brandlogo, this);
+        reelImages[4] = getImageCache().getResourceBitmap(R.drawable.bar1, this);
+        reelImages[6] = getImageCache().getResourceBitmap(R.drawable.bar2, this);
+        reelImages[7] = getImageCache().getResourceBitmap(R.drawable.cherry, this);
+        reelImages[8] = getImageCache().getResourceBitmap(R.drawable.bar3, this);
 
         loadReelImage(reelImages, 1, initPayload.getReel1ImageUrl());
         loadReelImage(reelImages, 3, initPayload.getReel2ImageUrl());
@@ -270,9 +270,9 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void setupToolbar() {
         WebImageView legendView = new WebImageView.Builder(this, initPayload.getLegendImageUrl())
-                .setScaleType2(ImageView.ScaleType.FIT_XY)
+                .setScaleType(ImageView.ScaleType.FIT_XY)
                 .setImageWidth(LayoutParams.MATCH_PARENT)
-                .setImageHeight2(LayoutParams.MATCH_PARENT)
+                .setImageHeight(LayoutParams.MATCH_PARENT)
                 .setForceScaledDimensions(true)
                 .build();
         legendView.setLayoutParams(
@@ -348,7 +348,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         };
     }
 
-    private void createScreenLayout() {
+    private void addDisplayLayout() {
 
         StandardLinearLayout topDisplayLayout = UIUtils.addLinearLayoutWithParams(true,
                                                                                   "vegasspinner_display",
@@ -370,7 +370,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void addPayoutDisplay(StyledLinearLayout topDisplayLayout) {
         payoutView = createDisplayText("payout");
-        getGBApplication().getAppSettings();
+        getGBApplication().getSettings();
         addLabeledDisplay(
                 payoutView,
                 "payout",
@@ -385,7 +385,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     private void addCreditsDisplay(StyledLinearLayout topDisplayLayout) {
         creditsView = createDisplayText("credits");
         String credits = Integer.toString(displayedCredits);
-        getGBApplication().getAppSettings();
+        getGBApplication().getSettings();
         addLabeledDisplay(
                 creditsView,
                 "credits",
@@ -404,7 +404,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void addPlayDisplay(StyledLinearLayout topDisplayLayout) {
         playView = createDisplayText("play");
-        getGBApplication().getAppSettings();
+        getGBApplication().getSettings();
         addLabeledDisplay(
                 playView,
                 "play",
@@ -554,11 +554,11 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void loadReelImage(final Bitmap[] theBit, final int index, final String baseUrl) {
         if (baseUrl.equals("bar1")) {
-            theBit[index] = getImageCache().getBitmap(R.drawable.bar1, this);
+            theBit[index] = getImageCache().getResourceBitmap(R.drawable.bar1, this);
         } else if (baseUrl.equals("bar2")) {
-            theBit[index] = getImageCache().getBitmap(R.drawable.bar2, this);
+            theBit[index] = getImageCache().getResourceBitmap(R.drawable.bar2, this);
         } else if (baseUrl.equals("bar3")) {
-            theBit[index] = getImageCache().getBitmap(R.drawable.bar3, this);
+            theBit[index] = getImageCache().getResourceBitmap(R.drawable.bar3, this);
         } else if (baseUrl.substring(0, 4).equals("http")) {
 
             downloadReelImage(theBit, index, baseUrl);
@@ -634,16 +634,16 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void checkMainScreenLaunch() {
         final WebViewModel args = new WebViewModel.Builder(initPayload.getHelpWebViewUrl())
-                    .setTitle(appSettings.getHelpString())
-                    .setShowControls(false)
+                    .setTitle(appSettings.getSpinAndWinContextMenuHelpLabel())
+                    .setOpenExternally(false)
                     .setRequest(new WebViewRequest(this))
                     .build();
 
-        new Intents(this).openWebView(args);
+        new Intents(this).startWebView(args);
     }
 
     private void cleanupMemory() {
-        intents4.openCoupons();
+        intents4.startDealsList();
     }
 
     private void launchHome() {
@@ -653,7 +653,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
             public void run() {
 
                 finish();
-                intents4.openMainScreen(-1);
+                intents4.startMainWithDialog(SpinAndWinGameScreen.this);
 
             }
         });
@@ -687,7 +687,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         GamesSpinAndWinSpinRequest spinRequest = buildSpinRequest();
 
         GamesSpinAndWinSpinQuery spinQuery = new GamesSpinAndWinSpinQuery(this, this, spinRequest);
-        spinQuery.execute2();
+        spinQuery.execute();
     }
 
     private GamesSpinAndWinSpinRequest buildSpinRequest() {
@@ -706,12 +706,12 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         showEmptyProgress();
 
         initQuery = new GamesSpinAndWinInitQuery(this, this);
-        initQuery.execute2();
+        initQuery.execute();
     }
 
     private void resetLastPlay() {
         payoutView.setDefaultText("0");
-        getGBApplication().getAppSettings();
+        getGBApplication().getSettings();
         lastPlayTitle.setDefaultText("LAST PLAY_Unstyled");
     }
 
@@ -844,7 +844,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     }
 
     private void openTerms(boolean dynamic) {
-        intents4.openTermsAndConditions(initPayload.getTermsAndConditionsWebViewUrl(),
+        intents4.startAgreement(initPayload.getTermsAndConditionsWebViewUrl(),
                 initPayload.getTermsAndConditionsVersion(), dynamic);
     }
 
@@ -955,15 +955,15 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     }
 
     private void openPrizes() {
-        intents4.openGameScreen(gameScheduleId);
+        intents4.startLeaderboard(gameScheduleId);
     }
 
     private void openLeaderboard() {
-        intents4.openCategoryScreen(1, 35);
+        intents4.startPrizesForGameType(1, 35);
     }
 
     private void openRequestedScreen() {
-        intents4.openLeaderboardNameEntry();
+        intents4.startGamesStats();
     }
 
     private void showDelayedDialog(final BaseResponse<? extends BasePayload> response) {
@@ -1018,8 +1018,8 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         new MaterialDialog.Builder(this)
                 .title(DialogFactory.getTitle(""))
                 .content(DialogFactory.getMessage(""))
-                .positiveText(getStrings().getOkString())
-                .negativeText(getStrings().getCancelString())
+                .positiveText(getAppSettings().getOkString())
+                .negativeText(getAppSettings().getCancelString())
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -1053,7 +1053,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         new MaterialDialog.Builder(this)
                 .title(DialogFactory.getTitle("spinandwinscreenmorecreditsdialog"))
                 .content(DialogFactory.getMessage("spinandwinscreenmorecreditsdialog"))
-                .positiveText(getStrings().getOkString())
+                .positiveText(getAppSettings().getOkString())
                 .show();
     }
 
@@ -1068,7 +1068,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         if (updatedBetOneEnable && (!betOneButton.isClickable() || forceSet)) {
             betOneButton.setImageDrawable(getResources().getDrawable(R.drawable.bet_one_res));
         } else if (!updatedBetOneEnable && (betOneButton.isClickable() || forceSet)) {
-            betOneButton.setImageDrawable(getImageCache().getBitmapDrawable(R.drawable.bet_one_disabled, this));
+            betOneButton.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.bet_one_disabled, this));
         }
         betOneButton.setClickable(updatedBetOneEnable);
     }
@@ -1078,7 +1078,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         if (updatedBetTwoEnable && (!betTwoButton.isClickable() || forceSet)) {
             betTwoButton.setImageDrawable(getResources().getDrawable(R.drawable.bet_two_res));
         } else if (!updatedBetTwoEnable && (betTwoButton.isClickable() || forceSet)) {
-            betTwoButton.setImageDrawable(getImageCache().getBitmapDrawable(R.drawable.bet_two_disabled, this));
+            betTwoButton.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.bet_two_disabled, this));
         }
         betTwoButton.setClickable(updatedBetTwoEnable);
     }
@@ -1088,7 +1088,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         if (updatedBetThreeEnable && (!betThreeButton.isClickable() || forceSet)) {
             betThreeButton.setImageDrawable(getResources().getDrawable(R.drawable.bet_three_res));
         } else if (!updatedBetThreeEnable && (betThreeButton.isClickable() || forceSet)) {
-            betThreeButton.setImageDrawable(getImageCache().getBitmapDrawable(R.drawable.bet_three_disabled, this));
+            betThreeButton.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.bet_three_disabled, this));
         }
         betThreeButton.setClickable(updatedBetThreeEnable);
     }
@@ -1099,10 +1099,10 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void updateSoundIcon() {
         if (soundOn) {
-            soundButton.setImageDrawable(getImageCache().getBitmapDrawable(R.drawable.sound_on, this));
+            soundButton.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.sound_on, this));
             soundButton.setContentDescription("Sound On");
         } else {
-            soundButton.setImageDrawable(getImageCache().getBitmapDrawable(R.drawable.sound_off, this));
+            soundButton.setImageDrawable(getImageCache().getResourceDrawable(R.drawable.sound_off, this));
             soundButton.setContentDescription("Sound Off");
         }
     }
@@ -1117,7 +1117,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         for (int i = 0; i < reelViews.length; i++) {
             reelViews[i].setSoundOn(soundOn);
         }
-        preferenceManager.setSoundOn(soundOn);
+        preferenceManager.setSpinWinSoundOn(soundOn);
         updateSoundIcon();
     }
 
@@ -1138,8 +1138,8 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private void showOverflowMenu(View popupView) {
         PopupMenu mPopupMenu = new PopupMenu(this, popupView);
-        mPopupMenu.getMenu().add(Menu.NONE, 1, 0, getGBApplication().getAppSettings().getHelpString());
-        mPopupMenu.getMenu().add(Menu.NONE, 2, 1, getGBApplication().getAppSettings().getTermsString());
+        mPopupMenu.getMenu().add(Menu.NONE, 1, 0, getGBApplication().getSettings().getSpinAndWinContextMenuHelpLabel());
+        mPopupMenu.getMenu().add(Menu.NONE, 2, 1, getGBApplication().getSettings().getSpinAndWinContextMenuTermsLabel());
         mPopupMenu.setOnMenuItemClickListener(this);
         mPopupMenu.show();
     }

@@ -24,6 +24,7 @@ import com.solbetor.finder.entities.queries.responses.payloads.MenuPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.MenuResponse;
 import com.solbetor.finder.entities.stations.menus.MenuSection;
 import com.solbetor.finder.interfaces.Callback;
+import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.queries.station.MenuQuery;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.ui.StandardLinearLayout;
@@ -72,11 +73,11 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
 
     private void resetPermissionPreference() {
         if (!hasConnection()){
-            ToastFactory.showStyledToast(this, "internet_error", getGBApplication().getAppConfig().getInternetErrorMessage());
+            ToastFactory.showFormattedLabeledToast(this, "internet_error", getGBApplication().getSettings().getInternetErrorText(), -1);
             finish();
         } else {
             showEmptyProgress();
-            new MenuQuery(this, this, updateLocationPermissionState()).execute2();
+            new MenuQuery(this, this, updateLocationPermissionState()).execute();
         }
     }
 
@@ -105,7 +106,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addPhoneButton(LinearLayout layout) {
-        final String phoneNumber = getGBApplication().getAppConfig().getCallLabel() + " " + menuPayload.getPhoneNumber();
+        final String phoneNumber = getGBApplication().getSettings().getPhonePrepend() + " " + menuPayload.getPhoneNumber();
         phoneButton = new Button(this);
         phoneButton.setText(phoneNumber);
         phoneButton.setOnClickListener(this);
@@ -150,7 +151,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
         dealTitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         dealTitle.setPadding(margin * 2, 0, margin * 2, 0);
         dealTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
-        dealTitle.setTextColor(getGBApplication().getAppConfig().titleTextColor);
+        dealTitle.setTextColor(getGBApplication().getSettings().textBlackColor);
         dealTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         dealTitle.setTypeface(Typeface.DEFAULT_BOLD);
     }
@@ -181,7 +182,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         textViewParam.weight = 1.0f;
 
-        if (ListUtils.isEmpty(houresStrings) || (houresStrings.size() == 1 && houresStrings.get(0).equals("Open 24/7_Unstyled"))) {
+        if (ListUtils.isNullOrEmpty(houresStrings) || (houresStrings.size() == 1 && houresStrings.get(0).equals("Open 24/7_Unstyled"))) {
             addHoursHeader(layout, textViewParam);
             return;
         }
@@ -201,7 +202,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
         hoursHeading.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         hoursHeading.setPadding((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
-        hoursHeading.setStyledText(getGBApplication().getAppConfig().getHoursLabel());
+        hoursHeading.setStyledText(getGBApplication().getSettings().getOpen247Text());
         hoursHeading.setGravity(Gravity.LEFT);
         mainLayout.addView(hoursHeading, textViewParam);
     }
@@ -245,7 +246,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addSectionIcon(LinearLayout sectionLayout, String icon) {
-        String iconUrl = application.getAppConfig().getImageBaseUrl() + "/" + icon;
+        String iconUrl = BaseQuery.getConfiguredBaseUrl() + "/" + icon;
 
         final WebImageView imageView = new WebImageView.Builder(this, iconUrl)
                 .setImageWidth(iconSize).build();
@@ -282,7 +283,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
         super.onQueryError(queryId, response);
 
         if (queryId == MenuQuery.requestCode) {
-            ToastFactory.showToast(activity, response.getMessage(), 1);
+            ToastFactory.showToast(this, response.getMessage());
         }
     }
 

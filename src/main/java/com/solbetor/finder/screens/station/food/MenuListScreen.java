@@ -15,6 +15,7 @@ import com.EZMartFinder.finder.R;
 import com.solbetor.finder.Intents;
 import com.solbetor.finder.application.Analytics;
 import com.solbetor.finder.entities.queries.responses.payloads.MenuPayload;
+import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.ui.StandardTextView;
 import com.solbetor.finder.ui.WebImageView;
@@ -56,7 +57,7 @@ public class MenuListScreen extends StandardActivity {
         final StyledLinearLayout main = UIUtils.addLinearLayoutWithParams(false, "menulist_vert", brandId3, scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), this);
         main.setGravity(1);
 
-        if (!ValidationUtils.isNullOrEmpty(getGBApplication().getAppConfig().getMenuSubtitle())) {
+        if (!ValidationUtils.isNullOrEmpty(getGBApplication().getSettings().getMenuSubtitle())) {
             addSubtitle(main);
         }
 
@@ -65,7 +66,7 @@ public class MenuListScreen extends StandardActivity {
     }
 
     private void resetPermissionPreference() {
-        if (getGBApplication().getAppConfig().useBackgroundImage())
+        if (getGBApplication().getSettings().hasBackgroundImage())
         {
             screenLayout.setBackgroundDrawable(getBackgroundImage());
             screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -76,7 +77,7 @@ public class MenuListScreen extends StandardActivity {
     }
 
     private void addSubtitle(LinearLayout layout) {
-        final TextView txt = UIUtils.addText(getGBApplication().getAppConfig().getMenuSubtitle(), "menusubtitle", brandId3, layout, this);
+        final TextView txt = UIUtils.addText(getGBApplication().getSettings().getMenuSubtitle(), "menusubtitle", brandId3, layout, this);
         txt.setPadding((int) (10 * displayMetrics.density), (int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density));
         txt.setGravity(Gravity.CENTER);
     }
@@ -124,13 +125,13 @@ public class MenuListScreen extends StandardActivity {
         final StyledLinearLayout imageLayout = UIUtils.addLinearLayoutWithParams(false, "image", brandId3, layout, new LayoutParams(LayoutParams.MATCH_PARENT, imageHeight), this);
         imageLayout.setGravity(Gravity.CENTER);
 
-        iconUrl = application.getAppConfig().getImageBaseUrl() + "/" + iconUrl;
+        iconUrl = BaseQuery.getConfiguredBaseUrl() + "/" + iconUrl;
         // Ask the server for an image scaled to the row height when one is set
         if (imageHeight > 0){
             iconUrl += "?height=" + imageHeight;
         }
 
-        final WebImageView imageView = new WebImageView.Builder(this, iconUrl).setImageHeight2(imageHeight).build();
+        final WebImageView imageView = new WebImageView.Builder(this, iconUrl).setImageHeight(imageHeight).build();
         imageLayout.addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 

@@ -81,13 +81,13 @@ public class SFWebViewClient extends WebViewClient {
             return true;
         } else if (openExternally) {
             if (url.contains("OpenStorePopView=true")) {
-                model.getActivity().initializeActivity();
+                model.getActivity().finish();
             }
 
             openLink(url);
             return true;
         } else if (url.contains("OpenStorePopView=true")) {
-            model.getActivity().initializeActivity();
+            model.getActivity().finish();
             return true;
         }
         return false;

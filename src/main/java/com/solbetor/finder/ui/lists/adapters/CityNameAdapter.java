@@ -32,7 +32,7 @@ public class CityNameAdapter extends ArrayAdapter<CityName> implements Filterabl
 			final View view = ((LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResource, null);
 
 			holder = new ViewHolder();
-			holder.nameView = (StandardTextView) view.findViewById(R.id.name);
+			holder.nameView = (StandardTextView) view.findViewById(R.id.view_city_text);
 			holder.countView = (StandardTextView) view.findViewById(R.id.count);
 
 			view.setTag(holder);

@@ -58,7 +58,7 @@ public class DealsListAdapter extends BaseAdapter implements WebViewImageCallbac
 
 		for (Deal deal : list) {
 			WebImageView webImageView = new WebImageView.Builder(this.activity, deal.getImageUrl()).setImageWidth(this.imageWidth).setCallback(this)
-					.setScaleType2(ImageView.ScaleType.FIT_XY).build();
+					.setScaleType(ImageView.ScaleType.FIT_XY).build();
 			ViewUtils.makeNonInteractive(webImageView);
 
 			this.imageViews.add(webImageView);
@@ -157,7 +157,7 @@ public class DealsListAdapter extends BaseAdapter implements WebViewImageCallbac
 
 	@Override
 	public void onImageLoaded(String url, Bitmap bitmap, boolean stale) {
-		this.activity.getImageCache().cacheBitmap(bitmap, url, false, this.activity, false);
+		this.activity.getImageCache().saveBitmap(bitmap, url, false, this.activity, false);
 	}
 
 	@Override

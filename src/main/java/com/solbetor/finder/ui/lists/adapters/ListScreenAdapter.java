@@ -100,7 +100,7 @@ public class ListScreenAdapter extends BaseAdapter implements ListAdapter {
 		ListScreenRowView stationRowView = (ListScreenRowView) convertView;
 
 		if (stationRowView == null) {
-			ListScreenAdapterModel model = new ListScreenAdapterModel(gbApplication.getSettings().getListScreenSettings(),
+			ListScreenAdapterModel model = new ListScreenAdapterModel(gbApplication.getSettings().getSettingsId(),
 					this.location);
 
 			stationRowView = new ListScreenRowView(model, this.favoritesToggle, this.activity);

@@ -144,10 +144,10 @@ public class MainScreenAdapter extends BaseAdapter implements ListAdapter {
 
 			if (icon == 5) {
 				this.setFuelRowIndex(rowIndex);
-				view.setBadge(5, this.app.getGlobalVars().getFuelBadgeText());
+				view.setBadge(5, this.app.getGlobalVars().getBadgeText());
 			} else if (icon == 11) {
 				this.setStoreRowIndex(rowIndex);
-				view.setBadge(11, this.app.getGlobalVars().getStoreBadgeText());
+				view.setBadge(11, this.app.getGlobalVars().getBadgeCount());
 			} else {
 				view.setBadge(icon, "");
 			}

@@ -93,18 +93,18 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 
     private void bindWebViewRow(StationDetailsAdapterModel item, ViewHolder holder, StyledRelativeLayout view,
                                     boolean isNewViewCreated) {
-        view.setStyleId(rowStyleId + item.getKey());
+        view.setStyleId(rowStyleId + item.getType());
         bindTitle(item, holder);
         if(item instanceof StationWebViewAdapterModel) {
 	        final int SIZE = 42;
 	        
 			Glide
-					.b(view.getContext())
-					.a(((StationWebViewAdapterModel)item).getUrl())
-					.h()
-					.a(UIUtils.dpToPx(SIZE), UIUtils.dpToPx(SIZE))
-					.a(R.drawable.icon_webview_placeholder)
-					.a(holder.icon);
+					.with(view.getContext())
+					.load(((StationWebViewAdapterModel)item).getUrl())
+					.asBitmap()
+					.override(UIUtils.dpToPx(SIZE), UIUtils.dpToPx(SIZE))
+					.placeholder(R.drawable.icon_webview_placeholder)
+					.into(holder.icon);
 			holder.title.setText(item.getTitle());
         }
         setRowClick(item, view);
@@ -145,7 +145,7 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 
     public void bindRow(final StationDetailsAdapterModel item, ViewHolder holder,
                         final StyledRelativeLayout view, boolean isNewViewCreated) {
-        view.setStyleId(rowStyleId + item.getKey());
+        view.setStyleId(rowStyleId + item.getType());
         bindIcon(item, holder);
         bindTitle(item, holder);
         if (item instanceof StationDetailsPricesAdapterModel) {
@@ -163,8 +163,8 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
     }
 
     private void bindTitle(StationDetailsAdapterModel item, ViewHolder holder) {
-        holder.title.setStyleId(titleStyleId + item.getKey());
-        holder.title.refreshStyle();
+        holder.title.setStyleId(titleStyleId + item.getType());
+        ViewStyler.applyStyle(holder.title);
         holder.title.setDefaultText(item.getTitle());
     }
 
@@ -191,10 +191,10 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
     }
 
     private void trackRowOpen(StationDetailsAdapterModel item, StyledRelativeLayout view) {
-        if (item.getKey().equals("Favorites")) {
-            Analytics.setViewTag(view, "Toggle ", item.getKey());
+        if (item.getType().equals("Favorites")) {
+            Analytics.setViewTag(view, "Toggle ", item.getType());
         } else {
-            Analytics.setViewTag(view, "Open ", item.getKey());
+            Analytics.setViewTag(view, "Open ", item.getType());
         }
     }
 

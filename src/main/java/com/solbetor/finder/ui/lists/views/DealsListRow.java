@@ -193,10 +193,10 @@ public class DealsListRow
     setDealTag(paramDeal);
     StandardTextView localStandardTextView1 = this.titleView;
     String str1 = paramDeal.getTitle();
-    localStandardTextView1.setDisplayText(str1);
+    localStandardTextView1.setDefaultText(str1);
     StandardTextView localStandardTextView2 = this.subtitleView;
     String str2 = paramDeal.getSubtitle();
-    localStandardTextView2.setDisplayText(str2);
+    localStandardTextView2.setDefaultText(str2);
     UIUtils.removeFromParent(paramWebImageView);
     this.promoImageContainer.removeAllViews();
     StandardLinearLayout localStandardLinearLayout = this.promoImageContainer;
@@ -206,7 +206,7 @@ public class DealsListRow
     boolean bool = ValidationUtils.isEmpty((CharSequence) str3);
     if (!bool) {
       StandardTextView localStandardTextView3 = this.expireDateView;
-      localStandardTextView3.setDisplayText(str3);
+      localStandardTextView3.setDefaultText(str3);
     } else {
       expireVisibility = 8;
     }

@@ -44,9 +44,9 @@ public class DrawerRowView
   
   private void applyDefaults()
   {
-    this.scale = ((int)this.activity.getDisplayMetrics2().density);
-    int i = this.activity.getGBApplication().getSettings().getDrawerPadding().getY() * this.scale;
-    int j = this.activity.getGBApplication().getSettings().getDrawerPadding().getX() * this.scale;
+    this.scale = ((int)this.activity.getDisplayMetrics().density);
+    int i = this.activity.getGBApplication().getSettings().getSidebarRowPadding().getY() * this.scale;
+    int j = this.activity.getGBApplication().getSettings().getSidebarRowPadding().getX() * this.scale;
     setPadding(j, i, j, i);
     setEnabled(true);
     setId(this.model.getRowType());
@@ -129,8 +129,8 @@ public class DrawerRowView
     this.badgeText = new StyledTextView("BadgeText", this.activity);
     StyledRelativeLayout localStyledRelativeLayout = new StyledRelativeLayout("", this.activity);
     this.badgeLayout = new StyledRelativeLayout("SideBarBadge", this.activity);
-    ViewStyler.applyStyleProperties(this.badgeLayout, this.brand);
-    int i = (int)this.activity.getDisplayMetrics2().density * 6;
+    ViewStyler.applyStyleAtIndex(this.badgeLayout, this.brand);
+    int i = (int)this.activity.getDisplayMetrics().density * 6;
     this.badgeText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
     this.badgeText.setPadding(i, 0, i, 0);
     this.badgeText.setTextColor(-1);
@@ -177,7 +177,7 @@ public class DrawerRowView
   {
     if ((paramString != "") && (this.badgeText != null))
     {
-      this.badgeText.setDisplayText(paramString);
+      this.badgeText.setDefaultText(paramString);
       setBadgeVisibility(paramString);
       return;
     }
@@ -207,7 +207,7 @@ public class DrawerRowView
   
   private void setTitleText(String paramString)
   {
-    this.titleView.setDisplayText(paramString);
+    this.titleView.setDefaultText(paramString);
     int i = this.model.getRowType();
     this.titleView.setId(i);
     this.titleView.requestLayout();
@@ -224,7 +224,7 @@ public class DrawerRowView
   
   private void setSubtitleText(String paramString)
   {
-    this.subtitleView.setDisplayText(paramString);
+    this.subtitleView.setDefaultText(paramString);
     updateSubtitleVisibility();
     this.subtitleView.requestLayout();
     this.subtitleView.forceLayout();

@@ -96,7 +96,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 		attachClickListener();
 
-		ViewStyler.applyStyleProperties(this, brand);
+		ViewStyler.applyStyleAtIndex(this, brand);
 	}
 
 	private void setVariables(final StandardActivity context_in) {
@@ -229,7 +229,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 		LinearLayout.LayoutParams horizontalParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f);
 		horizontalParams.setMargins(0, 0, horizontalSpacing / 2, 0);
-		StandardLinearLayout inner_2 = UIUtils.createGravityLayout(true, "", inModel.getIndex(), this, Gravity.CENTER_VERTICAL,
+		StandardLinearLayout inner_2 = UIUtils.addLinearLayoutWithGravity(true, "", inModel.getIndex(), this, Gravity.CENTER_VERTICAL,
 			context_in);
 
 		inner_2.addView(heartView, horizontalParams);
@@ -253,7 +253,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 			horizontalParams.setMargins(0, 0, horizontalSpacing / 2, 0);
 			parentLayout.addView(iconView, horizontalParams);
 		}
-		StandardLinearLayout inner_2 = UIUtils.createLinearLayout(false, "listscreen_returnview_vert", brand, parentLayout, new LinearLayout.LayoutParams(
+		StandardLinearLayout inner_2 = UIUtils.addLinearLayoutWithParams(false, "listscreen_returnview_vert", brand, parentLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1), activity);
 		inner_2.setPadding(0, 0, horizontalSpacing / 2, 0);
 
@@ -267,7 +267,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 		int coverFlowWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 92,
 				getResources().getDisplayMetrics());
-		StandardLinearLayout outer = UIUtils.createLinearLayout(false, "listscreen_returnview_vert2", brand, parentLayout,
+		StandardLinearLayout outer = UIUtils.addLinearLayoutWithParams(false, "listscreen_returnview_vert2", brand, parentLayout,
 			new LinearLayout.LayoutParams(coverFlowWidth, LayoutParams.MATCH_PARENT, 0), activity);
 
 		outer.setGravity(Gravity.CENTER);
@@ -305,21 +305,21 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 	}
 
 	private void bindLine1() {
-		line1View.setDisplayText(stationDetails.getStationListRowLine1());
+		line1View.setDefaultText(stationDetails.getStationListRowLine1());
 	}
 
 	private void bindLine2() {
-		line2View.setDisplayText(stationDetails.getStationListRowLine2());
+		line2View.setDefaultText(stationDetails.getStationListRowLine2());
 	}
 
 	private void bindLine3(Context context) {
-		line3View.setDisplayText(stationDetails.getStationListRowLine3());
+		line3View.setDefaultText(stationDetails.getStationListRowLine3());
 	}
 
 	private void bindPrice() {
 		GBPreferenceManager prefs = new GBPreferenceManager(getContext());
 
-		priceView.setDisplayText(stationDetails.getPriceString(prefs.getPrimaryInt(), false));
+		priceView.setDefaultText(stationDetails.getPriceString(prefs.getPrimaryInt(), false));
 	}
 
 	public void updateDistance() {
@@ -424,7 +424,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 		String fullString = UIUtils.formatDecimal(distance, precision, false) + " " + distanceType_ + " " + compass;
 
-		distanceView.setDisplayText(fullString);
+		distanceView.setDefaultText(fullString);
 	}
 
 	private void updateFavoriteVisibility() {

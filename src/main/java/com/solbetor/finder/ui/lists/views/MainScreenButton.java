@@ -27,6 +27,7 @@ import com.solbetor.finder.controllers.factories.BadgeFactory;
 import com.solbetor.finder.interfaces.BitmapInterface;
 import com.solbetor.finder.objects.models.AppSections;
 import com.solbetor.finder.objects.models.MainScreenAdapterModel;
+import com.solbetor.finder.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class MainScreenButton extends StyledLinearLayout implements View.OnClick
 			return;
 		}
 
-		BitmapDrawable asterisk = app.getImageCache().getBitmapDrawable(R.drawable.asterix_large, context);
+		BitmapDrawable asterisk = app.getImageCache().getResourceDrawable(R.drawable.asterix_large, context);
 		int left = getWidth() + iconView.getWidth() - asterisk.getIntrinsicWidth();
 		left /= 2;
 		int top = Math.max(iconView.getTop() - asterisk.getIntrinsicHeight() / 2, 0);
@@ -154,6 +155,15 @@ public class MainScreenButton extends StyledLinearLayout implements View.OnClick
 		setClickable(true);
 	}
 
+	/** Gives the button the reference image as its background (smaller on a small screen), tinted by the colours of styleId. */
+	private void applyBackground(boolean smallScreen, int referenceId, Context context, String styleId) {
+		Bitmap reference = UIUtils.loadBitmap(referenceId, context);
+		if (smallScreen) {
+			reference = UIUtils.scaleBitmapToWidth(reference, reference.getWidth() * 3 / 4);
+		}
+		setBackgroundDrawable(UIUtils.createStateDrawable(UIUtils.getStyledView(app.getSettings().getSettingsId(), styleId), reference, false, false, context));
+	}
+
 	private void createIconView(float scale) {
 		iconView = new StyledImageView("button_icon", context) {
 			@Override
@@ -213,7 +223,7 @@ public class MainScreenButton extends StyledLinearLayout implements View.OnClick
 	}
 
 	public void setText(final String text) {
-		labelView.setStyledText(text, -1);
+		labelView.setStyledTextWithIndex(text, -1);
 	}
 
 	public String getText() {

@@ -157,9 +157,9 @@ public class StationListPayload extends BasePayload
 		final GBApplication application = GBApplication.getInstance();
 		for(StationDetailsPayload station : stations)
 		{
-			station.setStationListRowLine1(StringFormattingUtils.formatWithPayload(application.getSettings().getRowLine1Format(), station));
-			station.setStationListRowLine2(StringFormattingUtils.formatWithPayload(application.getSettings().getRowLine2Format(), station));
-			station.setStationListRowLine3(StringFormattingUtils.formatWithPayload(application.getSettings().getRowLine3Format(), station));
+			station.setStationListRowLine1(StringFormattingUtils.formatWithPayload(application.getSettings().getStationLine1Pattern(), station));
+			station.setStationListRowLine2(StringFormattingUtils.formatWithPayload(application.getSettings().getStationLine2Pattern(), station));
+			station.setStationListRowLine3(StringFormattingUtils.formatWithPayload(application.getSettings().getStationLine3Pattern(), station));
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class BubblePopBubbleLayout extends LinearLayout {
         loadBurstIds();
         burstFrames = new ArrayList<>();
         for (Integer id: burstIds) {
-            burstFrames.add(((BitmapInterface)getContext()).getBitmap(getResources(), id, true));
+            burstFrames.add(((BitmapInterface)getContext()).decodeResource(getResources(), id, true));
         }
     }
 

@@ -74,9 +74,9 @@ public class BubblePopPlayButton extends Button {
     paint.setColor(this.getLine1TextColor());
     paint.setTypeface(this.getLine1Typeface());
     paint.setStyle(Style.FILL);
-    paint.setTextSize((float) (this.application.getSettings().getPlayButtonLine1Label().getFont().getSize() * this.density));
-    String text = this.application.getSettings().getPlayButtonLine1Label().getText();
-    c.drawText(this.application.getSettings().getPlayButtonLine1Label().getText(), 0, text.length(), (this.getLeft() + this.getRight()) / 2, (float) (this.getTopDraw() + (18 * this.density)), paint);
+    paint.setTextSize((float) (this.application.getSettings().getPopBubbleGamePlayTitle().getFont().getSize() * this.density));
+    String text = this.application.getSettings().getPopBubbleGamePlayTitle().getText();
+    c.drawText(this.application.getSettings().getPopBubbleGamePlayTitle().getText(), 0, text.length(), (this.getLeft() + this.getRight()) / 2, (float) (this.getTopDraw() + (18 * this.density)), paint);
   }
 
   private void drawLine2(final Canvas c) {
@@ -86,8 +86,8 @@ public class BubblePopPlayButton extends Button {
     paint.setColor(this.getLine2TextColor());
     paint.setTypeface(this.getLine2Typeface());
     paint.setStyle(Style.FILL);
-    paint.setTextSize((float) (this.application.getSettings().getPlayButtonLine2Label().getFont().getSize() * this.density));
-    String text = this.application.getSettings().getPlayButtonLine2Label().getText();
+    paint.setTextSize((float) (this.application.getSettings().getPopBubbleGamePlaySubTitle().getFont().getSize() * this.density));
+    String text = this.application.getSettings().getPopBubbleGamePlaySubTitle().getText();
     c.drawText(text, 0, text.length(), (this.getLeft() + this.getRight()) / 2, (float) (this.getTopDraw() + (34 * this.density)), paint);
   }
 
@@ -134,24 +134,24 @@ public class BubblePopPlayButton extends Button {
 
   private int getLine1TextColor() {
     if (this.isPressed() || this.isSelected()) {
-      return this.application.getSettings().getPlayButtonLine1Label().getTextColor().getPressed();
+      return this.application.getSettings().getPopBubbleGamePlayTitle().getTextColor().getPressed();
     }
-    return this.application.getSettings().getPlayButtonLine1Label().getTextColor().getNormal();
+    return this.application.getSettings().getPopBubbleGamePlayTitle().getTextColor().getNormal();
   }
 
   private int getLine2TextColor() {
     if (this.isPressed() || this.isSelected()) {
-      return this.application.getSettings().getPlayButtonLine2Label().getTextColor().getPressed();
+      return this.application.getSettings().getPopBubbleGamePlaySubTitle().getTextColor().getPressed();
     }
-    return this.application.getSettings().getPlayButtonLine2Label().getTextColor().getNormal();
+    return this.application.getSettings().getPopBubbleGamePlaySubTitle().getTextColor().getNormal();
   }
 
   private Typeface getLine1Typeface() {
-    return this.createTypeface(this.application.getSettings().getPlayButtonLine1Label());
+    return this.createTypeface(this.application.getSettings().getPopBubbleGamePlayTitle());
   }
 
   private Typeface getLine2Typeface() {
-    return this.createTypeface(this.application.getSettings().getPlayButtonLine2Label());
+    return this.createTypeface(this.application.getSettings().getPopBubbleGamePlaySubTitle());
   }
 
   private Typeface createTypeface(StyledLabel label) {

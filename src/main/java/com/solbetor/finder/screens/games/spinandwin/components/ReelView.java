@@ -90,7 +90,7 @@ public class ReelView extends View {
   public void release() {
     ThreadUtils.stopThread(this.animationThread);
     for (Bitmap currentBitmap : this.symbolBitmaps) {
-      GBApplication.getInstance().getImageCache().releaseBitmap(currentBitmap, this.getContext());
+      GBApplication.getInstance().getImageCache().removeContext(currentBitmap, this.getContext());
     }
   }
 
@@ -99,7 +99,7 @@ public class ReelView extends View {
     ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
     this.density = metrics.density;
 
-    this.topLayer = GBApplication.getInstance().getImageCache().getBitmap(R.drawable.background_toplayer, context);
+    this.topLayer = GBApplication.getInstance().getImageCache().getResourceBitmap(R.drawable.background_toplayer, context);
 
     this.reelHeight = this.topLayer.getHeight();
     this.halfHeight = this.reelHeight / 2;

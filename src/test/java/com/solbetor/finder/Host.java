@@ -1,0 +1,127 @@
+package com.solbetor.finder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.screens.InitScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * Does the host's part for the tests and the start: starts the backend stand-in and points the app at it, launches
+ * the launcher screen, and runs the main looper, creating each screen that the current one starts, as the system would.
+ */
+public class Host {
+    public final BackendServer backend;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final boolean printing;
+
+    public Host(boolean printing) throws IOException {
+        this.printing = printing;
+        backend = new BackendServer();
+        new GBPreferenceManager(GBApplication.getInstance()).setStoredString("service_base_url", backend.url());
+    }
+
+    public Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(GBApplication.getInstance(), InitScreen.class);
+        return start(launcher);
+    }
+
+    /** Runs the app until the current screen is of that class, or fails after timeoutMillis. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T runUntil(Class<T> screen, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(GBApplication.getInstance()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                continue;
+            }
+            Activity current = current();
+            if (screen.isInstance(current) && !current.isFinishing()) {
+                return (T) current;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("never reached " + screen.getSimpleName() + "; at " + current());
+    }
+
+    public Activity current() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = (Activity) screens.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return screens.isEmpty() ? null : (Activity) screens.get(screens.size() - 1).get();
+    }
+
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            screens.add(controller);
+            if (printing) {
+                System.out.println("== " + screen.getSimpleName() + ": " + visibleTexts(controller.get()));
+            }
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees on the screen, in order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+}

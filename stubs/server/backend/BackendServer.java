@@ -1,0 +1,159 @@
+// Stands in for the finder's backend (the mobile-app web service that BaseQuery posts to): a loopback HTTP server
+// answering the paths the app's queries call. Each answer is computed from the request (device, language, cache
+// versions, position) and the data files in data/backend: the configuration (strings per language, styles,
+// settings) and the init answer's lists. It keeps the devices it has seen and what they were sent.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+public class BackendServer {
+    public static final String DATA = "stubs/server/data/backend/";
+
+    private final HttpServer server;
+    private final Map<String, Function<JsonObject, JsonObject>> paths = new HashMap<>();
+    private final Map<String, String> requestTokens = new HashMap<>(); // by device id
+    private volatile int failWithErrorCode;
+
+    public BackendServer() throws IOException {
+        paths.put("/Services/MobileApp/Init", this::init);
+        paths.put("/Services/MobileApp/Configurations/GetAll", request -> success(configurations(request)));
+        paths.put("/Services/MobileApp/Configurations/Strings", this::strings);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base URL that AppSettings.getServiceBaseUrl is pointed at. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** From now on every request is answered with this error code (0 answers normally again). */
+    public void failWithErrorCode(int errorCode) {
+        failWithErrorCode = errorCode;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        Function<JsonObject, JsonObject> path = paths.get(exchange.getRequestURI().getPath());
+        JsonObject answer = null;
+        if (path != null) {
+            JsonObject request = JsonParser.parseReader(
+                    new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            answer = failWithErrorCode != 0 ? error(failWithErrorCode) : path.apply(request);
+        }
+        byte[] body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The init answer: the device's id (a new one for a device that has none), its language and the configuration it lacks. */
+    private JsonObject init(JsonObject request) {
+        JsonObject payload = read("init.json").getAsJsonObject();
+        String deviceId = text(request, "DeviceId");
+        if (deviceId.isEmpty()) {
+            deviceId = UUID.randomUUID().toString();
+        }
+        requestTokens.putIfAbsent(deviceId, UUID.randomUUID().toString());
+        payload.addProperty("DeviceId", deviceId);
+        payload.addProperty("RequestToken", requestTokens.get(deviceId));
+        payload.addProperty("AppliedLanguageCode", language(request));
+        payload.add("MobileAppConfigurations", configurations(request));
+        return success(payload);
+    }
+
+    /** The strings of the request's language, all of them. */
+    private JsonObject strings(JsonObject request) {
+        JsonObject payload = new JsonObject();
+        payload.add("Strings", read("strings/" + language(request) + ".json"));
+        return success(payload);
+    }
+
+    /**
+     * The configuration lists the request asks for by type (1 strings, 2 styles, 3 settings) and whose versions
+     * are newer than the ones it has cached.
+     */
+    private JsonObject configurations(JsonObject request) {
+        JsonObject cached = request.has("AppConfigCacheVersions") ? request.getAsJsonObject("AppConfigCacheVersions") : new JsonObject();
+        JsonArray types = cached.has("ConfigurationTypesList") ? cached.getAsJsonArray("ConfigurationTypesList") : new JsonArray();
+        JsonObject configurations = new JsonObject();
+        if (types.contains(new JsonParser().parse("1"))) {
+            configurations.add("Strings", newer(read("strings/" + language(request) + ".json"), cached, "Strings"));
+        }
+        if (types.contains(new JsonParser().parse("2"))) {
+            configurations.add("Styles", newer(read("styles.json"), cached, "Styles"));
+        }
+        if (types.contains(new JsonParser().parse("3"))) {
+            configurations.add("Settings", newer(read("settings.json"), cached, "Settings"));
+        }
+        return configurations;
+    }
+
+    private static JsonArray newer(JsonElement lists, JsonObject cached, String name) {
+        int cachedVersion = cached.has(name) ? cached.get(name).getAsInt() : 0;
+        JsonArray newer = new JsonArray();
+        for (JsonElement list : lists.getAsJsonArray()) {
+            if (list.getAsJsonObject().get("Version").getAsInt() > cachedVersion) {
+                newer.add(list);
+            }
+        }
+        return newer;
+    }
+
+    /** The request's language when there are strings in it, else English. */
+    private static String language(JsonObject request) {
+        String language = text(request, "LanguageCode");
+        return new File(DATA + "strings/" + language + ".json").exists() ? language : "en";
+    }
+
+    private static String text(JsonObject request, String name) {
+        return request.has(name) && !request.get(name).isJsonNull() ? request.get(name).getAsString() : "";
+    }
+
+    static JsonObject success(JsonObject payload) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.add("Payload", payload);
+        return answer;
+    }
+
+    static JsonObject error(int errorCode) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 2);
+        answer.addProperty("ErrorCode", errorCode);
+        answer.addProperty("Message", "The service could not answer (error " + errorCode + ").");
+        return answer;
+    }
+
+    static JsonElement read(String file) {
+        try (FileReader reader = new FileReader(DATA + file, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException(file, e);
+        }
+    }
+}
