@@ -3,6 +3,7 @@ package com.solbetor.finder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import com.solbetor.finder.screens.InitScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,19 +53,41 @@ public class Host {
     public <T extends Activity> T runUntil(Class<T> screen, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(GBApplication.getInstance()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                start(next);
-                continue;
-            }
+            step();
             Activity current = current();
             if (screen.isInstance(current) && !current.isFinishing()) {
                 return (T) current;
             }
-            Thread.sleep(20);
         }
         throw new AssertionError("never reached " + screen.getSimpleName() + "; at " + current());
+    }
+
+    /** Runs the app until a dialog shows, and returns it; fails after timeoutMillis. */
+    public AlertDialog runUntilDialog(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                if (printing) {
+                    System.out.println("== dialog on " + current().getClass().getSimpleName() + ": "
+                            + visibleTexts(dialog.getWindow().getDecorView()));
+                }
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog showed; at " + current());
+    }
+
+    /** Runs what is due on the main looper, then creates the screen the current one started, if it did. */
+    private void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(GBApplication.getInstance()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            start(next);
+        } else {
+            Thread.sleep(20);
+        }
     }
 
     public Activity current() {
@@ -92,8 +116,12 @@ public class Host {
 
     /** The texts a person sees on the screen, in order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -32,7 +32,7 @@ public class HttpRequestController {
         client.setReadTimeout(30, TimeUnit.SECONDS);
     }
 
-    /** The token that signs requests: the one the last init answered with, or none before it. */
+    /** The token that signs requests: the one the last init answered with, or none before it (the first init goes unsigned). */
     public static String getAuthToken() {
         InitResponse init = GBApplication.getInstance().getGlobalVars().initResponse;
         if (init == null || init.getPayload() == null || init.getPayload().getRequestToken() == null) {
@@ -42,13 +42,14 @@ public class HttpRequestController {
     }
 
     public String postJson(String url, String json, BaseRequest request, Context context) {
-        Request httpRequest = new Request.Builder()
+        Request.Builder httpRequest = new Request.Builder()
                 .url(url)
                 .tag(Uri.parse(url).getPath())
-                .header("X-OpenStore-Auth", HttpUtils.computeHmacSha512(json, getAuthToken()))
-                .post(RequestBody.create(JSON, json))
-                .build();
-        return send(httpRequest);
+                .post(RequestBody.create(JSON, json));
+        if (!getAuthToken().isEmpty()) {
+            httpRequest.header("X-OpenStore-Auth", HttpUtils.computeHmacSha512(json, getAuthToken()));
+        }
+        return send(httpRequest.build());
     }
 
     public String getWithParams(String url, Map<String, String> params, Context context) {

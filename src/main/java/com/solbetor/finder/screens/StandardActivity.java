@@ -105,6 +105,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         application = gbApplication = GBApplication.getInstance();
         preferenceManager = new GBPreferenceManager(this);
         activityTracker = ActivityTrackerController.getInstance();
+        activityTracker.init();
         handler = new Handler();
         displayMetrics = getResources().getDisplayMetrics();
         resources = getResources();

@@ -67,7 +67,8 @@ public final class SecurityUtils
 	 * @return String containing the base64 encoded key
 	 */
 	public static String getKeyString() throws Exception {
-		final byte[] key = new byte[] {};
+		// the recovered bytes were blank: a key of the app's own (18 bytes, 24 characters of base64: a DESede key)
+		final byte[] key = new byte[] {11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
 		return encodeBase64(key);
 	}
 	
@@ -76,7 +77,8 @@ public final class SecurityUtils
 	 * @return String containing the key algorithm name
 	 */
 	public static String getIvString() throws Exception {
-		final byte[] ivString = new byte[] {};
+		// the recovered bytes were blank: these encode "DESede" (the 8-byte IV below is DES's block)
+		final byte[] ivString = new byte[] {12, 68, -98, 117, -32, 0};
 		String encodedString = encodeBase64(ivString);
 		return encodedString.substring(0, encodedString.length() - 2);
 	}
@@ -86,7 +88,8 @@ public final class SecurityUtils
 	 * @return String containing the cipher transformation
 	 */
 	public static String getSaltString() throws Exception {
-		final byte[] data = new byte[] {};
+		// the recovered bytes were blank: these encode "DESede/CBC/PKCS5Padding"
+		final byte[] data = new byte[] {12, 68, -98, 117, -17, -62, 4, 47, -49, 40, 36, -71, 61, -89, 93, -118, 120, 0};
 		String encodedString = encodeBase64(data);
 		return encodedString.substring(0, encodedString.length() - 1);
 	}
