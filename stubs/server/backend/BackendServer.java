@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -39,6 +40,11 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Answers requests to that path (under /Services/MobileApp/) with what the handler computes from each. */
+    public void answer(String path, Function<JsonObject, JsonObject> handler) {
+        paths.put("/Services/MobileApp/" + path, handler);
     }
 
     /** The base URL that AppSettings.getServiceBaseUrl is pointed at. */
@@ -89,7 +95,7 @@ public class BackendServer {
     /** The strings of the request's language, all of them. */
     private JsonObject strings(JsonObject request) {
         JsonObject payload = new JsonObject();
-        payload.add("Strings", read("strings/" + language(request) + ".json"));
+        payload.add("Strings", readAll("strings/" + language(request)));
         return success(payload);
     }
 
@@ -102,13 +108,13 @@ public class BackendServer {
         JsonArray types = cached.has("ConfigurationTypesList") ? cached.getAsJsonArray("ConfigurationTypesList") : new JsonArray();
         JsonObject configurations = new JsonObject();
         if (types.contains(new JsonParser().parse("1"))) {
-            configurations.add("Strings", newer(read("strings/" + language(request) + ".json"), cached, "Strings"));
+            configurations.add("Strings", newer(readAll("strings/" + language(request)), cached, "Strings"));
         }
         if (types.contains(new JsonParser().parse("2"))) {
-            configurations.add("Styles", newer(read("styles.json"), cached, "Styles"));
+            configurations.add("Styles", newer(readAll("styles"), cached, "Styles"));
         }
         if (types.contains(new JsonParser().parse("3"))) {
-            configurations.add("Settings", newer(read("settings.json"), cached, "Settings"));
+            configurations.add("Settings", newer(readAll("settings"), cached, "Settings"));
         }
         return configurations;
     }
@@ -130,7 +136,7 @@ public class BackendServer {
         return new File(DATA + "strings/" + language + ".json").exists() ? language : "en";
     }
 
-    private static String text(JsonObject request, String name) {
+    static String text(JsonObject request, String name) {
         return request.has(name) && !request.get(name).isJsonNull() ? request.get(name).getAsString() : "";
     }
 
@@ -147,6 +153,18 @@ public class BackendServer {
         answer.addProperty("ErrorCode", errorCode);
         answer.addProperty("Message", "The service could not answer (error " + errorCode + ").");
         return answer;
+    }
+
+    /** The configuration lists of every data file whose name starts so (settings.json, settings-stations.json, ...). */
+    static JsonArray readAll(String prefix) {
+        File file = new File(DATA + prefix);
+        File[] parts = file.getParentFile().listFiles((dir, name) -> name.startsWith(file.getName()) && name.endsWith(".json"));
+        Arrays.sort(parts);
+        JsonArray lists = new JsonArray();
+        for (File part : parts) {
+            lists.addAll(read(part.getPath().substring(DATA.length())).getAsJsonArray());
+        }
+        return lists;
     }
 
     static JsonElement read(String file) {

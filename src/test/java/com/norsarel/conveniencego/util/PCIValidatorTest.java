@@ -3,16 +3,13 @@ package com.norsarel.conveniencego.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The card-number rule that the Congo payment card form rests on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GBApplication is not in the build yet
 public class PCIValidatorTest {
     @Test
     public void acceptsOnlyKnownRangesAtTheirLengths() {

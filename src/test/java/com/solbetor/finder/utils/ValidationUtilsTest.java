@@ -3,16 +3,13 @@ package com.solbetor.finder.utils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The input rules that the forms (support, feedback, rewards sign-in) and the requests rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GBApplication is not in the build yet
 public class ValidationUtilsTest {
     @Test
     public void emptyIsNullOrNoCharactersButBlankIsAlsoWhiteSpace() {

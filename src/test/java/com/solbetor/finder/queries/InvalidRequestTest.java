@@ -1,0 +1,28 @@
+package com.solbetor.finder.queries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import com.solbetor.finder.screens.TextScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A query whose request lacks the device id (the app never initialized) isn't sent: the screen gets the delayed error. */
+@RunWith(RobolectricTestRunner.class)
+public class InvalidRequestTest {
+    @Test
+    public void aRequestWithoutADeviceIdGetsTheDelayedError() throws Exception {
+        Intent intent = new Intent().putExtra("screen title", "Notice").putExtra("text", "Fuel prices change daily.");
+        TextScreen screen = Robolectric.buildActivity(TextScreen.class, intent).setup().get();
+
+        BaseQueryTest.Recorder invalid = BaseQueryTest.run(screen);
+        assertEquals("error", invalid.reached);
+        assertEquals("This device has no id yet: start the app again.", invalid.response.getMessage());
+        assertNull(invalid.response.getPayload());
+    }
+}

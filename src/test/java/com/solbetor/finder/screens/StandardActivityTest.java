@@ -1,0 +1,42 @@
+package com.solbetor.finder.screens;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.solbetor.finder.Host;
+import com.solbetor.finder.Intents;
+import com.solbetor.finder.screens.home.MainScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** A screen built on StandardActivity, opened as the app opens it: its toolbar, drawer shell and content. */
+@RunWith(RobolectricTestRunner.class)
+public class StandardActivityTest {
+    private Host host;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void aTextScreenShowsItsTitleAndText() throws Exception {
+        host = new Host(false);
+        host.launch();
+        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainScreen home = host.runUntil(MainScreen.class, 20000);
+
+        new Intents(home).startTextScreen("Prices are updated every hour.", "About prices", 0);
+        TextScreen screen = host.runUntil(TextScreen.class, 20000);
+
+        List<String> texts = Host.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("About prices"));
+        assertTrue(texts.toString(), texts.contains("Prices are updated every hour."));
+    }
+}
