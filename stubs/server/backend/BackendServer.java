@@ -31,20 +31,34 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Function<JsonObject, JsonObject>> paths = new HashMap<>();
     private final Map<String, String> requestTokens = new HashMap<>(); // by device id
+    private final Map<String, JsonObject> received = new HashMap<>(); // the last request to each path
     private volatile int failWithErrorCode;
+    private final Messages messages = new Messages(this);
+    public final Devices devices = new Devices(this);
+    public final Slides slides = new Slides(this);
 
     public BackendServer() throws IOException {
         paths.put("/Services/MobileApp/Init", this::init);
         paths.put("/Services/MobileApp/Configurations/GetAll", request -> success(configurations(request)));
         paths.put("/Services/MobileApp/Configurations/Strings", this::strings);
+        new Stations(this);
+        new Games(this);
+        new Loyalty(this);
+        new Deals(this);
+        new Support(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Answers requests to that path (under /Services/MobileApp/) with what the handler computes from each. */
+    /** Answers requests to that path (under /Services/MobileApp/ unless it starts with /) with what the handler computes from each. */
     public void answer(String path, Function<JsonObject, JsonObject> handler) {
-        paths.put("/Services/MobileApp/" + path, handler);
+        paths.put(path.startsWith("/") ? path : "/Services/MobileApp/" + path, handler);
+    }
+
+    /** The last request sent to that path (as answer names it), or null. */
+    public synchronized JsonObject received(String path) {
+        return received.get(path.startsWith("/") ? path : "/Services/MobileApp/" + path);
     }
 
     /** The base URL that AppSettings.getServiceBaseUrl is pointed at. */
@@ -67,6 +81,7 @@ public class BackendServer {
         if (path != null) {
             JsonObject request = JsonParser.parseReader(
                     new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            received.put(exchange.getRequestURI().getPath(), request);
             answer = failWithErrorCode != 0 ? error(failWithErrorCode) : path.apply(request);
         }
         byte[] body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -81,13 +96,16 @@ public class BackendServer {
     private JsonObject init(JsonObject request) {
         JsonObject payload = read("init.json").getAsJsonObject();
         String deviceId = text(request, "DeviceId");
-        if (deviceId.isEmpty()) {
+        if (deviceId.isEmpty() || deviceId.equals("0")) { // the app sends "0" before it has an id
             deviceId = UUID.randomUUID().toString();
         }
         requestTokens.putIfAbsent(deviceId, UUID.randomUUID().toString());
         payload.addProperty("DeviceId", deviceId);
         payload.addProperty("RequestToken", requestTokens.get(deviceId));
         payload.addProperty("AppliedLanguageCode", language(request));
+        payload.add("MessageCount", messages.count(payload).get("MessageCount"));
+        payload.add("Beacons", read("beacons/beacons.json"));
+        payload.add("Slides", slides.home(request));
         payload.add("MobileAppConfigurations", configurations(request));
         return success(payload);
     }
@@ -155,14 +173,15 @@ public class BackendServer {
         return answer;
     }
 
-    /** The configuration lists of every data file whose name starts so (settings.json, settings-stations.json, ...). */
+    /** The configuration lists of every data file whose name starts so: settings.json, then settings-stations.json, ... */
     static JsonArray readAll(String prefix) {
         File file = new File(DATA + prefix);
         File[] parts = file.getParentFile().listFiles((dir, name) -> name.startsWith(file.getName()) && name.endsWith(".json"));
-        Arrays.sort(parts);
+        String base = file.getName() + ".json"; // first, so that an area's file overrides it
+        Arrays.sort(parts, (a, b) -> a.getName().equals(base) ? -1 : b.getName().equals(base) ? 1 : a.compareTo(b));
         JsonArray lists = new JsonArray();
         for (File part : parts) {
-            lists.addAll(read(part.getPath().substring(DATA.length())).getAsJsonArray());
+            lists.addAll(read(DATA.isEmpty() ? part.getPath() : part.getPath().substring(DATA.length())).getAsJsonArray());
         }
         return lists;
     }

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -62,6 +63,17 @@ public class Host {
         throw new AssertionError("never reached " + screen.getSimpleName() + "; at " + current());
     }
 
+    /** Runs the app until that holds (e.g. the backend stand-in received a request); fails after timeoutMillis. */
+    public void runUntil(String what, BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("never " + what + "; at " + current());
+            }
+            step();
+        }
+    }
+
     /** Runs the app until a dialog shows, and returns it; fails after timeoutMillis. */
     public AlertDialog runUntilDialog(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -87,6 +99,16 @@ public class Host {
             start(next);
         } else {
             Thread.sleep(20);
+        }
+    }
+
+    /** The user leaves the app: the current screen is paused and stopped. */
+    public void leave() {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == current()) {
+                screen.pause().stop();
+                return;
+            }
         }
     }
 

@@ -51,7 +51,6 @@ public class GlobalVars {
 	public boolean clearTimestampOnFinish = false;
 	public boolean sessionTimeoutDisabled = false;
 	public boolean blockActivityStarts = false;
-	public boolean rewardsLoggedIn = false;
 	public boolean forceCityNameQuery = false;
 	public boolean filtersChanged = false;
 	public boolean errorOccurred = false;

@@ -66,9 +66,4 @@ public class SupportQuery extends BaseQuery {
     public boolean isInvalidRequest() {
         return false;
     }
-
-    @Override
-    protected String getBaseUrl() {
-        return "";
-    }
 }

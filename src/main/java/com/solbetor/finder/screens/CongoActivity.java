@@ -44,6 +44,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 		CongoConfig.Builder builder =
 				new CongoConfig.Builder(this, getGBApplication().getSettings().getCongoCompanyCode(), getGBApplication().getSettings().getCongoAppId());
 		builder
+				.setHost(getGBApplication().getSettings().getCongoHost())
 				.setProfileEnabled(false)
 				.setBackgroundRes(R.drawable.ncr_background)
 				.setHeaderRes(R.drawable.ncr_header_overlay)
@@ -69,14 +70,14 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 				Congo.register(config, new Congo.RegisterResponse()
 				{
 					@Override
-					public void onRegistrationSucceeded(CongoSDKRegistrationResponse response)
+					public void onRegistrationFailed(CongoSDKRegistrationResponse response)
 					{
 						dismissProgressDialog();
 						finish();
 					}
 
 					@Override
-					public void onRegistrationFailed(CongoSDKRegistrationResponse response)
+					public void onRegistrationSucceeded(CongoSDKRegistrationResponse response)
 					{
 						dismissProgressDialog();
 						resetPermissionPreference();
@@ -226,7 +227,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 			{
 				if (((IconTextButton) v).getStyleId().equals("PayAtPump"))
 				{
-					if (CameraUtils.checkCameraPermission(activity, -9999))
+					if (CameraUtils.checkCameraPermission(activity, 9999))
 					{
 						startActivityForResult((Intent) v.getTag(), 0);
 					}

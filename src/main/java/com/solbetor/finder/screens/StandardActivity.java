@@ -97,6 +97,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     private CameraPermissionsCallback cameraPermissionsCallback;
     private boolean buttonsEnabled = true;
     private boolean active;
+    private boolean drawerLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,15 +150,14 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         screenLayout = UIUtils.addLinearLayoutWithParams(false, getStyleId(), brandId, rootLayout,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), this);
         scrollView = new StyledScrollView("", this);
+        scrollView.setFillViewport(true);
         screenLayout.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         ViewStyler.applyStyle(screenLayout);
 
         setContentView(drawerController.getDrawerLayout());
         drawerController.setupViews();
         drawerController.setupDrawerToggle();
-        if (hasDrawer()) {
-            drawerController.loadSections();
-        } else {
+        if (!hasDrawer()) {
             disableDrawer();
         }
     }
@@ -166,6 +166,10 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     protected void onStart() {
         super.onStart();
         active = true;
+        if (drawerController != null && hasDrawer() && !drawerLoaded) {
+            drawerController.loadSections(); // the drawer lists its sections for an active screen only
+            drawerLoaded = true;
+        }
         if (trackingEnabled) {
             activityTracker.onActivityStart(false, this);
             application.getAnalytics().trackScreen(getScreenName());
@@ -270,7 +274,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     }
 
     protected boolean handleViewClick(View view) {
-        return false;
+        return appSectionController.handleClick(view);
     }
 
     /** The help item of the screen's menu. */
@@ -422,9 +426,12 @@ public abstract class StandardActivity extends FragmentActivity implements Query
 
     // Progress and errors
 
-    public void showProgressDialog(String message) {
-        dismissProgressDialog();
-        progressDialog = DialogFactory.createBuilder(this).content(message).progress(true, 0).cancelable(false).show();
+    // callers call it from their worker threads too: the dialog is made on the main thread
+    public void showProgressDialog(final String message) {
+        runOnUiThread(() -> {
+            dismissProgressDialog();
+            progressDialog = DialogFactory.createBuilder(this).content(message).progress(true, 0).cancelable(false).show();
+        });
     }
 
     public void showEmptyProgress() {

@@ -12,11 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A query whose request lacks the device id (the app never initialized) isn't sent: the screen gets the delayed error. */
+/** A query before the first init (no device id, no gas network yet) isn't sent: the screen gets the delayed error. */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidRequestTest {
     @Test
-    public void aRequestWithoutADeviceIdGetsTheDelayedError() throws Exception {
+    public void aRequestBeforeTheFirstInitGetsTheDelayedError() throws Exception {
         Intent intent = new Intent().putExtra("screen title", "Notice").putExtra("text", "Fuel prices change daily.");
         TextScreen screen = Robolectric.buildActivity(TextScreen.class, intent).setup().get();
 

@@ -106,8 +106,12 @@ public final class GoogleMap {
         if (mapClickListener != null) mapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
     }
 
+    // Like the real map, reports its camera to a new listener once the map has laid out.
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
+        view.post(() -> {
+            if (listener != null && cameraChangeListener == listener) listener.onCameraChange(camera);
+        });
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

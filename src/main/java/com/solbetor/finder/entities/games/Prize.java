@@ -17,7 +17,7 @@ public class Prize implements Serializable {
     private String awardMessage;
     private String retailPrice;
     private String endDateString;
-    private Bitmap prizeImage;
+    private transient Bitmap prizeImage;
 
     public String getEndDateString() {
         return endDateString;

@@ -13,7 +13,7 @@ public class FlipImageAnimation extends Animation {
     private final float centerY;
     private final float depthZ;
     private final boolean reverse;
-    private Camera camera;
+    private Camera camera = new Camera();
 
     public FlipImageAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
         this.fromDegrees = fromDegrees;

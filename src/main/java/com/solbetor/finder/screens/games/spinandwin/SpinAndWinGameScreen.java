@@ -103,7 +103,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     private ReelView[] reelViews;
     private BitmapDrawable lineDrawable;
-    private static final int[] emptyIntArray = new int[] {};
+    private static final int[] reelSymbols = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8}; // a reel strip: each of the nine symbols once
 
     private Thread animationThread;
     private int gameScheduleId = -1;
@@ -319,7 +319,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         Bitmap[] reelImages = connectGoogleClient();
 
         for (int i = 0; i < 3; i++) {
-            reelViews[i] = new ReelView(emptyIntArray, reelImages, i * 1000 + 3000, soundPool, spinSoundId, this, getHandler());
+            reelViews[i] = new ReelView(reelSymbols, reelImages, i * 1000 + 3000, soundPool, spinSoundId, this, getHandler());
             reelViews[i].setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1f));
             reelViews[i].setSoundOn(soundOn);
             reelContainer.addView(reelViews[i]);

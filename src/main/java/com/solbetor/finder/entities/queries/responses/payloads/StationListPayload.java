@@ -28,7 +28,7 @@ public class StationListPayload extends BasePayload
 
 	private Paging paging;
 
-	private List<Bitmap> amenityIconsList;
+	private transient List<Bitmap> amenityIconsList;
 	
 	public List<StationDetailsPayload> getStations()
 	{

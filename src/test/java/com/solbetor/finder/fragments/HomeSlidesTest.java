@@ -1,0 +1,96 @@
+package com.solbetor.finder.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.solbetor.finder.Host;
+import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.entities.styledviewdata.SFEnum;
+import com.solbetor.finder.screens.SlideScreen;
+import com.solbetor.finder.screens.home.MainScreen;
+import com.solbetor.finder.utils.persistance.DbWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The home slides (HomeScreenType 2): from the start the home screen shows the stand-in's slides, and a slide item's
+ * tap command opens the screen it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSlidesTest {
+    private Host host;
+    private MainScreen home;
+
+    @Before
+    public void start() throws Exception {
+        host = new Host(true);
+        home = startWithHomeSlides(host);
+    }
+
+    /** Runs the start with the configuration's home screen type switched to the slides, up to the home slides. */
+    static MainScreen startWithHomeSlides(Host host) throws Exception {
+        host.launch();
+        DialogInterface notifications = host.runUntilDialog(20000); // the configuration is stored by now
+        DbWrapper db = GBApplication.getInstance().getDatabase();
+        db.saveValue("HomeScreenType", GBApplication.getInstance().getSettings().getSettingsId(),
+                new Gson().fromJson("{value: 2}", SFEnum.class));
+        db.clearCache();
+        ((android.app.AlertDialog) notifications).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        waitForText(home, "Fuel up and save");
+        return home;
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void showsTheSlidesAndASlideItemOpensTheScreenItNames() throws Exception {
+        assertTrue(Host.visibleTexts(home).toString(), Host.visibleTexts(home).contains("Find a station near you"));
+        find(home.getWindow().getDecorView(), "See this week's offers").performClick();
+        SlideScreen offers = host.runUntil(SlideScreen.class, 20000);
+        waitForText(offers, "2 for 1 coffee");
+        assertEquals("5", host.backend.received("Slides/Screen").get("ScreenId").getAsString());
+    }
+
+    static void waitForText(Activity screen, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!Host.visibleTexts(screen).contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no \"" + text + "\" in " + Host.visibleTexts(screen));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

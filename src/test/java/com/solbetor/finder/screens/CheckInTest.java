@@ -1,0 +1,52 @@
+package com.solbetor.finder.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.solbetor.finder.Host;
+import com.solbetor.finder.screens.settings.Flow;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import BradeVik.StyledSpinnerContainer;
+
+/** A check-in: the stations near the device to choose from, then the check-in at the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+    private final Host host = new Host(true);
+
+    public CheckInTest() throws Exception {
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void checksInAtTheChosenNearbyStation() throws Exception {
+        Flow.home(host).getAppSectionController().executeAction(8, null);
+        CheckInScreen screen = host.runUntil(CheckInScreen.class, 20000);
+        View decor = screen.getWindow().getDecorView();
+        host.runUntil("listed the nearby stations", () -> host.backend.received("Stores/CheckInCandidates") != null, 20000);
+        host.runUntil(CheckInScreen.class, 1000);
+        Flow.all(decor, StyledSpinnerContainer.class).get(0).getChildAt(0).performClick();
+        Flow.tapRow(host.runUntilDialog(5000).getWindow().getDecorView(), "1201 Elm St");
+        Flow.all(decor, EditText.class).get(0).setText("Clean and quick.");
+        List<Button> buttons = Flow.all(decor, Button.class);
+        buttons.get(buttons.size() - 1).performClick(); // submit
+        host.runUntil("checked in", screen::isFinishing, 20000);
+        assertEquals(11, host.backend.received("Stores/CheckIn").get("StationID").getAsInt());
+        assertEquals("Clean and quick.", host.backend.received("Stores/CheckIn").get("Comment").getAsString());
+        assertEquals("You are checked in.", ShadowToast.getTextOfLatestToast());
+    }
+}

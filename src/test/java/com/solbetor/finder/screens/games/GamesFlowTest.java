@@ -1,0 +1,74 @@
+package com.solbetor.finder.screens.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.google.gson.JsonObject;
+import com.solbetor.finder.Host;
+import com.solbetor.finder.screens.games.spinandwin.SpinAndWinGameScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * From the start: games opened, signed in, the terms agreed to, a spin played (the reels stop on the stand-in's
+ * symbol and its prize shows), then the leaderboard with that score, the prizes and the statistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesFlowTest {
+    private GamesHost app;
+
+    @After
+    public void stop() {
+        app.host.stop();
+    }
+
+    @Test
+    public void spinsAndSeesTheScoreThePrizesAndTheStatistics() throws Exception {
+        app = new GamesHost(10);
+        GamesHomeScreen home = app.openGames();
+        assertTrue(Host.visibleTexts(home).containsAll(List.of("Spin and Win", "Bubble Pop")));
+        GamesHost.click(home, "Spin and Win");
+        GamesHost.click(app.host.runUntil(AgreementScreen.class, 20000), "Agree_Unstyled");
+        SpinAndWinGameScreen spin = app.host.runUntil(SpinAndWinGameScreen.class, 20000);
+        assertEquals(2, app.games.players.get(0).termsVersion);
+
+        GamesHost.find(spin.getWindow().getDecorView(), "Play 2 Credit").performClick();
+        AlertDialog prize = app.host.runUntilDialog(30000);
+        JsonObject play = app.games.players.get(0).lastPlay;
+        int symbol = play.getAsJsonObject("ReelState").getAsJsonArray("ReelIndexes").get(0).getAsInt();
+        for (Object reel : (Object[]) ReflectionHelpers.getField(spin, "reelViews")) {
+            int[] strip = ReflectionHelpers.getField(reel, "symbolIndices");
+            assertEquals(symbol, strip[(int) ReflectionHelpers.getField(reel, "centerIndex")]);
+        }
+        int won = play.get("PrizeCredits").getAsInt();
+        List<String> prizeTexts = Host.visibleTexts(prize.getWindow().getDecorView());
+        assertTrue(prizeTexts.toString(), prizeTexts.get(1).startsWith("You won ") && prizeTexts.get(1).endsWith(won + " credits"));
+        prize.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.host.runUntil(SpinAndWinGameScreen.class, 5000);
+        String credits = Integer.toString(10 - 2 + won); // counted up on the credits display
+        assertTrue(app.waitForText(spin, credits).contains(credits));
+
+        GamesHost.find(spin.getWindow().getDecorView(), "Leader board").performClick();
+        LeaderScreen leaders = app.host.runUntil(LeaderScreen.class, 20000);
+        assertTrue(app.waitForText(leaders, "Player 1").contains(Integer.toString(won)));
+        leaders.finish();
+
+        GamesHost.find(spin.getWindow().getDecorView(), "Prizes").performClick();
+        PrizesScreen prizes = app.host.runUntil(PrizesScreen.class, 20000);
+        assertTrue(app.waitForText(prizes, "Free Coffee").toString().contains("Two Hot Dogs"));
+        prizes.finish();
+
+        spin.getAppSectionController().handleAction(32, null); // statistics
+        StatsScreen stats = app.host.runUntil(StatsScreen.class, 20000);
+        assertTrue(app.waitForText(stats, "Score").contains("Games played"));
+    }
+}

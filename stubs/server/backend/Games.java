@@ -1,0 +1,282 @@
+// Stands in for the games' server (the finder backend's Games/* paths) and for social sign-in, which answers as
+// signed out: it signs game users in by login name, keeps each one's credits, terms agreement, leaderboard name,
+// plays and score, spins the reels onto a prize drawn at random from the prize list in data/backend/games, deals
+// bubble-pop cards of random outcomes, and ranks the scores it has recorded.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class Games {
+    private static final JsonObject DATA = BackendServer.read("games/games.json").getAsJsonObject();
+
+    /** A game user as the stand-in records it. */
+    public static class Player {
+        public final int id;
+        public String leaderBoardName;
+        public int credits, termsVersion, plays, score, prizesWon;
+        public JsonObject lastPlay;
+
+        Player(int id) {
+            this.id = id;
+            leaderBoardName = "Player " + id;
+        }
+    }
+
+    private final Map<String, Player> byLogin = new HashMap<>();
+    public final List<Player> players = new ArrayList<>();
+    private final Random random = new Random();
+    /** Credits a new player starts with (a test may set it). */
+    public volatile int startingCredits = DATA.get("StartingCredits").getAsInt();
+
+    public Games(BackendServer server) {
+        server.answer("Games/Authenticate", this::authenticate);
+        server.answer("Games/HomeScreen", r -> homeScreen(player(r)));
+        server.answer("Games/HomeScreenGame", r -> { JsonObject p = new JsonObject(); p.add("Game", game(player(r), r.get("GameScheduleId").getAsInt())); return BackendServer.success(p); });
+        server.answer("Games/AgreeToTermsAndConditions", r -> { player(r).termsVersion = r.get("VersionNumber").getAsInt(); return BackendServer.success(new JsonObject()); });
+        server.answer("Games/VegasEffect/Init", r -> gameInit(player(r), true));
+        server.answer("Games/PopBubble/Init", r -> gameInit(player(r), false));
+        server.answer("Games/VegasEffect/Spin", r -> spin(player(r), r.get("BetCredits").getAsInt()));
+        server.answer("Games/PopBubble/Card", r -> card(player(r)));
+        server.answer("Games/AvailableLeaderBoards", r -> leaderBoard(player(r)));
+        server.answer("Games/ActivePrizes", r -> prizesAndCredits());
+        server.answer("Games/VegasEffect/PrizeAndCreditLegend", r -> prizesAndCredits());
+        server.answer("Games/PopBubble/PrizeAndCreditLegend", r -> prizesAndCredits());
+        server.answer("Games/UserStatistics", r -> statistics(player(r)));
+        server.answer("Games/SetLeaderBoardName", r -> { player(r).leaderBoardName = BackendServer.text(r, "NewName"); return BackendServer.success(new JsonObject()); });
+        server.answer("SocialMedia/Status", r -> { JsonObject p = new JsonObject(); p.add("SocialMedias", new JsonArray()); return BackendServer.success(p); });
+        server.answer("SocialMedia/SignOut", r -> BackendServer.success(new JsonObject()));
+    }
+
+    private synchronized JsonObject authenticate(JsonObject request) {
+        String login = BackendServer.text(request, "LoginName");
+        if (login.isEmpty()) {
+            return BackendServer.error(401);
+        }
+        Player player = byLogin.computeIfAbsent(login, name -> {
+            Player p = new Player(players.size() + 1);
+            p.credits = startingCredits;
+            players.add(p);
+            return p;
+        });
+        JsonObject payload = new JsonObject();
+        payload.addProperty("GameUserId", player.id);
+        return BackendServer.success(payload);
+    }
+
+    private synchronized Player player(JsonObject request) {
+        int id = request.has("GameUserId") ? request.get("GameUserId").getAsInt() : 0;
+        return id > 0 && id <= players.size() ? players.get(id - 1) : new Player(0);
+    }
+
+    private JsonObject homeScreen(Player player) {
+        JsonObject home = new JsonObject();
+        home.addProperty("GameUserId", player.id);
+        home.addProperty("IsCreditGameAvailable", player.credits > 0);
+        home.addProperty("CreditsAvailable", player.credits);
+        home.addProperty("LeaderBoardName", player.leaderBoardName);
+        JsonArray games = new JsonArray();
+        for (JsonElement game : DATA.getAsJsonArray("Games")) {
+            games.add(game(player, game.getAsJsonObject().get("ScheduleId").getAsInt()));
+        }
+        home.add("Games", games);
+        JsonObject payload = new JsonObject();
+        payload.add("HomeScreen", home);
+        return BackendServer.success(payload);
+    }
+
+    private JsonObject game(Player player, int scheduleId) {
+        for (JsonElement element : DATA.getAsJsonArray("Games")) {
+            JsonObject game = element.getAsJsonObject().deepCopy();
+            if (game.get("ScheduleId").getAsInt() == scheduleId) {
+                game.add("TopPrize", prizes().get(prizes().size() - 1));
+                game.add("UserStats", fields("Credits", Integer.toString(player.credits)));
+                game.add("LeaderBoard", fields("Score", Integer.toString(player.score)));
+                return game;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject fields(String name, String value) {
+        JsonObject field = new JsonObject();
+        field.addProperty("Name", name);
+        field.addProperty("Value", value);
+        JsonArray fields = new JsonArray();
+        fields.add(field);
+        JsonObject row = new JsonObject();
+        row.addProperty("Title", name);
+        row.add("Fields", fields);
+        JsonObject data = new JsonObject();
+        data.add("Data", row);
+        return data;
+    }
+
+    private JsonObject gameInit(Player player, boolean reels) {
+        int version = DATA.get("TermsVersion").getAsInt();
+        JsonObject payload = new JsonObject();
+        payload.addProperty("TermsAndConditionsStatus", player.termsVersion == 0 ? 1 : player.termsVersion < version ? 3 : 2);
+        payload.addProperty("TermsAndConditionsVersion", version);
+        payload.addProperty("TermsAndConditionsWebViewUrl", DATA.get("TermsUrl").getAsString());
+        payload.addProperty("HelpWebViewUrl", DATA.get("HelpUrl").getAsString());
+        payload.addProperty("BaseCredits", player.credits);
+        payload.addProperty("PrizeSetId", "prizes-" + prizes().size());
+        if (reels) {
+            JsonArray urls = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                payload.addProperty("Reel" + (i + 1) + "ImageUrl", DATA.getAsJsonArray("Reels").get(i).getAsString());
+                urls.add("");
+            }
+            payload.add("PrizeUrls", urls);
+            payload.addProperty("LegendImageUrl", "");
+        } else {
+            payload.add("Prizes", prizes());
+        }
+        return BackendServer.success(payload);
+    }
+
+    /** A spin: the bet is taken, a prize drawn at random from the prize list, and every reel stops on its symbol. */
+    private synchronized JsonObject spin(Player player, int bet) {
+        if (bet < 1 || bet > player.credits) {
+            return BackendServer.error(402);
+        }
+        JsonObject prize = prizes().get(random.nextInt(prizes().size())).getAsJsonObject();
+        int credits = prize.get("Credits").getAsInt();
+        player.credits += credits - bet;
+        player.score += credits;
+        player.plays++;
+        player.prizesWon++;
+        JsonArray indexes = new JsonArray();
+        JsonArray positions = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            indexes.add(prize.get("Symbol"));
+            positions.add(1);
+        }
+        JsonObject reelState = new JsonObject();
+        reelState.add("ReelIndexes", indexes);
+        reelState.add("ReelPositions", positions);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("SpinOutcome", 1);
+        payload.addProperty("WinOutcome", 2);
+        payload.addProperty("PrizeCredits", credits);
+        payload.addProperty("WinningPrizeSlot", prize.get("Slot").getAsInt());
+        payload.add("ReelState", reelState);
+        player.lastPlay = payload;
+        JsonObject answer = BackendServer.success(payload);
+        answer.addProperty("MessageTitle", prize.get("AwardMessageTitle").getAsString());
+        answer.addProperty("Message", "You won " + prize.get("Name").getAsString() + " and " + credits + " credits");
+        return answer;
+    }
+
+    /**
+     * A bubble-pop card for 3 credits: nine outcomes at random (credits, a prize or a free pop); of the first five
+     * pops (free pops don't count), a credit value or prize found three times is won.
+     */
+    private synchronized JsonObject card(Player player) {
+        if (player.credits < 3) {
+            return BackendServer.error(402);
+        }
+        JsonArray values = DATA.getAsJsonArray("CreditValues");
+        JsonArray outcomes = new JsonArray();
+        Map<String, Integer> counts = new HashMap<>();
+        int awardedCredits = 0, awardedSlot = 0, pops = 0;
+        for (int i = 0; i < 9; i++) {
+            int type = 1 + random.nextInt(10) / 4; // 1 credits, 2 prize, 3 free pop
+            JsonObject outcome = new JsonObject();
+            outcome.addProperty("Type", type);
+            outcome.addProperty("Credits", type == 1 ? values.get(random.nextInt(values.size())).getAsInt() : 0);
+            outcome.addProperty("PrizeSlot", type == 2 ? 1 + random.nextInt(prizes().size()) : 0);
+            outcomes.add(outcome);
+            if (type != 3 && pops++ < 5) {
+                String key = type + ":" + outcome.get("Credits") + ":" + outcome.get("PrizeSlot");
+                if (counts.merge(key, 1, Integer::sum) == 3) {
+                    awardedCredits = outcome.get("Credits").getAsInt();
+                    awardedSlot = outcome.get("PrizeSlot").getAsInt();
+                }
+            }
+        }
+        player.credits += awardedCredits - 3;
+        player.score += awardedCredits;
+        player.plays++;
+        player.prizesWon += awardedSlot > 0 ? 1 : 0;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("PlayOutcome", awardedCredits > 0 || awardedSlot > 0 ? 1 : 2);
+        payload.addProperty("AwardedCredits", awardedCredits);
+        payload.addProperty("AwardedPrizeSlot", awardedSlot);
+        payload.add("PopOutcomes", outcomes);
+        player.lastPlay = payload;
+        return BackendServer.success(payload);
+    }
+
+    /** Every player ranked by score, the requesting one marked. */
+    private synchronized JsonObject leaderBoard(Player player) {
+        List<Player> ranked = new ArrayList<>(players);
+        ranked.sort((a, b) -> b.score - a.score);
+        JsonArray items = new JsonArray();
+        for (Player p : ranked) {
+            JsonObject item = new JsonObject();
+            item.addProperty("Rank", items.size() + 1);
+            item.addProperty("Name", p.leaderBoardName);
+            item.addProperty("Credits", p.score);
+            item.addProperty("IsCurrentUser", p == player);
+            items.add(item);
+        }
+        JsonObject board = new JsonObject();
+        board.addProperty("FirstUserRank", 1);
+        JsonObject paging = new JsonObject(); // one page holds them all
+        paging.addProperty("PageNumber", 1);
+        paging.addProperty("PageCount", 1);
+        board.add("Paging", paging);
+        board.add("Items", items);
+        JsonArray boards = new JsonArray();
+        for (JsonElement game : DATA.getAsJsonArray("Games")) {
+            JsonObject data = new JsonObject();
+            data.add("Name", game.getAsJsonObject().get("Name"));
+            data.add("GameScheduleId", game.getAsJsonObject().get("ScheduleId"));
+            boards.add(data);
+        }
+        JsonObject payload = new JsonObject();
+        payload.add("InitialLeaderBoard", board);
+        payload.add("AvailableLeaderBoards", boards);
+        return BackendServer.success(payload);
+    }
+
+    private JsonObject prizesAndCredits() {
+        JsonObject credit = new JsonObject();
+        credit.add("CreditValues", DATA.getAsJsonArray("CreditValues"));
+        JsonArray urls = new JsonArray();
+        DATA.getAsJsonArray("CreditValues").forEach(v -> urls.add(""));
+        credit.add("ImageUrls", urls);
+        JsonArray credits = new JsonArray();
+        credits.add(credit);
+        JsonObject payload = new JsonObject();
+        payload.add("Prizes", prizes());
+        payload.add("Credits", credits);
+        return BackendServer.success(payload);
+    }
+
+    private JsonObject statistics(Player player) {
+        JsonArray rows = new JsonArray();
+        rows.add(fields("Credits", Integer.toString(player.credits)).get("Data"));
+        rows.add(fields("Games played", Integer.toString(player.plays)).get("Data"));
+        rows.add(fields("Prizes won", Integer.toString(player.prizesWon)).get("Data"));
+        rows.add(fields("Score", Integer.toString(player.score)).get("Data"));
+        JsonObject statistics = new JsonObject();
+        statistics.add("Rows", rows);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("LeaderBoardName", player.leaderBoardName);
+        payload.add("Statistics", statistics);
+        return BackendServer.success(payload);
+    }
+
+    private static JsonArray prizes() {
+        return DATA.getAsJsonArray("Prizes");
+    }
+}
