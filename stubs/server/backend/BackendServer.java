@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,6 +31,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Function<JsonObject, JsonObject>> paths = new HashMap<>();
+    private final Map<String, Function<String, byte[]>> files = new HashMap<>(); // by folder path
     private final Map<String, String> requestTokens = new HashMap<>(); // by device id
     private final Map<String, JsonObject> received = new HashMap<>(); // the last request to each path
     private volatile int failWithErrorCode;
@@ -56,6 +58,11 @@ public class BackendServer {
         paths.put(path.startsWith("/") ? path : "/Services/MobileApp/" + path, handler);
     }
 
+    /** Answers GET requests for files in that folder (a path ending in /) with the bytes the handler reads by name (null: none). */
+    public void answerFiles(String folder, Function<String, byte[]> handler) {
+        files.put(folder, handler);
+    }
+
     /** The last request sent to that path (as answer names it), or null. */
     public synchronized JsonObject received(String path) {
         return received.get(path.startsWith("/") ? path : "/Services/MobileApp/" + path);
@@ -76,7 +83,9 @@ public class BackendServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        Function<JsonObject, JsonObject> path = paths.get(exchange.getRequestURI().getPath());
+        String uri = exchange.getRequestURI().getPath();
+        Function<JsonObject, JsonObject> path = paths.get(uri);
+        Function<String, byte[]> file = files.get(uri.substring(0, uri.lastIndexOf('/') + 1));
         JsonObject answer = null;
         if (path != null) {
             JsonObject request = JsonParser.parseReader(
@@ -84,11 +93,13 @@ public class BackendServer {
             received.put(exchange.getRequestURI().getPath(), request);
             answer = failWithErrorCode != 0 ? error(failWithErrorCode) : path.apply(request);
         }
-        byte[] body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        byte[] body = answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8)
+                : file != null ? file.apply(uri.substring(uri.lastIndexOf('/') + 1)) : null;
+        exchange.getResponseHeaders().set("Content-Type", answer == null && file != null
+                ? URLConnection.guessContentTypeFromName(uri) : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(body == null ? new byte[0] : body);
         }
     }
 

@@ -1,13 +1,16 @@
 // Stands in for the games' server (the finder backend's Games/* paths) and for social sign-in, which answers as
 // signed out: it signs game users in by login name, keeps each one's credits, terms agreement, leaderboard name,
 // plays and score, spins the reels onto a prize drawn at random from the prize list in data/backend/games, deals
-// bubble-pop cards of random outcomes, and ranks the scores it has recorded.
+// bubble-pop cards of random outcomes, ranks the scores it has recorded, and serves the prize images.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,11 +35,16 @@ public class Games {
 
     private final Map<String, Player> byLogin = new HashMap<>();
     public final List<Player> players = new ArrayList<>();
-    private final Random random = new Random();
+    /** Draws the prizes and cards (a test may seed it). */
+    public volatile Random random = new Random();
     /** Credits a new player starts with (a test may set it). */
     public volatile int startingCredits = DATA.get("StartingCredits").getAsInt();
 
+    private final BackendServer server;
+
     public Games(BackendServer server) {
+        this.server = server;
+        server.answerFiles("/Games/Images/", Games::image);
         server.answer("Games/Authenticate", this::authenticate);
         server.answer("Games/HomeScreen", r -> homeScreen(player(r)));
         server.answer("Games/HomeScreenGame", r -> { JsonObject p = new JsonObject(); p.add("Game", game(player(r), r.get("GameScheduleId").getAsInt())); return BackendServer.success(p); });
@@ -45,7 +53,7 @@ public class Games {
         server.answer("Games/PopBubble/Init", r -> gameInit(player(r), false));
         server.answer("Games/VegasEffect/Spin", r -> spin(player(r), r.get("BetCredits").getAsInt()));
         server.answer("Games/PopBubble/Card", r -> card(player(r)));
-        server.answer("Games/AvailableLeaderBoards", r -> leaderBoard(player(r)));
+        server.answer("Games/AvailableLeaderBoards", r -> leaderBoard(player(r), r.get("GameScheduleId")));
         server.answer("Games/ActivePrizes", r -> prizesAndCredits());
         server.answer("Games/VegasEffect/PrizeAndCreditLegend", r -> prizesAndCredits());
         server.answer("Games/PopBubble/PrizeAndCreditLegend", r -> prizesAndCredits());
@@ -215,8 +223,8 @@ public class Games {
         return BackendServer.success(payload);
     }
 
-    /** Every player ranked by score, the requesting one marked. */
-    private synchronized JsonObject leaderBoard(Player player) {
+    /** Every player ranked by score, the requesting one marked; the requested game's board selected. */
+    private synchronized JsonObject leaderBoard(Player player, JsonElement scheduleId) {
         List<Player> ranked = new ArrayList<>(players);
         ranked.sort((a, b) -> b.score - a.score);
         JsonArray items = new JsonArray();
@@ -240,6 +248,7 @@ public class Games {
             JsonObject data = new JsonObject();
             data.add("Name", game.getAsJsonObject().get("Name"));
             data.add("GameScheduleId", game.getAsJsonObject().get("ScheduleId"));
+            data.addProperty("IsSelected", game.getAsJsonObject().get("ScheduleId").equals(scheduleId));
             boards.add(data);
         }
         JsonObject payload = new JsonObject();
@@ -276,7 +285,23 @@ public class Games {
         return BackendServer.success(payload);
     }
 
-    private static JsonArray prizes() {
-        return DATA.getAsJsonArray("Prizes");
+    /** The prize list, its images' file names made into URLs of this server. */
+    private JsonArray prizes() {
+        JsonArray prizes = DATA.getAsJsonArray("Prizes").deepCopy();
+        for (JsonElement prize : prizes) {
+            for (String url : new String[] {"PrizeImageUrl", "PromoImageUrl"}) {
+                prize.getAsJsonObject().addProperty(url, server.url() + "/Games/Images/" + prize.getAsJsonObject().get(url).getAsString());
+            }
+        }
+        return prizes;
+    }
+
+    /** An image file of data/backend/games, or null. */
+    private static byte[] image(String name) {
+        try {
+            return Files.readAllBytes(Path.of(BackendServer.DATA, "games", name));
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

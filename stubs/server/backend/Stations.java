@@ -1,7 +1,7 @@
 // Stands in for the backend's station paths: Stores/List (stations within the radius of the request's position or
 // place, inside map bounds, by ids, filtered by fuel, brand and amenities, nearest first, paged), Stores/Detail,
-// Stores/FoodMenu, Stores/Favourite and Geography/AutoComplete (cities starting with
-// the typed text), from data/backend/stations.
+// Stores/FoodMenu (a menu's sections), Stores/Favourite (takes the device's favourite stations) and
+// Geography/AutoComplete (cities starting with the typed text), from data/backend/stations.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,8 +15,7 @@ import java.util.List;
 public class Stations {
     public Stations(BackendServer server) {
         server.answer("Stores/List", this::list);
-        server.answer("Stores/Detail", request -> station(request.get("StationId").getAsInt()) == null
-                ? BackendServer.error(404) : BackendServer.success(station(request.get("StationId").getAsInt())));
+        server.answer("Stores/Detail", this::details);
         server.answer("Stores/FoodMenu", this::menu);
         server.answer("Stores/Favourite", request -> BackendServer.success(new JsonObject()));
         server.answer("Geography/AutoComplete", this::cities);
@@ -33,6 +32,18 @@ public class Stations {
             }
         }
         return null;
+    }
+
+    /** The station with its menus' titles only: their sections come with Stores/FoodMenu. */
+    private JsonObject details(JsonObject request) {
+        JsonObject station = station(request.get("StationId").getAsInt());
+        if (station == null) {
+            return BackendServer.error(404);
+        }
+        for (JsonElement menu : station.getAsJsonArray("FoodMenus")) {
+            menu.getAsJsonObject().add("Sections", new JsonArray());
+        }
+        return BackendServer.success(station);
     }
 
     /** The cities whose name starts with the search text. */
@@ -99,6 +110,8 @@ public class Stations {
                     continue;
                 }
                 station.addProperty("Distance", miles(centre[0], centre[1], latitude, longitude));
+            } else if (type == 10) { // along the request's route
+                if (!Routes.along(request, latitude, longitude)) continue;
             } else if (centre == null || miles(centre[0], centre[1], latitude, longitude) > radius) {
                 continue;
             } else {
@@ -122,6 +135,9 @@ public class Stations {
         payload.add("Stations", stations);
         payload.add("Paging", paging);
         payload.add("ImageFeatureGroup", BackendServer.read("stations/stations.json").getAsJsonObject().get("ImageFeatureGroup"));
+        if (centre == null && !found.isEmpty()) { // stations by ids: centred on the first
+            centre = new double[] {found.get(0).get("Latitude").getAsDouble(), found.get(0).get("Longitude").getAsDouble()};
+        }
         if (centre != null) {
             JsonObject center = new JsonObject();
             center.addProperty("Latitude", String.valueOf(centre[0]));
@@ -154,11 +170,13 @@ public class Stations {
         return true;
     }
 
+    /** The menu of that id, with its sections (menu ids are unique: a station's only menu comes with station 0). */
     private JsonObject menu(JsonObject request) {
-        JsonObject station = station(request.get("StationId").getAsInt());
-        for (JsonElement menu : station == null ? new JsonArray() : station.getAsJsonArray("FoodMenus")) {
-            if (menu.getAsJsonObject().get("Id").getAsInt() == request.get("FoodMenuId").getAsInt()) {
-                return BackendServer.success(menu.getAsJsonObject());
+        for (JsonElement station : all()) {
+            for (JsonElement menu : station.getAsJsonObject().getAsJsonArray("FoodMenus")) {
+                if (menu.getAsJsonObject().get("Id").getAsInt() == request.get("FoodMenuId").getAsInt()) {
+                    return BackendServer.success(menu.getAsJsonObject());
+                }
             }
         }
         return BackendServer.error(404);

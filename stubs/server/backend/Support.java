@@ -1,7 +1,7 @@
-// Stands in for the backend's settings and support paths: customer feedback and the mode (under /SDServices),
-// support requests, check-in (the stations near the device, then the check-in at one of them), web views by id
-// and action tracking. Each is answered from the request and data/backend/support (and the stations' data);
-// BackendServer.received keeps what each was sent.
+// Stands in for the backend's settings and support paths: customer feedback and the mode (one of the init
+// answer's; both under /SDServices), support requests, check-in (the stations near the device, then the check-in
+// at one of them), web views by id and action tracking. Each is answered from the request and data/backend/support
+// (and the stations' data); BackendServer.received keeps what each was sent.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,12 +12,13 @@ public class Support {
     public Support(BackendServer server) {
         server.answer("/SDServices/MobileAppSubmitCustomerFeedback.ashx", request -> commented(request, "Comment"));
         server.answer("SubmitSupportRequest", request -> commented(request, "Comment"));
-        server.answer("/SDServices/MobileAppUpdateMode.ashx", request -> find("Modes", "ModeId", request) == null
-                ? BackendServer.error(404) : BackendServer.success(new JsonObject()));
+        server.answer("/SDServices/MobileAppUpdateMode.ashx", request ->
+                find(BackendServer.read("init.json").getAsJsonObject(), "Modes", "ModeId", request) == null
+                        ? BackendServer.error(404) : BackendServer.success(new JsonObject()));
         server.answer("Stores/CheckInCandidates", this::nearby);
         server.answer("Stores/CheckIn", this::checkIn);
         server.answer("WebViews/GetDetailsById", request -> {
-            JsonObject webView = find("WebViews", "WebViewId", request);
+            JsonObject webView = find(data(), "WebViews", "WebViewId", request);
             JsonObject payload = new JsonObject();
             payload.add("WebView", webView);
             return webView == null ? BackendServer.error(404) : BackendServer.success(payload);
@@ -36,8 +37,8 @@ public class Support {
     }
 
     /** The item of that list whose id is the request's. */
-    private static JsonObject find(String list, String id, JsonObject request) {
-        for (JsonElement item : data().getAsJsonArray(list)) {
+    private static JsonObject find(JsonObject data, String list, String id, JsonObject request) {
+        for (JsonElement item : data.getAsJsonArray(list)) {
             if (request.has(id) && item.getAsJsonObject().get(id).getAsInt() == request.get(id).getAsInt()) {
                 return item.getAsJsonObject();
             }

@@ -60,7 +60,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,7 +100,6 @@ public class CongoPayTest {
     }
 
     @Test
-    @Ignore("since the last landing its fuelling stops before WaitViewFinish starts; to be found out (issue 18)")
     public void demoFuellingRunsToTheReceiptOfFuelComputationsAndShowsInPastPurchases() throws Exception {
         addVisa();
         VerifyPump verify = pickPump("EZD032"); // pump 3 of the demo store
@@ -134,6 +132,8 @@ public class CongoPayTest {
         await(() -> ticks.isEmpty() ? null : ticks);
         assertEquals(seconds + " / " + seconds, ticks.get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        // the timer's thread may set its next tick past the jump (by a clock read before it): the clock goes on until the end
+        await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return shadowOf(app).peekNextStartedActivity(); });
 
         follow(WaitViewFinish.class);
         follow(RollbackDiscountActivity.class).findViewById(R.id.continue_receipt_button).performClick();

@@ -615,6 +615,11 @@ public class AppSettings {
         return ValidationUtils.isNullOrEmpty((CharSequence) stored) ? application.getString(R.string.service_base_url) : stored;
     }
 
+    public String getDirectionsUrl() {
+        String stored = new GBPreferenceManager(application).getStoredString("directions_url");
+        return ValidationUtils.isNullOrEmpty((CharSequence) stored) ? application.getString(R.string.directions_url) : stored;
+    }
+
     public String getCongoHost() {
         String stored = new GBPreferenceManager(application).getStoredString("congo_host");
         return ValidationUtils.isNullOrEmpty((CharSequence) stored) ? application.getString(R.string.congo_host) : stored;

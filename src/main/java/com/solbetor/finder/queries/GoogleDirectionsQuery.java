@@ -93,7 +93,7 @@ public class GoogleDirectionsQuery extends BaseQuery<GoogleDirectionsGeneratedPa
 
 	private String buildDirectionsUrl()
 	{
-		String base = "https://maps.googleapis.com/maps/api/directions/json";
+		String base = GBApplication.getInstance().getSettings().getDirectionsUrl();
 
 		String googleKey = GBApplication.getInstance().getSettings().getGoogleApiKey();
 

@@ -260,6 +260,11 @@ public class InitScreen extends StandardActivity implements
     }
 
     @Override
+    protected boolean hasDrawer() {
+        return false;
+    }
+
+    @Override
     protected boolean handleRestore(Bundle savedInstanceState) {
         return false;
     }

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -170,9 +171,28 @@ public abstract class StandardActivity extends FragmentActivity implements Query
             drawerController.loadSections(); // the drawer lists its sections for an active screen only
             drawerLoaded = true;
         }
+        if (drawerController != null && hasDrawer()) {
+            drawerController.applyDrawerState();
+        }
         if (trackingEnabled) {
             activityTracker.onActivityStart(false, this);
             application.getAnalytics().trackScreen(getScreenName());
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (drawerController != null) {
+            drawerController.syncDrawerToggle();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (drawerController != null) {
+            drawerController.handleConfigChange(newConfig);
         }
     }
 

@@ -109,6 +109,17 @@ public class Stations {
         return names;
     }
 
+    /** From the start, searches Dallas, scrolls the list to the top and opens that station; returns its screen. */
+    public static StationScreen open(Host host, String station) throws InterruptedException {
+        tap(home(host), "Search");
+        search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
+        Activity list = runUntilShown(host, "EZMart Plano Parkway", 20000);
+        first(list.getWindow().getDecorView(), ListView.class).setSelection(0);
+        tap(runUntilShown(host, station, 5000), station);
+        host.runUntil(StationScreen.class, 20000);
+        return (StationScreen) runUntilShown(host, "Map", 20000); // its rows show once its details came
+    }
+
     /** Runs the app until the current screen shows that text. */
     public static Activity runUntilShown(Host host, String text, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -1,13 +1,18 @@
 package com.solbetor.finder.entities.queries.requests;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /** A route to ask Google's directions service for: origin, destination and the waypoints between. */
 public class GoogleDirectionsRequest extends BaseRequest {
     private static final long serialVersionUID = 1L;
 
+    @SerializedName("origin")
     private String origin;
+    @SerializedName("destination")
     private String destination;
+    @SerializedName("waypoints")
     private List<String> waypoints;
 
     public String getOrigin() {
