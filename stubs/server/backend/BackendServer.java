@@ -35,6 +35,7 @@ public class BackendServer {
     private final Map<String, String> requestTokens = new HashMap<>(); // by device id
     private final Map<String, JsonObject> received = new HashMap<>(); // the last request to each path
     private volatile int failWithErrorCode;
+    public volatile boolean offersModes; // the init answer offers the driving modes (a fresh install asks for one)
     private final Messages messages = new Messages(this);
     public final Devices devices = new Devices(this);
     public final Slides slides = new Slides(this);
@@ -117,6 +118,9 @@ public class BackendServer {
         payload.add("MessageCount", messages.count(payload).get("MessageCount"));
         payload.add("Beacons", read("beacons/beacons.json"));
         payload.add("Slides", slides.home(request));
+        if (offersModes) {
+            payload.add("Modes", read("support/support.json").getAsJsonObject().get("Modes"));
+        }
         payload.add("MobileAppConfigurations", configurations(request));
         return success(payload);
     }

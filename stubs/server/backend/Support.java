@@ -1,5 +1,5 @@
-// Stands in for the backend's settings and support paths: customer feedback and the mode (one of the init
-// answer's; both under /SDServices), support requests, check-in (the stations near the device, then the check-in
+// Stands in for the backend's settings and support paths: customer feedback and the mode (one of the modes the
+// init answer offers when a test sets BackendServer.offersModes; both under /SDServices), support requests, check-in (the stations near the device, then the check-in
 // at one of them), web views by id and action tracking. Each is answered from the request and data/backend/support
 // (and the stations' data); BackendServer.received keeps what each was sent.
 package backend;
@@ -13,7 +13,7 @@ public class Support {
         server.answer("/SDServices/MobileAppSubmitCustomerFeedback.ashx", request -> commented(request, "Comment"));
         server.answer("SubmitSupportRequest", request -> commented(request, "Comment"));
         server.answer("/SDServices/MobileAppUpdateMode.ashx", request ->
-                find(BackendServer.read("init.json").getAsJsonObject(), "Modes", "ModeId", request) == null
+                find(data(), "Modes", "ModeId", request) == null
                         ? BackendServer.error(404) : BackendServer.success(new JsonObject()));
         server.answer("Stores/CheckInCandidates", this::nearby);
         server.answer("Stores/CheckIn", this::checkIn);

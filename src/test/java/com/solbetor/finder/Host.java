@@ -94,10 +94,13 @@ public class Host {
     /** Runs what is due on the main looper, then creates the screen the current one started, if it did. */
     private void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(GBApplication.getInstance()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            start(next);
-        } else {
+        List<Intent> started = new ArrayList<>(); // the platform's latest first: started in the order they came
+        for (Intent next; (next = shadowOf(GBApplication.getInstance()).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        started.removeIf(next -> next.getComponent() == null);
+        started.forEach(this::start);
+        if (started.isEmpty()) {
             Thread.sleep(20);
         }
     }

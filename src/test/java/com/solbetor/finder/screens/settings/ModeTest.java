@@ -30,6 +30,7 @@ public class ModeTest {
 
     @Test
     public void theChosenModeIsSent() throws Exception {
+        host.backend.offersModes = true;
         host.launch();
         host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
         ModeScreen screen = host.runUntil(ModeScreen.class, 20000);
