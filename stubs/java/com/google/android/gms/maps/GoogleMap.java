@@ -106,6 +106,13 @@ public final class GoogleMap {
         if (mapClickListener != null) mapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
     }
 
+    // A drag by (dx, dy) pixels: the map moves with the finger, so the camera goes the other way.
+    void drag(float dx, float dy) {
+        camera = CameraPosition.fromLatLngZoom(getProjection().fromScreenLocation(
+                new Point(Math.round(width() / 2f - dx), Math.round(height() / 2f - dy))), camera.zoom);
+        cameraChanged();
+    }
+
     // Like the real map, reports its camera to a new listener once the map has laid out.
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;

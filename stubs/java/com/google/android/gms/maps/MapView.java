@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.MapView: an empty view holding its GoogleMap, which it hands
-// out once ready, tells when its size (and so the shown region) changes, and passes taps to.
+// out once ready, tells when its size (and so the shown region) changes, and passes taps and drags to.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map;
+    private float lastX, lastY;
+    private boolean dragged;
 
     public MapView(Context context, GoogleMapOptions options) {
         super(context);
@@ -29,7 +31,16 @@ public class MapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) map.tap((int) event.getX(), (int) event.getY());
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            dragged = false;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            map.drag(event.getX() - lastX, event.getY() - lastY);
+            dragged = true;
+        } else if (event.getAction() == MotionEvent.ACTION_UP && !dragged) {
+            map.tap((int) event.getX(), (int) event.getY());
+        }
+        lastX = event.getX();
+        lastY = event.getY();
         return true;
     }
 

@@ -3,6 +3,8 @@ package com.solbetor.finder.screens.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.google.gson.JsonObject;
 
 import com.solbetor.finder.Host;
@@ -13,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Near me: from the stations near the device, the map loads the stations around its centre from the backend once it has laid out. */
+/** Near me: the map loads the stations around its centre once it has laid out, shows them as pins, and reloads when the user moves it. */
 @RunWith(RobolectricTestRunner.class)
 public class NearMeMapTest {
     private Host host;
@@ -24,15 +26,27 @@ public class NearMeMapTest {
     }
 
     @Test
-    public void theMapLoadsTheStationsWithinItsBounds() throws Exception {
+    public void theMapShowsTheStationsWithinItsBoundsAndReloadsWhenMoved() throws Exception {
         host = new Host(true);
         Stations.placeDevice(32.7767, -96.7970); // Dallas
         Stations.tap(Stations.home(host), "Find Stations");
         Stations.tap(Stations.runUntilShown(host, "EZMart Plano Parkway", 20000), "Map");
         host.runUntil(DynamicMapScreen.class, 20000);
-        host.runUntil(DynamicMapScreen.class, 3000);
+        DynamicMapScreen map = host.runUntil(DynamicMapScreen.class, 3000);
         JsonObject request = host.backend.received("Stores/List");
         assertEquals(1, request.get("RequestListType").getAsInt()); // the stations within the map's bounds
-        assertTrue(request.get("MinLat").getAsDouble() < 32.7767 && 32.7767 < request.get("MaxLat").getAsDouble());
+        double north = request.get("MaxLat").getAsDouble();
+        assertTrue(request.get("MinLat").getAsDouble() < 32.7767 && 32.7767 < north);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !Host.visibleTexts(map).contains("EZMart Deep Ellum"); ) {
+            RoutePlannerTest.tap(host, map, 32.7845, -96.782); // a station's pin, once the pins are drawn
+        }
+        Stations.runUntilShown(host, "EZMart Deep Ellum", 5000); // its card
+        int x = map.mapView.getWidth() / 2, y = map.mapView.getHeight() / 2; // the user drags the map down
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 200, 0));
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 200, 0));
+        host.runUntil("the stations further north were asked for",
+                () -> host.backend.received("Stores/List").get("MaxLat").getAsDouble() > north, 10000);
     }
 }

@@ -72,7 +72,7 @@ public class RoutePlannerTest {
     }
 
     /** Taps the map where that position shows (a pin's foot), and returns that point. */
-    private static Point tap(Host host, BaseMapScreen screen, double latitude, double longitude) throws InterruptedException {
+    static Point tap(Host host, BaseMapScreen screen, double latitude, double longitude) throws InterruptedException {
         GoogleMap[] map = new GoogleMap[1];
         screen.mapView.getMapAsync(googleMap -> map[0] = googleMap);
         host.runUntil("the map is handed out", () -> map[0] != null, 5000);
