@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.screens.InitScreen;
+import com.solbetor.finder.screens.home.MainScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +49,13 @@ public class Host {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(GBApplication.getInstance(), InitScreen.class);
         return start(launcher);
+    }
+
+    /** From the launcher to the home screen, answering the first start's notifications question "not now". */
+    public MainScreen home() throws InterruptedException {
+        launch();
+        runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return runUntil(MainScreen.class, 20000);
     }
 
     /** Runs the app until the current screen is of that class, or fails after timeoutMillis. */
@@ -137,6 +146,79 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The shown view under view whose text is that text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing that text (or its nearest clickable ancestor). */
+    public static void tap(Activity screen, String text) {
+        View view = Host.find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + Host.visibleTexts(screen));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view instanceof View.OnClickListener) { // a home-grid button takes its taps through its own onClick
+            ((View.OnClickListener) view).onClick(view);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The first view under view (or view itself) of that type, or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every view under root (and root itself) of that type, in the order they are laid out. */
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The styled view under view whose style id is that one, or null. */
+    public static View withStyleId(View view, String styleId) {
+        if (view instanceof BradeVik.interfaces.StyledIdInterface && styleId.equals(((BradeVik.interfaces.StyledIdInterface) view).getStyleId())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withStyleId(((ViewGroup) view).getChildAt(i), styleId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the screen, in order. */

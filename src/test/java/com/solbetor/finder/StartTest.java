@@ -2,8 +2,6 @@ package com.solbetor.finder;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
 import com.solbetor.finder.screens.home.MainScreen;
 
 import org.junit.After;
@@ -32,9 +30,7 @@ public class StartTest {
     @Test
     public void startsAtTheHomeScreenWithTheButtonsOfTheConfiguration() throws Exception {
         host = new Host(true);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
         List<String> texts = Host.visibleTexts(home);
         System.out.println("== home: " + texts);
         Host.screenshot(home, new File("target/start.png"));

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.solbetor.finder.Host;
@@ -64,7 +61,7 @@ public class HomeSlidesTest {
     @Test
     public void showsTheSlidesAndASlideItemOpensTheScreenItNames() throws Exception {
         assertTrue(Host.visibleTexts(home).toString(), Host.visibleTexts(home).contains("Find a station near you"));
-        find(home.getWindow().getDecorView(), "See this week's offers").performClick();
+        Host.find(home.getWindow().getDecorView(), "See this week's offers").performClick();
         SlideScreen offers = host.runUntil(SlideScreen.class, 20000);
         waitForText(offers, "2 for 1 coffee");
         assertEquals("5", host.backend.received("Slides/Screen").get("ScreenId").getAsString());
@@ -79,18 +76,5 @@ public class HomeSlidesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

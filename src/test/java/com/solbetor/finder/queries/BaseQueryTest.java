@@ -76,9 +76,7 @@ public class BaseQueryTest {
     @Test
     public void aGoodAnswerReachesTheResultAndAnErrorCodeTheError() throws Exception {
         host = new Host(false);
-        host.launch();
-        host.runUntilDialog(20000).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
 
         Recorder answered = run(home);
         assertEquals("result", answered.reached);

@@ -39,10 +39,10 @@ public class CheckInTest {
         View decor = screen.getWindow().getDecorView();
         host.runUntil("listed the nearby stations", () -> host.backend.received("Stores/CheckInCandidates") != null, 20000);
         host.runUntil(CheckInScreen.class, 1000);
-        Flow.all(decor, StyledSpinnerContainer.class).get(0).getChildAt(0).performClick();
+        Host.all(decor, StyledSpinnerContainer.class).get(0).getChildAt(0).performClick();
         Flow.tapRow(host.runUntilDialog(5000).getWindow().getDecorView(), "1201 Elm St");
-        Flow.all(decor, EditText.class).get(0).setText("Clean and quick.");
-        List<Button> buttons = Flow.all(decor, Button.class);
+        Host.all(decor, EditText.class).get(0).setText("Clean and quick.");
+        List<Button> buttons = Host.all(decor, Button.class);
         buttons.get(buttons.size() - 1).performClick(); // submit
         host.runUntil("checked in", screen::isFinishing, 20000);
         assertEquals(11, host.backend.received("Stores/CheckIn").get("StationID").getAsInt());

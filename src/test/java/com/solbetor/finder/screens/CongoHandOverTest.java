@@ -3,17 +3,10 @@ package com.solbetor.finder.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.norsarel.conveniencego.profile.activities.ProfileActivity;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.Host;
 import com.solbetor.finder.application.GBApplication;
-import com.solbetor.finder.screens.home.MainScreen;
 
 import congo.CongoServer;
 
@@ -43,7 +36,7 @@ public class CongoHandOverTest {
         CongoActivity section = openSection(host, congo);
         assertEquals("[EZMart Finder, Pay at the Pump, My Profile, Pay Inside, Past Purchases]", Host.visibleTexts(section).toString());
 
-        tap(section, "My Profile");
+        Host.tap(section, "My Profile");
         List<String> profile = Host.visibleTexts(host.runUntil(ProfileActivity.class, 20000));
         assertTrue(profile.toString(), profile.contains("No email registered: tap to add one"));
         host.runUntil("tracked", () -> host.backend.received("TrackAction") != null, 5000);
@@ -53,31 +46,9 @@ public class CongoHandOverTest {
     /** From the start to the Congo section, through the home screen's button, once the SDK is registered. */
     static CongoActivity openSection(Host host, CongoServer congo) throws InterruptedException {
         new GBPreferenceManager(GBApplication.getInstance()).setStoredString("congo_host", congo.host());
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
-        tap(host.runUntil(MainScreen.class, 20000), "Pay");
+        Host.tap(host.home(), "Pay");
         CongoActivity section = host.runUntil(CongoActivity.class, 20000);
         host.runUntil("registered", () -> Host.visibleTexts(section).contains("My Profile"), 20000);
         return section;
-    }
-
-    // taps the view a person taps to reach that text: the nearest clickable view holding it
-    static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        assertTrue(text + " not shown on " + Host.visibleTexts(screen), view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -41,13 +41,13 @@ public class CongoSectionRulesTest {
         CongoActivity section = CongoHandOverTest.openSection(host, congo);
 
         congo.stop();
-        CongoHandOverTest.tap(section, "My Profile");
+        Host.tap(section, "My Profile");
         AlertDialog error = host.runUntilDialog(20000);
         assertTrue(Host.visibleTexts(error.getWindow().getDecorView()).contains("The service is not available. Please try again later."));
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(section, host.runUntil(CongoActivity.class, 5000));
 
-        CongoHandOverTest.tap(section, "Pay at the Pump");
+        Host.tap(section, "Pay at the Pump");
         assertEquals(Manifest.permission.CAMERA, shadowOf(section).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(section.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         section.onRequestPermissionsResult(9999, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});

@@ -41,7 +41,7 @@ public class FeedbackTest {
     public void isRefusedWithoutADepartmentThenSentToTheChosenOne() throws Exception {
         Flow.home(host).findViewById(11).performClick(); // More
         View more = host.runUntil(MoreScreen.class, 20000).getWindow().getDecorView();
-        for (TextView row : Flow.all(more, TextView.class)) {
+        for (TextView row : Host.all(more, TextView.class)) {
             if ("Feedback".contentEquals(row.getText())) {
                 ((View) row.getParent()).performClick();
             }
@@ -51,15 +51,15 @@ public class FeedbackTest {
         host.runUntil("listed the departments", () -> host.backend.received("Stores/List") != null, 20000);
         host.runUntil(FeedbackScreen.class, 1000);
         String path = "/SDServices/MobileAppSubmitCustomerFeedback.ashx";
-        List<EditText> fields = Flow.all(decor, EditText.class);
+        List<EditText> fields = Host.all(decor, EditText.class);
         fields.get(fields.size() - 1).setText("Pump 4 is slow.");
-        List<Button> buttons = Flow.all(decor, Button.class);
+        List<Button> buttons = Host.all(decor, Button.class);
         buttons.get(buttons.size() - 1).performClick(); // submit, no department chosen
         AlertDialog refusal = host.runUntilDialog(5000);
         assertTrue(Host.visibleTexts(refusal.getWindow().getDecorView()).contains("Please choose a department or a station."));
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(host.backend.received(path));
-        Flow.all(decor, StyledSpinnerContainer.class).get(0).getChildAt(0).performClick();
+        Host.all(decor, StyledSpinnerContainer.class).get(0).getChildAt(0).performClick();
         Flow.tapRow(host.runUntilDialog(5000).getWindow().getDecorView(), "Customer Service");
         buttons.get(buttons.size() - 1).performClick();
         host.runUntil("sent the feedback", screen::isFinishing, 20000);

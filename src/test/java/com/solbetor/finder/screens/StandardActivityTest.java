@@ -2,8 +2,6 @@ package com.solbetor.finder.screens;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
 import com.solbetor.finder.Host;
 import com.solbetor.finder.Intents;
 import com.solbetor.finder.screens.home.MainScreen;
@@ -28,9 +26,7 @@ public class StandardActivityTest {
     @Test
     public void aTextScreenShowsItsTitleAndText() throws Exception {
         host = new Host(false);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
 
         new Intents(home).startTextScreen("Prices are updated every hour.", "About prices", 0);
         TextScreen screen = host.runUntil(TextScreen.class, 20000);

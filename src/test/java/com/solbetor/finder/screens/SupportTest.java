@@ -40,8 +40,8 @@ public class SupportTest {
         MainScreen home = Flow.home(host);
         home.getAppSectionController().executeAction(23, null); // help center
         SupportScreen support = host.runUntil(SupportScreen.class, 20000);
-        List<EditText> fields = Flow.all(support.getWindow().getDecorView(), EditText.class);
-        Button submit = Flow.all(support.getWindow().getDecorView(), Button.class).get(0);
+        List<EditText> fields = Host.all(support.getWindow().getDecorView(), EditText.class);
+        Button submit = Host.all(support.getWindow().getDecorView(), Button.class).get(0);
         fields.get(0).setText("pat@example.com");
         submit.performClick();
         AlertDialog refusal = host.runUntilDialog(5000);

@@ -9,7 +9,6 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.solbetor.finder.Host;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.receivers.BeaconsDetectorReceiver;
-import com.solbetor.finder.screens.home.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,9 +48,7 @@ public class BeaconsTest {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
         host = new Host(true);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        host.runUntil(MainScreen.class, 20000);
+        host.home();
         new BeaconsDetectorReceiver().onReceive(app, new Intent()); // as the system does (the first start has no settings yet)
         Intent started = Shadows.shadowOf(GBApplication.getInstance()).getNextStartedService();
         assertEquals(BeaconsDetectorService.class.getName(), started.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.solbetor.finder.screens.barcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,8 +8,6 @@ import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -55,13 +52,11 @@ public class ScanTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back); // the device has a back camera
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
         new AppSectionController(home).executeAction(19, null);
         host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the scanner warning
         QRScannerScreen scanner = host.runUntil(QRScannerScreen.class, 20000);
-        SurfaceView surface = find(scanner.getWindow().getDecorView());
+        SurfaceView surface = Host.first(scanner.getWindow().getDecorView(), SurfaceView.class);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder()); // the system's part: the preview surface is there
         }
@@ -95,18 +90,5 @@ public class ScanTest {
             }
         }
         return data;
-    }
-
-    private static SurfaceView find(View view) {
-        if (view instanceof SurfaceView) {
-            return (SurfaceView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SurfaceView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.solbetor.finder.Host;
@@ -33,9 +31,7 @@ public class DealsTest {
     @Test
     public void opensADealRedeemsItAndSeesItsBarcode() throws Exception {
         host = new Host(true);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
         home.findViewById(5).performClick();
         DealsListScreen deals = host.runUntil(DealsListScreen.class, 20000);
         List<String> texts = Host.visibleTexts(deals);
@@ -46,32 +42,19 @@ public class DealsTest {
         assertTrue(Host.visibleTexts(details).toString(), Host.visibleTexts(details).contains("Save 50 cents on any 20 oz soda."));
         Thread.sleep(1000);
         assertEquals(201, host.backend.received("Promotions/MarkAsOpened").get("CouponID").getAsInt());
-        withStyleId(details.getWindow().getDecorView(), "use_button").performClick();
+        Host.withStyleId(details.getWindow().getDecorView(), "use_button").performClick();
         host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BarcodeScreen barcode = host.runUntil(BarcodeScreen.class, 20000);
         Thread.sleep(3000);
         host.runUntil(BarcodeScreen.class, 2000);
         assertEquals(201, host.backend.received("Promotions/RedeemCouponGetBarcode").get("CouponId").getAsInt());
-        assertTrue(find(barcode.getWindow().getDecorView(), android.widget.ImageView.class).getDrawable() != null);
+        assertTrue(Host.first(barcode.getWindow().getDecorView(), android.widget.ImageView.class).getDrawable() != null);
         Host.screenshot(barcode, new java.io.File("target/deal-barcode.png"));
-    }
-
-    static View withStyleId(View view, String styleId) {
-        if (view instanceof BradeVik.interfaces.StyledIdInterface && styleId.equals(((BradeVik.interfaces.StyledIdInterface) view).getStyleId())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withStyleId(((ViewGroup) view).getChildAt(i), styleId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the row of the list showing that text. */
     static void open(android.app.Activity screen, String text) {
-        ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+        ListView list = Host.first(screen.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.visibleTexts(list.getChildAt(i)).contains(text)) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
@@ -79,18 +62,5 @@ public class DealsTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + Host.visibleTexts(list));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

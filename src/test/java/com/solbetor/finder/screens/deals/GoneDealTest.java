@@ -2,8 +2,6 @@ package com.solbetor.finder.screens.deals;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
-
 import com.solbetor.finder.Host;
 import com.solbetor.finder.Intents;
 import com.solbetor.finder.screens.home.MainScreen;
@@ -27,9 +25,7 @@ public class GoneDealTest {
     @Test
     public void aDealTheBackendNoLongerHasCloses() throws Exception {
         host = new Host(true);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
         home.findViewById(5).performClick();
         DealsListScreen deals = host.runUntil(DealsListScreen.class, 20000);
         new Intents(deals).startDealDetailsByGuidForResult("0ff00000-0000-4000-8000-000000000999", 999, deals, 1);

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
+import com.solbetor.finder.Host;
 import com.solbetor.finder.screens.games.bubblepop.BubblePopGameScreen;
 import com.solbetor.finder.screens.games.bubblepop.components.BubblePopButton;
 
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -48,8 +47,8 @@ public class BubblePopTest {
         BubblePopGameScreen game = app.host.runUntil(BubblePopGameScreen.class, 20000);
         shadowOf(game).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null); // as the system does
         View screen = game.getWindow().getDecorView();
-        List<BubblePopButton> bubbles = new ArrayList<>();
-        app.host.runUntil("the bubbles shown", () -> collect(screen, bubbles).size() == 9, 20000);
+        app.host.runUntil("the bubbles shown", () -> Host.all(screen, BubblePopButton.class).size() == 9, 20000);
+        List<BubblePopButton> bubbles = Host.all(screen, BubblePopButton.class);
 
         GamesHost.find(screen, "Play Now").performClick();
         app.host.runUntil("the bubbles ready", () -> bubbles.get(0).isReady(), 20000);
@@ -71,15 +70,5 @@ public class BubblePopTest {
         LeaderScreen leaders = app.host.runUntil(LeaderScreen.class, 20000);
         List<String> board = app.waitForText(leaders, "Player 1");
         assertTrue(board.toString(), board.containsAll(List.of("Bubble Pop", "Player 1", "15")));
-    }
-
-    private static List<BubblePopButton> collect(View view, List<BubblePopButton> bubbles) {
-        if (view instanceof BubblePopButton && !bubbles.contains(view)) {
-            bubbles.add((BubblePopButton) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), bubbles);
-        }
-        return bubbles;
     }
 }

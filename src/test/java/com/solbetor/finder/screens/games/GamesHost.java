@@ -1,7 +1,6 @@
 package com.solbetor.finder.screens.games;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import java.util.List;
 
 import com.EZMartFinder.finder.R;
 import com.solbetor.finder.Host;
-import com.solbetor.finder.screens.home.MainScreen;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -34,9 +32,7 @@ class GamesHost {
 
     /** From the start to the games home: home screen, Games (app section 4), the introduction's Sign In. */
     GamesHomeScreen openGames() throws Exception {
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
-        host.runUntil(MainScreen.class, 20000).getAppSectionController().handleAction(4, null);
+        host.home().getAppSectionController().handleAction(4, null);
         click(host.runUntil(GamesIntroductionScreen.class, 20000), "Sign In");
         return host.runUntil(GamesHomeScreen.class, 20000);
     }

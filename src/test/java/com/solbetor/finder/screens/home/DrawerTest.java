@@ -3,14 +3,12 @@ package com.solbetor.finder.screens.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageButton;
 
 import com.EZMartFinder.finder.R;
 import com.solbetor.finder.Host;
 import com.solbetor.finder.screens.MoreScreen;
-import com.solbetor.finder.screens.settings.Flow;
 import com.solbetor.finder.ui.lists.views.DrawerRowView;
 
 import org.junit.After;
@@ -33,15 +31,13 @@ public class DrawerTest {
     @Test
     public void aDrawerRowOpensItsSection() throws Exception {
         host = new Host(true);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
-        Flow.all(home.getToolbar(), ImageButton.class).get(0).performClick(); // the toolbar's drawer button
+        MainScreen home = host.home();
+        Host.all(home.getToolbar(), ImageButton.class).get(0).performClick(); // the toolbar's drawer button
         View drawer = home.findViewById(R.id.layout_drawer_inner);
-        host.runUntil("the drawer shows its rows", () -> drawer.isShown() && !Flow.all(drawer, DrawerRowView.class).isEmpty(), 20000);
+        host.runUntil("the drawer shows its rows", () -> drawer.isShown() && !Host.all(drawer, DrawerRowView.class).isEmpty(), 20000);
         assertEquals(List.of("Home", "Find Stations", "Search", "Favorites", "Deals", "Messages", "3", "More"),
                 Host.visibleTexts(drawer)); // 3: the unread messages' badge
-        for (DrawerRowView row : Flow.all(drawer, DrawerRowView.class)) {
+        for (DrawerRowView row : Host.all(drawer, DrawerRowView.class)) {
             if (row.getTitle().equals("More")) {
                 row.performClick();
             }

@@ -2,10 +2,7 @@ package com.solbetor.finder.screens.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solbetor.finder.Host;
 import com.solbetor.finder.screens.messages.MessagesScreen;
@@ -31,27 +28,12 @@ public class MoreTest {
     @Test
     public void moreListsItsRowsAndOpensOne() throws Exception {
         host = new Host(true);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
         home.findViewById(11).performClick(); // the More button: its id is its section
         MoreScreen more = host.runUntil(MoreScreen.class, 20000);
         assertEquals(Arrays.asList("Messages (3)", "Feedback", "Route Planner", "Share This App", "Rate This App"),
                 Host.visibleTexts(more).subList(1, 6));
-        ((View) find(more.getWindow().getDecorView(), "Messages (3)").getParent()).performClick();
+        ((View) Host.find(more.getWindow().getDecorView(), "Messages (3)").getParent()).performClick();
         host.runUntil(MessagesScreen.class, 20000);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -29,8 +29,8 @@ public class NearMeMapTest {
     public void theMapShowsTheStationsWithinItsBoundsAndReloadsWhenMoved() throws Exception {
         host = new Host(true);
         Stations.placeDevice(32.7767, -96.7970); // Dallas
-        Stations.tap(Stations.home(host), "Find Stations");
-        Stations.tap(Stations.runUntilShown(host, "EZMart Plano Parkway", 20000), "Map");
+        Host.tap(host.home(), "Find Stations");
+        Host.tap(Stations.runUntilShown(host, "EZMart Plano Parkway", 20000), "Map");
         host.runUntil(DynamicMapScreen.class, 20000);
         DynamicMapScreen map = host.runUntil(DynamicMapScreen.class, 3000);
         JsonObject request = host.backend.received("Stores/List");

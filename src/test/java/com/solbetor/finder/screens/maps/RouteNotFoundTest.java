@@ -3,7 +3,6 @@ package com.solbetor.finder.screens.maps;
 import static org.junit.Assert.assertEquals;
 
 import com.solbetor.finder.Host;
-import com.solbetor.finder.screens.station.Stations;
 import com.solbetor.finder.ui.SaferAutoCompleteTextView;
 
 import org.junit.After;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import directions.DirectionsServer;
@@ -34,10 +32,10 @@ public class RouteNotFoundTest {
         host = new Host(true);
         directions = new DirectionsServer();
         RouteSearchScreen search = RoutePlannerTest.open(host, directions);
-        List<SaferAutoCompleteTextView> fields = RoutePlannerTest.fields(search.getWindow().getDecorView(), new ArrayList<>());
+        List<SaferAutoCompleteTextView> fields = Host.all(search.getWindow().getDecorView(), SaferAutoCompleteTextView.class);
         fields.get(0).setText("Dallas");
         fields.get(1).setText("Atlantis");
-        Stations.tap(search, "Route");
+        Host.tap(search, "Route");
         host.runUntil("the directions are asked for", () -> directions.received() != null, 20000);
         host.runUntil("the map goes back to the search", () -> host.current() == search, 20000);
         assertEquals("No route was found between those places.", ShadowToast.getTextOfLatestToast());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import directions.DirectionsServer;
@@ -46,10 +43,10 @@ public class RoutePlannerTest {
     public void aRouteBetweenTwoPlacesShowsTheStationsAlongIt() throws Exception {
         host = new Host(true);
         directions = new DirectionsServer();
-        List<SaferAutoCompleteTextView> fields = fields(open(host, directions).getWindow().getDecorView(), new ArrayList<>());
+        List<SaferAutoCompleteTextView> fields = Host.all(open(host, directions).getWindow().getDecorView(), SaferAutoCompleteTextView.class);
         fields.get(0).setText("Dallas");
         fields.get(1).setText("Plano, TX");
-        Stations.tap(host.current(), "Route");
+        Host.tap(host.current(), "Route");
         RoutingMapScreen map = host.runUntil(RoutingMapScreen.class, 20000);
         Stations.runUntilShown(host, "Map data: directions stand-in", 20000); // the route's copyright shows once it is drawn
         assertEquals("Plano, TX", directions.received().get("destination"));
@@ -66,8 +63,8 @@ public class RoutePlannerTest {
     /** From the start to the route planner's search, with the directions stand-in in Google's place. */
     static RouteSearchScreen open(Host host, DirectionsServer directions) throws Exception {
         new GBPreferenceManager(GBApplication.getInstance()).setStoredString("directions_url", directions.url());
-        Stations.home(host).findViewById(11).performClick(); // More
-        Stations.tap(host.runUntil(MoreScreen.class, 20000), "Route Planner");
+        host.home().findViewById(11).performClick(); // More
+        Host.tap(host.runUntil(MoreScreen.class, 20000), "Route Planner");
         return host.runUntil(RouteSearchScreen.class, 20000);
     }
 
@@ -79,16 +76,5 @@ public class RoutePlannerTest {
         Point point = map[0].getProjection().toScreenLocation(new LatLng(latitude, longitude));
         screen.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, point.x, point.y - 5, 0));
         return point;
-    }
-
-    /** The route search's fields: from, to, then the added destinations. */
-    static List<SaferAutoCompleteTextView> fields(View view, List<SaferAutoCompleteTextView> fields) {
-        if (view instanceof SaferAutoCompleteTextView) {
-            fields.add((SaferAutoCompleteTextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            fields(((ViewGroup) view).getChildAt(i), fields);
-        }
-        return fields;
     }
 }

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbetor.finder.Host;
-import com.solbetor.finder.screens.station.Stations;
+import com.solbetor.finder.ui.SaferAutoCompleteTextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 import directions.DirectionsServer;
 
@@ -37,23 +33,10 @@ public class RouteSearchTest {
         host = new Host(true);
         directions = new DirectionsServer();
         RouteSearchScreen search = RoutePlannerTest.open(host, directions);
-        RoutePlannerTest.fields(search.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("Dallas");
-        assertEquals(0xff9e9e9e, route(search.getWindow().getDecorView()).getCurrentTextColor());
-        Stations.tap(search, "Route");
+        Host.all(search.getWindow().getDecorView(), SaferAutoCompleteTextView.class).get(0).setText("Dallas");
+        assertEquals(0xff9e9e9e, ((TextView) Host.find(search.getWindow().getDecorView(), "Route")).getCurrentTextColor());
+        Host.tap(search, "Route");
         assertSame(search, host.runUntil(RouteSearchScreen.class, 2000));
         assertNull(directions.received());
-    }
-
-    private static TextView route(View view) {
-        if (view instanceof TextView && "Route".contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = route(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

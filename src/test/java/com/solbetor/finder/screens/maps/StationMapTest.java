@@ -6,7 +6,6 @@ import com.google.android.gms.maps.GoogleMap;
 
 import com.solbetor.finder.Host;
 import com.solbetor.finder.controllers.factories.TapCommandFactory;
-import com.solbetor.finder.screens.station.Stations;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class StationMapTest {
     @Test
     public void aStationsMapShowsIt() throws Exception {
         host = new Host(true);
-        TapCommandFactory.openUrl("gbapp://Map/Station?stationId=14", Stations.home(host));
+        TapCommandFactory.openUrl("gbapp://Map/Station?stationId=14", host.home());
         StaticMapScreen screen = host.runUntil(StaticMapScreen.class, 20000);
         host.runUntil("the station is put on the map", () -> screen.stations != null, 5000);
         assertEquals("EZMart Plano Parkway", screen.stations.get(0).getName());

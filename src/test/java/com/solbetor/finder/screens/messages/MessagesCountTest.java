@@ -3,8 +3,6 @@ package com.solbetor.finder.screens.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
 import com.solbetor.finder.Host;
 import com.solbetor.finder.screens.MoreScreen;
 import com.solbetor.finder.screens.home.MainScreen;
@@ -29,9 +27,7 @@ public class MessagesCountTest {
     @Test
     public void homeAndMoreShowTheUnreadCount() throws Exception {
         host = new Host(true);
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
         MessagesFlow.settle();
         Field badge = home.findViewById(11).getClass().getDeclaredField("badgeText"); // drawn on the button, not a view
         badge.setAccessible(true);

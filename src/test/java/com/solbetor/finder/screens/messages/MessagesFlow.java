@@ -1,7 +1,6 @@
 package com.solbetor.finder.screens.messages;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,16 +8,13 @@ import android.widget.TextView;
 
 import com.solbetor.finder.Host;
 import com.solbetor.finder.screens.MoreScreen;
-import com.solbetor.finder.screens.home.MainScreen;
 
 import org.robolectric.Shadows;
 
 /** What the messages tests do: from the start through More's Messages row to the list, and taps on texts. */
 class MessagesFlow {
     static MessagesScreen openMessages(Host host) throws Exception {
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        host.runUntil(MainScreen.class, 20000).findViewById(11).performClick();
+        host.home().findViewById(11).performClick();
         tap(host.runUntil(MoreScreen.class, 20000), "Messages");
         MessagesScreen messages = host.runUntil(MessagesScreen.class, 20000);
         settle();

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbetor.finder.Host;
@@ -39,9 +36,7 @@ public class RewardsTest {
 
     /** From the start to the rewards screen, logging in with that card number, until the backend has answered. */
     static RewardsScreen logIn(Host host, String cardNumber) throws InterruptedException {
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+        MainScreen home = host.home();
         new AppSectionController(home).executeAction(6, null);
         RewardsScreen rewards = host.runUntil(RewardsScreen.class, 20000);
         ((TextView) rewards.findViewById(R.id.RewardsCard_memberNumberInput)).setText(cardNumber);
@@ -62,12 +57,12 @@ public class RewardsTest {
         List<String> texts = Host.visibleTexts(rewards);
         assertTrue(texts.toString(), texts.contains("1,250") && texts.contains("6012345678"));
 
-        tap(rewards, "December 2026");
+        Host.tap(rewards, "December 2026");
         TransactionListScreen transactions = host.runUntil(TransactionListScreen.class, 20000);
         assertTrue(Host.visibleTexts(transactions).toString(), Host.visibleTexts(transactions).contains("Fuel purchase, 12/08/2026"));
         transactions.finish();
 
-        withTag(host.runUntil(RewardsScreen.class, 5000).getWindow().getDecorView(), "barcode_button").performClick();
+        Host.withStyleId(host.runUntil(RewardsScreen.class, 5000).getWindow().getDecorView(), "barcode_button").performClick();
         FullBarcodeScreen barcode = host.runUntil(FullBarcodeScreen.class, 20000);
         Thread.sleep(2000);
         host.runUntil(FullBarcodeScreen.class, 2000);
@@ -77,40 +72,5 @@ public class RewardsTest {
         host.runUntil(RewardsScreen.class, 5000).onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_logout));
         Thread.sleep(1000);
         assertFalse(Host.visibleTexts(host.runUntil(RewardsScreen.class, 5000)).contains("1,250"));
-    }
-
-    /** Taps the view showing that text (or its nearest clickable ancestor). */
-    static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View withTag(View view, String styleId) {
-        if (view instanceof BradeVik.interfaces.StyledIdInterface && styleId.equals(((BradeVik.interfaces.StyledIdInterface) view).getStyleId())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withTag(((ViewGroup) view).getChildAt(i), styleId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -36,8 +36,8 @@ public class BirthdateTest {
         assertEquals("", host.backend.received("Init").get("DateOfBirthString").getAsString());
         Flow.tapRow(host.runUntil(SettingsScreen.class, 20000).getWindow().getDecorView(), "Birth Date");
         BirthdateScreen screen = host.runUntil(BirthdateScreen.class, 5000);
-        Flow.all(screen.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(1990, Calendar.MAY, 17);
-        List<Button> buttons = Flow.all(screen.getWindow().getDecorView(), Button.class);
+        Host.all(screen.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(1990, Calendar.MAY, 17);
+        List<Button> buttons = Host.all(screen.getWindow().getDecorView(), Button.class);
         buttons.get(buttons.size() - 1).performClick(); // OK
         host.runUntil("saved the birthdate", screen::isFinishing, 5000);
         host.current().onBackPressed(); // out of the settings

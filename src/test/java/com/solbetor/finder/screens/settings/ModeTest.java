@@ -35,7 +35,7 @@ public class ModeTest {
         host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
         ModeScreen screen = host.runUntil(ModeScreen.class, 20000);
         assertEquals(Arrays.asList("Driving", "Walking"), Host.visibleTexts(screen).subList(1, 3));
-        for (Button button : Flow.all(screen.getWindow().getDecorView(), Button.class)) {
+        for (Button button : Host.all(screen.getWindow().getDecorView(), Button.class)) {
             if ("Walking".contentEquals(button.getText())) {
                 button.performClick();
             }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Instrumentation;
 import android.widget.TextView;
 
-
 import com.solbetor.finder.Host;
 import com.solbetor.finder.screens.SearchScreen;
 import com.solbetor.finder.screens.settings.AmenityFiltersScreen;
@@ -33,17 +32,17 @@ public class AmenityFilterTest {
     @Test
     public void anAmenityTickedInTheSettingsNarrowsTheList() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.home(host), "Search");
+        Host.tap(host.home(), "Search");
         Stations.search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
         StationListScreen list = (StationListScreen) Stations.runUntilShown(host, "EZMart Plano Parkway", 20000);
         Instrumentation system = new Instrumentation();
         system.callActivityOnPause(list); // the settings come over it
-        Stations.tap(list, Flow.all(list.getWindow().getDecorView(), TextView.class).stream()
+        Host.tap(list, Host.all(list.getWindow().getDecorView(), TextView.class).stream()
                 .map(text -> text.getText().toString()).filter(text -> text.startsWith("Fuel:")).findFirst().get()); // the list's header
         SettingsScreen settings = host.runUntil(SettingsScreen.class, 20000);
         Flow.tapRow(settings.getWindow().getDecorView(), "Amenities");
         AmenityFiltersScreen amenities = host.runUntil(AmenityFiltersScreen.class, 20000);
-        Flow.all(amenities.getWindow().getDecorView(), CheckboxRow.class).stream()
+        Host.all(amenities.getWindow().getDecorView(), CheckboxRow.class).stream()
                 .filter(row -> row.getText().equals("Car Wash")).findFirst().get().getCheckBox().performClick();
         amenities.onBackPressed();
         host.runUntil(SettingsScreen.class, 5000).onBackPressed();

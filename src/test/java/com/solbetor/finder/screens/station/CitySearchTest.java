@@ -25,7 +25,7 @@ public class CitySearchTest {
     @Test
     public void searchingACityListsTheStationsInRangeNearestFirst() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.home(host), "Search");
+        Host.tap(host.home(), "Search");
         Stations.search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
         StationListScreen list = (StationListScreen) Stations.runUntilShown(host, "EZMart Plano Parkway", 20000);
         assertEquals(Arrays.asList("EZMart Elm Street", "EZMart Deep Ellum", "EZMart Oak Lawn", "EZMart Plano Parkway"),

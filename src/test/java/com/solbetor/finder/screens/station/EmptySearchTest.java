@@ -23,7 +23,7 @@ public class EmptySearchTest {
     @Test
     public void anEmptySearchStaysOnTheSearchScreen() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.home(host), "Search");
+        Host.tap(host.home(), "Search");
         Stations.search(host, host.runUntil(SearchScreen.class, 20000), "");
         for (int i = 0; i < 50; i++) { // about a second of the app running
             host.runUntil(SearchScreen.class, 1000);

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 /** A user makes a station a favourite; the home screen's Favorites then lists it. */
@@ -28,14 +27,14 @@ public class FavoritesTest {
     @Test
     public void aStationMadeAFavouriteIsListedInFavorites() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.open(host, "EZMart Elm Street"), "Add to Favorites");
+        Host.tap(Stations.open(host, "EZMart Elm Street"), "Add to Favorites");
         Stations.runUntilShown(host, "Remove from Favorites", 5000);
         host.runUntil("sent the favourites", () -> host.backend.received("Stores/Favourite") != null, 20000);
         assertEquals("[11]", host.backend.received("Stores/Favourite").get("StationIds").toString());
         while (!(host.current() instanceof MainScreen)) { // back to the home screen
             host.current().finish();
         }
-        Stations.tap(host.runUntil(MainScreen.class, 5000), "Favorites");
+        Host.tap(host.runUntil(MainScreen.class, 5000), "Favorites");
         Activity favorites = Stations.runUntilShown(host, "EZMart Elm Street", 20000);
         assertEquals(Collections.singletonList("EZMart Elm Street"), Stations.listed(favorites));
     }

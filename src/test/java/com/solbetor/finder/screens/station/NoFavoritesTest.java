@@ -25,7 +25,7 @@ public class NoFavoritesTest {
     @Test
     public void favoritesWithNoneSaysSo() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.home(host), "Favorites");
+        Host.tap(host.home(), "Favorites");
         host.runUntil("a toast showed", () -> ShadowToast.getLatestToast() != null, 5000);
         assertEquals("You have no favorite stations yet.", ShadowToast.getTextOfLatestToast());
         host.runUntil(MainScreen.class, 1000);

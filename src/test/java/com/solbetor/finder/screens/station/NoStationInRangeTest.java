@@ -24,7 +24,7 @@ public class NoStationInRangeTest {
     public void findStationsFarFromAnyStationListsNone() throws Exception {
         host = new Host(true);
         Stations.placeDevice(35.2220, -101.8313); // Amarillo
-        Stations.tap(Stations.home(host), "Find Stations");
+        Host.tap(host.home(), "Find Stations");
         StationListScreen list = (StationListScreen) Stations.runUntilShown(host, "No stations found nearby", 20000);
         assertTrue(Stations.listed(list).isEmpty());
         assertEquals(35.222, host.backend.received("Stores/List").get("Latitude").getAsDouble(), 0.001);

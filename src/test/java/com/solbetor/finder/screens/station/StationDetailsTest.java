@@ -25,10 +25,10 @@ public class StationDetailsTest {
     @Test
     public void openingAStationShowsItsAddressAndFuels() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.home(host), "Search");
+        Host.tap(host.home(), "Search");
         Stations.search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
         StationListScreen list = (StationListScreen) Stations.runUntilShown(host, "EZMart Plano Parkway", 20000);
-        Stations.tap(list, "EZMart Plano Parkway");
+        Host.tap(list, "EZMart Plano Parkway");
         StationScreen station = host.runUntil(StationScreen.class, 20000);
         host.runUntil(StationScreen.class, 3000);
         List<String> texts = Host.visibleTexts(host.current());

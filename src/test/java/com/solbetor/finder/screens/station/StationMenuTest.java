@@ -27,9 +27,9 @@ public class StationMenuTest {
     @Test
     public void theMenuShowsItsSectionsAndASectionItsItems() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.open(host, "EZMart Elm Street"), "Food Menu");
+        Host.tap(Stations.open(host, "EZMart Elm Street"), "Food Menu");
         host.runUntil(MenuIndexScreen.class, 20000);
-        Stations.tap(Stations.runUntilShown(host, "Breakfast", 20000), "Breakfast");
+        Host.tap(Stations.runUntilShown(host, "Breakfast", 20000), "Breakfast");
         assertEquals(1, host.backend.received("Stores/FoodMenu").get("FoodMenuId").getAsInt());
         assertTrue(Host.visibleTexts(host.runUntil(MenuScreen.class, 20000)).containsAll(Arrays.asList("Breakfast taco", "Kolache")));
     }

@@ -25,7 +25,7 @@ public class StationPricesTest {
     @Test
     public void theFuelRowShowsEachFuelsPrice() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.open(host, "EZMart Elm Street"), "Regular");
+        Host.tap(Stations.open(host, "EZMart Elm Street"), "Regular");
         List<String> texts = Host.visibleTexts(host.runUntil(PriceScreen.class, 20000));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Regular", "$2.90", "Premium", "$3.50")));
     }

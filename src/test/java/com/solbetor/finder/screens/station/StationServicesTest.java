@@ -25,7 +25,7 @@ public class StationServicesTest {
     @Test
     public void servicesListTheStationsAmenitiesAndPayments() throws Exception {
         host = new Host(true);
-        Stations.tap(Stations.open(host, "EZMart Elm Street"), "Services");
+        Host.tap(Stations.open(host, "EZMart Elm Street"), "Services");
         List<String> texts = Host.visibleTexts(host.runUntil(StationServicesScreen.class, 20000));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Restrooms", "Food", "Grill", "Cash", "Credit")));
     }

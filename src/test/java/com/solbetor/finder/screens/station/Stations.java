@@ -5,19 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solbetor.finder.Host;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.screens.SearchScreen;
-import com.solbetor.finder.screens.home.MainScreen;
 import com.solbetor.finder.ui.SaferAutoCompleteTextView;
 
 import java.util.ArrayList;
@@ -36,61 +32,9 @@ public class Stations {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    public static MainScreen home(Host host) throws InterruptedException {
-        host.launch();
-        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
-        return host.runUntil(MainScreen.class, 20000);
-    }
-
-    /** Taps the view showing that text (or its nearest clickable ancestor). */
-    public static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + Host.visibleTexts(screen));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        if (view instanceof View.OnClickListener) { // a home-grid button takes its taps through its own onClick
-            ((View.OnClickListener) view).onClick(view);
-        } else {
-            view.performClick();
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of that class on the screen. */
-    public static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Types the text into the search screen's field, lets the suggestions come, then taps the search button. */
     public static void search(Host host, SearchScreen screen, String text) throws InterruptedException {
-        SaferAutoCompleteTextView field = first(screen.getWindow().getDecorView(), SaferAutoCompleteTextView.class);
+        SaferAutoCompleteTextView field = Host.first(screen.getWindow().getDecorView(), SaferAutoCompleteTextView.class);
         field.setText(text);
         host.runUntil(SearchScreen.class, 1000);
         ViewGroup bar = (ViewGroup) field.getParent();
@@ -99,7 +43,7 @@ public class Stations {
 
     /** The station names the list screen lists, in order (the screen shows them as the user scrolls). */
     public static List<String> listed(Activity screen) {
-        ListView list = first(screen.getWindow().getDecorView(), ListView.class);
+        ListView list = Host.first(screen.getWindow().getDecorView(), ListView.class);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof StationDetailsPayload) {
@@ -111,11 +55,11 @@ public class Stations {
 
     /** From the start, searches Dallas, scrolls the list to the top and opens that station; returns its screen. */
     public static StationScreen open(Host host, String station) throws InterruptedException {
-        tap(home(host), "Search");
+        Host.tap(host.home(), "Search");
         search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
         Activity list = runUntilShown(host, "EZMart Plano Parkway", 20000);
-        first(list.getWindow().getDecorView(), ListView.class).setSelection(0);
-        tap(runUntilShown(host, station, 5000), station);
+        Host.first(list.getWindow().getDecorView(), ListView.class).setSelection(0);
+        Host.tap(runUntilShown(host, station, 5000), station);
         host.runUntil(StationScreen.class, 20000);
         return (StationScreen) runUntilShown(host, "Map", 20000); // its rows show once its details came
     }

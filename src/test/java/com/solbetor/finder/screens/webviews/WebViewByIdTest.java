@@ -32,9 +32,9 @@ public class WebViewByIdTest {
     @Test
     public void opensThePageOfThatId() throws Exception {
         Flow.home(host).getAppSectionController().executeActionWithData(43, null, Collections.singletonMap("webViewId", "7"));
-        host.runUntil("opened a web screen", () -> !Flow.all(host.current().getWindow().getDecorView(), WebView.class).isEmpty(), 20000);
+        host.runUntil("opened a web screen", () -> !Host.all(host.current().getWindow().getDecorView(), WebView.class).isEmpty(), 20000);
         assertEquals(7, host.backend.received("WebViews/GetDetailsById").get("WebViewId").getAsInt());
-        WebView page = Flow.all(host.current().getWindow().getDecorView(), WebView.class).get(0);
+        WebView page = Host.all(host.current().getWindow().getDecorView(), WebView.class).get(0);
         assertEquals("http://127.0.0.1/pages/car-care.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(Host.visibleTexts(host.current()).toString(), Host.visibleTexts(host.current()).contains("Car Care Tips"));
     }
