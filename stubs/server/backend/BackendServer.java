@@ -91,7 +91,7 @@ public class BackendServer {
         if (path != null) {
             JsonObject request = JsonParser.parseReader(
                     new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
-            received.put(exchange.getRequestURI().getPath(), request);
+            received.put(uri, request);
             answer = failWithErrorCode != 0 ? error(failWithErrorCode) : path.apply(request);
         }
         byte[] body = answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8)

@@ -167,11 +167,11 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     protected void onStart() {
         super.onStart();
         active = true;
-        if (drawerController != null && hasDrawer() && !drawerLoaded) {
-            drawerController.loadSections(); // the drawer lists its sections for an active screen only
-            drawerLoaded = true;
-        }
         if (drawerController != null && hasDrawer()) {
+            if (!drawerLoaded) {
+                drawerController.loadSections(); // the drawer lists its sections for an active screen only
+                drawerLoaded = true;
+            }
             drawerController.applyDrawerState();
         }
         if (trackingEnabled) {
