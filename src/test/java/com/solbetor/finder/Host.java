@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,24 +23,38 @@ import com.solbetor.finder.screens.home.MainScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
  * Does the host's part for the tests and the start: starts the backend stand-in and points the app at it, launches
- * the launcher screen, and runs the main looper, creating each screen that the current one starts, as the system would.
+ * the launcher screen, and runs the main looper, doing the system's part: it creates each screen that the current one
+ * starts, pauses and stops the one under it, resumes it when the top one finishes, hands back results, destroys finished
+ * screens, follows the intent flags that bring back a running screen, and starts and stops the services the app starts.
  */
 public class Host {
     public final BackendServer backend;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The starts that the app handed to other apps (a share sheet, the dialler, a browser), in the order they came. */
+    public final List<Intent> toOtherApps = new ArrayList<>();
+    private final List<Screen> screens = new ArrayList<>();
+    private final List<Launch> launches = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     private final boolean printing;
 
     public Host(boolean printing) throws IOException {
@@ -100,51 +118,273 @@ public class Host {
         throw new AssertionError("no dialog showed; at " + current());
     }
 
-    /** Runs what is due on the main looper, then creates the screen the current one started, if it did. */
+    /**
+     * Does the system's part once: starts the services that were started, runs what is due on the main looper task by
+     * task, creating the screens that were started (the one under a new screen is paused and stopped), then
+     * destroys finished screens, handing a result to the screen that asked for it and resuming the one underneath.
+     */
     private void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> started = new ArrayList<>(); // the platform's latest first: started in the order they came
-        for (Intent next; (next = shadowOf(GBApplication.getInstance()).getNextStartedActivity()) != null; ) {
-            started.add(0, next);
-        }
-        started.removeIf(next -> next.getComponent() == null);
-        started.forEach(this::start);
-        if (started.isEmpty()) {
+        boolean moved = startServices();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        do { // a started screen is created once the tasks queued before its start have run, as on a device
+            moved |= startScreens();
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+            moved |= launchDue();
+        } while (!looper.isIdle());
+        moved |= finishScreens() | startServices();
+        if (!moved) {
             Thread.sleep(20);
         }
     }
 
+    private boolean startScreens() {
+        List<IntentForResult> started = new ArrayList<>(); // the platform's latest first: started in the order they came
+        for (IntentForResult next; (next = shadowOf(GBApplication.getInstance()).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(GBApplication.getInstance()).getNextStartedActivity(); // the same start, kept in a second list
+            started.add(0, next);
+        }
+        started.stream().filter(next -> next.intent.getComponent() == null).forEach(next -> toOtherApps.add(next.intent));
+        started.removeIf(next -> next.intent.getComponent() == null);
+        Activity opener = current();
+        for (IntentForResult next : started) { // due once the tasks queued before it have run (it is created outside them)
+            Launch launch = new Launch(next, opener);
+            launches.add(launch);
+            new Handler(Looper.getMainLooper()).post(() -> launch.due = true);
+        }
+        return !started.isEmpty();
+    }
+
+    private boolean launchDue() {
+        boolean launched = false;
+        while (!launches.isEmpty() && launches.get(0).due) {
+            Launch launch = launches.remove(0);
+            start(launch.start.intent, launch.opener, launch.start.requestCode);
+            launched = true;
+        }
+        return launched;
+    }
+
     /** The user leaves the app: the current screen is paused and stopped. */
     public void leave() {
-        for (ActivityController<?> screen : screens) {
-            if (screen.get() == current()) {
-                screen.pause().stop();
-                return;
-            }
-        }
+        Screen top = top();
+        top.controller.pause().stop();
+        top.resumed = false;
+        top.stopped = true;
+    }
+
+    /** The user allows, in the system's permission dialog, what the current screen asked for. */
+    public void allow() {
+        Activity screen = current();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]); // each PERMISSION_GRANTED
     }
 
     public Activity current() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            Activity activity = (Activity) screens.get(i).get();
-            if (!activity.isFinishing()) {
+            Activity activity = screens.get(i).controller.get();
+            if (!activity.isFinishing() && !screens.get(i).destroyed) {
                 return activity;
             }
         }
-        return screens.isEmpty() ? null : (Activity) screens.get(screens.size() - 1).get();
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
     }
 
     private Activity start(Intent intent) {
+        return start(intent, null, -1);
+    }
+
+    /** Starts a screen over the current one, or, by the intent's flags, brings back one that runs already. */
+    private Activity start(Intent intent, Activity opener, int requestCode) {
+        Screen top = top();
+        Screen running = null;
+        for (Screen screen : screens) {
+            if (!screen.destroyed && !screen.controller.get().isFinishing()
+                    && screen.controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                running = screen;
+            }
+        }
+        int flags = intent.getFlags();
+        if (running != null && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            screens.subList(screens.indexOf(running) + 1, screens.size()).forEach(above -> above.controller.get().finish());
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                running.controller.get().finish();
+                running = null;
+            }
+        } else if (running != null && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0
+                && !(running == top && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            running = null;
+        }
+        if (running != null) {
+            if (running != top) {
+                pause(top);
+                screens.remove(running);
+                screens.add(running);
+                show(running);
+            }
+            running.controller.newIntent(intent);
+            finishScreens();
+            return running.controller.get();
+        }
+        pause(top);
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-            screens.add(controller);
+            screens.add(new Screen(controller, intent, opener, requestCode));
             if (printing) {
                 System.out.println("== " + screen.getSimpleName() + ": " + visibleTexts(controller.get()));
             }
-            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if (top != null && !top.stopped) {
+            top.controller.stop();
+            top.stopped = true;
+        }
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    private boolean finishScreens() {
+        boolean finished = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            if (screen.destroyed || !screen.controller.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = screen == top();
+            pause(screen);
+            Screen opener = screens.stream().filter(s -> s.controller.get() == screen.opener && !s.destroyed).findFirst().orElse(null);
+            Screen under = null;
+            for (Screen s : screens) {
+                if (!s.destroyed && s != screen && !s.controller.get().isFinishing()) {
+                    under = s;
+                }
+            }
+            if (wasTop && under != null && under.stopped) {
+                under.controller.restart();
+                under.stopped = false;
+            }
+            if (screen.requestCode >= 0 && opener != null) {
+                ShadowActivity result = shadowOf(screen.controller.get());
+                shadowOf(opener.controller.get()).receiveResult(screen.intent, result.getResultCode(), result.getResultIntent());
+            }
+            if (wasTop && under != null) {
+                show(under);
+            }
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            screen.controller.destroy();
+            screen.destroyed = true;
+            finished = true;
+        }
+        screens.removeIf(screen -> screen.destroyed);
+        return finished;
+    }
+
+    private Screen top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).destroyed) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void pause(Screen screen) {
+        if (screen != null && screen.resumed) {
+            screen.controller.pause();
+            screen.resumed = false;
+        }
+    }
+
+    private static void show(Screen screen) {
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        if (!screen.resumed) {
+            screen.controller.resume();
+            screen.resumed = true;
+        }
+    }
+
+    /**
+     * Destroys each of the app's services that was stopped, then starts (or hands a new start to) each one that was
+     * started: a service stopped and started again (a restart) runs anew.
+     */
+    private boolean startServices() {
+        Application app = GBApplication.getInstance();
+        boolean moved = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; moved = true) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                    : app.getPackageManager().resolveService(intent, 0) == null ? null
+                    : new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(component.getClassName());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(component.getClassName(), service);
+                if (printing) {
+                    System.out.println("== service " + component.getShortClassName());
+                }
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            moved = true;
+        }
+        for (Iterator<ServiceController<? extends Service>> i = services.values().iterator(); i.hasNext(); ) {
+            ServiceController<? extends Service> service = i.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                i.remove();
+                service.destroy();
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** A start waiting for the tasks queued before it. */
+    private static final class Launch {
+        final IntentForResult start;
+        final Activity opener;
+        volatile boolean due;
+
+        Launch(IntentForResult start, Activity opener) {
+            this.start = start;
+            this.opener = opener;
+        }
+    }
+
+    /** A started screen: its controller, the intent that started it, who asked for its result and its state. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Activity opener;
+        final int requestCode;
+        boolean resumed = true;
+        boolean stopped;
+        boolean destroyed;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Activity opener, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.opener = opener;
+            this.requestCode = requestCode;
         }
     }
 
@@ -256,7 +496,11 @@ public class Host {
         }
     }
 
+    /** The app's process ends: every screen and service is destroyed (the app's statics say it runs no more). */
     public void stop() {
+        screens.forEach(screen -> screen.controller.get().finish());
+        finishScreens();
+        services.values().forEach(ServiceController::destroy);
         backend.stop();
     }
 }

@@ -18,7 +18,6 @@ import com.solbetor.finder.screens.messages.MessagesScreen;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -46,9 +45,10 @@ public class PushTest {
 
         host.leave();
         Context app = GBApplication.getInstance();
-        Robolectric.buildService(GcmNotificationIntentService.class,
-                new Intent().putExtra("alert", "Holiday hours")).create().startCommand(0, 1);
+        app.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("alert", "Holiday hours")); // a push message, handed to the service the manifest names for it
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.runUntil("notified", () -> Shadows.shadowOf(manager).getNotification(1) != null, 5000);
         Notification notification = Shadows.shadowOf(manager).getNotification(1);
         assertEquals("Holiday hours", Shadows.shadowOf(notification).getContentTitle().toString());
         notification.contentIntent.send();

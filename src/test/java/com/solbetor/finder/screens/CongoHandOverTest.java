@@ -44,7 +44,7 @@ public class CongoHandOverTest {
     }
 
     /** From the start to the Congo section, through the home screen's button, once the SDK is registered. */
-    static CongoActivity openSection(Host host, CongoServer congo) throws InterruptedException {
+    public static CongoActivity openSection(Host host, CongoServer congo) throws InterruptedException {
         new GBPreferenceManager(GBApplication.getInstance()).setStoredString("congo_host", congo.host());
         Host.tap(host.home(), "Pay");
         CongoActivity section = host.runUntil(CongoActivity.class, 20000);

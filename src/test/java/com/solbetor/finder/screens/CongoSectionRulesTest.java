@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 
 import com.norsarel.conveniencego.pap.activities.CongoPAPActivity;
 import com.solbetor.finder.Host;
@@ -49,8 +48,7 @@ public class CongoSectionRulesTest {
 
         Host.tap(section, "Pay at the Pump");
         assertEquals(Manifest.permission.CAMERA, shadowOf(section).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(section.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        section.onRequestPermissionsResult(9999, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        host.allow();
         host.runUntil(CongoPAPActivity.class, 20000);
     }
 }

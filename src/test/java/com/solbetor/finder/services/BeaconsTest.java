@@ -21,7 +21,6 @@ import com.solbetor.finder.receivers.BeaconsDetectorReceiver;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -50,12 +49,10 @@ public class BeaconsTest {
         host = new Host(true);
         host.home();
         new BeaconsDetectorReceiver().onReceive(app, new Intent()); // as the system does (the first start has no settings yet)
-        Intent started = Shadows.shadowOf(GBApplication.getInstance()).getNextStartedService();
-        assertEquals(BeaconsDetectorService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(BeaconsDetectorService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 70 && Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // until the scan cycle starts
-        }
+        host.runUntil("the scan cycle started", () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty();
+        }, 20000);
         ScanCallback scan = Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
 
         scan.onScanResult(1, advertisement("11111111222233334444555555555555", 100, 7));

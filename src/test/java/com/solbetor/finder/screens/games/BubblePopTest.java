@@ -2,8 +2,8 @@ package com.solbetor.finder.screens.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,9 +43,8 @@ public class BubblePopTest {
         app.host.runUntil(GamesHomeScreen.class, 1000);
         GamesHost.click(home, "Bubble Pop");
         AgreementScreen terms = app.host.runUntil(AgreementScreen.class, 20000);
-        GamesHost.click(terms, "Agree_Unstyled");
+        GamesHost.click(terms, "Agree");
         BubblePopGameScreen game = app.host.runUntil(BubblePopGameScreen.class, 20000);
-        shadowOf(game).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null); // as the system does
         View screen = game.getWindow().getDecorView();
         app.host.runUntil("the bubbles shown", () -> Host.all(screen, BubblePopButton.class).size() == 9, 20000);
         List<BubblePopButton> bubbles = Host.all(screen, BubblePopButton.class);
@@ -58,6 +57,7 @@ public class BubblePopTest {
                 bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
             }
         }
+        app.host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // no leader board name yet: not now
         assertEquals(15, app.games.players.get(0).score);
         assertEquals(16, bubbles.get(0).getBackgroundBitmap().getWidth()); // the first pop found prize 1: its image
         Object cloud = ReflectionHelpers.getField(game, "cloudLayout"); // the info clouds drawn over the bubbles

@@ -2,7 +2,6 @@ package com.solbetor.finder.screens.station;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Instrumentation;
 import android.widget.TextView;
 
 import com.solbetor.finder.Host;
@@ -35,8 +34,7 @@ public class AmenityFilterTest {
         Host.tap(host.home(), "Search");
         Stations.search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
         StationListScreen list = (StationListScreen) Stations.runUntilShown(host, "EZMart Plano Parkway", 20000);
-        Instrumentation system = new Instrumentation();
-        system.callActivityOnPause(list); // the settings come over it
+        assertEquals("Fuel: All Fuels", ((TextView) Host.withStyleId(list.getWindow().getDecorView(), "fuelpref")).getText().toString());
         Host.tap(list, Host.all(list.getWindow().getDecorView(), TextView.class).stream()
                 .map(text -> text.getText().toString()).filter(text -> text.startsWith("Fuel:")).findFirst().get()); // the list's header
         SettingsScreen settings = host.runUntil(SettingsScreen.class, 20000);
@@ -46,7 +44,7 @@ public class AmenityFilterTest {
                 .filter(row -> row.getText().equals("Car Wash")).findFirst().get().getCheckBox().performClick();
         amenities.onBackPressed();
         host.runUntil(SettingsScreen.class, 5000).onBackPressed();
-        system.callActivityOnResume(host.runUntil(StationListScreen.class, 5000));
+        host.runUntil(StationListScreen.class, 5000);
         Stations.runUntilShown(host, "Amenities: Car Wash", 20000);
         assertEquals(Arrays.asList("EZMart Deep Ellum", "EZMart Oak Lawn"), Stations.listed(list));
         assertEquals("[102]", host.backend.received("Stores/List").get("AmenityFilter").toString());
