@@ -16,8 +16,10 @@ public class Loyalty {
     public Loyalty(BackendServer server) {
         server.answer("Loyalty/Login", request -> {
             JsonObject account = account(BackendServer.text(request, "AccountNumber"));
-            if (account == null) {
-                return Deals.refused(401, "We could not find a rewards account with that card number.");
+            if (account == null) { // refused, not failed (ResponseCode 2): the app forgets the number; 4: invalid credentials
+                JsonObject refused = Deals.refused(4, "We could not find a rewards account with that card number.");
+                refused.addProperty("ResponseCode", 0);
+                return refused;
             }
             cards.put(BackendServer.text(request, "DeviceId"), account.get("CardNumber").getAsString());
             return BackendServer.success(payload(account));

@@ -302,6 +302,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     }
 
     protected void onMessageCount(MessageCount messageCount) {
+        application.getGlobalVars().updateMessageCount(messageCount, this);
     }
 
     public void onResetHook() {
@@ -377,6 +378,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     }
 
     public boolean openSidebarFrom(View view) {
+        drawerController.closeDrawer(); // a row's screen opens with the drawer closed
         return handleViewClick(view);
     }
 

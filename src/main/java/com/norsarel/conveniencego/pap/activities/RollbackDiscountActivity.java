@@ -84,7 +84,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
         discountAmounts = "";
         
         // one tick per discount item, one second each
-        int count = (1 + transactionSummary.getDiscountItems().size()) * 1000; 
+        int count = transactionSummary.getDiscountItems().size() * 1000; 
         CountDownTimer tenSecondCountDown = new CountDownTimer(count, 1000) {
         	
         	 @Override

@@ -566,7 +566,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         section = 19;
         setPendingIntent(pendingIntents.getSearchPendingIntent(Optional.<String>absent()));
 
-        if (CameraUtils.checkCameraPermission(activity, -9999)) {
+        if (CameraUtils.checkCameraPermission(activity, 9999)) {
             showBarcodeDialog();
             return true;
         }
@@ -607,7 +607,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         registerPermissionCallbacks(activity);
         section = 37;
         setPendingIntent(pendingIntents.getSearchPendingIntent(Optional.of("Rewards")));
-        if (CameraUtils.checkCameraPermission(activity, -9999)) {
+        if (CameraUtils.checkCameraPermission(activity, 9999)) {
             intents.startQrScanner(Optional.of("Rewards"));
         }
     }

@@ -49,7 +49,7 @@ public final class DialogFactory
                     return false;
                 }
             }
-        }).content(GBApplication.getInstance().getSettings().getDefaultLoadingMessage()).build();
+        }).show(); // shown with its own message (a second content, the loading text, hid it)
     }
 
     public static MaterialDialog createButtonDialog(MaterialDialog.SingleButtonCallback singlebuttoncallback, Activity activity)
@@ -214,7 +214,8 @@ public final class DialogFactory
             s = GBApplication.getInstance().getSettings().getDefaultLoadingMessage();
         try
         {
-            return StyledViewUtils.getStyledLabelText(s.replace(" ", "_"));
+            String text = StyledViewUtils.getStyledLabelText(s.replace(" ", "_"));
+            return ValidationUtils.isEmpty((CharSequence) text) ? s : text; // no label of that name: the text itself
         }
         catch(NullPointerException nullpointerexception)
         {

@@ -330,7 +330,10 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if ((currentFragment != null) && (item.getItemId() == R.id.menuSettings)) {
-            return currentFragment.onOptionsItemSelected(item);
+            if (!currentFragment.onOptionsItemSelected(item)) {
+                new Intents(this).startSettings(false);
+            }
+            return true;
         }
 
         return super.onOptionsItemSelected(item);

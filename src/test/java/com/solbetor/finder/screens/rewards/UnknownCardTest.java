@@ -1,10 +1,12 @@
 package com.solbetor.finder.screens.rewards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
 
 import com.solbetor.finder.Host;
-import com.solbetor.finder.screens.home.MainScreen;
+import com.solbetor.finder.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A card number the backend has no account for is refused: the user is told so and is back at the home screen. */
+/** A card number the backend has no account for is refused: the user is told so, and another number then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class UnknownCardTest {
     private Host host;
@@ -27,7 +29,9 @@ public class UnknownCardTest {
         host = new Host(true);
         RewardsScreen rewards = RewardsTest.logIn(host, "6000000001");
         assertEquals("We could not find a rewards account with that card number.", ShadowToast.getTextOfLatestToast());
-        assertTrue(rewards.isFinishing());
-        assertTrue(host.current() instanceof MainScreen);
+        assertFalse(rewards.isFinishing()); // the unknown number is forgotten: another can be given
+        ((TextView) rewards.findViewById(R.id.RewardsCard_memberNumberInput)).setText("6012345678");
+        rewards.findViewById(R.id.RewardsCard_loginButton).performClick();
+        host.runUntil("logged in", () -> Host.visibleTexts(rewards).contains("1,250"), 20000);
     }
 }
