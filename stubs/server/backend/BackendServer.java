@@ -18,7 +18,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +35,7 @@ public class BackendServer {
     private final Map<String, JsonObject> received = new HashMap<>(); // the last request to each path
     private volatile int failWithErrorCode;
     public volatile boolean offersModes; // the init answer offers the driving modes (a fresh install asks for one)
+    public volatile boolean homeSlides; // the settings' HomeScreenType: the home grid (1), or the home slides (2) when a test sets it
     private final Messages messages = new Messages(this);
     public final Devices devices = new Devices(this);
     public final Slides slides = new Slides(this);
@@ -96,8 +96,10 @@ public class BackendServer {
         }
         byte[] body = answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8)
                 : file != null ? file.apply(uri.substring(uri.lastIndexOf('/') + 1)) : null;
+        // files go as bytes: URL.getContent() (the app's WebDrawableUtils) hands out an InputStream only for a type
+        // the JVM has no content handler for (for image/png it gives an image producer)
         exchange.getResponseHeaders().set("Content-Type", answer == null && file != null
-                ? URLConnection.guessContentTypeFromName(uri) : "application/json; charset=utf-8");
+                ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body == null ? new byte[0] : body);
@@ -147,7 +149,10 @@ public class BackendServer {
             configurations.add("Styles", newer(readAll("styles"), cached, "Styles"));
         }
         if (types.contains(new JsonParser().parse("3"))) {
-            configurations.add("Settings", newer(readAll("settings"), cached, "Settings"));
+            JsonArray settings = readAll("settings");
+            settings.add(JsonParser.parseString("{Version: 1, BrandId: 1, Data: [{MasterKey: 'HomeScreenType', DataType: 11,"
+                    + " KeyList: ['HomeScreenType'], Value: {Value: " + (homeSlides ? 2 : 1) + "}}]}"));
+            configurations.add("Settings", newer(settings, cached, "Settings"));
         }
         return configurations;
     }

@@ -1,7 +1,8 @@
 // Stands in for the games' server (the finder backend's Games/* paths) and for social sign-in, which answers as
 // signed out: it signs game users in by login name, keeps each one's credits, terms agreement, leaderboard name,
-// plays and score, spins the reels onto a prize drawn at random from the prize list in data/backend/games, deals
-// bubble-pop cards of random outcomes, ranks the scores it has recorded, and serves the prize images.
+// plays and score, spins the reels to a drawn outcome (half the spins win a prize drawn from the prize list in
+// data/backend/games, the others lose), deals bubble-pop cards of random outcomes, ranks the scores it has recorded,
+// and serves the prize and legend images (as application/octet-stream, see BackendServer.handle).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -23,13 +24,12 @@ public class Games {
     /** A game user as the stand-in records it. */
     public static class Player {
         public final int id;
-        public String leaderBoardName;
+        public String leaderBoardName; // none until the player sets one
         public int credits, termsVersion, plays, score, prizesWon;
         public JsonObject lastPlay;
 
         Player(int id) {
             this.id = id;
-            leaderBoardName = "Player " + id;
         }
     }
 
@@ -140,31 +140,36 @@ public class Games {
             JsonArray urls = new JsonArray();
             for (int i = 0; i < 3; i++) {
                 payload.addProperty("Reel" + (i + 1) + "ImageUrl", DATA.getAsJsonArray("Reels").get(i).getAsString());
-                urls.add("");
             }
+            prizes().forEach(prize -> urls.add(prize.getAsJsonObject().get("PrizeImageUrl")));
             payload.add("PrizeUrls", urls);
-            payload.addProperty("LegendImageUrl", "");
+            payload.addProperty("LegendImageUrl", server.url() + "/Games/Images/" + DATA.get("LegendImage").getAsString());
         } else {
             payload.add("Prizes", prizes());
         }
         return BackendServer.success(payload);
     }
 
-    /** A spin: the bet is taken, a prize drawn at random from the prize list, and every reel stops on its symbol. */
+    /**
+     * A spin: the bet is taken and the outcome drawn: half the spins win a prize drawn from the prize list (every reel
+     * stops on its symbol), the others lose (the reels stop on three different symbols).
+     */
     private synchronized JsonObject spin(Player player, int bet) {
         if (bet < 1 || bet > player.credits) {
             return BackendServer.error(402);
         }
-        JsonObject prize = prizes().get(random.nextInt(prizes().size())).getAsJsonObject();
-        int credits = prize.get("Credits").getAsInt();
+        JsonArray prizes = prizes();
+        int draw = random.nextInt(2 * prizes.size());
+        JsonObject prize = draw < prizes.size() ? prizes.get(draw).getAsJsonObject() : null;
+        int credits = prize == null ? 0 : prize.get("Credits").getAsInt();
         player.credits += credits - bet;
         player.score += credits;
         player.plays++;
-        player.prizesWon++;
+        player.prizesWon += prize == null ? 0 : 1;
         JsonArray indexes = new JsonArray();
         JsonArray positions = new JsonArray();
         for (int i = 0; i < 3; i++) {
-            indexes.add(prize.get("Symbol"));
+            indexes.add(prize != null ? prize.get("Symbol") : prizes.get((draw + i) % prizes.size()).getAsJsonObject().get("Symbol"));
             positions.add(1);
         }
         JsonObject reelState = new JsonObject();
@@ -172,14 +177,17 @@ public class Games {
         reelState.add("ReelPositions", positions);
         JsonObject payload = new JsonObject();
         payload.addProperty("SpinOutcome", 1);
-        payload.addProperty("WinOutcome", 2);
+        payload.addProperty("WinOutcome", prize == null ? 1 : 2);
         payload.addProperty("PrizeCredits", credits);
-        payload.addProperty("WinningPrizeSlot", prize.get("Slot").getAsInt());
+        payload.addProperty("WinningPrizeSlot", prize == null ? 0 : prize.get("Slot").getAsInt());
         payload.add("ReelState", reelState);
+        payload.addProperty("AskForLeaderBoardName", player.leaderBoardName == null);
         player.lastPlay = payload;
         JsonObject answer = BackendServer.success(payload);
-        answer.addProperty("MessageTitle", prize.get("AwardMessageTitle").getAsString());
-        answer.addProperty("Message", "You won " + prize.get("Name").getAsString() + " and " + credits + " credits");
+        if (prize != null) {
+            answer.addProperty("MessageTitle", prize.get("AwardMessageTitle").getAsString());
+            answer.addProperty("Message", "You won " + prize.get("Name").getAsString() + " and " + credits + " credits");
+        }
         return answer;
     }
 
@@ -219,6 +227,7 @@ public class Games {
         payload.addProperty("AwardedCredits", awardedCredits);
         payload.addProperty("AwardedPrizeSlot", awardedSlot);
         payload.add("PopOutcomes", outcomes);
+        payload.addProperty("AskForLeaderBoardName", player.leaderBoardName == null);
         player.lastPlay = payload;
         return BackendServer.success(payload);
     }
@@ -231,7 +240,7 @@ public class Games {
         for (Player p : ranked) {
             JsonObject item = new JsonObject();
             item.addProperty("Rank", items.size() + 1);
-            item.addProperty("Name", p.leaderBoardName);
+            item.addProperty("Name", p.leaderBoardName != null ? p.leaderBoardName : "Player " + p.id);
             item.addProperty("Credits", p.score);
             item.addProperty("IsCurrentUser", p == player);
             items.add(item);

@@ -1,7 +1,9 @@
 // Stands in for the backend's station paths: Stores/List (stations within the radius of the request's position or
 // place, inside map bounds, by ids, filtered by fuel, brand and amenities, nearest first, paged), Stores/Detail,
 // Stores/FoodMenu (a menu's sections), Stores/Favourite (takes the device's favourite stations) and
-// Geography/AutoComplete (cities starting with the typed text), from data/backend/stations.
+// Geography/AutoComplete (cities starting with the typed text, and a state its code names, with their stations'
+// counts), from data/backend/stations. A zip code is searched around its place (zips.json), a state lists its
+// stations, and stations by ids or along a route carry their distance from the request's position.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -46,18 +48,58 @@ public class Stations {
         return BackendServer.success(station);
     }
 
-    /** The cities whose name starts with the search text. */
+    /** The cities whose name starts with the search text, then the state it names, each with its stations' count. */
     private JsonObject cities(JsonObject request) {
         String text = BackendServer.text(request, "SearchText").toLowerCase();
         JsonArray names = new JsonArray();
         for (JsonElement city : BackendServer.read("stations/cities.json").getAsJsonArray()) {
             if (!text.isEmpty() && city.getAsJsonObject().get("City").getAsString().toLowerCase().startsWith(text)) {
+                city.getAsJsonObject().addProperty("StationCount", count(city.getAsJsonObject().get("State").getAsString(),
+                        city.getAsJsonObject().get("City").getAsString()));
                 names.add(city);
             }
+        }
+        if (text.length() == 2 && count(text, null) > 0) {
+            JsonObject state = new JsonObject();
+            state.addProperty("State", text.toUpperCase());
+            state.addProperty("StationCount", count(text, null));
+            names.add(state);
         }
         JsonObject payload = new JsonObject();
         payload.add("CityNames", names);
         return BackendServer.success(payload);
+    }
+
+    /** How many stations there are in that state (and city, unless null). */
+    private static int count(String state, String city) {
+        int count = 0;
+        for (JsonElement station : all()) {
+            JsonObject s = station.getAsJsonObject();
+            count += s.get("State").getAsString().equalsIgnoreCase(state)
+                    && (city == null || s.get("City").getAsString().equalsIgnoreCase(city)) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The place of the request's zip code, or null. */
+    private static double[] zip(JsonObject request) {
+        for (JsonElement element : BackendServer.read("stations/zips.json").getAsJsonArray()) {
+            JsonObject zip = element.getAsJsonObject();
+            if (zip.get("Zip").getAsString().equals(BackendServer.text(request, "Zip"))) {
+                return new double[] {zip.get("Latitude").getAsDouble(), zip.get("Longitude").getAsDouble()};
+            }
+        }
+        return null;
+    }
+
+    /** Sets the station's distance from the request's position, when it carries one. */
+    private static void distanceFromRequest(JsonObject request, JsonObject station) {
+        double latitude = request.has("Latitude") ? request.get("Latitude").getAsDouble() : 0;
+        double longitude = request.has("Longitude") ? request.get("Longitude").getAsDouble() : 0;
+        if (latitude != 0 || longitude != 0) {
+            station.addProperty("Distance", miles(latitude, longitude,
+                    station.get("Latitude").getAsDouble(), station.get("Longitude").getAsDouble()));
+        }
     }
 
     /** The city named by the request (and its state when it gives one), or null. */
@@ -81,6 +123,8 @@ public class Stations {
             if (city != null) {
                 centre = new double[] {city.get("Latitude").getAsDouble(), city.get("Longitude").getAsDouble()};
             }
+        } else if (type == 6) { // a zip code's place
+            centre = zip(request);
         } else if (type == 3) { // near a position
             centre = new double[] {request.get("Latitude").getAsDouble(), request.get("Longitude").getAsDouble()};
         } else if (type == 1) { // the map's bounds
@@ -101,9 +145,10 @@ public class Stations {
                 if (!request.has("StationList") || !request.getAsJsonArray("StationList").contains(station.get("StationId"))) {
                     continue;
                 }
-                if (request.get("Latitude").getAsDouble() != 0 || request.get("Longitude").getAsDouble() != 0) {
-                    station.addProperty("Distance", miles(request.get("Latitude").getAsDouble(), request.get("Longitude").getAsDouble(), latitude, longitude));
-                }
+                distanceFromRequest(request, station);
+            } else if (type == 5) { // a state's stations
+                if (!station.get("State").getAsString().equalsIgnoreCase(BackendServer.text(request, "State"))) continue;
+                distanceFromRequest(request, station);
             } else if (type == 1) {
                 if (latitude < request.get("MinLat").getAsDouble() || latitude > request.get("MaxLat").getAsDouble()
                         || longitude < request.get("MinLong").getAsDouble() || longitude > request.get("MaxLong").getAsDouble()) {
@@ -112,6 +157,7 @@ public class Stations {
                 station.addProperty("Distance", miles(centre[0], centre[1], latitude, longitude));
             } else if (type == 10) { // along the request's route
                 if (!Routes.along(request, latitude, longitude)) continue;
+                distanceFromRequest(request, station);
             } else if (centre == null || miles(centre[0], centre[1], latitude, longitude) > radius) {
                 continue;
             } else {

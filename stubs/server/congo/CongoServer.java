@@ -1,6 +1,7 @@
 // Stands in for Congo's payment server (CongoContext's host, which commands the pumps): answers the company
-// look-up that follows the SDK's registration, the content manifest and the store and pump look-ups from data/congo,
-// and declines every payment (StartTransaction) unless a test calls approvePayments(true).
+// look-up that follows the SDK's registration, the content manifest, the store and pump look-ups and each store's
+// shop menu (GetMenuConfiguration: its items as plain cells of the root menu, without images) from data/congo, and
+// declines every payment (StartTransaction) unless a test calls approvePayments(true).
 package congo;
 
 import com.google.gson.JsonArray;
@@ -64,6 +65,8 @@ public class CongoServer {
             answer = company.toString();
         } else if (command.equals("GetContentManifest") && company != null) {
             answer = "<Manifest/>";
+        } else if (command.equals("GetMenuConfiguration")) {
+            answer = menu(q.get("StoreKey"));
         } else if (command.equals("StoreByQrCode") || command.equals("StoreByPump")) {
             answer = storeLookup(q, command.equals("StoreByPump"));
         } else if (command.equals("StartTransaction")) {
@@ -103,6 +106,25 @@ public class CongoServer {
             }
         }
         return "<StoreLookup Result=\"SiteNotFound\"/>";
+    }
+
+    // the store's menu items, each a cell of the root menu that sells it, or null for an unknown store
+    private String menu(String storeKey) {
+        for (JsonElement e : stores) {
+            JsonObject store = e.getAsJsonObject();
+            if (!store.get("StoreKey").getAsString().equals(storeKey)) continue;
+            StringBuilder cells = new StringBuilder(), items = new StringBuilder();
+            for (JsonElement i : store.getAsJsonArray("Menu")) {
+                JsonObject item = i.getAsJsonObject();
+                String id = attr(item.get("ItemExternalID").getAsString());
+                cells.append("<cell filter=\"root\" sellid=\"").append(id).append("\" img=\"").append(id)
+                        .append(".png\" layout=\"DescriptionAndImageLayout\" body=\"").append(attr(item.get("Body").getAsString())).append("\"/>");
+                items.append("<item id=\"").append(id).append("\" ItemExternalID=\"").append(id).append("\" name=\"")
+                        .append(attr(item.get("Name").getAsString())).append("\" price=\"").append(item.get("Price").getAsString()).append("\"/>");
+            }
+            return "<menu>" + cells + items + "</menu>";
+        }
+        return null;
     }
 
     private static String attr(String value) {

@@ -1,9 +1,11 @@
-// Stands in for the wallet payment service that com.solbetor.payments.api calls: keeps the instruments and
-// transactions it is sent; licence validation always refuses; a payment is declined unless a test calls
+// Stands in for the wallet payment service that com.solbetor.payments.api calls: keeps the instruments (per account;
+// read, renamed and deleted by id) and transactions it is sent; licence validation always refuses; a payment with an
+// instrument no account holds, or a negative amount, is refused (422); any other is declined unless a test calls
 // approvePayments(true).
 package wallet;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -44,14 +47,39 @@ public class WalletServer {
         server.stop(0);
     }
 
+    /** The instrument of that id, in whichever account holds it, or null. */
+    private JsonObject instrument(String id) {
+        for (JsonArray list : instruments.values()) {
+            for (JsonElement instrument : list) {
+                if (instrument.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return instrument.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a payment request names a held instrument and an amount of zero or more. */
+    private boolean payable(JsonObject request) {
+        try {
+            return request.has("instrument_id") && instrument(request.get("instrument_id").getAsString()) != null
+                    && new BigDecimal(request.get("amount").getAsString()).signum() >= 0;
+        } catch (RuntimeException e) { // no amount, or not a number
+            return false;
+        }
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         boolean get = exchange.getRequestMethod().equals("GET");
-        JsonObject body = get ? null : JsonParser.parseReader(
-                new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement sent = get ? null : JsonParser.parseReader(
+                new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        JsonObject body = sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject(); // DELETE sends none
         JsonObject answer = null;
         int code = 200;
         if (path[0].equals("license-validation")) {
+            code = 422;
+        } else if (path[0].equals("transactions") && path.length == 1 && !get && !payable(body)) {
             code = 422;
         } else if (path[0].equals("transactions") && path.length == 1 && !get) {
             answer = new JsonObject();
@@ -71,6 +99,18 @@ public class WalletServer {
         } else if (path[0].equals("transactions") && path.length == 2 && get) {
             answer = transactions.get(path[1]);
             code = answer == null ? 404 : 200;
+        } else if (path[0].equals("instruments") && path.length == 2) { // one instrument by id, whichever account holds it
+            JsonObject held = instrument(path[1]);
+            if (held != null && exchange.getRequestMethod().equals("DELETE")) {
+                instruments.values().forEach(list -> list.remove(held));
+                code = 204;
+            } else {
+                if (held != null && exchange.getRequestMethod().equals("PATCH") && body.has("nickname")) {
+                    held.add("nickname", body.get("nickname"));
+                }
+                answer = held;
+                code = held == null ? 404 : 200;
+            }
         } else if (path.length == 2 && path[1].equals("instruments")) {
             JsonArray list = instruments.computeIfAbsent(path[0], account -> new JsonArray());
             answer = new JsonObject();

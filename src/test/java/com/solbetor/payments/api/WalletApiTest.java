@@ -2,10 +2,13 @@ package com.solbetor.payments.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.solbetor.webservices.model.Instrument;
 import com.solbetor.webservices.model.License;
 import com.solbetor.webservices.model.NewInstrument;
+import com.solbetor.webservices.model.PatchInstrument;
 import com.solbetor.webservices.model.Transaction;
 import com.solbetor.webservices.model.TransactionRequest;
 
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -47,8 +51,17 @@ public class WalletApiTest {
     }
 
     private Transaction pay(String instrumentId) {
-        TransactionRequest request = new TransactionRequest().instrumentId(instrumentId).amount("42.50").dealerId("D7");
+        return pay(instrumentId, "42.50");
+    }
+
+    private Transaction pay(String instrumentId, String amount) {
+        TransactionRequest request = new TransactionRequest().instrumentId(instrumentId).amount(amount).dealerId("D7");
         return api.transactionsPost(request, HEADERS).blockingFirst();
+    }
+
+    private Instrument addCard(String account) {
+        NewInstrument card = new NewInstrument().type("ach").nickname("Fleet account").accountNumber("000123456789");
+        return wallet.createInstrument(account, card, null, HEADERS).blockingFirst();
     }
 
     @Test
@@ -72,8 +85,21 @@ public class WalletApiTest {
     @Test
     public void aPaymentTheTestApprovesGoesThroughAndIsKept() {
         server.approvePayments(true);
-        Transaction payment = pay("ins-1");
+        Transaction payment = pay(addCard("acct-1").getId());
         assertEquals("approved", payment.getStatus());
         assertEquals(payment, api.transactionsTransactionIdGet(payment.getId(), false, HEADERS).blockingFirst());
+    }
+
+    @Test
+    public void anInstrumentIsReadPatchedAndDeletedByIdThenNoLongerPays() {
+        server.approvePayments(true);
+        Instrument added = addCard("acct-1");
+        assertEquals(added, wallet.getInstrument(added.getId(), HEADERS).blockingFirst());
+        assertEquals(added, wallet.patchInstrument(added.getId(), new PatchInstrument(), HEADERS).blockingFirst());
+        assertThrows(HttpException.class, () -> pay(added.getId(), "-5.00")); // a negative amount
+        assertTrue(wallet.deleteInstrument(added.getId(), HEADERS).blockingFirst().isSuccessful());
+        assertEquals(0, wallet.getInstruments("acct-1", HEADERS).blockingFirst().getInstruments().size());
+        assertEquals(422, assertThrows(HttpException.class, () -> pay(added.getId())).code()); // held by no account
+        assertThrows(HttpException.class, () -> wallet.getInstrument(added.getId(), HEADERS).blockingFirst());
     }
 }

@@ -24,6 +24,7 @@ public final class GoogleMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
+    private boolean laidOut, reported;
 
     GoogleMap(MapView view, CameraPosition camera) {
         this.view = view;
@@ -113,12 +114,22 @@ public final class GoogleMap {
         cameraChanged();
     }
 
-    // Like the real map, reports its camera to a new listener once the map has laid out.
+    // Like the real map, reports its camera once it is first laid out (to the listener set then or later), and on each move.
+    void laidOut() {
+        laidOut = true;
+        reportLayout();
+    }
+
+    private void reportLayout() {
+        if (laidOut && !reported && cameraChangeListener != null) {
+            reported = true;
+            cameraChanged();
+        }
+    }
+
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
-        view.post(() -> {
-            if (listener != null && cameraChangeListener == listener) listener.onCameraChange(camera);
-        });
+        if (laidOut && !reported) view.post(this::reportLayout);
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

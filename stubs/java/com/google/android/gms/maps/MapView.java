@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.MapView: an empty view holding its GoogleMap, which it hands
-// out once ready, tells when its size (and so the shown region) changes, and passes taps and drags to.
+// out once ready, tells when it is first laid out, and passes taps and drags to.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class MapView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        map.cameraChanged();
+        if (w > 0 && h > 0) map.laidOut();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 
 import com.solbetor.finder.Host;
@@ -14,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Near me: the map loads the stations around its centre once it has laid out, shows them as pins, and reloads when the user moves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,10 @@ public class NearMeMapTest {
             RoutePlannerTest.tap(host, map, 32.7845, -96.782); // a station's pin, once the pins are drawn
         }
         Stations.runUntilShown(host, "EZMart Deep Ellum", 5000); // its card
+        GoogleMap[] google = new GoogleMap[1];
+        map.mapView.getMapAsync(googleMap -> google[0] = googleMap);
+        host.runUntil("the map is handed out", () -> google[0] != null, 5000);
+        assertEquals(map.stations.size(), ((List<?>) ReflectionHelpers.getField(google[0], "markers")).size()); // each pin once
         int x = map.mapView.getWidth() / 2, y = map.mapView.getHeight() / 2; // the user drags the map down
         map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 200, 0));

@@ -1,6 +1,7 @@
 package com.solbetor.finder.screens.station;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** A user makes a station a favourite; the home screen's Favorites then lists it. */
+/** A user makes a station a favourite; the home screen's Favorites then lists it, with its distance from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private Host host;
@@ -27,6 +28,7 @@ public class FavoritesTest {
     @Test
     public void aStationMadeAFavouriteIsListedInFavorites() throws Exception {
         host = new Host(true);
+        Stations.placeDevice(32.7767, -96.7970); // Dallas
         Host.tap(Stations.open(host, "EZMart Elm Street"), "Add to Favorites");
         Stations.runUntilShown(host, "Remove from Favorites", 5000);
         host.runUntil("sent the favourites", () -> host.backend.received("Stores/Favourite") != null, 20000);
@@ -37,5 +39,6 @@ public class FavoritesTest {
         Host.tap(host.runUntil(MainScreen.class, 5000), "Favorites");
         Activity favorites = Stations.runUntilShown(host, "EZMart Elm Street", 20000);
         assertEquals(Collections.singletonList("EZMart Elm Street"), Stations.listed(favorites));
+        assertTrue(Host.visibleTexts(favorites).toString(), Host.visibleTexts(favorites).contains("0.4 mi"));
     }
 }
