@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.solbetor.finder.Host;
-import com.solbetor.finder.application.GBApplication;
-import com.solbetor.finder.entities.styledviewdata.SFEnum;
 import com.solbetor.finder.screens.SlideScreen;
 import com.solbetor.finder.screens.home.MainScreen;
-import com.solbetor.finder.utils.persistance.DbWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The home slides (HomeScreenType 2): from the start the home screen shows the stand-in's slides, and a slide item's
+ * The home slides (the stand-in's HomeScreenType 2): from the start the home screen shows the stand-in's slides, and a slide item's
  * tap command opens the screen it names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +34,10 @@ public class HomeSlidesTest {
         home = startWithHomeSlides(host);
     }
 
-    /** Runs the start with the configuration's home screen type switched to the slides, up to the home slides. */
-    static MainScreen startWithHomeSlides(Host host) throws Exception {
-        host.launch();
-        DialogInterface notifications = host.runUntilDialog(20000); // the configuration is stored by now
-        DbWrapper db = GBApplication.getInstance().getDatabase();
-        db.saveValue("HomeScreenType", GBApplication.getInstance().getSettings().getSettingsId(),
-                new Gson().fromJson("{value: 2}", SFEnum.class));
-        db.clearCache();
-        ((android.app.AlertDialog) notifications).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen home = host.runUntil(MainScreen.class, 20000);
+    /** Runs the start with the stand-in's configuration set to the home slides, up to the home slides. */
+    public static MainScreen startWithHomeSlides(Host host) throws Exception {
+        host.backend.homeSlides = true;
+        MainScreen home = host.home();
         waitForText(home, "Fuel up and save");
         return home;
     }
@@ -67,7 +56,7 @@ public class HomeSlidesTest {
         assertEquals("5", host.backend.received("Slides/Screen").get("ScreenId").getAsString());
     }
 
-    static void waitForText(Activity screen, String text) throws InterruptedException {
+    public static void waitForText(Activity screen, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!Host.visibleTexts(screen).contains(text)) {
             if (System.currentTimeMillis() > end) {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.solbetor.finder.Host;
+import com.solbetor.finder.screens.home.MoreTest;
 import com.solbetor.finder.screens.settings.Flow;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ public class CheckInTest {
 
     @Test
     public void checksInAtTheChosenNearbyStation() throws Exception {
-        Flow.home(host).getAppSectionController().executeAction(8, null);
+        MoreTest.tapRow(host, Flow.home(host), "Check In");
         CheckInScreen screen = host.runUntil(CheckInScreen.class, 20000);
         View decor = screen.getWindow().getDecorView();
         host.runUntil("listed the nearby stations", () -> host.backend.received("Stores/CheckInCandidates") != null, 20000);

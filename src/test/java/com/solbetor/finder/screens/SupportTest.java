@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.solbetor.finder.Host;
 import com.solbetor.finder.application.GBApplication;
-import com.solbetor.finder.screens.home.MainScreen;
+import com.solbetor.finder.screens.settings.AboutScreen;
 import com.solbetor.finder.screens.settings.Flow;
 
 import org.junit.After;
@@ -37,8 +37,8 @@ public class SupportTest {
 
     @Test
     public void anEmptyRequestIsRefusedAndAWrittenOneIsSent() throws Exception {
-        MainScreen home = Flow.home(host);
-        home.getAppSectionController().executeAction(23, null); // help center
+        Flow.tapRow(Flow.settings(host).getWindow().getDecorView(), "About");
+        Host.tap(host.runUntil(AboutScreen.class, 20000), "Contact Us");
         SupportScreen support = host.runUntil(SupportScreen.class, 20000);
         List<EditText> fields = Host.all(support.getWindow().getDecorView(), EditText.class);
         Button submit = Host.all(support.getWindow().getDecorView(), Button.class).get(0);

@@ -14,7 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.solbetor.finder.Host;
 import com.solbetor.finder.application.GBApplication;
-import com.solbetor.finder.controllers.commands.AppSectionController;
+import com.solbetor.finder.screens.home.MoreTest;
 import com.solbetor.finder.screens.home.MainScreen;
 import com.solbetor.finder.ui.camera.CameraSource;
 
@@ -53,7 +53,7 @@ public class ScanTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back); // the device has a back camera
         MainScreen home = host.home();
-        new AppSectionController(home).executeAction(19, null);
+        MoreTest.tapRow(host, home, "Scan a Barcode");
         host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the scanner warning
         QRScannerScreen scanner = host.runUntil(QRScannerScreen.class, 20000);
         SurfaceView surface = Host.first(scanner.getWindow().getDecorView(), SurfaceView.class);

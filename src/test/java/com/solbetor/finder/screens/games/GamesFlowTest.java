@@ -1,10 +1,13 @@
 package com.solbetor.finder.screens.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.solbetor.finder.Host;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Random;
 
 /**
  * From the start: games opened, signed in, the terms agreed to, a spin played (the reels stop on the stand-in's
@@ -34,10 +38,11 @@ public class GamesFlowTest {
     @Test
     public void spinsAndSeesTheScoreThePrizesAndTheStatistics() throws Exception {
         app = new GamesHost(10);
+        app.games.random = new Random(0); // draws a winning spin
         GamesHomeScreen home = app.openGames();
         assertTrue(Host.visibleTexts(home).containsAll(List.of("Spin and Win", "Bubble Pop")));
         GamesHost.click(home, "Spin and Win");
-        GamesHost.click(app.host.runUntil(AgreementScreen.class, 20000), "Agree_Unstyled");
+        GamesHost.click(app.host.runUntil(AgreementScreen.class, 20000), "Agree");
         SpinAndWinGameScreen spin = app.host.runUntil(SpinAndWinGameScreen.class, 20000);
         assertEquals(2, app.games.players.get(0).termsVersion);
 
@@ -54,6 +59,7 @@ public class GamesFlowTest {
         assertTrue(prizeTexts.toString(), prizeTexts.get(1).startsWith("You won ") && prizeTexts.get(1).endsWith(won + " credits"));
         prize.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.host.runUntil(SpinAndWinGameScreen.class, 5000);
+        assertFalse(Host.visibleTexts(spin).toString(), Host.visibleTexts(spin).toString().contains("_Unstyled"));
         String credits = Integer.toString(10 - 2 + won); // counted up on the credits display
         assertTrue(app.waitForText(spin, credits).contains(credits));
 
@@ -65,6 +71,10 @@ public class GamesFlowTest {
         GamesHost.find(spin.getWindow().getDecorView(), "Prizes").performClick();
         PrizesScreen prizes = app.host.runUntil(PrizesScreen.class, 20000);
         assertTrue(app.waitForText(prizes, "Free Coffee").toString().contains("Two Hot Dogs"));
+        assertTrue(Host.visibleTexts(prizes).toString(), Host.visibleTexts(prizes).containsAll(List.of("COUPONS", "Limited quantity", "Limited time", "PLAY 3"))
+                && !Host.visibleTexts(prizes).toString().contains("_Unstyled"));
+        app.host.runUntil("the prizes' images came", () -> Host.all(prizes.getWindow().getDecorView(), ImageView.class).stream()
+                .filter(image -> image.getClass() == ImageView.class && image.getDrawable() instanceof BitmapDrawable).count() >= 3, 20000);
         prizes.finish();
 
         spin.getAppSectionController().handleAction(32, null); // statistics

@@ -9,6 +9,7 @@ import java.util.List;
 
 import com.EZMartFinder.finder.R;
 import com.solbetor.finder.Host;
+import com.solbetor.finder.screens.home.MoreTest;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,9 +31,9 @@ class GamesHost {
         games.startingCredits = startingCredits;
     }
 
-    /** From the start to the games home: home screen, Games (app section 4), the introduction's Sign In. */
+    /** From the start to the games home: home screen, More's Games row, the introduction's Sign In. */
     GamesHomeScreen openGames() throws Exception {
-        host.home().getAppSectionController().handleAction(4, null);
+        MoreTest.tapRow(host, host.home(), "Games");
         click(host.runUntil(GamesIntroductionScreen.class, 20000), "Sign In");
         return host.runUntil(GamesHomeScreen.class, 20000);
     }

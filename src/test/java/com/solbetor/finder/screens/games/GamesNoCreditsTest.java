@@ -29,7 +29,7 @@ public class GamesNoCreditsTest {
         app = new GamesHost(0);
         GamesHomeScreen home = app.openGames();
         GamesHost.click(home, "Spin and Win");
-        GamesHost.click(app.host.runUntil(AgreementScreen.class, 20000), "Agree_Unstyled");
+        GamesHost.click(app.host.runUntil(AgreementScreen.class, 20000), "Agree");
         SpinAndWinGameScreen spin = app.host.runUntil(SpinAndWinGameScreen.class, 20000);
         View bet = GamesHost.find(spin.getWindow().getDecorView(), "Play 1 Credit");
         assertFalse(bet.isClickable()); // a tap on it does nothing

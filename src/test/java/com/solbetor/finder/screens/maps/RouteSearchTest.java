@@ -33,6 +33,7 @@ public class RouteSearchTest {
         host = new Host(true);
         directions = new DirectionsServer();
         RouteSearchScreen search = RoutePlannerTest.open(host, directions);
+        assertEquals("Apply my search filters", ((TextView) Host.withStyleId(search.getWindow().getDecorView(), "applyfiltersmessage")).getText().toString());
         Host.all(search.getWindow().getDecorView(), SaferAutoCompleteTextView.class).get(0).setText("Dallas");
         assertEquals(0xff9e9e9e, ((TextView) Host.find(search.getWindow().getDecorView(), "Route")).getCurrentTextColor());
         Host.tap(search, "Route");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solbetor.finder.Host;
 import com.solbetor.finder.R;
-import com.solbetor.finder.controllers.commands.AppSectionController;
+import com.solbetor.finder.screens.home.MoreTest;
 import com.solbetor.finder.screens.FullBarcodeScreen;
 import com.solbetor.finder.screens.home.MainScreen;
 
@@ -37,7 +37,7 @@ public class RewardsTest {
     /** From the start to the rewards screen, logging in with that card number, until the backend has answered. */
     static RewardsScreen logIn(Host host, String cardNumber) throws InterruptedException {
         MainScreen home = host.home();
-        new AppSectionController(home).executeAction(6, null);
+        MoreTest.tapRow(host, home, "Rewards");
         RewardsScreen rewards = host.runUntil(RewardsScreen.class, 20000);
         ((TextView) rewards.findViewById(R.id.RewardsCard_memberNumberInput)).setText(cardNumber);
         rewards.findViewById(R.id.RewardsCard_loginButton).performClick();

@@ -27,8 +27,7 @@ public class AboutStatusTest {
 
     @Test
     public void aboutAndStatusReadFromTheSettings() throws Exception {
-        Flow.home(host).getAppSectionController().executeAction(39, null);
-        SettingsScreen settings = host.runUntil(SettingsScreen.class, 20000);
+        SettingsScreen settings = Flow.settings(host);
         Flow.tapRow(settings.getWindow().getDecorView(), "About");
         List<String> about = Host.visibleTexts(host.runUntil(AboutScreen.class, 5000));
         assertTrue(about.toString(), about.contains("StoreFinder v1.0.1.1"));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.solbetor.finder.Host;
+import com.solbetor.finder.fragments.HomeSlidesTest;
 import com.solbetor.finder.screens.home.MainScreen;
 import com.solbetor.finder.screens.station.Stations;
 
@@ -20,6 +21,14 @@ public final class Flow {
     public static MainScreen home(Host host) throws InterruptedException {
         Stations.placeDevice(32.78, -96.8);
         return host.home();
+    }
+
+    /** From the start (the device in Dallas) to the settings: the home slides' "App Settings" link. */
+    public static SettingsScreen settings(Host host) throws Exception {
+        Stations.placeDevice(32.78, -96.8);
+        MainScreen home = HomeSlidesTest.startWithHomeSlides(host);
+        Host.tap(home, "App Settings");
+        return host.runUntil(SettingsScreen.class, 20000);
     }
 
     /** Taps the row of a list under root (a preference or a dialog's item) that shows that text. */

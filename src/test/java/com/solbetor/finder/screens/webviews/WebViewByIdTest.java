@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.solbetor.finder.Host;
-import com.solbetor.finder.screens.settings.Flow;
+import com.solbetor.finder.fragments.HomeSlidesTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 /** A web view opened by its id: the backend's description of it gives the screen its title and page. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +29,7 @@ public class WebViewByIdTest {
 
     @Test
     public void opensThePageOfThatId() throws Exception {
-        Flow.home(host).getAppSectionController().executeActionWithData(43, null, Collections.singletonMap("webViewId", "7"));
+        Host.tap(HomeSlidesTest.startWithHomeSlides(host), "Car Care Tips"); // the home slide's gbapp://WebView?webViewId=7
         host.runUntil("opened a web screen", () -> !Host.all(host.current().getWindow().getDecorView(), WebView.class).isEmpty(), 20000);
         assertEquals(7, host.backend.received("WebViews/GetDetailsById").get("WebViewId").getAsInt());
         WebView page = Host.all(host.current().getWindow().getDecorView(), WebView.class).get(0);
