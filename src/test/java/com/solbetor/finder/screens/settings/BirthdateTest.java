@@ -32,7 +32,7 @@ public class BirthdateTest {
     @Test
     public void theNextInitSendsTheBirthdate() throws Exception {
         MainScreen home = Flow.home(host);
-        home.getAppSectionController().executeAction(39, null);
+        Host.tap(home, "Settings"); // the home toolbar's item
         assertEquals("", host.backend.received("Init").get("DateOfBirthString").getAsString());
         Flow.tapRow(host.runUntil(SettingsScreen.class, 20000).getWindow().getDecorView(), "Birth Date");
         BirthdateScreen screen = host.runUntil(BirthdateScreen.class, 5000);

@@ -26,13 +26,13 @@ public class SearchPreferenceTest {
     @Test
     public void theChosenFuelTypeGoesWithTheNextStationSearch() throws Exception {
         MainScreen home = Flow.home(host);
-        home.getAppSectionController().executeAction(39, null);
+        Host.tap(home, "Settings"); // the home toolbar's item
         SettingsScreen settings = host.runUntil(SettingsScreen.class, 20000);
         Flow.tapRow(settings.getWindow().getDecorView(), "Fuel Type");
         Flow.tapRow(host.runUntilDialog(5000).getWindow().getDecorView(), "Diesel");
         settings.onBackPressed();
         host.runUntil(MainScreen.class, 5000);
-        home.getAppSectionController().executeAction(1, null);
+        Host.tap(home, "Find Stations");
         host.runUntil("searched for stations", () -> host.backend.received("Stores/List") != null, 20000);
         assertEquals(3, host.backend.received("Stores/List").get("AmenityFuelFilter").getAsInt());
     }
