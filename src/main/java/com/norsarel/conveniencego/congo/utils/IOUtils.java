@@ -271,7 +271,7 @@ public class IOUtils {
 		for (String path : pathPieces) {
 			logger.logDebug(className, "path = '" + path + "'");
 			if (file == null) {
-				file = new File(path);
+				file = new File(leadingForwardSlash ? "/" + path : path); // an absolute path starts at the root
 			} else {
 				file = new File(file, path);
 			}
