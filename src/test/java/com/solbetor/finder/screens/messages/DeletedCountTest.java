@@ -1,5 +1,6 @@
 package com.solbetor.finder.screens.messages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -40,6 +42,7 @@ public class DeletedCountTest {
         mode.setAccessible(true);
         ((android.view.ActionMode) mode.get(messages)).getMenu().performIdentifierAction(R.id.menu_item_delete_locations, 0);
         MessagesFlow.settle();
+        assertEquals("Message deleted", ShadowToast.getTextOfLatestToast());
         messages.onBackPressed();
         MoreScreen more = host.runUntil(MoreScreen.class, 20000);
         assertTrue(Host.visibleTexts(more).toString(), Host.visibleTexts(more).contains("Messages (2)"));

@@ -38,6 +38,7 @@ public class BirthdateTest {
         BirthdateScreen screen = host.runUntil(BirthdateScreen.class, 5000);
         Host.all(screen.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(1990, Calendar.MAY, 17);
         List<Button> buttons = Host.all(screen.getWindow().getDecorView(), Button.class);
+        assertEquals("OK", buttons.get(buttons.size() - 1).getText().toString());
         buttons.get(buttons.size() - 1).performClick(); // OK
         host.runUntil("saved the birthdate", screen::isFinishing, 5000);
         host.current().onBackPressed(); // out of the settings
