@@ -1,11 +1,14 @@
 package com.solbetor.finder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.solbetor.finder.screens.LimitedFunctionalityScreen;
 import com.solbetor.finder.screens.home.MainScreen;
+import com.solbetor.finder.screens.settings.AboutScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** A start whose init fails shows the app's own dialog; trying again works once the service answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,17 @@ public class InitFailureTest {
         failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
         host.runUntil(MainScreen.class, 20000);
+    }
+
+    @Test
+    public void aFailedFirstInitAcceptedOpensTheLimitedScreenWhoseAboutShowsItsTexts() throws Exception {
+        host = new Host(false);
+        host.backend.failWithErrorCode(1);
+        host.launch();
+        host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(host.runUntil(LimitedFunctionalityScreen.class, 20000), "About");
+        List<String> about = Host.visibleTexts(host.runUntil(AboutScreen.class, 5000));
+        assertFalse(about.toString(), about.isEmpty() || about.stream().anyMatch(t -> t.isEmpty() || t.contains("_Unstyled")
+                || t.contains("|") || t.matches("[A-Za-z]+(\\.\\w+)+")));
     }
 }
