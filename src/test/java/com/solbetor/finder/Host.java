@@ -230,21 +230,22 @@ public class Host {
             return running.controller.get();
         }
         pause(top);
+        ActivityController<? extends Activity> controller;
         try {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-            screens.add(new Screen(controller, intent, opener, requestCode));
-            if (printing) {
-                System.out.println("== " + screen.getSimpleName() + ": " + visibleTexts(controller.get()));
-            }
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        screens.add(new Screen(controller, intent, opener, requestCode)); // a screen whose creation fails ends with the process too
+        controller.setup();
+        if (printing) {
+            System.out.println("== " + controller.get().getClass().getSimpleName() + ": " + visibleTexts(controller.get()));
         }
         if (top != null && !top.stopped) {
             top.controller.stop();
             top.stopped = true;
         }
-        return screens.get(screens.size() - 1).controller.get();
+        return controller.get();
     }
 
     private boolean finishScreens() {
@@ -498,9 +499,12 @@ public class Host {
 
     /** The app's process ends: every screen and service is destroyed (the app's statics say it runs no more). */
     public void stop() {
-        screens.forEach(screen -> screen.controller.get().finish());
-        finishScreens();
-        services.values().forEach(ServiceController::destroy);
-        backend.stop();
+        try {
+            screens.forEach(screen -> screen.controller.get().finish());
+            finishScreens();
+            services.values().forEach(ServiceController::destroy);
+        } finally {
+            backend.stop();
+        }
     }
 }
