@@ -59,10 +59,11 @@ public class Stations {
                 names.add(city);
             }
         }
-        if (text.length() == 2 && count(text, null) > 0) {
+        int inState = text.length() == 2 ? count(text, null) : 0;
+        if (inState > 0) {
             JsonObject state = new JsonObject();
             state.addProperty("State", text.toUpperCase());
-            state.addProperty("StationCount", count(text, null));
+            state.addProperty("StationCount", inState);
             names.add(state);
         }
         JsonObject payload = new JsonObject();

@@ -145,10 +145,12 @@ public class Host {
             shadowOf(GBApplication.getInstance()).getNextStartedActivity(); // the same start, kept in a second list
             started.add(0, next);
         }
-        started.stream().filter(next -> next.intent.getComponent() == null).forEach(next -> toOtherApps.add(next.intent));
-        started.removeIf(next -> next.intent.getComponent() == null);
         Activity opener = current();
         for (IntentForResult next : started) { // due once the tasks queued before it have run (it is created outside them)
+            if (next.intent.getComponent() == null) {
+                toOtherApps.add(next.intent);
+                continue;
+            }
             Launch launch = new Launch(next, opener);
             launches.add(launch);
             new Handler(Looper.getMainLooper()).post(() -> launch.due = true);
