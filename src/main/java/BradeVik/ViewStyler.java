@@ -86,6 +86,9 @@ public abstract class ViewStyler {
 		}
 
 		if (hasSameStyleTag(v, styledView)) {
+			if (v instanceof StyledTextViewInterface && ((StyledTextViewInterface) v).getArgs() != null) {
+				applyTextStyle(v, styledView, ctx);
+			}
 			return;
 		}
 

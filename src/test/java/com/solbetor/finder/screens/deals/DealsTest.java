@@ -39,7 +39,8 @@ public class DealsTest {
         assertFalse(texts.toString(), texts.contains("Ice Bag Bonus")); // the second page
         open(deals, "50 Cents Off Any Soda");
         DealDetailsScreen details = host.runUntil(DealDetailsScreen.class, 20000);
-        assertTrue(Host.visibleTexts(details).toString(), Host.visibleTexts(details).contains("Save 50 cents on any 20 oz soda."));
+        List<String> detailTexts = Host.visibleTexts(details);
+        assertTrue(detailTexts.toString(), detailTexts.contains("Save 50 cents on any 20 oz soda.") && detailTexts.contains("Expires 12/31/2026"));
         Thread.sleep(1000);
         assertEquals(201, host.backend.received("Promotions/MarkAsOpened").get("CouponID").getAsInt());
         Host.withStyleId(details.getWindow().getDecorView(), "use_button").performClick();

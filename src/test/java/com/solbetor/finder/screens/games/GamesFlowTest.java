@@ -71,7 +71,7 @@ public class GamesFlowTest {
         GamesHost.find(spin.getWindow().getDecorView(), "Prizes").performClick();
         PrizesScreen prizes = app.host.runUntil(PrizesScreen.class, 20000);
         assertTrue(app.waitForText(prizes, "Free Coffee").toString().contains("Two Hot Dogs"));
-        assertTrue(Host.visibleTexts(prizes).toString(), Host.visibleTexts(prizes).containsAll(List.of("COUPONS", "Limited quantity", "Limited time", "PLAY 3"))
+        assertTrue(Host.visibleTexts(prizes).toString(), Host.visibleTexts(prizes).containsAll(List.of("COUPONS", "500 available", "Ends 01/31/2027", "Retail value $2.49", "PLAY 3"))
                 && !Host.visibleTexts(prizes).toString().contains("_Unstyled"));
         app.host.runUntil("the prizes' images came", () -> Host.all(prizes.getWindow().getDecorView(), ImageView.class).stream()
                 .filter(image -> image.getClass() == ImageView.class && image.getDrawable() instanceof BitmapDrawable).count() >= 3, 20000);
