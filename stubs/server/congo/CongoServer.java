@@ -1,7 +1,9 @@
 // Stands in for Congo's payment server (CongoContext's host, which commands the pumps): answers the company
 // look-up that follows the SDK's registration, the content manifest, the store and pump look-ups and each store's
-// shop menu (GetMenuConfiguration: its items as plain cells of the root menu, without images) from data/congo, and
-// declines every payment (StartTransaction) unless a test calls approvePayments(true).
+// shop menu (GetMenuConfiguration: its items as plain cells of the root menu, without images) from data/congo; declines
+// every payment (StartTransaction) unless a test calls approvePayments(true). An approved fuelling is polled through
+// authorization, fuelling to the preset amount at the store's price less its discounts, the app's
+// FinalizeTransaction, its line items and its receipt.
 package congo;
 
 import com.google.gson.JsonArray;
@@ -13,12 +15,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class CongoServer {
     private static final String DATA = "stubs/server/data/congo/";
@@ -27,6 +34,7 @@ public class CongoServer {
     private final JsonArray stores;
     private volatile boolean approving;
     private int lastTransaction;
+    private final Map<String, Fuelling> running = new HashMap<>();
 
     public CongoServer() throws IOException {
         companies = JsonParser.parseReader(new FileReader(DATA + "companies.json")).getAsJsonObject();
@@ -70,9 +78,18 @@ public class CongoServer {
         } else if (command.equals("StoreByQrCode") || command.equals("StoreByPump")) {
             answer = storeLookup(q, command.equals("StoreByPump"));
         } else if (command.equals("StartTransaction")) {
-            answer = approving ? "<StartTransactionResponse Result=\"Success\" TransactionNumber=\"" + ++lastTransaction
-                    + "\" CustomerId=\"" + attr(q.get("CustomerId")) + "\"/>"
-                    : "<StartTransactionResponse Result=\"PaymentError\"/>";
+            answer = startTransaction(q);
+        } else if (command.equals("Poll") || command.equals("FinalizeTransaction")) {
+            Fuelling f = running.get(String.valueOf(q.get("TransactionId")));
+            String tag = command.equals("Poll") ? "PollResponse" : command;
+            if (f == null || !f.customerId.equals(q.get("CustomerId"))) {
+                answer = "<" + tag + " Result=\"BadParameter\"/>"; // no running transaction of that customer
+            } else if (command.equals("Poll")) {
+                answer = "<PollResponse Result=\"Success\">" + poll(f, q.get("TransactionId")) + "</PollResponse>";
+            } else {
+                if (f.step == 2) f.step = 3;
+                answer = "<FinalizeTransaction Result=\"Success\"/>";
+            }
         }
         byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer != null && answer.startsWith("{")
@@ -110,24 +127,107 @@ public class CongoServer {
 
     // the store's menu items, each a cell of the root menu that sells it, or null for an unknown store
     private String menu(String storeKey) {
+        JsonObject store = store(storeKey);
+        if (store == null) return null;
+        StringBuilder cells = new StringBuilder(), items = new StringBuilder();
+        for (JsonElement i : store.getAsJsonArray("Menu")) {
+            JsonObject item = i.getAsJsonObject();
+            String id = attr(item.get("ItemExternalID").getAsString());
+            cells.append("<cell filter=\"root\" sellid=\"").append(id).append("\" img=\"").append(id)
+                    .append(".png\" layout=\"DescriptionAndImageLayout\" body=\"").append(attr(item.get("Body").getAsString())).append("\"/>");
+            items.append("<item id=\"").append(id).append("\" ItemExternalID=\"").append(id).append("\" name=\"")
+                    .append(attr(item.get("Name").getAsString())).append("\" price=\"").append(item.get("Price").getAsString()).append("\"/>");
+        }
+        return "<menu>" + cells + items + "</menu>";
+    }
+
+    private JsonObject store(String storeKey) {
         for (JsonElement e : stores) {
-            JsonObject store = e.getAsJsonObject();
-            if (!store.get("StoreKey").getAsString().equals(storeKey)) continue;
-            StringBuilder cells = new StringBuilder(), items = new StringBuilder();
-            for (JsonElement i : store.getAsJsonArray("Menu")) {
-                JsonObject item = i.getAsJsonObject();
-                String id = attr(item.get("ItemExternalID").getAsString());
-                cells.append("<cell filter=\"root\" sellid=\"").append(id).append("\" img=\"").append(id)
-                        .append(".png\" layout=\"DescriptionAndImageLayout\" body=\"").append(attr(item.get("Body").getAsString())).append("\"/>");
-                items.append("<item id=\"").append(id).append("\" ItemExternalID=\"").append(id).append("\" name=\"")
-                        .append(attr(item.get("Name").getAsString())).append("\" price=\"").append(item.get("Price").getAsString()).append("\"/>");
-            }
-            return "<menu>" + cells + items + "</menu>";
+            if (e.getAsJsonObject().get("StoreKey").getAsString().equals(storeKey)) return e.getAsJsonObject();
         }
         return null;
     }
 
+    // an approved payment starts a fuelling at the request's pump, up to its preset amount; the customer id is the server's
+    private String startTransaction(Map<String, String> q) {
+        if (!approving) return "<StartTransactionResponse Result=\"PaymentError\"/>";
+        JsonObject store = store(q.get("StoreKey"));
+        if (store == null || !store.has("Fuel")) return "<StartTransactionResponse Result=\"SiteNotFound\"/>";
+        Fuelling f = new Fuelling(store, q.get("PumpNumber"), new BigDecimal(q.get("PresetAmount")));
+        running.put(String.valueOf(++lastTransaction), f);
+        return "<StartTransactionResponse Result=\"Success\" TransactionNumber=\"" + lastTransaction
+                + "\" CustomerId=\"" + f.customerId + "\"/>";
+    }
+
+    // the fuelling's next event: authorized, fuelled (the pump stops at the preset amount, at the store's price less its
+    // discounts a gallon), nothing until the app finalizes, the line items (fuel, then each discount), the receipt
+    private String poll(Fuelling f, String number) {
+        JsonObject fuel = f.store.getAsJsonObject("Fuel");
+        BigDecimal price = fuel.get("Price").getAsBigDecimal(), off = BigDecimal.ZERO;
+        for (JsonElement d : fuel.getAsJsonArray("Discounts")) off = off.add(d.getAsJsonObject().get("PerGallon").getAsBigDecimal());
+        BigDecimal net = price.subtract(off), gallons = f.preset.divide(net, 3, RoundingMode.DOWN);
+        BigDecimal total = gallons.multiply(net).setScale(2, RoundingMode.HALF_UP);
+        String product = fuel.get("Product").getAsString();
+        if (f.step == 2) return ""; // awaiting the app's FinalizeTransaction
+        switch (f.step++) {
+            case 0: // merchandise is not sold with a live fuelling here (no SellItem)
+                return "<AuthComplete TotalAuthLimit=\"" + f.preset + "\" MerchRestrictions=\"1\"/>";
+            case 1:
+                return "<FuelingComplete TotalFuelInCents=\"" + total.movePointRight(2) + "\" TotalFuelVolume3Dec=\""
+                        + gallons.movePointRight(3) + "\" AutoFinalizeTimeout=\"0\"/>";
+            case 3:
+                StringBuilder items = new StringBuilder("<TransactionLineItemSummary><LineItems>")
+                        .append(lineItem(1, product, price, gallons, "Fuel", 0));
+                int n = 1;
+                for (JsonElement d : fuel.getAsJsonArray("Discounts")) {
+                    JsonObject discount = d.getAsJsonObject();
+                    items.append(lineItem(++n, discount.get("Name").getAsString(), discount.get("PerGallon").getAsBigDecimal(), gallons, "Discount", 1));
+                }
+                return items.append("</LineItems></TransactionLineItemSummary>").toString();
+            default: // the receipt, which ends the transaction
+                running.remove(number);
+                JsonObject s = f.store;
+                List<String> lines = new ArrayList<>(List.of(s.get("StoreName").getAsString(), s.get("AddressLine1").getAsString(),
+                        s.get("City").getAsString() + ", " + s.get("State").getAsString() + " " + s.get("Postal").getAsString(), "",
+                        row("PUMP NO.", f.pump), row("PRODUCT", product), row("GALLONS", gallons.toPlainString()), row("PRICE/GAL", "$" + price)));
+                for (JsonElement d : fuel.getAsJsonArray("Discounts")) {
+                    lines.add(row(d.getAsJsonObject().get("Name").getAsString(), "-$" + d.getAsJsonObject().get("PerGallon").getAsString()));
+                }
+                lines.addAll(List.of(row("FUEL TOTAL", "$" + total), "", "You saved $" + gallons.multiply(off).setScale(2, RoundingMode.HALF_UP)));
+                StringBuilder receipt = new StringBuilder("<TransactionSummary TransactionTotalInCents=\"" + total.movePointRight(2) + "\">");
+                for (String line : lines) receipt.append("<ReceiptLine>").append(attr(line)).append("</ReceiptLine>");
+                return receipt.append("</TransactionSummary>").toString();
+        }
+    }
+
+    // UnitPrice a gallon, Quantity in gallons, ExtendedPrice their product; a discount belongs to the fuel line
+    private static String lineItem(int number, String name, BigDecimal unit, BigDecimal gallons, String type, int parent) {
+        return "<LineItem LineItemNumber=\"" + number + "\" Name=\"" + attr(name) + "\" ExtendedPrice=\""
+                + unit.multiply(gallons).setScale(2, RoundingMode.HALF_UP) + "\" UnitPrice=\"" + unit + "\" Quantity=\"" + gallons
+                + "\" MobileLineNumber=\"0\" ItemType=\"" + type + "\" OriginalUnitPrice=\"" + unit
+                + "\" ParentLineItemNumber=\"" + parent + "\" AffectsTotal=\"true\"/>";
+    }
+
+    // a receipt line of 20 characters: the label, the value to the right
+    private static String row(String label, String value) {
+        return label + " ".repeat(Math.max(1, 20 - label.length() - value.length())) + value;
+    }
+
     private static String attr(String value) {
         return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
+    private static final class Fuelling {
+        final String customerId = UUID.randomUUID().toString();
+        final JsonObject store;
+        final String pump;
+        final BigDecimal preset;
+        int step; // 0 authorize, 1 fuel, 2 await FinalizeTransaction, 3 line items, 4 receipt
+
+        Fuelling(JsonObject store, String pump, BigDecimal preset) {
+            this.store = store;
+            this.pump = pump;
+            this.preset = preset;
+        }
     }
 }

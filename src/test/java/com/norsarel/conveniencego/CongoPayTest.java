@@ -100,11 +100,7 @@ public class CongoPayTest {
         VerifyPump verify = pickPump("EZD032"); // pump 3 of the demo store
         assertEquals("Pump 3", text(verify, R.id.verifypump_pumpText));
         choosePayment(verify);
-        verify.findViewById(R.id.selection_verifypump_fuel_amount).performClick();
-        AlertDialog amounts = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) shadowOf(amounts).getView()).setValue(1);
-        amounts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.runUntil("chosen", () -> text(verify, R.id.selection_verifypump_fuel_amount).equals("$20.00"), 5000);
+        chooseTwentyDollars(verify);
         verify.findViewById(R.id.confirm_button).performClick();
 
         host.runUntil(WaitViewStart.class, 20000);
@@ -144,17 +140,35 @@ public class CongoPayTest {
         assertTrue(receipt, receipt.contains("GALLONS" + " ".repeat(13 - gallons.length()) + gallons + "\n"));
         assertTrue(receipt, receipt.contains("FUEL TOTAL" + " ".repeat(10 - total.length()) + total + "\n"));
 
-        while (!(host.current() instanceof CongoActivity)) { // back to the Pay section
-            host.current().onBackPressed();
-            host.runUntil("back", () -> true, 1000);
-        }
-        Host.tap(section, "Past Purchases");
-        ListView purchases = host.runUntil(PastPurchases.class, 20000).findViewById(R.id.list_view);
-        assertEquals(1, purchases.getCount());
-        assertEquals("EZMart Demo Station (Demo mode)",
-                ((TextView) purchases.getAdapter().getView(0, null, purchases).findViewById(R.id.loc_name)).getText().toString());
-        purchases.performItemClick(null, 0, 0);
-        assertEquals(receipt, text(host.runUntil(ReceiptView.class, 20000), R.id.receiptText));
+        assertListedInPastPurchases("EZMart Demo Station (Demo mode)", receipt);
+    }
+
+    @Test
+    public void anApprovedLiveFuellingRunsToTheDiscountsAndTheReceiptOfTheStoresPriceAndShowsInPastPurchases() throws Exception {
+        server.approvePayments(true);
+        CongoProfileTest.addCards(host, section, false);
+        VerifyPump verify = pickPump("EZL029"); // pump 2 of the live store
+        choosePayment(verify);
+        chooseTwentyDollars(verify);
+        verify.findViewById(R.id.confirm_button).performClick();
+
+        host.runUntil(WaitViewStart.class, 20000);
+        host.runUntil("polled to the end", () -> { // the SDK polls a second after each answer: authorized, fuelled, finalized
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return host.current() instanceof RollbackDiscountActivity;
+        }, 30000);
+        RollbackDiscountActivity discounts = host.runUntil(RollbackDiscountActivity.class, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // each discount shows for a second, then the total
+        assertEquals("Mobile pay\nWeekday saver\n", text(discounts, R.id.discount_names_textView));
+        assertEquals("$0.10\n$0.05\n", text(discounts, R.id.discount_amount_textView));
+        assertEquals(app.getString(R.string.congo_your_total_save, "0.15"), text(discounts, R.id.totalsavings_textView4));
+        discounts.findViewById(R.id.continue_receipt_button).performClick();
+        // $3.459 a gallon less the store's $0.15 of discounts: the pump stops at $20, after 20 / 3.309 = 6.044 gallons
+        String receipt = text(host.runUntil(ReceiptView.class, 20000), R.id.receiptText);
+        assertTrue(receipt, receipt.contains("\r\nGALLONS        6.044\r\nPRICE/GAL     $3.459\r\n"));
+        assertTrue(receipt, receipt.contains("\r\nFUEL TOTAL    $20.00\r\n\r\nYou saved $0.91\r\n"));
+
+        assertListedInPastPurchases("EZMart Main Street", receipt);
     }
 
     @Test
@@ -253,6 +267,28 @@ public class CongoPayTest {
         ListView cards = dialog.findViewById(R.id.paymentCardList);
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, cards.getItemIdAtPosition(0));
         assertEquals("Visa x1111", text(verify, R.id.selection_verifypump_payment));
+    }
+
+    private void chooseTwentyDollars(VerifyPump verify) throws Exception {
+        verify.findViewById(R.id.selection_verifypump_fuel_amount).performClick();
+        AlertDialog amounts = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) shadowOf(amounts).getView()).setValue(1);
+        amounts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil("chosen", () -> text(verify, R.id.selection_verifypump_fuel_amount).equals("$20.00"), 5000);
+    }
+
+    // back to the Pay section, whose Past Purchases lists the one purchase, which opens its receipt
+    private void assertListedInPastPurchases(String place, String receipt) throws Exception {
+        while (!(host.current() instanceof CongoActivity)) {
+            host.current().onBackPressed();
+            host.runUntil("back", () -> true, 1000);
+        }
+        Host.tap(section, "Past Purchases");
+        ListView purchases = host.runUntil(PastPurchases.class, 20000).findViewById(R.id.list_view);
+        assertEquals(1, purchases.getCount());
+        assertEquals(place, ((TextView) purchases.getAdapter().getView(0, null, purchases).findViewById(R.id.loc_name)).getText().toString());
+        purchases.performItemClick(null, 0, 0);
+        assertEquals(receipt, text(host.runUntil(ReceiptView.class, 20000), R.id.receiptText));
     }
 
     private static String text(Activity activity, int id) {
