@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public class BackendServer {
     public static final String DATA = "stubs/server/data/backend/";
@@ -33,6 +34,7 @@ public class BackendServer {
     private final Map<String, Function<String, byte[]>> files = new HashMap<>(); // by folder path
     private final Map<String, String> requestTokens = new HashMap<>(); // by device id
     private final Map<String, JsonObject> received = new HashMap<>(); // the last request to each path
+    private final Map<String, Supplier<JsonObject>> settingEntries = new HashMap<>(); // computed at each request, by MasterKey
     private volatile int failWithErrorCode;
     public volatile boolean offersModes; // the init answer offers the driving modes (a fresh install asks for one)
     public volatile boolean homeSlides; // the settings' HomeScreenType: the home grid (1), or the home slides (2) when a test sets it
@@ -62,6 +64,11 @@ public class BackendServer {
     /** Answers GET requests for files in that folder (a path ending in /) with the bytes the handler reads by name (null: none). */
     public void answerFiles(String folder, Function<String, byte[]> handler) {
         files.put(folder, handler);
+    }
+
+    /** Sends the settings' entry of that MasterKey as the supplier computes it at each request (over the data files' one). */
+    public void answerSetting(String masterKey, Supplier<JsonObject> entry) {
+        settingEntries.put(masterKey, entry);
     }
 
     /** The last request sent to that path (as answer names it), or null. */
@@ -150,8 +157,10 @@ public class BackendServer {
         }
         if (types.contains(new JsonParser().parse("3"))) {
             JsonArray settings = readAll("settings");
-            settings.add(JsonParser.parseString("{Version: 1, BrandId: 1, Data: [{MasterKey: 'HomeScreenType', DataType: 11,"
-                    + " KeyList: ['HomeScreenType'], Value: {Value: " + (homeSlides ? 2 : 1) + "}}]}"));
+            JsonObject computed = JsonParser.parseString("{Version: 1, BrandId: 1, Data: [{MasterKey: 'HomeScreenType', DataType: 11,"
+                    + " KeyList: ['HomeScreenType'], Value: {Value: " + (homeSlides ? 2 : 1) + "}}]}").getAsJsonObject();
+            settingEntries.values().forEach(entry -> computed.getAsJsonArray("Data").add(entry.get()));
+            settings.add(computed);
             configurations.add("Settings", newer(settings, cached, "Settings"));
         }
         return configurations;

@@ -20,6 +20,7 @@ import java.util.Random;
 
 public class Games {
     private static final JsonObject DATA = BackendServer.read("games/games.json").getAsJsonObject();
+    private static final JsonObject SETTING = setting("Games");
 
     /** A game user as the stand-in records it. */
     public static class Player {
@@ -39,12 +40,19 @@ public class Games {
     public volatile Random random = new Random();
     /** Credits a new player starts with (a test may set it). */
     public volatile int startingCredits = DATA.get("StartingCredits").getAsInt();
+    /** The settings' games login type (settings-games.json's Games entry, sent with it); a test may set 4, sign-in by social network. */
+    public volatile int loginType = SETTING.getAsJsonObject("Value").get("LoginType").getAsInt();
 
     private final BackendServer server;
 
     public Games(BackendServer server) {
         this.server = server;
         server.answerFiles("/Games/Images/", Games::image);
+        server.answerSetting("Games", () -> {
+            JsonObject setting = SETTING.deepCopy();
+            setting.getAsJsonObject("Value").addProperty("LoginType", loginType);
+            return setting;
+        });
         server.answer("Games/Authenticate", this::authenticate);
         server.answer("Games/HomeScreen", r -> homeScreen(player(r)));
         server.answer("Games/HomeScreenGame", r -> { JsonObject p = new JsonObject(); p.add("Game", game(player(r), r.get("GameScheduleId").getAsInt())); return BackendServer.success(p); });
@@ -303,6 +311,16 @@ public class Games {
             }
         }
         return prizes;
+    }
+
+    /** The entry of settings-games.json with that MasterKey. */
+    private static JsonObject setting(String masterKey) {
+        for (JsonElement entry : BackendServer.read("settings-games.json").getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("Data")) {
+            if (entry.getAsJsonObject().get("MasterKey").getAsString().equals(masterKey)) {
+                return entry.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException(masterKey);
     }
 
     /** An image file of data/backend/games, or null. */
