@@ -66,7 +66,7 @@ public class BubblePopTest {
         assertEquals("22", ReflectionHelpers.getField(cloud, "creditsValue")); // 10 - 3 + 15
         assertEquals("0", ReflectionHelpers.getField(cloud, "popsLeftValue"));
 
-        GamesHost.find(screen, "Leaders_Unstyled").performClick();
+        GamesHost.find(screen, "Leaders").performClick();
         LeaderScreen leaders = app.host.runUntil(LeaderScreen.class, 20000);
         List<String> board = app.waitForText(leaders, "Player 1");
         assertTrue(board.toString(), board.containsAll(List.of("Bubble Pop", "Player 1", "15")));

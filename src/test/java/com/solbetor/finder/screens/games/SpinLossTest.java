@@ -1,9 +1,11 @@
 package com.solbetor.finder.screens.games;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.solbetor.finder.Host;
 import com.solbetor.finder.screens.games.spinandwin.SpinAndWinGameScreen;
@@ -13,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Random;
 
-/** From the start, a player bets the last credits on a spin that loses: no prize, nothing paid out, no credits left. */
+/**
+ * From the start, a player bets the last credits on spins that lose: no prize, nothing paid out; after the first the
+ * leader board name is asked for (set on the statistics), after the second no credits are left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpinLossTest {
     private GamesHost app;
@@ -27,15 +33,30 @@ public class SpinLossTest {
 
     @Test
     public void aLosingSpinPaysNothing() throws Exception {
-        app = new GamesHost(2);
-        app.games.random = new Random(1); // draws a losing spin
+        app = new GamesHost(3);
+        app.games.random = new Random(1); // draws two losing spins
         GamesHost.click(app.openGames(), "Spin and Win");
         GamesHost.click(app.host.runUntil(AgreementScreen.class, 20000), "Agree");
         SpinAndWinGameScreen spin = app.host.runUntil(SpinAndWinGameScreen.class, 20000);
         GamesHost.find(spin.getWindow().getDecorView(), "Play 2 Credit").performClick();
         AlertDialog next = app.host.runUntilDialog(30000); // what comes after the spin: not a prize
         assertEquals(1, app.games.players.get(0).lastPlay.get("WinOutcome").getAsInt());
-        assertFalse(Host.visibleTexts(next.getWindow().getDecorView()).toString().contains("You won"));
+        assertEquals(List.of("Join the leader board", "Choose a name to show on the leader board.", "Cancel", "OK"),
+                Host.visibleTexts(next.getWindow().getDecorView()));
+        next.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        StatsScreen stats = app.host.runUntil(StatsScreen.class, 20000);
+        assertTrue(app.waitForText(stats, "Set name").contains("Leader board name"));
+        Host.first(stats.getWindow().getDecorView(), EditText.class).setText("Ann");
+        GamesHost.click(stats, "Set name");
+        app.host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // saved
+        assertTrue(app.waitForText(stats, "Ann").contains("Your name"));
+        stats.onBackPressed();
+        app.host.runUntil(SpinAndWinGameScreen.class, 5000);
+        GamesHost.find(spin.getWindow().getDecorView(), "Play 1 Credit").performClick();
+        AlertDialog last = app.host.runUntilDialog(30000);
+        assertEquals(List.of("No credits left", "You have no credits left. Come back tomorrow for more.", "OK"),
+                Host.visibleTexts(last.getWindow().getDecorView()));
         assertEquals(0, app.games.players.get(0).credits);
     }
 }
