@@ -40,7 +40,8 @@ public class DealsTest {
         open(deals, "50 Cents Off Any Soda");
         DealDetailsScreen details = host.runUntil(DealDetailsScreen.class, 20000);
         List<String> detailTexts = Host.visibleTexts(details);
-        assertTrue(detailTexts.toString(), detailTexts.contains("Save 50 cents on any 20 oz soda.") && detailTexts.contains("Expires 12/31/2026"));
+        assertTrue(detailTexts.toString(), detailTexts.contains("Coupon Details") && detailTexts.contains("Save 50 cents on any 20 oz soda.")
+                && detailTexts.contains("Expires 12/31/2026"));
         Thread.sleep(1000);
         assertEquals(201, host.backend.received("Promotions/MarkAsOpened").get("CouponID").getAsInt());
         Host.withStyleId(details.getWindow().getDecorView(), "use_button").performClick();
@@ -50,6 +51,8 @@ public class DealsTest {
         host.runUntil(BarcodeScreen.class, 2000);
         assertEquals(201, host.backend.received("Promotions/RedeemCouponGetBarcode").get("CouponId").getAsInt());
         assertTrue(Host.first(barcode.getWindow().getDecorView(), android.widget.ImageView.class).getDrawable() != null);
+        List<String> barcodeTexts = Host.visibleTexts(barcode);
+        assertTrue(barcodeTexts.toString(), barcodeTexts.contains("PLU 4963") && barcodeTexts.contains("Show this barcode to the cashier."));
         Host.screenshot(barcode, new java.io.File("target/deal-barcode.png"));
     }
 

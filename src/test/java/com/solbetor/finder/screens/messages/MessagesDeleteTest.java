@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -54,6 +55,7 @@ public class MessagesDeleteTest {
         assertFalse(texts.toString(), texts.contains("Welcome to the app") || texts.contains("Holiday hours"));
         assertTrue(texts.toString(), texts.contains("Car wash open late"));
         assertEquals("[201,203]", host.backend.received("Messages/Delete").get("MessageIds").toString());
+        assertEquals("Messages deleted", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the check box of the message's row. */

@@ -40,7 +40,7 @@ public class RewardsTest {
         MoreTest.tapRow(host, home, "Rewards");
         RewardsScreen rewards = host.runUntil(RewardsScreen.class, 20000);
         ((TextView) rewards.findViewById(R.id.RewardsCard_memberNumberInput)).setText(cardNumber);
-        rewards.findViewById(R.id.RewardsCard_loginButton).performClick();
+        Host.tap(rewards, "Sign In");
         for (int i = 0; i < 30 && host.backend.received("Loyalty/Login") == null; i++) {
             host.runUntil(Activity.class, 100);
         }
@@ -55,7 +55,7 @@ public class RewardsTest {
         host = new Host(true);
         RewardsScreen rewards = logIn(host, "6012345678");
         List<String> texts = Host.visibleTexts(rewards);
-        assertTrue(texts.toString(), texts.contains("1,250") && texts.contains("6012345678"));
+        assertTrue(texts.toString(), texts.contains("1,250") && texts.contains("Member Number") && texts.contains("6012345678"));
 
         Host.tap(rewards, "December 2026");
         TransactionListScreen transactions = host.runUntil(TransactionListScreen.class, 20000);
