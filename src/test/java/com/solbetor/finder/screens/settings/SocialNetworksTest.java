@@ -28,6 +28,6 @@ public class SocialNetworksTest {
     public void listsTheSocialNetworks() throws Exception {
         Flow.tapRow(Flow.settings(host).getWindow().getDecorView(), "Social Networks");
         List<String> texts = Host.visibleTexts(host.runUntil(SocialNetworksScreen.class, 20000));
-        assertTrue(texts.toString(), texts.contains("Facebook"));
+        assertTrue(texts.toString(), texts.contains("Facebook") && texts.contains("Sign in required"));
     }
 }
