@@ -159,14 +159,10 @@ public class CongoServer {
                 + "\" CustomerId=\"" + f.customerId + "\"/>";
     }
 
-    // the fuelling's next event: authorized, fuelled (the pump stops at the preset amount, at the store's price less its
-    // discounts a gallon), nothing until the app finalizes, the line items (fuel, then each discount), the receipt
+    // the fuelling's next event: authorized, fuelled, nothing until the app finalizes, the line items (fuel, then each discount), the receipt
     private String poll(Fuelling f, String number) {
         JsonObject fuel = f.store.getAsJsonObject("Fuel");
-        BigDecimal price = fuel.get("Price").getAsBigDecimal(), off = BigDecimal.ZERO;
-        for (JsonElement d : fuel.getAsJsonArray("Discounts")) off = off.add(d.getAsJsonObject().get("PerGallon").getAsBigDecimal());
-        BigDecimal net = price.subtract(off), gallons = f.preset.divide(net, 3, RoundingMode.DOWN);
-        BigDecimal total = gallons.multiply(net).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal price = f.price, gallons = f.gallons, total = f.total;
         String product = fuel.get("Product").getAsString();
         if (f.step == 2) return ""; // awaiting the app's FinalizeTransaction
         switch (f.step++) {
@@ -193,7 +189,7 @@ public class CongoServer {
                 for (JsonElement d : fuel.getAsJsonArray("Discounts")) {
                     lines.add(row(d.getAsJsonObject().get("Name").getAsString(), "-$" + d.getAsJsonObject().get("PerGallon").getAsString()));
                 }
-                lines.addAll(List.of(row("FUEL TOTAL", "$" + total), "", "You saved $" + gallons.multiply(off).setScale(2, RoundingMode.HALF_UP)));
+                lines.addAll(List.of(row("FUEL TOTAL", "$" + total), "", "You saved $" + gallons.multiply(f.off).setScale(2, RoundingMode.HALF_UP)));
                 StringBuilder receipt = new StringBuilder("<TransactionSummary TransactionTotalInCents=\"" + total.movePointRight(2) + "\">");
                 for (String line : lines) receipt.append("<ReceiptLine>").append(attr(line)).append("</ReceiptLine>");
                 return receipt.append("</TransactionSummary>").toString();
@@ -221,13 +217,21 @@ public class CongoServer {
         final String customerId = UUID.randomUUID().toString();
         final JsonObject store;
         final String pump;
-        final BigDecimal preset;
+        final BigDecimal preset, price, gallons, total;
+        BigDecimal off = BigDecimal.ZERO; // the store's discounts a gallon
         int step; // 0 authorize, 1 fuel, 2 await FinalizeTransaction, 3 line items, 4 receipt
 
+        // the pump stops at the preset amount, at the store's price less its discounts a gallon
         Fuelling(JsonObject store, String pump, BigDecimal preset) {
             this.store = store;
             this.pump = pump;
             this.preset = preset;
+            JsonObject fuel = store.getAsJsonObject("Fuel");
+            price = fuel.get("Price").getAsBigDecimal();
+            for (JsonElement d : fuel.getAsJsonArray("Discounts")) off = off.add(d.getAsJsonObject().get("PerGallon").getAsBigDecimal());
+            BigDecimal net = price.subtract(off);
+            gallons = preset.divide(net, 3, RoundingMode.DOWN);
+            total = gallons.multiply(net).setScale(2, RoundingMode.HALF_UP);
         }
     }
 }
