@@ -46,8 +46,6 @@ public class BackendServer {
         paths.put("/Services/MobileApp/Init", this::init);
         paths.put("/Services/MobileApp/Configurations/GetAll", request -> success(configurations(request)));
         paths.put("/Services/MobileApp/Configurations/Strings", this::strings);
-        answerSetting("HomeScreenType", () -> JsonParser.parseString("{MasterKey: 'HomeScreenType', DataType: 11,"
-                + " KeyList: ['HomeScreenType'], Value: {Value: " + (homeSlides ? 2 : 1) + "}}").getAsJsonObject());
         new Stations(this);
         new Games(this);
         new Loyalty(this);
@@ -159,7 +157,8 @@ public class BackendServer {
         }
         if (types.contains(new JsonParser().parse("3"))) {
             JsonArray settings = readAll("settings");
-            JsonObject computed = JsonParser.parseString("{Version: 1, BrandId: 1, Data: []}").getAsJsonObject();
+            JsonObject computed = JsonParser.parseString("{Version: 1, BrandId: 1, Data: [{MasterKey: 'HomeScreenType', DataType: 11,"
+                    + " KeyList: ['HomeScreenType'], Value: {Value: " + (homeSlides ? 2 : 1) + "}}]}").getAsJsonObject();
             settingEntries.values().forEach(entry -> computed.getAsJsonArray("Data").add(entry.get()));
             settings.add(computed);
             configurations.add("Settings", newer(settings, cached, "Settings"));
