@@ -66,7 +66,12 @@ public class Games {
         server.answer("Games/VegasEffect/PrizeAndCreditLegend", r -> prizesAndCredits());
         server.answer("Games/PopBubble/PrizeAndCreditLegend", r -> prizesAndCredits());
         server.answer("Games/UserStatistics", r -> statistics(player(r)));
-        server.answer("Games/SetLeaderBoardName", r -> { player(r).leaderBoardName = BackendServer.text(r, "NewName"); return BackendServer.success(new JsonObject()); });
+        server.answer("Games/SetLeaderBoardName", r -> {
+            JsonObject answer = BackendServer.success(new JsonObject());
+            answer.addProperty("MessageTitle", "Name saved");
+            answer.addProperty("Message", "Your leader board name is now " + (player(r).leaderBoardName = BackendServer.text(r, "NewName")));
+            return answer;
+        });
         server.answer("SocialMedia/Status", r -> { JsonObject p = new JsonObject(); p.add("SocialMedias", new JsonArray()); return BackendServer.success(p); });
         server.answer("SocialMedia/SignOut", r -> BackendServer.success(new JsonObject()));
     }

@@ -49,7 +49,9 @@ public class SpinLossTest {
         assertTrue(app.waitForText(stats, "Set name").contains("Leader board name"));
         Host.first(stats.getWindow().getDecorView(), EditText.class).setText("Ann");
         GamesHost.click(stats, "Set name");
-        app.host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // saved
+        AlertDialog saved = app.host.runUntilDialog(20000);
+        assertEquals(List.of("Name saved", "Your leader board name is now Ann", "OK"), Host.visibleTexts(saved.getWindow().getDecorView()));
+        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.waitForText(stats, "Ann").contains("Your name"));
         stats.onBackPressed();
         app.host.runUntil(SpinAndWinGameScreen.class, 5000);

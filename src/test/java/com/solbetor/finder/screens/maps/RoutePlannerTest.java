@@ -59,7 +59,7 @@ public class RoutePlannerTest {
         assertTrue(dallas.y > plano.y && plano.y > 0 && dallas.y < map.mapView.getHeight()); // the whole route is in view
         tap(host, map, 32.7845, -96.782); // the pin of a station along the route
         Stations.runUntilShown(host, "EZMart Deep Ellum", 5000); // its card
-        assertTrue(Host.visibleTexts(map).toString(), Host.visibleTexts(map).contains("1.0 mi")); // from the device
+        assertTrue(Host.visibleTexts(map).toString(), Host.visibleTexts(map).contains("1.0 mi NE")); // from the device
     }
 
     /** From the start to the route planner's search, with the directions stand-in in Google's place. */

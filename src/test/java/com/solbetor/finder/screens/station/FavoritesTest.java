@@ -39,6 +39,6 @@ public class FavoritesTest {
         Host.tap(host.runUntil(MainScreen.class, 5000), "Favorites");
         Activity favorites = Stations.runUntilShown(host, "EZMart Elm Street", 20000);
         assertEquals(Collections.singletonList("EZMart Elm Street"), Stations.listed(favorites));
-        assertTrue(Host.visibleTexts(favorites).toString(), Host.visibleTexts(favorites).contains("0.4 mi"));
+        assertTrue(Host.visibleTexts(favorites).toString(), Host.visibleTexts(favorites).contains("0.4 mi NW"));
     }
 }

@@ -2,8 +2,10 @@ package com.solbetor.finder.screens.station;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.solbetor.finder.Host;
+import com.solbetor.finder.screens.SearchScreen;
 import com.solbetor.finder.screens.home.MainScreen;
 
 import org.junit.After;
@@ -12,7 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Favorites with no favourite station says so and stays on the home screen. */
+import java.util.List;
+
+/**
+ * Favorites with no favourite station says so and stays on the home screen; with no position, a station made a
+ * favourite is then listed with its place and no distance.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoFavoritesTest {
     private Host host;
@@ -30,5 +37,17 @@ public class NoFavoritesTest {
         assertEquals("You have no favorite stations yet.", ShadowToast.getTextOfLatestToast());
         host.runUntil(MainScreen.class, 1000);
         assertNull(host.backend.received("Stores/List"));
+
+        Host.tap(host.current(), "Search");
+        Stations.search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
+        Host.tap(Stations.runUntilShown(host, "EZMart Plano Parkway", 20000), "EZMart Plano Parkway");
+        Host.tap(Stations.runUntilShown(host, "Add to Favorites", 20000), "Add to Favorites");
+        Stations.runUntilShown(host, "Remove from Favorites", 5000);
+        while (!(host.current() instanceof MainScreen)) { // back to the home screen
+            host.current().finish();
+        }
+        Host.tap(host.runUntil(MainScreen.class, 5000), "Favorites");
+        List<String> texts = Host.visibleTexts(Stations.runUntilShown(host, "EZMart Plano Parkway", 20000));
+        assertTrue(texts.toString(), texts.contains("Plano, TX 75074") && texts.stream().noneMatch(text -> text.contains(" mi")));
     }
 }
