@@ -67,9 +67,11 @@ public class Games {
         server.answer("Games/PopBubble/PrizeAndCreditLegend", r -> prizesAndCredits());
         server.answer("Games/UserStatistics", r -> statistics(player(r)));
         server.answer("Games/SetLeaderBoardName", r -> {
+            Player player = player(r);
+            player.leaderBoardName = BackendServer.text(r, "NewName");
             JsonObject answer = BackendServer.success(new JsonObject());
             answer.addProperty("MessageTitle", "Name saved");
-            answer.addProperty("Message", "Your leader board name is now " + (player(r).leaderBoardName = BackendServer.text(r, "NewName")));
+            answer.addProperty("Message", "Your leader board name is now " + player.leaderBoardName);
             return answer;
         });
         server.answer("SocialMedia/Status", r -> { JsonObject p = new JsonObject(); p.add("SocialMedias", new JsonArray()); return BackendServer.success(p); });

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solbetor.finder.Host;
-import com.solbetor.finder.screens.SearchScreen;
 import com.solbetor.finder.screens.home.MainScreen;
 
 import org.junit.After;
@@ -35,19 +34,16 @@ public class NoFavoritesTest {
         Host.tap(host.home(), "Favorites");
         host.runUntil("a toast showed", () -> ShadowToast.getLatestToast() != null, 5000);
         assertEquals("You have no favorite stations yet.", ShadowToast.getTextOfLatestToast());
-        host.runUntil(MainScreen.class, 1000);
+        MainScreen home = host.runUntil(MainScreen.class, 1000);
         assertNull(host.backend.received("Stores/List"));
 
-        Host.tap(host.current(), "Search");
-        Stations.search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
-        Host.tap(Stations.runUntilShown(host, "EZMart Plano Parkway", 20000), "EZMart Plano Parkway");
-        Host.tap(Stations.runUntilShown(host, "Add to Favorites", 20000), "Add to Favorites");
+        Host.tap(Stations.open(host, home, "EZMart Elm Street"), "Add to Favorites");
         Stations.runUntilShown(host, "Remove from Favorites", 5000);
         while (!(host.current() instanceof MainScreen)) { // back to the home screen
             host.current().finish();
         }
         Host.tap(host.runUntil(MainScreen.class, 5000), "Favorites");
-        List<String> texts = Host.visibleTexts(Stations.runUntilShown(host, "EZMart Plano Parkway", 20000));
-        assertTrue(texts.toString(), texts.contains("Plano, TX 75074") && texts.stream().noneMatch(text -> text.contains(" mi")));
+        List<String> texts = Host.visibleTexts(Stations.runUntilShown(host, "EZMart Elm Street", 20000));
+        assertTrue(texts.toString(), texts.contains("Dallas, TX 75270") && texts.stream().noneMatch(text -> text.contains(" mi")));
     }
 }

@@ -14,6 +14,7 @@ import com.solbetor.finder.Host;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.screens.SearchScreen;
+import com.solbetor.finder.screens.home.MainScreen;
 import com.solbetor.finder.ui.SaferAutoCompleteTextView;
 
 import java.util.ArrayList;
@@ -55,7 +56,12 @@ public class Stations {
 
     /** From the start, searches Dallas, scrolls the list to the top and opens that station; returns its screen. */
     public static StationScreen open(Host host, String station) throws InterruptedException {
-        Host.tap(host.home(), "Search");
+        return open(host, host.home(), station);
+    }
+
+    /** The same from the home screen already shown. */
+    public static StationScreen open(Host host, MainScreen home, String station) throws InterruptedException {
+        Host.tap(home, "Search");
         search(host, host.runUntil(SearchScreen.class, 20000), "Dallas");
         Activity list = runUntilShown(host, "EZMart Plano Parkway", 20000);
         Host.first(list.getWindow().getDecorView(), ListView.class).setSelection(0);
