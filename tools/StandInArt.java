@@ -67,7 +67,7 @@ public class StandInArt {
             case "shadow": g.fill(new Ellipse2D.Float(2 * m, h - 2 * m, w - 4 * m, 2 * m)); break; // under the fill
             case "capleft": g.fill(new RoundRectangle2D.Float(0, 0, 2 * w, h, h, h)); break;
             case "capright": g.fill(new RoundRectangle2D.Float(-w, 0, 2 * w, h, h, h)); break;
-            default: g.fill(polygon(shape, 1.5f * m, m, w - 3 * m, h - 3.5f * m)); // a layer's fill, inside its stroke
+            default: g.fill(layerFill(shape, 1.5f * m, m, w - 3 * m, h - 3.5f * m)); // a layer's fill, inside its stroke
         }
         if (word != null) {
             boolean dark = color.getRed() * 0.299 + color.getGreen() * 0.587 + color.getBlue() * 0.114 < 140 && color.getAlpha() > 127;
@@ -84,8 +84,8 @@ public class StandInArt {
         return image;
     }
 
-    /** A shape in the box (x, y, w, h): oval, box, diamond, triangle (pointing down), up (pointing up), hexagon, star. */
-    static Shape polygon(String shape, float x, float y, float w, float h) {
+    /** A layer's fill in the box (x, y, w, h): fill-oval, -box, -diamond, -down and -up (triangles), -hex, -star. */
+    static Shape layerFill(String shape, float x, float y, float w, float h) {
         float[] p;
         switch (shape) {
             case "fill-oval": return new Ellipse2D.Float(x, y, w, h);
