@@ -102,7 +102,7 @@ public class StyledTextView extends AppCompatTextView implements StyledTextViewI
 	}
 
 	public void setStyledTextIfUnset(CharSequence text) {
-		applyText(text, getText() == null);
+		applyText(text, getText().length() == 0);
 	}
 
 	private void applyText(CharSequence text, boolean shouldApplyStyle) {
