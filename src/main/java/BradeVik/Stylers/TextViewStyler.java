@@ -107,7 +107,7 @@ public class TextViewStyler {
             if(isStyledTextView)
                 text = ((StyledTextViewInterface)textView).getUnstyledText();
             if(text == null)
-                text = textView.getText().toString();
+                text = textView.getText();
 
             SpannableString styledString = new SpannableString(text);
 
