@@ -77,6 +77,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
         address1 = (TextView) view.findViewById(R.id.address1);
         if (addresses[1] != null && !addresses[1].equals("")) {
             address1.setText(addresses[1]);
+            address1.setVisibility(View.VISIBLE);
         } else {
             address1.setVisibility(View.GONE);
         }
@@ -85,6 +86,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
         address2 = (TextView) view.findViewById(R.id.address2);
         if (addresses[2] != null && !addresses[2].equals("")) {
             address2.setText(addresses[2]);
+            address2.setVisibility(View.VISIBLE);
         } else {
             address2.setVisibility(View.GONE);
         }
@@ -93,6 +95,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
         address3 = (TextView) view.findViewById(R.id.address3);
         if (addresses[3] != null && !addresses[3].equals("")) {
             address3.setText(addresses[3]);
+            address3.setVisibility(View.VISIBLE);
         } else {
             address3.setVisibility(View.GONE);
         }
