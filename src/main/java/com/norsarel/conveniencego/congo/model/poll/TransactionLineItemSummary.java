@@ -28,8 +28,11 @@ public class TransactionLineItemSummary {
 
 	public String getDiscountTotal() {
 		Double total = 0.0;
-		for (LineItem item : getDiscountItems()) {
-			total += item.getAmount();
+		List<LineItem> discounts = getDiscountItems();
+		if (discounts != null) {
+			for (LineItem item : discounts) {
+				total += item.getAmount();
+			}
 		}
 		return String.format("%1$,.2f", total);
 	}
