@@ -28,7 +28,7 @@ public class CongoParserImpl implements ICongoParser {
 		try {
 			root = new JSONObject(response);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new CongoException("Invalid JSON: " + e.getMessage());
 		}
 
 		List<LoyaltyAccount> loyaltyAccounts = null;
@@ -121,7 +121,7 @@ public class CongoParserImpl implements ICongoParser {
 				}
 
 			} catch (JSONException e) {
-				e.printStackTrace();
+				throw new CongoException("Invalid company data: " + e.getMessage());
 			}
 		}
 
