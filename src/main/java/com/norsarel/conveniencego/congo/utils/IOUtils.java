@@ -338,6 +338,13 @@ public class IOUtils {
 			}
 		});
 
+		if (files == null) {
+			if (suppressErrors) {
+				return;
+			}
+			throw new IOException("Unable to list directory: " + path);
+		}
+
 		for (String dirName : files) {
 			File deleteFile = new File(baseFile, dirName);
 			deleteRecursively(deleteFile.getAbsolutePath(), suppressErrors);
@@ -351,6 +358,13 @@ public class IOUtils {
 				return new File(dir, filename).isFile();
 			}
 		});
+
+		if (files == null) {
+			if (suppressErrors) {
+				return;
+			}
+			throw new IOException("Unable to list directory: " + path);
+		}
 
 		for (String deleteFileName : files) {
 			File deleteFile = new File(baseFile, deleteFileName);
