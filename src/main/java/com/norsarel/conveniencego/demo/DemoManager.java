@@ -85,6 +85,7 @@ public class DemoManager {
 	public void saveCompany(String path, Company company) throws IOException {
 		log.logDebug(logTag, "Saving company data: company.ser");
 		writeFile(this.directory, "company.ser", company);
+		this.company = company;
 	}
 	
 	/**
@@ -114,6 +115,7 @@ public class DemoManager {
 	public void saveLocations(String path, Map<String, String> locations) throws IOException {
 		log.logDebug(logTag, "Saving location data: location.ser");
 		writeFile(this.directory, "location.ser", locations);
+		this.locations = locations;
 	}
 	
 	/**
