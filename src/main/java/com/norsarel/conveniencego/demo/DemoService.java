@@ -2,8 +2,10 @@ package com.norsarel.conveniencego.demo;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
@@ -195,7 +197,11 @@ public class DemoService extends Service {
 		log.logVerbose(logTag, "Registering receiver: " + name);
 		
 		try {
-			registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter);
+			}
 		} catch (IllegalArgumentException iae) {
 			log.logDebugWithThrowable(logTag, "Error registering receiver: " + name, iae);
 		} finally {
