@@ -774,7 +774,7 @@ public class DemoServiceMessageHandler extends Handler {
         long duration = 0;
 
         if( this.transactionManager.getSavedAmount() > 0 ) {
-            if( this.transactionManager.getSavedAmount() < settings.getDuration() ) {
+            if( this.transactionManager.getSavedAmount() < numberUtils.roundToPlaces(settings.getPrice(), 2) ) {
                 double percent = this.transactionManager.getSavedAmount() / numberUtils.roundToPlaces(settings.getPrice(), 2);
 
                 unitPrice = this.transactionManager.getSavedAmount();
