@@ -25,7 +25,8 @@ public class FuelComputations {
     }
 
     public double volumeAt(long sec) {
-        return this.fractionAt(sec) * (this.getTotalAmount() / this.quantityAt(sec));
+        double quantity = this.quantityAt(sec);
+        return quantity == 0 ? 0 : this.fractionAt(sec) * (this.getTotalAmount() / quantity);
     }
 
     public double fractionAt(long sec) {
