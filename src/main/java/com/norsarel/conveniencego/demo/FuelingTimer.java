@@ -123,7 +123,7 @@ public class FuelingTimer extends CountDownTimer {
 		log.logInfo(TAG, String.format("volume3Dec = %s, actualPrice2Dec = %s, unitPrice3Dec = %s", volume3Dec, actualPrice2Dec, unitPrice3Dec));
 		Intent intent = new Intent(DemoModeMessages.FUELING_COMPLETE.getValue()).
 				putExtra("UnitPrice", unitPrice3Dec).
-				putExtra("FuelPPU3Dec", actualPrice2Dec).
+				putExtra("FuelPPU3Dec", unitPrice3Dec).
 				putExtra("TotalFuelVolume3Dec", volume3Dec).
 				putExtra("TotalFuelInCents", actualPrice2Dec).
 				putExtra("FuelProduct", "3");
