@@ -487,7 +487,7 @@ public class ImagesManager {
         + "options.inScreenDensity = " + options.inScreenDensity + ", "
         + "options.inTargetDensity = " + options.inTargetDensity);
 
-    if (percentage > 10 && options.inSampleSize < 2) {
+    if (percentage > 10 && inSampleSize < 2) {
       inSampleSize = 2;
     }
 
