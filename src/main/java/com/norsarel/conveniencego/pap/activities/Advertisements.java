@@ -81,7 +81,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
         	duration = Integer.parseInt(CongoContext.getInstance().getMenuData().getItems().getJSONObject(adsCount % adsLength).getString("duration"));
         }
         catch (Exception e) {
-        	duration = congoContext.getTimeoutMillis();
+        	duration = congoContext.getTimeoutMillis() / 1000;
         }
 
         showAd(tmpDrawable, duration);
@@ -419,7 +419,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    if (hasFocus) {
+    if (hasFocus && popDown != null) {
     	
       // Move off-screen
       LayoutParams params = (LayoutParams) popDown.getLayoutParams();
@@ -453,7 +453,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
   @Override
   public void onPause() {
     super.onPause();
-    adsChanger.removeCallbacks(loadAdsTask);
+    if (adsChanger != null) adsChanger.removeCallbacks(loadAdsTask);
 
     if (!isFinishing()) {
         log.logInfo(className, "Pausing Transaction");
