@@ -381,7 +381,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                 setupPayment = setupPaymentCheckBox.isChecked();
             } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.ForceYes
                     .getCode()) {
-                setupPayment = setupPaymentCheckBox.isChecked();
+                setupPayment = true;
             } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.DefaultPayment
                     .getCode()) { // UI determines setup
                 setupPayment = setupPaymentCheckBox.isChecked();
