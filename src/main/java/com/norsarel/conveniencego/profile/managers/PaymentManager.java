@@ -104,7 +104,7 @@ public class PaymentManager {
 				Company company = congoContext.getCompany();
 				RewardCard rewardCard = (RewardCard) card;
 				LoyaltyAccount account = company.findLoyaltyAccount(rewardCard.getTypeCode());
-				LoyaltyIdentifier loy = account.findIdentifierById(rewardCard.getSecurityCodeLength());
+				LoyaltyIdentifier loy = account == null ? null : account.findIdentifierById(rewardCard.getSecurityCodeLength());
 				if (loy != null && loy.isAllowedFor(rewardCard)) {
 					usableCards.add(card);
 				}
@@ -122,12 +122,12 @@ public class PaymentManager {
 			card.setCardNumber(CryptoUtil.decryptWithDeviceId(card.getCardNumber()));
 			if (payment == null || !payment.isAllowedFor(card)) {
 				paymentDao.delete(card);
-				for (ICard c : getCards()) {
-					if (c.getCardNumber().equals(CryptoUtil.decryptWithDeviceId(card.getCardNumber()))) {
-						getCards().remove(c);
+				for (int j = getCards().size() - 1; j >= 0; j--) {
+					ICard c = getCards().get(j);
+					if (c.getCardNumber().equals(card.getCardNumber())) {
+						getCards().remove(j);
 					}
 				}
-				removeCardAt(i);
 				adaptor.notifyDataSetChanged();
 			}
 		}
@@ -136,7 +136,7 @@ public class PaymentManager {
 	public boolean containsRewardCard(RewardCard rewardCard) {
 		for (ICard card : getCards()) {
 			if (card instanceof PaymentCard) {
-				if (rewardCard.getCardNumber().equals(CryptoUtil.decryptWithDeviceId(card.getCardNumber()))) {
+				if (rewardCard.getCardNumber().equals(card.getCardNumber())) {
 					return true;
 				}
 			} else if (card instanceof RewardCard) {
@@ -159,10 +159,10 @@ public class PaymentManager {
 		ICard selPay = congoContext.getSelectedPayment();
 		if (selPay != null && selPay.getCardNumber().equals(card.getCardNumber())) {
 			congoContext.saveSelectedPayment((ICard) null);
-		}
-		cards = getCards();
-		if (cards != null && !cards.isEmpty()) {
-			congoContext.saveSelectedPayment(cards.get(0));
+			cards = getCards();
+			if (cards != null && !cards.isEmpty()) {
+				congoContext.saveSelectedPayment(cards.get(0));
+			}
 		}
 	}
 	
