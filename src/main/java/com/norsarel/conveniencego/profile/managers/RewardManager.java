@@ -74,6 +74,9 @@ public class RewardManager {
 		matchedCards = new ArrayList<ICard>();
 		for (RewardCard card : getRewardCards()) {
 			LoyaltyAccount account = congoContext.getCompany().findLoyaltyAccount(card.getTypeCode());
+			if (account == null) {
+				continue;
+			}
 			LoyaltyIdentifier loy = account.findIdentifierById(card.getSecurityCodeLength());
 			if (loy != null && loy.isAllowedFor(card)) {
 				matchedCards.add(card);
@@ -85,7 +88,7 @@ public class RewardManager {
 	
 	public void removeInvalidRewardCards(CongoContext congoContext) {
 		List<RewardCard> rewardCards = getRewardCards();
-		for (int i = 0; i < rewardCards.size(); i++) {
+		for (int i = rewardCards.size() - 1; i >= 0; i--) {
 			RewardCard card = rewardCards.get(i);
 			LoyaltyAccount account = congoContext.getCompany().findLoyaltyAccount(card.getTypeCode());
 			if (account == null) {
