@@ -43,7 +43,7 @@ public class UserInformationProfileDAO extends CongoProfileGenericDAO implements
      */
     @Override
     public UserInformation findById(Integer id) {
-        for (UserInformation i : informations) {
+        for (UserInformation i : findAll()) {
             if (i.getId() == id) {
                 return i;
             }
