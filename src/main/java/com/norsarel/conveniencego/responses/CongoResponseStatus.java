@@ -54,4 +54,12 @@ public class CongoResponseStatus
 		// initializing the values of the variables
 		this.response = response;
 	}
+
+	/**
+	 * @return the status of the Congo operation
+	 */
+	public CongoResponse getResponse()
+	{
+		return response;
+	}
 }
