@@ -50,7 +50,10 @@ public class PreferencesUtils {
     public int getIntPreference(String key) {
         int retVal = -1;
         if (preferences.contains(key)) {
-            retVal = Integer.valueOf(getFirstNonUrlString(key)).intValue();
+            String value = getFirstNonUrlString(key);
+            if (value != null) {
+                retVal = Integer.valueOf(value).intValue();
+            }
         }
         return retVal;
     }
