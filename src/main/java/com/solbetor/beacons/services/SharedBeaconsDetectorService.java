@@ -97,6 +97,7 @@ public abstract class SharedBeaconsDetectorService extends Service implements IB
     public void onDestroy() {
         super.onDestroy();
 
+        scanner.stopScan();
         stopScanning();
         beaconFilter.destroy();
 
