@@ -857,7 +857,7 @@ public class GBPreferenceManager {
         try {
             int value = Integer.parseInt(primaryIntString);
             this.setPrimaryInt(value);
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | NumberFormatException e) {
             this.setPrimaryInt(0);
         }
     }
@@ -869,7 +869,7 @@ public class GBPreferenceManager {
         try {
             int value = Integer.parseInt(secondaryIntString);
             this.setSecondaryInt(value);
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | NumberFormatException e) {
             this.setSecondaryInt(0);
         }
     }
