@@ -24,12 +24,12 @@ public class PendingIntents {
 	
 	public PendingIntent getStationPendingIntent(int stationID) {
 		Intent intent = intents.createDynamicMapIntent(0, 0, 13, stationID, false);
-		return PendingIntent.getActivity(context, 0, intent, 0);
+		return PendingIntent.getActivity(context, stationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public PendingIntent getNearbyPendingIntent(Location location, int stationID) {		
 		Intent intent = intents.createDynamicMapIntent(location.getLatitude(), location.getLongitude(), 13, stationID, false);		
-		return PendingIntent.getActivity(context, 0, intent, 0);
+		return PendingIntent.getActivity(context, stationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public PendingIntent getCheckInPendingIntent() {
