@@ -152,7 +152,7 @@ public class GlobalVars {
 
 		if(initResponse != null && initResponse.getPayload().getAmenitySearchFilters() != null) {
 			List<FilterGroup> amenityFilterGroups = initResponse.getPayload().getFilterGroups().getAmenities();
-			int filterGroupCount = amenityFilterGroups.size();
+			int filterGroupCount = amenityFilterGroups == null ? 0 : amenityFilterGroups.size();
 
 			for(int amenity = 0; amenityFilterGroups != null && amenity < filterGroupCount; amenity++) {
 				FilterGroup amenityFilterGroup = amenityFilterGroups.get(amenity);				
