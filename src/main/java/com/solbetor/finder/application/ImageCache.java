@@ -38,9 +38,12 @@ public class ImageCache {
         if (!isCacheValid(key)) {
             return null;
         }
-        Bitmap bitmap = getMemoryBitmap(key);
-        if (bitmap != null && bitmap.isRecycled()) {
-            bitmapsByKey.remove(key);
+        Bitmap bitmap;
+        synchronized (bitmapsByKey) {
+            bitmap = getMemoryBitmap(key);
+            if (bitmap != null && bitmap.isRecycled()) {
+                bitmapsByKey.remove(key);
+            }
         }
         if (ImageUtils.isValidBitmap(bitmap)) {
             addContext(bitmap, context);
@@ -155,7 +158,7 @@ public class ImageCache {
             };
 
             if (syncWrite) {
-                writeBitmapToDisk(bitmap, key, context, true);
+                writeBitmapToDisk(bitmap, cacheKey, context, true);
             }
 
             thread.start();
@@ -314,7 +317,7 @@ public class ImageCache {
             return;
         }
 
-        synchronized (contextsByBitmap) {
+        synchronized (this) {
             List<Context> contexts = getContexts(bitmap);
 
             if (!contexts.contains(context)) {
