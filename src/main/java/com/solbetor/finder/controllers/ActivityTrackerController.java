@@ -20,6 +20,7 @@ public class ActivityTrackerController {
     private GBPreferenceManager preferences;
     private boolean tracking;
     private boolean wasInactive;
+    private int startedCount;
 
     /* Private constructor to make singleton */
     private ActivityTrackerController() {
@@ -48,6 +49,7 @@ public class ActivityTrackerController {
 
     /* When you start an activity. */
     public void onActivityStart(boolean logout, Context context) {
+        startedCount++;
         if (wasInactive) {
             wasInactive = false;
         }
@@ -64,14 +66,17 @@ public class ActivityTrackerController {
 
     /* When you stop an activity. */
     public void onActivityStop(Context context) {
-        recordLastActiveTime();
-        tracking = false;
+        startedCount = Math.max(0, startedCount - 1);
+        if (startedCount == 0) {
+            recordLastActiveTime();
+            tracking = false;
 
-        if (!wasInactive && !DisplayUtils.isScreenOn(context)) {
-            wasInactive = true;
+            if (!wasInactive && !DisplayUtils.isScreenOn(context)) {
+                wasInactive = true;
+            }
+
+            preferences.setAppInForeground(false);
         }
-
-        preferences.setAppInForeground(false);
 
         ((StandardActivity) context).getStaleDataController().stop();
     }

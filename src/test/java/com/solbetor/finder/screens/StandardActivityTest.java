@@ -1,7 +1,9 @@
 package com.solbetor.finder.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.Host;
 import com.solbetor.finder.Intents;
 import com.solbetor.finder.screens.home.MainScreen;
@@ -13,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** A screen built on StandardActivity, opened as the app opens it: its toolbar, drawer shell and content. */
+/**
+ * A screen built on StandardActivity, opened as the app opens it: its toolbar, drawer shell and content; the app counts
+ * as in use while one of its screens is.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StandardActivityTest {
     private Host host;
@@ -34,5 +39,8 @@ public class StandardActivityTest {
         List<String> texts = Host.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("About prices"));
         assertTrue(texts.toString(), texts.contains("Prices are updated every hour."));
+        // the screen under it stopped after this one started: the app is still in use
+        assertTrue(new GBPreferenceManager(screen).isAppInForeground());
+        assertEquals(-1, screen.getGBApplication().getGlobalVars().lastActiveTime);
     }
 }
