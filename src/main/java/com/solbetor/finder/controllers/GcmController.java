@@ -108,10 +108,10 @@ public class GcmController extends GooglePlayController implements QueryCallback
                 boolean registered = false;
                 // Store the ID up to five times, stopping once it is not empty
                 for (int i = 0; i < 5 && !registered; i++) {
-                    regid = registrationId;
-                    storeRegistrationId(registrationId);
+                    regid = getRegistrationId();
 
                     if (!ValidationUtils.isEmpty(regid)) {
+                        storeRegistrationId(regid);
                         registered = true;
                     }
                 }
@@ -119,7 +119,9 @@ public class GcmController extends GooglePlayController implements QueryCallback
             }
 
             protected void onRegistered(String regid) {
-                sendRegistrationId(regid);
+                if (!ValidationUtils.isEmpty(regid)) {
+                    sendRegistrationId(regid);
+                }
             }
         }.execute(null, null, null);
     }
