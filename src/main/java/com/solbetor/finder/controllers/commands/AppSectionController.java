@@ -341,7 +341,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     private boolean refreshContainer(View view) {
         // Walk up the view hierarchy to the nearest refreshable container
         while (view != null && !(view instanceof Refreshable) && view instanceof View) {
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view != null && view instanceof Refreshable) {
             ((Refreshable) view).refresh(true);
