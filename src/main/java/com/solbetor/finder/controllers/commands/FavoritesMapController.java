@@ -42,7 +42,11 @@ public class FavoritesMapController
             location.setLongitude(0.0D);
             location.setLatitude(0.0D);
             if(PermissionUtils.hasFineLocationPermission(activity))
-                location = activity.getCurrentLocation(-9999);
+            {
+                Location current = activity.getCurrentLocation(-9999);
+                if(current != null)
+                    location = current;
+            }
             StationListRequest stationlistrequest = new StationListRequest();
             stationlistrequest.setRequestListType(4);
             stationlistrequest.setStationList(list);
