@@ -125,6 +125,7 @@ public final class DialogFactory
                         if(captureActivity.getHandler() == null)
                         {
                             LogUtils.logVerbose("TAG", "Capture handler null");
+                            return;
                         }
                         captureActivity.getHandler().sendMessageDelayed(message, 1500L);
                         IntentIntegrator.scannerResponseActivity = null;
