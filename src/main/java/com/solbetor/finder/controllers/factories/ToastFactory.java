@@ -3,6 +3,7 @@ package com.solbetor.finder.controllers.factories;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.solbetor.finder.application.GBApplication;
@@ -59,9 +60,7 @@ public abstract class ToastFactory {
 	}
 
 	private static void showOnUiThread(final Context context, final String label, final int duration) {
-        if (context instanceof Activity) {
-            Activity activity = (Activity)context;
-            activity.runOnUiThread(new Runnable() {
+            Runnable showRunnable = new Runnable() {
                 @Override
                 public void run() {
                     int toastDuration = duration;
@@ -72,7 +71,11 @@ public abstract class ToastFactory {
                         Toast.makeText(context, label, toastDuration).show();
                     }
                 }
-            });
+            };
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(showRunnable);
+        } else if (context != null) {
+            new Handler(Looper.getMainLooper()).post(showRunnable);
         }
 	}
 
