@@ -125,6 +125,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
         if(userKey == -1){
             intents.startGamesIntroduction(51, -1);
             activity.finish();
+            return;
         }
         String username = Long.toString(userKey);
         String hash = "<USER_SALT_PREFIX>_" + getGBApplication().getGlobalVars().getDeviceId(activity) + "_"
