@@ -208,6 +208,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        staleDataController.release();
         dismissProgressDialog();
         if (drawerController != null) {
             drawerController.release();

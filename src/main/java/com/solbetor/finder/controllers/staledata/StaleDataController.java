@@ -48,6 +48,11 @@ public class StaleDataController implements StaleDataListener {
         slidesController.stop();
     }
 
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        stop();
+    }
+
     private void refreshTypes() {
         locationController.restart();
         slidesController.restart();
