@@ -24,14 +24,19 @@ public abstract class BaseStaleTypeController {
     public void pause() { paused = true; }
     public void resume() {
         paused = false;
+        ensureExecutor();
     }
     public void stop() {
         pause();
         cancelTask();
+        executor.shutdownNow();
+    }
+    private void ensureExecutor() {
+        if (executor.isShutdown()) executor = Executors.newScheduledThreadPool(1);
     }
     public void cancelTask() { if (scheduledTask != null && !scheduledTask.isCancelled()) scheduledTask.cancel(true); }
-    public void restart() { cancelTask(); onStart(); }
-    public void refresh() { cancelTask(); schedule(); }
+    public void restart() { cancelTask(); ensureExecutor(); onStart(); }
+    public void refresh() { cancelTask(); ensureExecutor(); schedule(); }
     public void notifyListener(List<Integer> slideIds) {
         if (slideIds != null && slideIds.size() > 0) listener.addPendingSlideIds(slideIds);
     }
