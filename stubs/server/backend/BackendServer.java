@@ -37,6 +37,7 @@ public class BackendServer {
     private final Map<String, Supplier<JsonObject>> settingEntries = new HashMap<>(); // computed at each request, by MasterKey
     private volatile int failWithErrorCode;
     public volatile boolean offersModes; // the init answer offers the driving modes (a fresh install asks for one)
+    public volatile boolean appStoreLink; // the init answer's ActionAppStoreLinkEnabled, when a test sets it
     public volatile boolean homeSlides; // the settings' HomeScreenType: the home grid (1), or the home slides (2) when a test sets it
     private final Messages messages = new Messages(this);
     public final Devices devices = new Devices(this);
@@ -127,6 +128,7 @@ public class BackendServer {
         payload.add("MessageCount", messages.count(payload).get("MessageCount"));
         payload.add("Beacons", read("beacons/beacons.json"));
         payload.add("Slides", slides.home(request));
+        payload.addProperty("ActionAppStoreLinkEnabled", appStoreLink);
         if (offersModes) {
             payload.add("Modes", read("support/support.json").getAsJsonObject().get("Modes"));
         }

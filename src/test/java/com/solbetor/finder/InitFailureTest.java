@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** A start whose init fails shows the app's own dialog; trying again works once the service answers. */
+/**
+ * A start whose init fails shows the app's own dialog; trying again works once the service answers. An init whose
+ * store link has no message to prompt with does not hold the start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InitFailureTest {
     private Host host;
@@ -41,6 +44,13 @@ public class InitFailureTest {
         failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         host.runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // notifications: not now
         host.runUntil(MainScreen.class, 20000);
+    }
+
+    @Test
+    public void anInitWithTheStoreLinkOnButNoMessageToPromptStillGoesHome() throws Exception {
+        host = new Host(false);
+        host.backend.appStoreLink = true;
+        host.home();
     }
 
     @Test

@@ -339,8 +339,9 @@ public class InitController implements QueryCallback {
             return true;
         }
 
-        // block if the app store link is enabled on a normal action
-        return action == 0 && initResponse.getPayload().isActionAppStoreLinkEnabled();
+        // block if the app store link is enabled on a normal action that shows a prompt
+        return action == 0 && initResponse.getPayload().isActionAppStoreLinkEnabled()
+                && shouldPromptAction(action, initResponse.getPayload().getActionMessage());
     }
 
     /**
@@ -388,9 +389,12 @@ public class InitController implements QueryCallback {
     public void onQueryError(int rid, BaseResponse<? extends BasePayload> response) {
         switch (rid) {
             case 25:
-            case 126721:
                 clearInitialized();
                 listener.onFailed();
+                initInProgress = false;
+                break;
+
+            case 126721:
                 initInProgress = false;
                 break;
 
@@ -478,6 +482,9 @@ public class InitController implements QueryCallback {
         if (success && !isBlockingAction()) {
             markInitialized();
             listener.onReady();
+        } else if (!success) {
+            clearInitialized();
+            listener.onFailed();
         }
     }
 
