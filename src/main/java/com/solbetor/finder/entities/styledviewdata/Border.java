@@ -76,7 +76,7 @@ public class Border implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (!(super.equals(o))) {
+        if (!(o instanceof Border)) {
             return false;
         }
         Border border = (Border) o;
