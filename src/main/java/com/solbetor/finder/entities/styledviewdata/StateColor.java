@@ -36,7 +36,7 @@ public class StateColor implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (!(super.equals(o))) {
+        if (!(o instanceof StateColor)) {
             return false;
         }
         StateColor stateColor = (StateColor) o;
@@ -49,15 +49,20 @@ public class StateColor implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * normal + pressed;
+    }
+
     public ColorStateList toColorStateList() {
         int[][] states = new int[][]{
-                new int[]{android.R.attr.state_enabled}, // enabled
-                new int[]{android.R.attr.state_pressed}  // pressed
+                new int[]{android.R.attr.state_pressed}, // pressed
+                new int[]{}                              // default
         };
 
         int[] colors = new int[]{
-                normal,
-                pressed
+                pressed,
+                normal
         };
         return new ColorStateList(states, colors);
     }
