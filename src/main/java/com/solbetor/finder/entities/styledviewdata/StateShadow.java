@@ -55,7 +55,7 @@ public class StateShadow {
 
     @Override
     public boolean equals(Object o) {
-        if (!(super.equals(o))) {
+        if (!(o instanceof StateShadow)) {
             return false;
         }
         StateShadow stateShadow = (StateShadow) o;
