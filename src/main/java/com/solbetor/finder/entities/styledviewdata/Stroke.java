@@ -49,7 +49,7 @@ public class Stroke {
 
     @Override
     public boolean equals(Object o) {
-        if (!(super.equals(o))) {
+        if (!(o instanceof Stroke)) {
             return false;
         }
         Stroke stroke = (Stroke) o;
