@@ -163,7 +163,7 @@ public class StyledLabel extends StyledView {
             return false;
         }
 
-        if (!UIUtils.equalsSafe(styledLabel.getText(), text)) {
+        if (!UIUtils.equalsSafe(styledLabel.text, text)) {
             return false;
         }
         if (styledLabel.isHtml() != html) {
