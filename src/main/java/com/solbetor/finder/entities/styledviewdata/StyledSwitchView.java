@@ -36,6 +36,9 @@ public class StyledSwitchView extends StyledView {
             if (sw.getTintColor() != null) {
                 this.tintColor = sw.getTintColor();
             }
+            if (sw.getOnTintColor() != null) {
+                this.onTintColor = sw.getOnTintColor();
+            }
             if (sw.getThumbTintColor() != null) {
                 this.thumbTintColor = sw.getThumbTintColor();
             }
