@@ -105,7 +105,7 @@ public class StyledView {
         if (object.getBorder() != null) {
             setBorder(object.getBorder());
         }
-        if (object.getHeight() > Integer.MIN_VALUE) {
+        if (object.getHeight() != 0) {
             setHeight(object.getHeight());
         }
         if (object.getRoundedCorner() != null) {
@@ -146,7 +146,7 @@ public class StyledView {
 
         StyledView compare = (StyledView)obj;
 
-        if (!UIUtils.equalsSafe(compare.getBackgroundColor(), backgroundColor)) {
+        if (!UIUtils.equalsSafe(compare.getBackgroundColor(), getBackgroundColor())) {
             return false;
         }
         if (!UIUtils.equalsSafe(compare.getColours(), colours)) {
