@@ -114,6 +114,14 @@ public class HomeGridFragment extends HomeFragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		if(executor != null){
+			executor.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		
 		clearSearchFocus();
@@ -152,7 +160,9 @@ public class HomeGridFragment extends HomeFragment {
 	private void initServices(){
 		app = getStandardActivity().getGBApplication();
 		metrics = getStandardActivity().getDisplayMetrics();
-		executor = Executors.newFixedThreadPool(16);
+		if(executor == null){
+			executor = Executors.newFixedThreadPool(16);
+		}
 		getStandardActivity().getStaleDataController().flushPendingRefresh();
 	}
 	
@@ -257,6 +267,10 @@ public class HomeGridFragment extends HomeFragment {
 	}
 	
 	private void setupButtons() {
+		
+		screenModels.clear();
+		
+		webViewDescriptions.clear();
 		
 		getMainScreen().resetPermissionPreference();
 		
@@ -555,17 +569,17 @@ public class HomeGridFragment extends HomeFragment {
 						
 		for(int i = 0; i < webViewDescriptions.size(); i++){
 						
-			final int position = i;
+			final WebViewDescription description = webViewDescriptions.get(i);
 			
 			executor.execute(new Runnable(){
 				@Override
 				public void run() {
 					
-					if(!ValidationUtils.isEmpty((CharSequence) webViewDescriptions.get(position).getIconImageUrls().getNormal())){
+					if(!ValidationUtils.isEmpty((CharSequence) description.getIconImageUrls().getNormal())){
 						
-						final StateListDrawable drawable = StateListDrawableUtils.loadIconDrawable(webViewDescriptions.get(position), getActivity());
+						final StateListDrawable drawable = StateListDrawableUtils.loadIconDrawable(description, getActivity());
 												
-						updateWebViewIcon(webViewDescriptions.get(position), drawable);						
+						updateWebViewIcon(description, drawable);						
 					}				
 				}				
 			});			
