@@ -521,7 +521,9 @@ public class HomeSlidesFragment extends SlideFragment
 
         @Override
         protected void onPostExecute( String result ) {
-            applyBlurState( );
+            if (blurredBitmap != null) {
+                applyBlurState( );
+            }
             updateParallax( );
         }
     }
