@@ -314,6 +314,11 @@ public class PricesScreenFragment
         if ((app.getSettings( ).getLoyaltyObject( ) != null) && app.getSettings( ).getLoyaltyObject( ).isHasDiscount( )) {
             StandardTextView discountPriceView = new StandardTextView("discount", brandId, activity);
             discountPriceView.setDefaultText(PriceUtils.formatPrice(price, true, new GBPreferenceManager(GBApplication.getInstance( )).getDiscount( )));
+
+            if (!hasValidPrice(price)) {
+                discountPriceView.setDefaultText(PriceUtils.getPlaceholder( ));
+            }
+
             discountPriceView.setBackgroundResource(R.drawable.gas_price_discount);
             discountPriceView.setTextColor(activity.getResources( ).getColor(R.color.text_black_color));
 
