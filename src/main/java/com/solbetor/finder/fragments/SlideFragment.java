@@ -328,7 +328,7 @@ public class SlideFragment extends HomeFragment
             if (indexOfSlide(newSlide.getSlideScheduleId()) > -1) {
                 slideList.set(updatingIndex, newSlide);
             } else {
-                slideList.add(slideCount, newSlide);
+                slideList.add(Math.min(slideCount, slideList.size()), newSlide);
             }
             currentSlideIdList.add(newSlide.getSlideScheduleId());
         }
@@ -383,7 +383,7 @@ public class SlideFragment extends HomeFragment
             @Override
             public void run() {
 
-                if (isFullRefresh) {
+                if (isFullRefresh || adapter == null) {
                     populateList();
                 } else {
                     adapter.replaceSlides(slideList, updatedIds);
@@ -438,13 +438,18 @@ public class SlideFragment extends HomeFragment
             Slides slides = ((SlidesResponse) response).getPayload().getSlides();
 
             handleSlidesResponse(slides, true);
-            removeUnscheduled(slides.getScheduleIdsList(), originalRequest);
+            if (slides != null) {
+                removeUnscheduled(slides.getScheduleIdsList(), originalRequest);
+            }
 
         }
     }
 
     @Override
     public void onQueryError(int queryID, BaseResponse<? extends BasePayload> response) {
+        if (queryID == 44440021) {
+            notifyDataLoaded();
+        }
         if (!ValidationUtils.isEmpty(response.getMessage())) {
             ToastFactory.showToast(getActivity(), response.getMessage());
         } else {
