@@ -170,6 +170,12 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 			catch (IOException e)
 			{
 				LogUtils.logException("BaseQuery", e);
+				BaseResponse<PAYLOAD> errorResponse = new BaseResponse<PAYLOAD>();
+				errorResponse.setResponseCode(2);
+				errorResponse.setMessage(GBApplication.getInstance().getSettings().getInternetErrorText());
+				errorResponse.setPayload(null);
+				deliverResponse(errorResponse);
+				return;
 			}
 		}
 		else
@@ -308,11 +314,6 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 	private void dispatchResponse(BaseResponse<? extends com.solbetor.finder.entities.queries.responses.payloads.BasePayload> response)
 	{
 		if (callback == null)
-		{
-			return;
-		}
-		
-		if (callback.getHandler() == null)
 		{
 			return;
 		}
