@@ -1043,6 +1043,8 @@ public class CheckInScreen extends CommentScreen
             Log.e("Photo", "processPhotoTakenWithCamera: Photo is not null");
         } else {
             Log.e("Photo", "processPhotoTakenWithCamera: Photo is null");
+            DialogFactory.createMessageDialog(DialogFactory.getMessage("badphotodialog"), this);
+            return;
         }
 
         setPhoto(photo);
