@@ -166,7 +166,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         } else {
             try {
                 // Brand specific color, looked up by name
-                screenLayout.setBackgroundColor(R.color.class.getField("background_color_" + stationDetails.getBrandId()).getInt(null));
+                screenLayout.setBackgroundColor(getResources().getColor(R.color.class.getField("background_color_" + stationDetails.getBrandId()).getInt(null)));
             } catch (Exception e) {
                 LogUtils.logError(getClass().getSimpleName(), "Couldn't set background color: " + e.getMessage());
             }
@@ -424,7 +424,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     private int resolveStationId(List<FeedbackDepartment> departments) {
-        if (stationList != null && !ListUtils.isNullOrEmpty(stationList.getStations())) {
+        if (stationDetails == null && stationList != null && !ListUtils.isNullOrEmpty(stationList.getStations())) {
             // Stations follow the departments in the spinner
             int stationIndex = selectedDepartmentIndex - departments.size();
             int stationsSize = stationList.getStations().size();
@@ -606,7 +606,12 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
     @Override
     public void onLocationPermissionResult() {
-        applyStatusBarColor();
+        if (stationDetails == null) {
+            if (stationListQuery != null) {
+                stationListQuery.cancel();
+            }
+            applyStatusBarColor();
+        }
     }
 
     @Override
