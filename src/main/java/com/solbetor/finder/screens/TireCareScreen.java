@@ -48,6 +48,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
     {
         super.onStart();
 
+        stopped = false;
         startLocationRequests();
 
         setLocationPermissionsCallback(this);
@@ -94,7 +95,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
                         {
                             LocationServices.FusedLocationApi.requestLocationUpdates(getGBApplication().getApiClient(),
                                     locationRequest,
-                                    getGBApplication());
+                                    TireCareScreen.this);
                         }
                     }
                 });
