@@ -162,7 +162,8 @@ public class QRScannerScreen extends StandardActivity {
                     .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK).setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE).build();
         } else {
             // The detector is not available, fall back to the ZXing scanner
-            startActivity(new Intent(this, ZXingScannerScreen.class));
+            startActivity(new Intent(this, ZXingScannerScreen.class).putExtras(getIntent())
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             connectGoogleClient();
             initializeActivity();
             finish();

@@ -13,6 +13,7 @@ import com.solbetor.finder.objects.SlideScheduleDependency;
 import com.solbetor.finder.objects.models.events.BarcodeScanSuccessEvent;
 import com.solbetor.finder.queries.ProcessScannedBarcodeQuery;
 import com.solbetor.finder.screens.StandardActivity;
+import com.solbetor.finder.utils.ScannerUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,6 +47,16 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
 
         if (i1 == RESULT_CANCELED)
             finish();
+
+        if (result != null && "Rewards".equals(getIntent().getStringExtra("CALLER_ACTIVITY"))) {
+            String code = result.getContents();
+            if ("UPC_E".equals(result.getFormatName())) {
+                code = ScannerUtils.expandUpcE(code);
+            }
+            setResult(RESULT_OK, new Intent().putExtra("BARCODE_DATA", code));
+            finish();
+            return;
+        }
 
         if (result != null)
             startQuery(result.getContents(), result.getFormatName());
