@@ -45,8 +45,10 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
 
         IntentResult result = IntentIntegrator.parseActivityResult(i, i1, intent);
 
-        if (i1 == RESULT_CANCELED)
+        if (i1 == RESULT_CANCELED) {
             finish();
+            return;
+        }
 
         if (result != null && "Rewards".equals(getIntent().getStringExtra("CALLER_ACTIVITY"))) {
             String code = result.getContents();
