@@ -540,10 +540,18 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (counterThread != null) {
+            counterThread.running = false;
+        }
+        super.onDestroy();
+    }
+
     private class BarcodeCounterProgressThread extends Thread {
         Handler handler;
 
-        boolean running = true;
+        volatile boolean running = true;
 
         BarcodeCounterProgressThread(Handler h) {
             handler = h;
