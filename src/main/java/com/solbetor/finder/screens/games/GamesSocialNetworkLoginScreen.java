@@ -429,6 +429,30 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedMedia != null) {
+            outState.putInt("selectedMediaId", selectedMedia.getId());
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (!savedInstanceState.containsKey("selectedMediaId") || !hasInitPayload())
+            return;
+        int mediaId = savedInstanceState.getInt("selectedMediaId");
+        List<SocialMedia> mediaList = ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia();
+        if (mediaList == null)
+            return;
+        for (SocialMedia media : mediaList) {
+            if (media != null && media.getId() == mediaId) {
+                selectedMedia = media;
+            }
+        }
+    }
+
     private void defaultToolbarColor() {
         selectedMedia.setLoggedIn(true);
         if (!hasInitPayload()) {
