@@ -270,6 +270,12 @@ public class BubblePopGameScreen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (animationTimer != null) {
+			animationTimer.cancel();
+		}
+		if (drawTimer != null) {
+			drawTimer.cancel();
+		}
 		soundPool.release();
 	}
 
