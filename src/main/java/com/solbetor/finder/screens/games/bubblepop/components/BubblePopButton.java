@@ -157,6 +157,7 @@ public class BubblePopButton extends Button {
     private void popBubble(boolean finalize) {
         acquirePlayLock();
         if (getCurrentCard() == null || getCurrentCard().getPopOutcomes() == null) {
+            playLock.unlock();
             return;
         }
         if (canPop() || getState() == 3) {
