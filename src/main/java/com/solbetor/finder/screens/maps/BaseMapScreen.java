@@ -917,12 +917,12 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     private class MarkerDataModelTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            return this.buildMarkerOptions((String[]) params);
+            return params[0];
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            this.addMarkersToMap((String) result);
+            this.addMarkersToMap(this.buildMarkerOptions((String) result));
         }
 
         protected String buildMarkerOptions(final String... args) {
@@ -948,7 +948,9 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     mapView.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
-                            markersById.put(Integer.parseInt(markerOptions.getSnippet()), googleMap.addMarker(markerOptions));
+                            final int stationId = Integer.parseInt(markerOptions.getSnippet());
+                            if (!markersById.containsKey(stationId))
+                                markersById.put(stationId, googleMap.addMarker(markerOptions));
                         }
                     });
                 }
