@@ -270,6 +270,8 @@ public class RoutingMapScreen extends BaseMapScreen
         topPanel = new StyledLinearLayout("topPanel", LinearLayout.LayoutParams.MATCH_PARENT, this);
         topPanel.setLayoutTransition(new LayoutTransition());
         topPanel.setOrientation(LinearLayout.HORIZONTAL);
+
+        mapLayout.addView(topPanel);
     }
 
     private void createScrollView()
