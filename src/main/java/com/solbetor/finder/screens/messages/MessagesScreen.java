@@ -208,6 +208,9 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
             this.messages = payload.getMessages();
             getGBApplication().getGlobalVars().updateMessageCount(payload.getMessageCount(), this);
         }
+        if (this.messages == null) {
+            this.messages = new ArrayList<Message>();
+        }
         refreshMessageList();
         styleToolbar();
     }
