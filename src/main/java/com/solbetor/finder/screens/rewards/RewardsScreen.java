@@ -609,7 +609,9 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 				ToastFactory.showToastOnUiThread(this, "rewardscreen|rewardsScreenSuccessfulRegistrationMessage", getGBApplication().getSettings().getSettingsId());
 			}
 		} else if (requestCode == 0 && resultCode == 1) {
-			resetPermissionPreference();
+			loadMemberNumber();
+			styleToolbar();
+			registerEventBus();
 		} else if (resultCode == RESULT_OK) {
 			Bundle bundle = intent.getExtras();
 			if (bundle == null) {
@@ -930,8 +932,11 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	@Override
 	public void onRefresh() {
 		refreshLayout.setRefreshing(false);
-		runLoginQuery(false);
-		showProgressDialog("Loading...");
+		boolean connected = hasConnection();
+		runLoginQuery(true);
+		if (connected) {
+			showProgressDialog("Loading...");
+		}
 		KeyboardUtils.hideKeyboard(this);
 	}
 

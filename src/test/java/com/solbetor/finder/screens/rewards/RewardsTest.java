@@ -3,10 +3,15 @@ package com.solbetor.finder.screens.rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.Host;
 import com.solbetor.finder.R;
 import com.solbetor.finder.screens.home.MoreTest;
@@ -18,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * Rewards: the app's loyalty section (6) opens the rewards card; logging in with a card number shows its points and
- * transactions, which open their list, the barcode card, and logging out.
+ * transactions, which open their list, the barcode card, and logging out. Refreshing offline keeps the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
@@ -72,5 +78,18 @@ public class RewardsTest {
         host.runUntil(RewardsScreen.class, 5000).onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_logout));
         Thread.sleep(1000);
         assertFalse(Host.visibleTexts(host.runUntil(RewardsScreen.class, 5000)).contains("1,250"));
+    }
+
+    @Test
+    public void aPullToRefreshOfflineKeepsTheCardAndLeavesNoProgressShowing() throws Exception {
+        host = new Host(false);
+        RewardsScreen rewards = logIn(host, "6012345678");
+        shadowOf((ConnectivityManager) rewards.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        rewards.onRefresh();
+        host.runUntil(RewardsScreen.class, 1000);
+        assertEquals("6012345678", new GBPreferenceManager(rewards).getMemberNumber());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && Host.visibleTexts(shown.getWindow().getDecorView()).contains("Loading..."));
+        }
     }
 }
