@@ -393,6 +393,7 @@ public class StationListScreen extends StandardActivity
 				return true;
 			} else {
 				request.setPageNumber(request.getPageNumber() - 1);
+				loadingMore = false;
 				return false;
 			}
 		}
@@ -431,6 +432,10 @@ public class StationListScreen extends StandardActivity
 	public void onQueryError(int requestId, BaseResponse<? extends BasePayload> result) {
 		super.onQueryError(requestId, result);
 		if (123423421 == requestId) {
+			if (loadingMore) {
+				request.setPageNumber(request.getPageNumber() - 1);
+				loadingMore = false;
+			}
 			handleStationError(result);
 		}
 		LanguageUtils.applyLanguageChange(this);
