@@ -375,7 +375,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
 
     private void updatePriceModel() {
         int preferenceIndex = retryInitialization();
-        StationDetailsPricesAdapterModel m = (StationDetailsPricesAdapterModel) findModel("Fuel");
+        StationDetailsAdapterModel fuelModel = findModel("Fuel");
+        if (!(fuelModel instanceof StationDetailsPricesAdapterModel)) {
+            return;
+        }
+        StationDetailsPricesAdapterModel m = (StationDetailsPricesAdapterModel) fuelModel;
         m.setTitle(fuelLabel());
         m.setPrimaryText(formatPrice(preferenceIndex));
         m.setSecondaryText(tintNavigationIcon(preferenceIndex));
@@ -497,7 +501,17 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             }
         });
         // call interrupt if you found the value
-        while (getCurrentLocation(-9999) ==null || !getCurrentLocation(-9999).hasAccuracy()) {
+        long waited = 0;
+        while ((getCurrentLocation(-9999) ==null || !getCurrentLocation(-9999).hasAccuracy()) && waited < 3000) {
+            if (locationHandler == null || locationHandler.isCancelled()) {
+                return;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            waited += 100;
         }
         t.interrupt();
         try {
@@ -569,7 +583,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     }
 
     private void trackScreen() {
-        if (!getGBApplication().getSettings().hasFavorites()) {
+        if (payload == null || !getGBApplication().getSettings().hasFavorites()) {
             return;
         }
 
@@ -702,7 +716,12 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     public void onLocationPermissionResult() {
         if (getPendingAction().equals("Directions")) {
             ToastFactory.showToastOnUiThread(this, "Global.Label.LocationServicesAlertRetrivingLocationTitle", getGBApplication().getSettings().getSettingsId());
-            locationHandler.execute();
+            if (locationHandler.getStatus() == AsyncTask.Status.FINISHED) {
+                locationHandler = new LocationHandler(this);
+            }
+            if (locationHandler.getStatus() == AsyncTask.Status.PENDING) {
+                locationHandler.execute();
+            }
         }
     }
 
