@@ -52,6 +52,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     protected void onInitExtras(Bundle extras) {
         if (extras == null){
             finish();
+            return;
         }
 
         menuPayload = (MenuPayload) extras.getSerializable("menu");
