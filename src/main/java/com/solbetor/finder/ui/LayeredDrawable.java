@@ -18,7 +18,7 @@ public class LayeredDrawable extends Drawable {
 	private LayeredDrawable(int[] resIds, Context context) {
 		layers = new Drawable[resIds.length];
 		for(int index = 0; index < layers.length; index++)
-			layers[index] = context.getResources().getDrawable(resIds[index]);
+			layers[index] = context.getResources().getDrawable(resIds[index]).mutate();
 	}
 
     public LayeredDrawable(int[] resIds, List<Integer> colours, Context context) {
@@ -101,21 +101,29 @@ public class LayeredDrawable extends Drawable {
 
 	@Override
 	public int getIntrinsicHeight() {
+		if(layers.length == 0)
+			return super.getIntrinsicHeight();
 		return layers[0].getIntrinsicHeight();
 	}
 
 	@Override
 	public int getIntrinsicWidth() {
+		if(layers.length == 0)
+			return super.getIntrinsicWidth();
 		return layers[0].getIntrinsicWidth();
 	}
 
 	@Override
 	public int getMinimumHeight() {
+		if(layers.length == 0)
+			return super.getMinimumHeight();
 		return layers[0].getMinimumHeight();
 	}
 
 	@Override
 	public int getMinimumWidth() {
+		if(layers.length == 0)
+			return super.getMinimumWidth();
 		return layers[0].getMinimumWidth();
 	}
 
