@@ -404,7 +404,7 @@ public class SaferAutoCompleteTextView extends AppCompatAutoCompleteTextView imp
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
             List<CityName> source = new ArrayList<CityName>();
-            if(cityNamePayload!=null)
+            if(cityNamePayload!=null && cityNamePayload.getCityNames()!=null)
             {    
                 source.addAll(cityNamePayload.getCityNames());
             }
@@ -446,10 +446,13 @@ public class SaferAutoCompleteTextView extends AppCompatAutoCompleteTextView imp
                 CityName cname = AddressUtils.toCityName(input);
                 city=cname.getCity();
                 state=cname.getState();
+                zipCode = "";
             }
             else if(AddressUtils.isState(input))
             {
                 state=input;
+                city = "";
+                zipCode = "";
             }
             else
             {
