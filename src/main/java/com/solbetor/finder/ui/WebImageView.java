@@ -51,6 +51,7 @@ public class WebImageView extends RelativeLayout {
     private boolean forceScaledDimensions;
 
     private boolean loaded = false;
+    private boolean loadFailed = false;
     private int fadeDuration = 500;
     private ScaleType scaleType = ScaleType.CENTER;
     private boolean fromCache = false;
@@ -202,6 +203,9 @@ public class WebImageView extends RelativeLayout {
     }
 
     private void downloadImage(final String url, final String cacheSuffix) {
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(64);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -216,7 +220,7 @@ public class WebImageView extends RelativeLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (drawable == null) {
+                    if (loadFailed) {
                         callback.onImageError(url);
                     } else {
                         final WebImageView webImageView = WebImageView.this;
@@ -474,6 +478,7 @@ public class WebImageView extends RelativeLayout {
         @Override
         public void run() {
             loaded = true;
+            loadFailed = drawable == null;
             drawable = ImageUtils.getDrawableOrPlaceholder(drawable);
             imageView.setImageDrawable(WebImageView.this.drawable);
 
