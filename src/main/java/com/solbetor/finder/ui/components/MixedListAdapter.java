@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
@@ -46,12 +47,12 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
 
     @Override
     public int getViewTypeCount() {
-        return Math.max(items.size(), 1);
+        return items == null ? 1 : Math.max(items.size(), 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override
@@ -137,18 +138,17 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
     public enum PreloadViews {ALL, NEW}
 
     public void preloadViews(final PreloadViews updateMode) {
-        new Thread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                Looper.prepare();
                 for (int i = 0; i < getCount(); i++) {
                     if (updateMode == PreloadViews.ALL || getCachedView(i) == null) {
                         cacheView(getView(i, null, parent), i, true);
                     }
                 }
             }
-        }).start();
+        });
     }
 
     private boolean isCacheValid(View view) {
