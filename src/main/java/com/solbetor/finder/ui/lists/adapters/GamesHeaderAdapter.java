@@ -48,7 +48,7 @@ public class GamesHeaderAdapter extends InfinitePagerAdapter {
     public void updateFragments(){
         for (int i = 0;i < fragments2.size(); i++){
             CarouselHeaderFragment cf = fragments2.valueAt(i);
-            cf.setGame(games.get(i));
+            cf.setGame(games.get(fragments2.keyAt(i)));
             cf.refresh();
         }
         notifyDataSetChanged();
