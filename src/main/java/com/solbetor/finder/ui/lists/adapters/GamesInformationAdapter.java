@@ -44,8 +44,9 @@ public class GamesInformationAdapter extends InfinitePagerAdapter{
 
     public void updateFragments(){
         for (int i = 0;i < fragments3.size(); i++){
+            int position = fragments3.keyAt(i);
             CarouselInformationFragment cf = fragments3.valueAt(i);
-            cf.setGame(games.get(i));
+            cf.setGame(games.get(position));
             cf.refresh();
         }
         notifyDataSetChanged();
