@@ -54,10 +54,10 @@ public class ListScreenAdapter extends BaseAdapter implements ListAdapter {
 			// then build a cache
 			final List<Brand> brands = ((InitPayload) this.activity.getGBApplication().getGlobalVars().initResponse.getPayload()).getBrands();
 
-            this.brandCount = brands.size();
+            this.brandCount = Math.max(1, brands.size());
 
             this.brandPositions = new SparseIntArray();
-            for (int i = 0; i < this.brandCount; i++) {
+            for (int i = 0; i < brands.size(); i++) {
             	brandPositions.put(brands.get(i).getBrandId(), i);
             }
         } else {
