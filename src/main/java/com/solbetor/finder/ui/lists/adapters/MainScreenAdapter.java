@@ -108,7 +108,7 @@ public class MainScreenAdapter extends BaseAdapter implements ListAdapter {
 	}
 
 	private void notifyChanged(MainScreenButtonRowView view, int position) {
-		this.notifyDataSetChanged();
+		view.requestLayout();
 	}
 
 	public void setButtonIcon(int row, int buttonIndex, StateListDrawable drawable) {
