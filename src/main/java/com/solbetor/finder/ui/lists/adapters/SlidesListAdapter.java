@@ -89,6 +89,7 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
                 if (slideList.get(i).getSlideScheduleId() == id) {
                     slideList.remove(i);
                     viewList.remove(i);
+                    i--;
                 }
             }
         }
