@@ -200,8 +200,9 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 
     private void bindPriceRow(StationDetailsAdapterModel item, final StyledRelativeLayout view, ViewHolder holder,
                               boolean isNewViewCreated) {
-        if (!isNewViewCreated) return;
-        ViewStyler.applyStyleRecursive(view, styleMode);
+        if (isNewViewCreated) {
+            ViewStyler.applyStyleRecursive(view, styleMode);
+        }
         StationDetailsPricesAdapterModel priceItem = (StationDetailsPricesAdapterModel) item;
         holder.detailText.setStyledText(priceItem.getSecondaryText());
         bindPriceValue(priceItem, holder);
@@ -209,6 +210,7 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 
     private void bindPriceValue(StationDetailsPricesAdapterModel item, ViewHolder holder) {
         if (item.getHighlighted()) {
+            holder.priceRow.setVisibility(View.VISIBLE);
             holder.priceText.setStyledText(item.getPrimaryText());
         } else {
             holder.priceRow.setVisibility(View.GONE);
