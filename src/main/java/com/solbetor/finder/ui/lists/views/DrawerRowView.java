@@ -175,7 +175,7 @@ public class DrawerRowView
   
   public void setBadgeText(String paramString)
   {
-    if ((paramString != "") && (this.badgeText != null))
+    if ((paramString != null) && (paramString != "") && (this.badgeText != null))
     {
       this.badgeText.setDefaultText(paramString);
       setBadgeVisibility(paramString);
