@@ -77,6 +77,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel {
     }
 
     public void setNewID(String id) {
+        this.styleId = id;
         ViewStyler.applyStyleRecursive(this, this.brand);
     }
 
