@@ -62,7 +62,7 @@ public final class DisplayUtils {
     /** The display type that the backend picks images by: 3 ldpi, 4 mdpi, 5 hdpi, 7 xhdpi, 8 xxhdpi, 11 xxxhdpi. */
     public static int getDisplayType(Context context) {
         float density = metrics(context).density;
-        return density < 1 ? 3 : density == 1 ? 4 : density == 1.5 ? 5 : density == 2 ? 7 : density == 3 ? 8 : 11;
+        return density < 1 ? 3 : density < 1.5 ? 4 : density < 2 ? 5 : density < 3 ? 7 : density < 4 ? 8 : 11;
     }
 
     public static boolean isScreenOn(Context context) {
