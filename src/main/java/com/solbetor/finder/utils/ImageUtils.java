@@ -346,6 +346,10 @@ public abstract class ImageUtils {
             script.setInput(in);
             script.forEach(out);
             out.copyTo(result);
+            in.destroy();
+            out.destroy();
+            script.destroy();
+            rs.destroy();
             ImageUtils.recycleBitmap(bitmap);
         } catch (OutOfMemoryError e) {
             throw new BlurException();
