@@ -30,7 +30,7 @@ public final class LanguageUtils {
             if (isSupportedLanguage(defaultLanguage)) {
                 currentLanguage = Locale.getDefault().getLanguage();
             } else {
-                currentLanguage = languageUsed;
+                currentLanguage = GBApplication.getInstance().getSettings().getMultilingualObject().getDefault();
             }
         } else if (!isSupportedLanguage(languageUsed)) {
             preferenceManager.setPrimaryString("Default");
