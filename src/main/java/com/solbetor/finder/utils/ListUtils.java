@@ -70,6 +70,9 @@ public final class ListUtils {
                 returnList.addAll(list2);
                 returnList.removeAll(list1);
             }
+            ArrayList<T> rest = new ArrayList<T>(list1.size() > list2.size() ? list2 : list1);
+            rest.removeAll(list1.size() > list2.size() ? list1 : list2);
+            returnList.addAll(rest);
         }
 
         return returnList;
