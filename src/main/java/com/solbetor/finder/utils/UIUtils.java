@@ -336,7 +336,7 @@ public class UIUtils {
             right /= 10;
         }
 
-        String formattedLeft = left + "";
+        String formattedLeft = (pennies < 0 && left == 0 ? "-" : "") + left;
         String formattedRight = right + "";
         while (formattedRight.length() < decimalPlaces - trimmedDigits) {
             formattedRight = "0" + formattedRight;
@@ -612,7 +612,11 @@ public class UIUtils {
     }
 
     public static int dpToPx(final double dp) {
-        return (int) (dp * getDensity(null));
+        double density = getDensity(null);
+        if (density < 0) {
+            density = Resources.getSystem().getDisplayMetrics().density;
+        }
+        return (int) (dp * density);
     }
 
     public static void removeFromParent(final View view) {
