@@ -221,7 +221,7 @@ public abstract class ViewUtils {
             return (T)child;
         }
 
-        if (child.getParent() != null) {
+        if (child.getParent() instanceof View) {
             return findAncestor((View)child.getParent(), ancestorType);
         }
 
