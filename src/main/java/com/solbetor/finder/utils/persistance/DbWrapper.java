@@ -137,11 +137,15 @@ public class DbWrapper {
 
     public boolean updateValue(String name, int brandId, Object value) {
         Class objectType = value.getClass();
+        cache.remove(cacheKey(name, brandId));
         return dbHelper.updateSetting(name, brandId, toJson(value, gson, objectType),
-                objectType.getName());
+                value instanceof ArrayList<?> ? getElementTypeName(value) : objectType.getName());
     }
 
     public boolean saveValue(String name, int brandId, Object value) {
+        if (brandId < 0) {
+            brandId = GBApplication.getInstance().getSettings().getSettingsId();
+        }
         if (getValue(name, brandId) == null) {
             return insertValue(name, brandId, value);
         } else {
