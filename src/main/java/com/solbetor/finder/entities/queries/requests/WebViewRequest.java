@@ -47,13 +47,13 @@ public class WebViewRequest extends BaseRequest implements Serializable {
     private void setDisplayTypeFromDensity() {
         if (this.displayPixelDensity < 1.0) {
             displayType = DISPLAY_TYPE_ANDROID_LDPI;
-        } else if (this.displayPixelDensity == 1.0) {
+        } else if (this.displayPixelDensity < 1.5) {
             displayType = DISPLAY_TYPE_ANDROID_MDPI;
-        } else if (this.displayPixelDensity == 1.5) {
+        } else if (this.displayPixelDensity < 2.0) {
             displayType = DISPLAY_TYPE_ANDROID_HDPI;
-        } else if (this.displayPixelDensity == 2.0) {
+        } else if (this.displayPixelDensity < 3.0) {
             displayType = DISPLAY_TYPE_ANDROID_XHDPI;
-        } else if (this.displayPixelDensity == 3.0) {
+        } else if (this.displayPixelDensity < 4.0) {
             displayType = DISPLAY_TYPE_ANDROID_XXHDPI;
         } else {
             displayType = DISPLAY_TYPE_ANDROID_XXXHDPI;
