@@ -827,7 +827,7 @@ public class GBPreferenceManager {
     private void migrateFilterChecks(SharedPreferences defaultPrefs) {
         GBApplication application = GBApplication.getInstance();
         List<FilterGroup> amenities = application.getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities();
-        int amenitiesCount = application.getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities().size();
+        int amenitiesCount = amenities == null ? 0 : amenities.size();
         for (int i = 0; i < amenitiesCount; ++i) {
             List<FeatureFilter> filters = amenities.get(i).getFilters();
             for (int j = 0; j < filters.size(); ++j) {
@@ -876,7 +876,11 @@ public class GBPreferenceManager {
 
     private void migrateConfNumber(SharedPreferences prefs) {
         String confNumber = prefs.getString("confNumber", Integer.toString(0));
-        this.setConfNumber(Integer.parseInt(confNumber));
+        try {
+            this.setConfNumber(Integer.parseInt(confNumber));
+        } catch (NumberFormatException e) {
+            this.setConfNumber(0);
+        }
     }
 
     private void migrateGameId(SharedPreferences prefs) {
