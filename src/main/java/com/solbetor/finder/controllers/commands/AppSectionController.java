@@ -691,10 +691,11 @@ public class AppSectionController implements CameraPermissionsCallback, Location
             setPendingIntent(pendingIntents.getMainPendingIntent());
             sendPendingIntent();
         } else if (section == 26) {
-            setPendingIntent(pendingIntents.getNearbyPendingIntent(
-                    activity.getCurrentLocation(-9999),
-                    activity.getBrandId()));
-            sendPendingIntent();
+            Location current = activity.getCurrentLocation(-9999);
+            if (current != null) {
+                setPendingIntent(pendingIntents.getNearbyPendingIntent(current, activity.getBrandId()));
+                sendPendingIntent();
+            }
         } else if (section == 8) {
             if (getPendingIntent() != null) {
                 sendPendingIntent();
