@@ -107,7 +107,6 @@ public class RewardManager {
 			if (card.isActive() && loy.getSortOrder() == RewardCard.CobrandedBehavior.None.getCode() || !loy.isValidFor(card)) {
 				card.setActive(false);
 				card = updateCard(i,card);
-				card.setCardNumber(CryptoUtil.decryptWithDeviceId(card.getCardNumber()));
 				adaptor.notifyDataSetChanged();
 				PaymentManager mgr = PaymentManager.getInstance(context);
 				if (mgr.containsRewardCard(card)) {
