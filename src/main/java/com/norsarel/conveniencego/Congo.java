@@ -145,7 +145,7 @@ public class Congo {
 			// Setup context fields
 			context.setConfig(config);
 			context.init(config.getContext().getApplicationContext());
-			context.setRefreshing(true);
+			context.setRegistered(true);
 
 			if (applyConfig(config)) {
 				if (response != null) {

@@ -178,7 +178,7 @@ public class CongoBaseActivity extends FragmentActivity {
         threadingUtils = new ThreadingUtils();
 
         // An un-registered SDK client does no further setup here.
-        if (! congoContext.isRefreshing()) {
+        if (! congoContext.isRegistered()) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class CongoBaseActivity extends FragmentActivity {
         super.onRestoreInstanceState(savedInstanceState);
 
         // An un-registered SDK client can not stay in an activity.
-        if (! congoContext.isRefreshing()) {
+        if (! congoContext.isRegistered()) {
             finish();
         }
     }
@@ -209,7 +209,7 @@ public class CongoBaseActivity extends FragmentActivity {
         super.onStart();
 
         // An un-registered SDK client does not reset the SDK state.
-        if (! congoContext.isRefreshing()) {
+        if (! congoContext.isRegistered()) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class CongoBaseActivity extends FragmentActivity {
      */
     protected void resetSdkState() {
         // An un-registered SDK client does not reset the SDK state.
-        if (! congoContext.isRefreshing()) {
+        if (! congoContext.isRegistered()) {
             return;
         }
 

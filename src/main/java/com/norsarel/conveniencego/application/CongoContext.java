@@ -142,8 +142,8 @@ public class CongoContext {
     // SDK images
     private ImagesManager imagesManager;
 
-    // refreshing?
-    private boolean refreshing;
+    // registered?
+    private boolean registered;
 
     // selected reward and payment
     private RewardCard selectedReward;
@@ -268,13 +268,13 @@ public class CongoContext {
         return imagesManager;
     }
 
-    // refreshing?
-    public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    // registered?
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
+    public boolean isRegistered() {
+        return registered;
     }
 
     // offline?

@@ -55,7 +55,7 @@ public class PollServer extends Service {
 
 		congoContext = CongoContext.getInstance();
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 

@@ -254,7 +254,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!congoContext.isRefreshing())
+    if (!congoContext.isRegistered())
     {
       return;
     }
@@ -359,7 +359,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
   @Override
   protected void onStart() {
     super.onStart();
-    if (!congoContext.isRefreshing())
+    if (!congoContext.isRegistered())
     {
         return;
     }
@@ -474,7 +474,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
     super.onResume();
     log = CongoLog.getInstance();
     log.traceEntry(className);
-	if (!congoContext.isRefreshing())
+	if (!congoContext.isRegistered())
     {
     	return;
     }

@@ -60,7 +60,7 @@ public class AskNumeric extends CongoBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 
@@ -190,7 +190,7 @@ public class AskNumeric extends CongoBaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 
@@ -294,7 +294,7 @@ public class AskNumeric extends CongoBaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 

@@ -50,7 +50,7 @@ public class AskYesNo extends CongoBaseActivity {
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 
@@ -142,7 +142,7 @@ public class AskYesNo extends CongoBaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 
@@ -184,7 +184,7 @@ public class AskYesNo extends CongoBaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 

@@ -59,7 +59,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 
 		super.onCreate(savedInstanceState);
 
-		if (!congoContext.isRefreshing())
+		if (!congoContext.isRegistered())
 		{
 			return;
 		}

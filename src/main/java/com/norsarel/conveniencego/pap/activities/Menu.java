@@ -405,7 +405,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		if ( !congoContext.isRefreshing() ) {
+		if ( !congoContext.isRegistered() ) {
 			return;
 		}
 		log.traceEntry(logTag);
@@ -527,7 +527,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 
 	public void onResume() {
 		super.onResume();
-		if ( !congoContext.isRefreshing() ) {
+		if ( !congoContext.isRegistered() ) {
 			return;
 		}
 		log.traceEntry(logTag);
@@ -592,7 +592,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 	@Override
 	public void onStart(){
 		super.onStart();
-		if ( !congoContext.isRefreshing() ) {
+		if ( !congoContext.isRegistered() ) {
 			return;
 		}
 		analytics.sendView(CongoAnalyticsConfig.CongoView.MENU_ITEM);

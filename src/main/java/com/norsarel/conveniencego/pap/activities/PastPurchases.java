@@ -29,7 +29,7 @@ public class PastPurchases extends CongoBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		if (!congoContext.isRefreshing())
+		if (!congoContext.isRegistered())
 		{
 			return;
 		}
@@ -77,7 +77,7 @@ public class PastPurchases extends CongoBaseActivity
 	{
 		super.onStart();
 
-		if (!congoContext.isRefreshing())
+		if (!congoContext.isRegistered())
 		{
 			return;
 		}

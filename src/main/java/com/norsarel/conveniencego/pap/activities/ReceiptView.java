@@ -56,7 +56,7 @@ public class ReceiptView extends CongoBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		if (!congoContext.isRefreshing())
+		if (!congoContext.isRegistered())
 		{
 			return;
 		}
@@ -248,7 +248,7 @@ public class ReceiptView extends CongoBaseActivity
 	{
 		super.onStart();
 
-		if (!congoContext.isRefreshing())
+		if (!congoContext.isRegistered())
 		{
 			return;
 		}
@@ -260,7 +260,7 @@ public class ReceiptView extends CongoBaseActivity
 	public void onResume()
 	{
 		super.onResume();
-		if (!congoContext.isRefreshing())
+		if (!congoContext.isRegistered())
 		{
 			return;
 		}

@@ -43,7 +43,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!congoContext.isRefreshing()) {
+        if (!congoContext.isRegistered()) {
 			return;
 		}
         
@@ -131,7 +131,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 	protected void onStart()
 	{
 		super.onStart();
-        if (!congoContext.isRefreshing()) {
+        if (!congoContext.isRegistered()) {
 			return;
 		}
         

@@ -22,7 +22,7 @@ public class TransactionDetails extends CongoBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 		setContentView(R.layout.transaction_details);

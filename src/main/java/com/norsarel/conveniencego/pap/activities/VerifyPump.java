@@ -69,7 +69,7 @@ public class VerifyPump extends CongoBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if ( !congoContext.isRefreshing()){
+        if ( !congoContext.isRegistered()){
             return;
         }
 
@@ -242,7 +242,7 @@ public class VerifyPump extends CongoBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!congoContext.isRefreshing()){return;}
+        if(!congoContext.isRegistered()){return;}
         analytics.sendView(CongoView.VERIFY_PUMP);
         ImageView header = (ImageView) findViewById(R.id.congo_header_layout);
         if(header != null)
@@ -253,7 +253,7 @@ public class VerifyPump extends CongoBaseActivity {
     public void onResume(){
         log.traceEntry(logTag);
         super.onResume();
-        if(!congoContext.isRefreshing()){return;}
+        if(!congoContext.isRegistered()){return;}
         this.refreshViews();
         log.traceExit(logTag);
     }

@@ -54,7 +54,7 @@ public class WaitViewFinish extends CongoBaseActivity
     @Override
     public void onCreate(Bundle bundle) {    
         super.onCreate(bundle);
-        if (!congoContext.isRefreshing()) {
+        if (!congoContext.isRegistered()) {
 			return;
 		}
 
@@ -104,7 +104,7 @@ public class WaitViewFinish extends CongoBaseActivity
 	public void onResume()
 	{
 		super.onResume();
-        if (!congoContext.isRefreshing()) {
+        if (!congoContext.isRegistered()) {
 			return;
 		}
 

@@ -51,7 +51,7 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 
@@ -208,7 +208,7 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		super.onStart();
 
-		if (!congoContext.isRefreshing()) {
+		if (!congoContext.isRegistered()) {
 			return;
 		}
 

@@ -292,7 +292,7 @@ public class WaitViewStart extends CongoBaseActivity
 	{
 		log.traceEntry(logTag);
 		super.onCreate(savedInstanceState);
-		if(!congoContext.isRefreshing())
+		if(!congoContext.isRegistered())
 			return;
 		
 		log.traceEntry(logTag);
@@ -350,7 +350,7 @@ public class WaitViewStart extends CongoBaseActivity
 	{
 		super.onStart();
 	
-		if(!congoContext.isRefreshing())
+		if(!congoContext.isRegistered())
 			return;
 		
 		analytics.sendView(CongoAnalyticsConfig.CongoView.START_TRANSACTION_WAIT);
@@ -450,7 +450,7 @@ public class WaitViewStart extends CongoBaseActivity
 		super.onResume();
 		
 	
-		if(!congoContext.isRefreshing())
+		if(!congoContext.isRegistered())
 			return;
 		
 		log.traceEntry(logTag);

@@ -51,7 +51,7 @@ public class POSActivity extends CongoBaseActivity
         try
         {
             super.onCreate(savedInstanceState);
-            if (!congoContext.isRefreshing())
+            if (!congoContext.isRegistered())
             {
                 return;
             }
@@ -168,7 +168,7 @@ public class POSActivity extends CongoBaseActivity
     {
         super.onStart();
 
-        if (!congoContext.isRefreshing())
+        if (!congoContext.isRegistered())
         {
             return;
         }

@@ -31,7 +31,7 @@ public class PayAtPOSActivity extends CongoBaseActivity
     {
 
         super.onCreate(savedInstanceState);
-        if (!congoContext.isRefreshing())
+        if (!congoContext.isRegistered())
         {
             return;
         }

@@ -56,7 +56,7 @@ public class LoyaltyPayAtPOSFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if( !CongoContext.getInstance().isRefreshing() ){
+		if( !CongoContext.getInstance().isRegistered() ){
 	        return;
 	    }
 		

@@ -51,7 +51,7 @@ public class PaymentPayAtPOSFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 	
-		if( !CongoContext.getInstance().isRefreshing() ){
+		if( !CongoContext.getInstance().isRegistered() ){
 	        return;
 	    }
 		

@@ -27,7 +27,7 @@ public class CongoProfileActivity extends CongoBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if( !congoContext.isRefreshing() ){
+		if( !congoContext.isRegistered() ){
 	        return;
 	    }
 		
@@ -66,7 +66,7 @@ public class CongoProfileActivity extends CongoBaseActivity {
 
 	private void fetchCompanyData(){
 		registerReceiver(downloadReceiver, new IntentFilter("Done downloading files"));
-		if( !congoContext.isRefreshing() ){
+		if( !congoContext.isRegistered() ){
 	        return;
 	    }
 		String defaultCompanyId = congoContext.getDefaultCompanyId();

@@ -43,7 +43,7 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
         try{
             super.onCreate(savedInstanceState);
 
-            if( !congoContext.isRefreshing() ){
+            if( !congoContext.isRegistered() ){
                 return;
             }
 

@@ -42,7 +42,7 @@ public class ProfileActivity extends CongoBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!congoContext.isRefreshing()) {
+        if (!congoContext.isRegistered()) {
             return;
         }
         setContentView(R.layout.activity_profile);
@@ -97,7 +97,7 @@ public class ProfileActivity extends CongoBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!congoContext.isRefreshing()) {
+        if (!congoContext.isRegistered()) {
             return;
         }
         analytics.sendView(CongoAnalyticsConfig.CongoView.PROFILE);

@@ -71,7 +71,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!CongoContext.getInstance().isRefreshing()) {
+        if (!CongoContext.getInstance().isRegistered()) {
             return;
         }
         setContentView(R.layout.activity_reward_card_form);

@@ -34,7 +34,7 @@ public class PaymentFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if(!CongoContext.getInstance().isRefreshing()){
+        if(!CongoContext.getInstance().isRegistered()){
             return;
         }
 

@@ -37,7 +37,7 @@ public class PersonalFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if(!CongoContext.getInstance().isRefreshing()){
+        if(!CongoContext.getInstance().isRegistered()){
             return;
         }
 

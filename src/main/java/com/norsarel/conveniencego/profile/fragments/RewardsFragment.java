@@ -30,7 +30,7 @@ public class RewardsFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if(!CongoContext.getInstance().isRefreshing()){
+        if(!CongoContext.getInstance().isRegistered()){
             return;
         }
 
