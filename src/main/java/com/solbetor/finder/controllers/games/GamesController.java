@@ -7,7 +7,7 @@ import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.utils.ValidationUtils;
 
 public abstract class GamesController {
-    public static boolean isGamesAvailable(StandardActivity activity) {
+    public static boolean isGamesSignInRequired(StandardActivity activity) {
         int currentGameType = activity.getGBApplication().getSettings().getGameLoginType();
         return ((currentGameType == 4 || isSingleGameType(currentGameType) ||
                 currentGameType == 3) && !isGameSessionActive(activity));

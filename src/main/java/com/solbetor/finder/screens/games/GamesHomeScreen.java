@@ -40,7 +40,7 @@ public class GamesHomeScreen extends GamesBaseScreen implements ViewPager.OnPage
 
     @Override
     protected void onNewExtras(Bundle extras) {
-        if (GamesController.isGamesAvailable(this)) {
+        if (GamesController.isGamesSignInRequired(this)) {
             openGamesIntroduction(51);
             finish();
             return;

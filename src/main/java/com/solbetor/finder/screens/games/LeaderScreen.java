@@ -93,7 +93,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
             finish();
             return;
         }
-        if (GamesController.isGamesAvailable(this)) {
+        if (GamesController.isGamesSignInRequired(this)) {
             openGamesIntroduction(34);
             finish();
             return;

@@ -120,7 +120,7 @@ public class StatsScreen
 
 		enableDrawer();
 
-		if (GamesController.isGamesAvailable(this))
+		if (GamesController.isGamesSignInRequired(this))
 		{
 			openGamesIntroduction(33);
 			finish();

@@ -303,7 +303,7 @@ public class BubblePopGameScreen
 							.getSettings()
 							.getSettingsId());
 			finish();
-		} else if (GamesController.isGamesAvailable(this)) {
+		} else if (GamesController.isGamesSignInRequired(this)) {
 			openGamesIntroduction(30);
 			finish();
 			return;

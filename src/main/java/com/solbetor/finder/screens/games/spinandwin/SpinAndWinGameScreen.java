@@ -195,7 +195,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         if (!hasConnection()) {
             showInternetError();
             finish();
-        } else if (GamesController.isGamesAvailable(this)) {
+        } else if (GamesController.isGamesSignInRequired(this)) {
             openGamesIntroduction(29);
             finish();
             return;
