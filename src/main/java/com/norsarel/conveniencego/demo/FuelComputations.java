@@ -5,7 +5,7 @@ import com.norsarel.conveniencego.util.NumberUtils;
 public class FuelComputations {
 
     private long duration;
-    private double totalQuantity;
+    private double unitPrice;
     private double totalAmount;
     private NumberUtils numberUtils;
 
@@ -13,10 +13,10 @@ public class FuelComputations {
         this.numberUtils = new NumberUtils();
     }
 
-    public FuelComputations(long duration, double totalQuantity, double totalAmount) {
+    public FuelComputations(long duration, double unitPrice, double totalAmount) {
         this();
         this.duration = duration;
-        this.totalQuantity = totalQuantity;
+        this.unitPrice = unitPrice;
         this.totalAmount = totalAmount;
     }
 
@@ -24,7 +24,7 @@ public class FuelComputations {
         return this.fractionAt(time) * this.getTotalAmount();
     }
 
-    public double volumeAt(long sec) {
+    public double unitPriceAt(long sec) {
         double quantity = this.quantityAt(sec);
         return quantity == 0 ? 0 : this.fractionAt(sec) * (this.getTotalAmount() / quantity);
     }
@@ -42,12 +42,12 @@ public class FuelComputations {
         return String.valueOf((int)(100 * this.roundedAmountAt(duration)));
     }
 
-    public String volumeMilliunits(long duration) {
-        return String.valueOf((int)(1000 * this.roundedVolumeAt(duration)));
+    public String unitPriceMilliunits(long duration) {
+        return String.valueOf((int)(1000 * this.roundedUnitPriceAt(duration)));
     }
 
-    public double roundedVolumeAt(long duration) {
-        return this.numberUtils.roundToPlaces(String.valueOf(this.volumeAt(duration)), 3);
+    public double roundedUnitPriceAt(long duration) {
+        return this.numberUtils.roundToPlaces(String.valueOf(this.unitPriceAt(duration)), 3);
     }
 
     public double roundedQuantityAt(long sec) {
@@ -63,6 +63,6 @@ public class FuelComputations {
     }
 
     public double quantityAt(long sec) {
-        return this.fractionAt(sec) * (this.totalAmount / this.totalQuantity);
+        return this.fractionAt(sec) * (this.totalAmount / this.unitPrice);
     }
 }

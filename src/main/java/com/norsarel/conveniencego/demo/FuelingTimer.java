@@ -119,7 +119,7 @@ public class FuelingTimer extends CountDownTimer {
 		ToStringBuilder.reflectionToString(data));
 		String volume3Dec = computations.quantityMilliunits(duration);
 		String actualPrice2Dec = computations.amountInCents(duration);
-		String unitPrice3Dec = computations.volumeMilliunits(duration);
+		String unitPrice3Dec = computations.unitPriceMilliunits(duration);
 		log.logInfo(TAG, String.format("volume3Dec = %s, actualPrice2Dec = %s, unitPrice3Dec = %s", volume3Dec, actualPrice2Dec, unitPrice3Dec));
 		Intent intent = new Intent(DemoModeMessages.FUELING_COMPLETE.getValue()).
 				putExtra("UnitPrice", unitPrice3Dec).
