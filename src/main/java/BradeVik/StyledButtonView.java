@@ -4,7 +4,7 @@ import CymeRel.DrawableHolder;
 
 import BradeVik.Stylers.BorderViewStyler;
 import BradeVik.interfaces.StyledTextViewInterface;
-import BradeVik.interfaces.CymeRel_2;
+import BradeVik.interfaces.CymeRel;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -27,7 +27,7 @@ import com.solbetor.finder.utils.UIUtils;
 
 import java.util.List;
 
-public class StyledButtonView extends Button implements StyledTextViewInterface, CymeRel_2 {
+public class StyledButtonView extends Button implements StyledTextViewInterface, CymeRel {
 
     private String styleId;
     private float density;

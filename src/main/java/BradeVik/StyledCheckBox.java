@@ -2,7 +2,7 @@ package BradeVik;
 
 import CymeRel.DrawableHolder;
 
-import BradeVik.interfaces.CymeRel_2;
+import BradeVik.interfaces.CymeRel;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -20,7 +20,7 @@ import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StyledCheckBox extends AppCompatCheckBox implements CymeRel_2 {
+public class StyledCheckBox extends AppCompatCheckBox implements CymeRel {
 
     private String styleId;
 

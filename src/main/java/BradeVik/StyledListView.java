@@ -3,7 +3,7 @@ package BradeVik;
 import CymeRel.DrawableHolder;
 
 import BradeVik.Stylers.BorderViewStyler;
-import BradeVik.interfaces.CymeRel_2;
+import BradeVik.interfaces.CymeRel;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -21,7 +21,7 @@ import com.solbetor.finder.utils.ListUtils;
 
 import java.util.List;
 
-public class StyledListView extends ListView implements CymeRel_2
+public class StyledListView extends ListView implements CymeRel
 {
     private StateColor backgroundColour;
     protected Paint paint;

@@ -2,7 +2,7 @@ package BradeVik;
 
 import CymeRel.DrawableHolder;
 
-import BradeVik.interfaces.CymeRel_2;
+import BradeVik.interfaces.CymeRel;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -20,7 +20,7 @@ import com.solbetor.finder.utils.ViewUtils;
 
 import java.util.List;
 
-public class StyledOffsetPager extends ViewPager implements CymeRel_2, LayoutListener
+public class StyledOffsetPager extends ViewPager implements CymeRel, LayoutListener
 {
     private String styleId;
     private StateColor backgroundColour;

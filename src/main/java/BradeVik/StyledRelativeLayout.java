@@ -3,7 +3,7 @@ package BradeVik;
 import CymeRel.DrawableHolder;
 
 import BradeVik.Stylers.BorderViewStyler;
-import BradeVik.interfaces.CymeRel_2;
+import BradeVik.interfaces.CymeRel;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -26,7 +26,7 @@ import com.solbetor.finder.utils.ValidationUtils;
 
 import java.util.List;
 
-public class StyledRelativeLayout extends RelativeLayout implements CymeRel_2
+public class StyledRelativeLayout extends RelativeLayout implements CymeRel
 {
     private StateColor backgroundColour;
     private String styleId;

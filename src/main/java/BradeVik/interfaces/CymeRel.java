@@ -1,5 +1,5 @@
 package BradeVik.interfaces;
 
-/** A styled layout or image. */
+/** A styled view: a control, container, layout or image. */
 public interface CymeRel extends StyledViewBaseInterface {
 }
