@@ -24,11 +24,11 @@ import java.util.Map;
 public class GBPreferenceManager {
     private final DataHelper dataHelper;
 
-    public static final String primaryIntKey = ResourceStringUtils.getString(2131624219);
-    public static final String primaryStringKey = ResourceStringUtils.getString(2131624239);
-    public static final String levelKey = ResourceStringUtils.getString(2131624351);
-    public static final String secondaryIntKey = ResourceStringUtils.getString(2131623977);
-    public static final String distanceKey = ResourceStringUtils.getString(2131624204);
+    public static final String primaryIntKey = ResourceStringUtils.getString(R.string.preference_key_primary_int);
+    public static final String primaryStringKey = ResourceStringUtils.getString(R.string.preference_key_primary_string);
+    public static final String levelKey = ResourceStringUtils.getString(R.string.preference_key_level);
+    public static final String secondaryIntKey = ResourceStringUtils.getString(R.string.preference_key_secondary_int);
+    public static final String distanceKey = ResourceStringUtils.getString(R.string.preference_key_distance);
 
     private final Context context;
     private Map<String, ?> cachedPreferences;
