@@ -193,9 +193,9 @@ public class Congo {
 			images.setHeaderUrl(config.getHeaderUrl());
 			images.setStartScreenUrl(config.getStartScreenUrl());
 
-			if (config.hasMessages()) {
-				context.getErrors().addAll(config.getErrors());
-				context.getWarnings().addAll(config.getWarnings());
+			if (config.isTracking()) {
+				context.getLabTrackerIds().addAll(config.getLabTrackers());
+				context.getTrackerIds().addAll(config.getTrackers());
 			}
 
 			return true;

@@ -77,7 +77,7 @@ public class CongoBaseActivity extends FragmentActivity {
         parameters.add(new BasicNameValuePair("CustomerId", customerId));
         parameters.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
 
-        if (congoContext.isTransactionActive()) {
+        if (congoContext.isDemoMode()) {
             log.logInfo(className, "Demo mode resuming of transaction");
             final CongoBaseActivity activity = this;
             new Thread() {
@@ -127,7 +127,7 @@ public class CongoBaseActivity extends FragmentActivity {
                 parameters.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
 
                 requestSuccessful = true;
-                if (congoContext.isTransactionActive()) {
+                if (congoContext.isDemoMode()) {
                     // Shutdown the DemoService in demo mode.
                     stopService(new Intent(this, DemoService.class));
                     log.logInfo(className, "Demo mode suspending of transaction");
@@ -240,7 +240,7 @@ public class CongoBaseActivity extends FragmentActivity {
      */
     @SuppressWarnings("deprecation")
     protected void clearBackground(final View view) {
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(null);
         } else {
             view.getBackground().setCallback(null);
@@ -276,14 +276,14 @@ public class CongoBaseActivity extends FragmentActivity {
     public void openReceipt(final Activity activity) {
         // If a Checkout request was started and is currently running, then display the
         //   discount rollback view when user selects back from payment.
-        final boolean paymentStarted = ((congoContext.getTransactionSummary() != null) && congoContext.getTransactionSummary().hasDiscount());
-        if (paymentStarted) {
+        final boolean hasDiscount = ((congoContext.getTransactionSummary() != null) && congoContext.getTransactionSummary().hasDiscount());
+        if (hasDiscount) {
             final Intent intent = new Intent(activity, RollbackDiscountActivity.class);
             startActivity(intent);
             finish();
         } else {
             // The Checkout request was not started, so the receipt is not required to be forced to display.
-            congoContext.setOnlineFlag(false);
+            congoContext.setReceiptPrintable(false);
             final Intent intent = new Intent(activity, ReceiptView.class);
             startActivity(intent);
             finish();

@@ -19,7 +19,7 @@ public class CongoConfig {
 	private int backgroundRes;
 	private int headerRes;
 	private int startScreenRes;
-	// the analytics trackers: the SDK reads the release ones as its warnings, the lab ones as its errors
+	// the analytics trackers, release and lab
 	private List<String> trackers = new ArrayList<>();
 	private List<String> labTrackers = new ArrayList<>();
 	private boolean tracking;
@@ -94,15 +94,15 @@ public class CongoConfig {
 		return null;
 	}
 
-	public boolean hasMessages() {
+	public boolean isTracking() {
 		return tracking;
 	}
 
-	public List<String> getWarnings() {
+	public List<String> getTrackers() {
 		return trackers;
 	}
 
-	public List<String> getErrors() {
+	public List<String> getLabTrackers() {
 		return labTrackers;
 	}
 

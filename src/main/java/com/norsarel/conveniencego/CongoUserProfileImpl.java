@@ -100,7 +100,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                     if (payment.matchesNumber(savedPayment.getCardNumber()) &&
                             !PCIValidator.isValid(savedPayment.getCardNumber())) {
                         tmpPmt = savedPayment;
-                        savedPayment.setSecurityCodeLength(payment.getGroupId());
+                        savedPayment.setPaymentTypeId(payment.getPaymentType());
                         savedPayment.setTypeCode(payment.getId());
                         savedPayment.setDisplayName(payment.getName());
                         validPaymentCards.add(savedPayment);
@@ -150,7 +150,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                         tmpPci = savedReward;
                         savedReward.setTypeCode(loyaltyAccount.getId());
                         savedReward.setDisplayName(loyaltyAccount.getName());
-                        savedReward.setSecurityCodeLength(identifier.getId());
+                        savedReward.setLoyaltyIdentifierId(identifier.getId());
                         savedReward.setProgramCode(identifier.getName());
                         validRewardCards.add(savedReward);
                         pci = tmpPci;

@@ -51,58 +51,58 @@ public class CongoContext {
     private String baseHost = "https://mobile.example";
     private String apiPath = "/api/Mobile/";
 
-    // SDK key passed to the service
-    private String configKey = CongoSDKConfig.sdkKey;
+    // Host header passed to the service
+    private String hostHeader = CongoSDKConfig.hostHeader;
 
     // version
     private final String version = "2.3.3.1";
 
-    private boolean onlineFlag = true;
+    private boolean receiptPrintable = true;
     private boolean offline = false;
 
-    // flag to use single quote or double quote
-    private String quoteMark = "'";
+    // the transaction total in cents, from the finalized transaction
+    private String transactionTotalCents = "'";
 
-    // flag to allow for running without gps
-    private boolean gpsEnabled = true;
+    // flag to look the store up by the scanned QR code rather than by store and pump
+    private boolean qrCodeLookup = true;
 
     private ErrorManager errorManager;
-    public List<String> errors;
-    public List<String> warnings;
-    private HashMap<String, String> headers;
-    private HashMap<String, String> customHeaders;
+    public List<String> labTrackerIds;
+    public List<String> trackerIds;
+    private HashMap<String, String> yesNoQuestion;
+    private HashMap<String, String> numericQuestion;
     private HashMap<String, String> settings;
-    private HashMap<String, String> extraSettings;
+    private HashMap<String, String> transactionInfo;
     private boolean settingsLoaded;
     private List<PaymentOptionItem> paymentOptions;
-    private HashMap<String, String> optionSettings;
+    private HashMap<String, String> saleData;
     private MenuData menuData;
     private List<JSONObject> lineItems;
 
     private int cartTotal;
-    private String sessionId;
+    private String receiptText;
 
-    // payment
-    private long paymentStartTime;
-    private long paymentStarted;
+    // fueling
+    private long fuelingStartTime;
+    private long fuelingCompleteTime;
 
     // last updated user cart
     private long lastUpdated;
 
     // view state
-    private boolean cardRequested;
-    private boolean busy;
-    private int sessionCount;
+    private boolean pollingStarted;
+    private boolean pollingServiceRunning;
+    private int nextLineNumber;
 
     private CongoUserLocationManager locationManager;
-    private String customerName;
+    private String scannedUrl;
     private String storeId;
     private String terminalId;
 
     // manage site
     private boolean cartLocked;
     private int fuelAmount;
-    private String siteName;
+    private String qrCode;
 
     // wash codes
     private HashMap<Integer, String> washCodes;
@@ -110,7 +110,7 @@ public class CongoContext {
 
     // transaction info
     private TransactionLineItemSummary transactionSummary;
-    private boolean transactionActive;
+    private boolean demoMode;
     private int requestCount;
     private boolean checkingOut;
 
@@ -132,9 +132,7 @@ public class CongoContext {
     // store environment
     private String environment;
 
-    private final int timeoutMillis = 10;
-
-    private final int timeoutLimit = 3000;
+    private final int timeoutMillis = 3000;
 
     // SDK shared prefs
     private SharedPreferences preferences;
@@ -197,10 +195,10 @@ public class CongoContext {
             if (config != null && config.getHost() != null) {
                 baseHost = config.getHost();
             }
-            congoService = new CongoServiceImpl(baseHost, apiPath, configKey);
+            congoService = new CongoServiceImpl(baseHost, apiPath, hostHeader);
 
-            errors = new ArrayList<>();
-            warnings = new ArrayList<>();
+            labTrackerIds = new ArrayList<>();
+            trackerIds = new ArrayList<>();
             itemSelections = new SparseBooleanArray();
             itemFlags = new SparseBooleanArray();
         } catch (Exception e) {
@@ -212,28 +210,28 @@ public class CongoContext {
     public void resetState() {
 
         try {
-            cardRequested = false;
+            pollingStarted = false;
             washCodeText = null;
             clearWashCodes();
-            busy = false;
-            headers = new HashMap<>();
-            customHeaders = new HashMap<>();
+            pollingServiceRunning = false;
+            yesNoQuestion = new HashMap<>();
+            numericQuestion = new HashMap<>();
             settings = new HashMap<>();
-            extraSettings = new HashMap<>();
+            transactionInfo = new HashMap<>();
             paymentOptions = new ArrayList<>();
-            optionSettings = new HashMap<>();
+            saleData = new HashMap<>();
             menuData = new MenuData();
             lineItems = new ArrayList<>();
             cartTotal = 0;
-            sessionId = "";
-            paymentStartTime = 0;
-            paymentStarted = 0;
+            receiptText = "";
+            fuelingStartTime = 0;
+            fuelingCompleteTime = 0;
             lastUpdated = 0;
-            sessionCount = 1;
+            nextLineNumber = 1;
             cartLocked = false;
             fuelAmount = 0;
             transactionSummary = null;
-            transactionActive = false;
+            demoMode = false;
             requestCount = 0;
             checkingOut = false;
             offline = false;
@@ -307,12 +305,12 @@ public class CongoContext {
     }
 
     // transaction stuff
-    public boolean isTransactionActive() {
-        return transactionActive;
+    public boolean isDemoMode() {
+        return demoMode;
     }
 
-    public void setTransactionActive(boolean transactionActiveParam) {
-        transactionActive = transactionActiveParam;
+    public void setDemoMode(boolean demoModeParam) {
+        demoMode = demoModeParam;
     }
 
     public TransactionLineItemSummary getTransactionSummary() {
@@ -334,14 +332,14 @@ public class CongoContext {
         }
     }
 
-    // errors
-    public List<String> getErrors() {
-        return errors;
+    // lab tracker ids
+    public List<String> getLabTrackerIds() {
+        return labTrackerIds;
     }
 
-    // warnings
-    public List<String> getWarnings() {
-        return warnings;
+    // tracker ids
+    public List<String> getTrackerIds() {
+        return trackerIds;
     }
 
     public void updateImagePaths() {
@@ -709,20 +707,20 @@ public class CongoContext {
         return appContext;
     }
 
-    public int getSessionCount() {
-        return sessionCount;
+    public int getNextLineNumber() {
+        return nextLineNumber;
     }
 
-    public void incrementSessionCount() {
-        sessionCount++;
+    public void incrementNextLineNumber() {
+        nextLineNumber++;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getScannedUrl() {
+        return scannedUrl;
     }
 
-    public void setCustomerName(String customerNameParam) {
-        customerName = customerNameParam;
+    public void setScannedUrl(String scannedUrlParam) {
+        scannedUrl = scannedUrlParam;
     }
 
     public String getStoreId() {
@@ -742,20 +740,20 @@ public class CongoContext {
         terminalId = terminalIdParam;
     }
 
-    public boolean isGpsEnabled() {
-        return gpsEnabled;
+    public boolean isQrCodeLookup() {
+        return qrCodeLookup;
     }
 
-    public void setGpsEnabled(boolean gpsEnabledParam) {
-        gpsEnabled = gpsEnabledParam;
+    public void setQrCodeLookup(boolean qrCodeLookupParam) {
+        qrCodeLookup = qrCodeLookupParam;
     }
 
-    public String getSiteName() {
-        return siteName;
+    public String getQrCode() {
+        return qrCode;
     }
 
-    public void setSiteName(String siteNameParam) {
-        siteName = siteNameParam;
+    public void setQrCode(String qrCodeParam) {
+        qrCode = qrCodeParam;
     }
 
     public String getDefaultCompanyId() {
@@ -782,20 +780,20 @@ public class CongoContext {
         environment = environmentParam;
     }
 
-    public boolean isBusy() {
-        return busy;
+    public boolean isPollingServiceRunning() {
+        return pollingServiceRunning;
     }
 
-    public void setBusy(boolean busyParam) {
-        busy = busyParam;
+    public void setPollingServiceRunning(boolean pollingServiceRunningParam) {
+        pollingServiceRunning = pollingServiceRunningParam;
     }
 
-    public boolean isCardRequested() {
-        return cardRequested;
+    public boolean isPollingStarted() {
+        return pollingStarted;
     }
 
-    public void setCardRequested(boolean cardRequestedParam) {
-        cardRequested = cardRequestedParam;
+    public void setPollingStarted(boolean pollingStartedParam) {
+        pollingStarted = pollingStartedParam;
     }
 
     public ErrorManager getErrorManager() {
@@ -806,34 +804,34 @@ public class CongoContext {
         return baseHost + apiPath;
     }
 
-    public String getConfigKey() {
-        return configKey;
+    public String getHostHeader() {
+        return hostHeader;
     }
 
-    public HashMap<String, String> getCustomHeaders() {
-        return customHeaders;
+    public HashMap<String, String> getNumericQuestion() {
+        return numericQuestion;
     }
 
-    public void setCustomHeaders(HashMap<String, String> headers) {
-        this.customHeaders = headers;
+    public void setNumericQuestion(HashMap<String, String> numericQuestion) {
+        this.numericQuestion = numericQuestion;
     }
 
-    // get and set headers
-    public HashMap<String, String> getHeaders() {
-        return headers;
+    // get and set the yes/no question
+    public HashMap<String, String> getYesNoQuestion() {
+        return yesNoQuestion;
     }
 
-    public void setHeaders(HashMap<String, String> headers) {
-        this.headers = headers;
+    public void setYesNoQuestion(HashMap<String, String> yesNoQuestion) {
+        this.yesNoQuestion = yesNoQuestion;
     }
 
-    // online flag
-    public void setOnlineFlag(boolean onlineParam) {
-        this.onlineFlag = onlineParam;
+    // receipt printable?
+    public void setReceiptPrintable(boolean receiptPrintableParam) {
+        this.receiptPrintable = receiptPrintableParam;
     }
 
-    public Boolean getOnlineFlag() {
-        return onlineFlag;
+    public boolean isReceiptPrintable() {
+        return receiptPrintable;
     }
 
     // is settings loaded?
@@ -854,29 +852,29 @@ public class CongoContext {
         this.settings = settings;
     }
 
-    public HashMap<String, String> getExtraSettings() {
-        return extraSettings;
+    public HashMap<String, String> getTransactionInfo() {
+        return transactionInfo;
     }
 
-    public void setExtraSettings(HashMap<String, String> settings) {
-        extraSettings = settings;
+    public void setTransactionInfo(HashMap<String, String> settings) {
+        transactionInfo = settings;
     }
 
-    public void mergeExtraSettings(HashMap<String, String> settings) {
-        extraSettings.putAll(settings);
+    public void mergeTransactionInfo(HashMap<String, String> settings) {
+        transactionInfo.putAll(settings);
     }
 
     public void setPaymentOptions(List<PaymentOptionItem> paymentOptions) {
         this.paymentOptions = paymentOptions;
     }
 
-    // option settings
-    public HashMap<String, String> getOptionSettings() {
-        return optionSettings;
+    // sale data
+    public HashMap<String, String> getSaleData() {
+        return saleData;
     }
 
-    public void setOptionSettings(HashMap<String, String> optionSettings) {
-        this.optionSettings = optionSettings;
+    public void setSaleData(HashMap<String, String> saleData) {
+        this.saleData = saleData;
     }
 
     // menu data
@@ -1024,9 +1022,9 @@ public class CongoContext {
         return cartTotal;
     }
 
-    // quote type to apply
-    public void setQuoteMark(String quoteMarkParam) {
-        quoteMark = quoteMarkParam;
+    // transaction total in cents
+    public void setTransactionTotalCents(String transactionTotalCentsParam) {
+        transactionTotalCents = transactionTotalCentsParam;
     }
 
     // get platform
@@ -1039,22 +1037,22 @@ public class CongoContext {
         return version;
     }
 
-    // session id
-    public String getSessionId() {
-        return sessionId;
+    // receipt text
+    public String getReceiptText() {
+        return receiptText;
     }
 
-    public void setSessionId(String sessionIdParm) {
-        sessionId = sessionIdParm;
+    public void setReceiptText(String receiptTextParam) {
+        receiptText = receiptTextParam;
     }
 
-    // payment in progress?
-    public boolean isPaymentInProgress() {
+    // fueling in progress?
+    public boolean isFueling() {
 
         // if started and waiting to complete
-        if (paymentStartTime == 0) {
+        if (fuelingStartTime == 0) {
             return false;
-        } else if (paymentStarted == 0) {
+        } else if (fuelingCompleteTime == 0) {
             return true;
         } else {
             return false;
@@ -1062,41 +1060,41 @@ public class CongoContext {
 
     }
 
-    // payment started
-    public boolean isPaymentStarted() {
-        return paymentStarted > 0;
+    // fueling complete?
+    public boolean isFuelingComplete() {
+        return fuelingCompleteTime > 0;
     }
 
-    // payment start time and last updated user cart
-    public long getPaymentStartTime() {
-        return paymentStarted;
+    // fueling complete time and last updated user cart
+    public long getFuelingCompleteTime() {
+        return fuelingCompleteTime;
     }
 
     public long getLastUpdated () { return lastUpdated; }
 
     public void setLastUpdated(long lastUpdatedParam) {lastUpdated = lastUpdatedParam; }
 
-    public void setPaymentPending(boolean value) {
+    public void setFuelingStarted(boolean value) {
 
         if (value) {
-            paymentStartTime = (new Date()).getTime();
+            fuelingStartTime = (new Date()).getTime();
         } else {
-            paymentStartTime = 0;
+            fuelingStartTime = 0;
         }
 
     }
 
-    public void setPaymentStarted(boolean value) {
+    public void setFuelingComplete(boolean value) {
         if (value) {
-            paymentStarted = (new Date()).getTime();
+            fuelingCompleteTime = (new Date()).getTime();
         } else {
-            paymentStarted = 0;
+            fuelingCompleteTime = 0;
         }
     }
 
     // get timeout millis
     public int getTimeoutMillis() {
-        return timeoutLimit;
+        return timeoutMillis;
     }
 
     private SparseBooleanArray itemSelections;

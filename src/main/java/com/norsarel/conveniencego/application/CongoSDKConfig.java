@@ -4,7 +4,7 @@ import com.norsarel.conveniencego.BuildConfig;
 
 public final class CongoSDKConfig {
 
-    protected static final String sdkKey = null;
+    protected static final String hostHeader = null;
 
     public static final CongoBuild buildType = CongoBuild.fromString("RELEASE");
 

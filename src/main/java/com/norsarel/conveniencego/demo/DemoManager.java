@@ -54,7 +54,7 @@ public class DemoManager {
 				+ fileSeparator
 				+ "company.ser";
 		
-		if (company == null && ioUtils.exists2(companyFileName)) {
+		if (company == null && ioUtils.exists(companyFileName)) {
 			company = (Company) ioUtils.readObject(directory, "company.ser");
 		}
 		
@@ -70,7 +70,7 @@ public class DemoManager {
 	public Map<String, String> getLocations() throws IOException {
 		final String locationFileName = directory + fileSeparator + "location.ser";
 		
-		if (locations == null && ioUtils.exists2(locationFileName)) {
+		if (locations == null && ioUtils.exists(locationFileName)) {
 			locations = (Map<String, String>) ioUtils.readObject(directory, "location.ser");
 		}
 		
@@ -100,7 +100,7 @@ public class DemoManager {
 								+ fileSeparator
 								+ filename;
 		
-		if (ioUtils.exists2(fullName)) {
+		if (ioUtils.exists(fullName)) {
 			ioUtils.deleteFile(fullName, false);
 		}
 			

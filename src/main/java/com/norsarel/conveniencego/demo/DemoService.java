@@ -146,7 +146,7 @@ public class DemoService extends Service {
 			handleFuelingTimerData(true);
 			Message message = Message.obtain(null, DemoModeMessages.SHUTDOWN_FUELING_TIMER.ordinal(), 0, 0);
 			messenger.send(message);
-			congoContext.setBusy(false);
+			congoContext.setPollingServiceRunning(false);
 		} catch (RemoteException re) {
 			log.logError(logTag, "Unable to send " + DemoModeMessages.SHUTDOWN_FUELING_TIMER, re);
 		}
@@ -172,7 +172,7 @@ public class DemoService extends Service {
 			
 			sendBroadcast(new Intent(DemoModeMessages.START_FUELING_TIMER.getValue()));
 			
-			congoContext.setBusy(true);
+			congoContext.setPollingServiceRunning(true);
 		} catch (Exception e) {
 			log.logError(logTag, "Error", e);
 		}

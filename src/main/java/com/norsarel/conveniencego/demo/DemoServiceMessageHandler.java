@@ -145,12 +145,12 @@ public class DemoServiceMessageHandler extends Handler {
 
     private void askYesNo() {
         log.traceEntry(logTag);
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
 
         try {
             Thread.sleep(1500);
 
-            congoContext.setHeaders(new HashMap<String, String>() {
+            congoContext.setYesNoQuestion(new HashMap<String, String>() {
                 private static final long serialVersionUID = 1L;
 
                 {
@@ -173,7 +173,7 @@ public class DemoServiceMessageHandler extends Handler {
 
     private void handleYesNoAnswer(Bundle data) {
         log.traceEntry(logTag);
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
 
         try {
             Thread.sleep(1500);
@@ -181,11 +181,11 @@ public class DemoServiceMessageHandler extends Handler {
             if( data != null ) {
                 logBundle(data);
 
-                String s = data.getString("TransactionId");
+                String transactionId = data.getString("TransactionId");
 
-                int transactionNumber = Integer.valueOf(s);
+                int transactionNumber = Integer.valueOf(transactionId);
 
-                this.transactionManager.setFlag(transactionNumber, data.getString("Answer"));
+                this.transactionManager.setRewardAnswer(transactionNumber, data.getString("Answer"));
 
                 broadcastIntent(new Intent(DemoModeMessages.AUTH_COMPLETE.getValue()));
             }
@@ -209,7 +209,7 @@ public class DemoServiceMessageHandler extends Handler {
 
     private void completeAuthorization() {
         log.traceEntry(logTag);
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
 
         try {
             Thread.sleep(1500);
@@ -220,9 +220,9 @@ public class DemoServiceMessageHandler extends Handler {
             settings.put("MerchRestrictions", "0");
             settings.put("MaxTaxReserve", "0.105");
 
-            congoContext.mergeExtraSettings(settings);
+            congoContext.mergeTransactionInfo(settings);
 
-            this.congoContext.setPaymentPending(true);
+            this.congoContext.setFuelingStarted(true);
 
             broadcastIntent(new Intent("Auth complete"));
             
@@ -246,10 +246,10 @@ public class DemoServiceMessageHandler extends Handler {
 
     private void finalizeTransaction(Bundle data) {
         log.traceEntry(logTag);
-        String s = data.getString("TransactionId");
-        int transactionNumber = Integer.valueOf(s);
+        String transactionId = data.getString("TransactionId");
+        int transactionNumber = Integer.valueOf(transactionId);
 
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
         logBundle(data);
 
         this.transactionManager.recordSale(transactionNumber);
@@ -269,7 +269,7 @@ public class DemoServiceMessageHandler extends Handler {
 
         logBundle(bundle);
 
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
 
         try {
 
@@ -285,8 +285,8 @@ public class DemoServiceMessageHandler extends Handler {
                 }
             };
 
-            congoContext.setOptionSettings(settings);
-            congoContext.setPaymentStarted(true);
+            congoContext.setSaleData(settings);
+            congoContext.setFuelingComplete(true);
 
             log.logInfo(logTag, "From doFuelingComplete() sending fueling complete");
             broadcastIntent(new Intent("fueling complete"));
@@ -297,12 +297,12 @@ public class DemoServiceMessageHandler extends Handler {
     }
     private void askSecureIdNumber() {
         log.traceEntry(logTag);
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
 
         try {
             Thread.sleep(2000);
 
-            congoContext.setCustomHeaders(new HashMap<String,String>() {
+            congoContext.setNumericQuestion(new HashMap<String,String>() {
                 private static final long serialVersionUID = 1L;
 
                 {
@@ -424,7 +424,7 @@ public class DemoServiceMessageHandler extends Handler {
 
     private void sellItem(Bundle data) {
         log.traceEntry(logTag);
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
 
         try {
             Thread.sleep(1000);
@@ -453,7 +453,7 @@ public class DemoServiceMessageHandler extends Handler {
                 transactionManager.addItem(transNumber, item);
 
                 intent.putExtra("success", true);
-                intent.putExtra("mobileLineNumber", congoContext.getSessionCount());
+                intent.putExtra("mobileLineNumber", congoContext.getNextLineNumber());
 
                 Thread.sleep(1000);
 
@@ -480,24 +480,24 @@ public class DemoServiceMessageHandler extends Handler {
     private void showReceipt(Bundle data) {
         log.traceEntry(logTag);
 
-        this.logMap(congoContext.getExtraSettings());
+        this.logMap(congoContext.getTransactionInfo());
 
         try {
             Thread.sleep(1000);
 
-            String s = data.getString("TransactionNumber");
+            String transactionId = data.getString("TransactionNumber");
 
-            int transNumber = Integer.valueOf(s);
+            int transNumber = Integer.valueOf(transactionId);
 
-            String receiptSessionId = transactionManager.buildReceipt(transNumber);
+            String receiptText = transactionManager.buildReceipt(transNumber);
 
-            congoContext.setSessionId(receiptSessionId);
+            congoContext.setReceiptText(receiptText);
 
-            Map opts = congoContext.getOptionSettings();
+            Map<String, String> saleData = congoContext.getSaleData();
 
-            String cents = (String) opts.get("TotalFuelInCents");
+            String cents = saleData.get("TotalFuelInCents");
 
-            congoContext.setQuoteMark( String.valueOf(congoContext.getCartTotal() + Integer.valueOf(cents)) );
+            congoContext.setTransactionTotalCents( String.valueOf(congoContext.getCartTotal() + Integer.valueOf(cents)) );
 
             this.broadcastIntent(new Intent("show receipt"));
         }
@@ -513,7 +513,7 @@ public class DemoServiceMessageHandler extends Handler {
     private void startTransaction(Bundle data) {
         log.traceEntry(logTag);
 
-        logMap(congoContext.getExtraSettings());
+        logMap(congoContext.getTransactionInfo());
 
         try {
 
@@ -526,12 +526,12 @@ public class DemoServiceMessageHandler extends Handler {
             settings.put("TransactionNumber", String.valueOf(transNumber));
             settings.put("CustomerId", transactionManager.getTerminalId());
 
-            congoContext.setExtraSettings(settings);
+            congoContext.setTransactionInfo(settings);
 
 
-            double param = Double.valueOf(data.getString("PresetAmount"));
+            double presetAmount = Double.valueOf(data.getString("PresetAmount"));
 
-            this.transactionManager.setSavedAmount(param);
+            this.transactionManager.setPresetAmount(presetAmount);
             this.transactionManager.setTransactionNumber(transNumber);
 
             broadcastIntent(new Intent("Transaction has started"));
@@ -757,36 +757,36 @@ public class DemoServiceMessageHandler extends Handler {
 
         double discount = 0;
 
-        boolean flag = this.transactionManager.isFlagged(this.transactionManager.getTransactionNumber());
+        boolean rewardAccepted = this.transactionManager.isRewardAccepted(this.transactionManager.getTransactionNumber());
 
-        if( flag ) {
+        if( rewardAccepted ) {
             discount = 0.40;
         }
         else {
             discount = 0.10;
         }
 
-        double pumpRate = numberUtils.roundToPlaces(settings.getVolume(), 3);
+        double pumpRate = numberUtils.roundToPlaces(settings.getUnitPrice(), 3);
 
         pumpRate -= discount;
 
         double unitPrice = 0;
         long duration = 0;
 
-        if( this.transactionManager.getSavedAmount() > 0 ) {
-            if( this.transactionManager.getSavedAmount() < numberUtils.roundToPlaces(settings.getPrice(), 2) ) {
-                double percent = this.transactionManager.getSavedAmount() / numberUtils.roundToPlaces(settings.getPrice(), 2);
+        if( this.transactionManager.getPresetAmount() > 0 ) {
+            if( this.transactionManager.getPresetAmount() < numberUtils.roundToPlaces(settings.getFullAmount(), 2) ) {
+                double percent = this.transactionManager.getPresetAmount() / numberUtils.roundToPlaces(settings.getFullAmount(), 2);
 
-                unitPrice = this.transactionManager.getSavedAmount();
+                unitPrice = this.transactionManager.getPresetAmount();
                 duration  = (long)(settings.getDuration() * percent);
             }
             else {
-                unitPrice = numberUtils.roundToPlaces(settings.getPrice(), 2);
+                unitPrice = numberUtils.roundToPlaces(settings.getFullAmount(), 2);
                 duration = settings.getDuration();
             }
         }
         else {
-            unitPrice = numberUtils.roundToPlaces(settings.getPrice(), 2);
+            unitPrice = numberUtils.roundToPlaces(settings.getFullAmount(), 2);
             duration = settings.getDuration();
         }
 

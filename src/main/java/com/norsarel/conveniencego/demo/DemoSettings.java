@@ -3,12 +3,12 @@ package com.norsarel.conveniencego.demo;
 public class DemoSettings {
     private boolean enabled;
     private int duration;
-    private String price;
-    private String volume;
-    private boolean flag;
+    private String fullAmount;
+    private String unitPrice;
+    private boolean diagnosticLogging;
 
-    public DemoSettings setFlag(boolean flag) {
-        this.flag = flag;
+    public DemoSettings setDiagnosticLogging(boolean diagnosticLogging) {
+        this.diagnosticLogging = diagnosticLogging;
         return this;
     }
 
@@ -26,12 +26,12 @@ public class DemoSettings {
         return duration;
     }
 
-    public String getPrice() {
-        return price;
+    public String getFullAmount() {
+        return fullAmount;
     }
 
-    public String getVolume() {
-        return volume;
+    public String getUnitPrice() {
+        return unitPrice;
     }
 
     public DemoSettings setDuration(int duration) {
@@ -39,13 +39,13 @@ public class DemoSettings {
         return this;
     }
 
-    public DemoSettings setPrice(String price ) {
-        this.price = price;
+    public DemoSettings setFullAmount(String fullAmount) {
+        this.fullAmount = fullAmount;
         return this;
     }
 
-    public DemoSettings setVolume(String volume) {
-        this.volume = volume;
+    public DemoSettings setUnitPrice(String unitPrice) {
+        this.unitPrice = unitPrice;
         return this;
     }
 }

@@ -54,7 +54,7 @@ public class FuelingTimer extends CountDownTimer {
 			" / " + (int)data.getDurationSeconds();
 			log.logInfo(TAG, "Fueling finishing in roughly: " + status);
 			CongoContext congoContext = CongoContext.getInstance();
-			if (congoContext.isTransactionActive()) {
+			if (congoContext.isDemoMode()) {
 				Intent welcome = new Intent("Fueling Status Update")
 				.putExtra("FuelingStatus", status);
 				context.sendBroadcast(welcome);

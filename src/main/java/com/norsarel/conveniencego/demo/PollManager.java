@@ -15,19 +15,19 @@ public class PollManager {
 	}
 
 	public synchronized LineItem createLineItem(int positionId,
-			String desc, double price, double amount, double tax, int sequence,
-			ItemType typeName, String code, double rate, int linkedPositionId, boolean deductible) {
+			String desc, double extendedPrice, double unitPrice, double quantity, int mobileLineNumber,
+			ItemType typeName, String code, double originalUnitPrice, int linkedPositionId, boolean deductible) {
 
 		LineItem item = new LineItem();
 		item.setDeductible(deductible);
-		item.setUnitPrice(price);
-		item.setAmount(amount);
-		item.setTax(tax);
+		item.setExtendedPrice(extendedPrice);
+		item.setUnitPrice(unitPrice);
+		item.setQuantity(quantity);
 		item.setTypeName(typeName.name());
 		item.setPositionId(positionId);
-		item.setSequence(sequence);
+		item.setMobileLineNumber(mobileLineNumber);
 		item.setDescription(desc);
-		item.setRate(rate);
+		item.setOriginalUnitPrice(originalUnitPrice);
 		item.setLinkedPositionId(linkedPositionId);
 
 		return item;

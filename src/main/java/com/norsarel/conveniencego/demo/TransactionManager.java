@@ -36,14 +36,14 @@ public class TransactionManager {
 	private int sequenceNumber;
 	private int receiptNumber;
 	private int transactionNumber;
-	private double savedAmount;
+	private double presetAmount;
 
 	private PreferencesUtils preferences;
 	private Context context;
 	private CongoContext congoContext;
 	private CongoLog log = CongoLog.getInstance();
 	private Map<Integer,List<JSONObject>> pendingItems;
-	private Map<Integer,Boolean> flags;
+	private Map<Integer,Boolean> rewardAccepted;
 	private NumberUtils numberUtils;
 
 	public static synchronized TransactionManager getInstance(Context context) {
@@ -94,13 +94,12 @@ public class TransactionManager {
 		double saved = 0.0;
 		if (null != penciledDiscounts) {
 			for (TransactionLineItemSummary.LineItem item : penciledDiscounts) {
-				saved += item.getAmount();
+				saved += item.getUnitPrice();
 			}
 		}
 		if (saved > 0.0) {
-			// the fuel item's tax field carries the fuel quantity
 			saved = saved * congoContext.getTransactionSummary().getFuelItem()
-					.getTax();
+					.getQuantity();
 		}
 		else {
 			saved = 0.0;
@@ -115,11 +114,11 @@ public class TransactionManager {
 		try {
 			NumberFormat fmt = NumberFormat.getCurrencyInstance();
 			Map<String, String> saleData =
-					congoContext.getOptionSettings();
+					congoContext.getSaleData();
 			String pumpNo = null;
-			if (congoContext.isGpsEnabled()) {
+			if (congoContext.isQrCodeLookup()) {
 				int value = preferences.getIntPreference(
-				congoContext.getSiteName());
+				congoContext.getQrCode());
 				pumpNo = String.valueOf(value);
 			}
 			else {
@@ -129,9 +128,9 @@ public class TransactionManager {
 			String fuelVolume = saleData.get("TotalFuelVolume3Dec");
 			double valTotalFuel = (Double.valueOf(fuelCost)) / 100.0;
 			double valTotalVolume = (Double.valueOf(fuelVolume)) / 1000.0;
-			double valFuelPric3Dec = Double.valueOf(preferences
-					.loadDemoSettings().getVolume());
-			this.congoContext.getTransactionSummary().getNetFuelAmount();
+			double unitPrice = Double.valueOf(preferences
+					.loadDemoSettings().getUnitPrice());
+			this.congoContext.getTransactionSummary().getNetUnitPrice();
 			double total = valTotalFuel + 0.0;
 			
 			Map<String, String> settingsMap = congoContext
@@ -160,20 +159,19 @@ public class TransactionManager {
 			appendLine(buff,lblGallons);
 			
 			double reducePrice = 0.1D;
-			if (isFlagged(transNo)) {
+			if (isRewardAccepted(transNo)) {
 				reducePrice = 0.4D;
 			}
 			DecimalFormat formatter = new DecimalFormat("$#.###");
-			String iv = "PRICE/GAL" + StringUtils.leftPad(String.valueOf(formatter.format(valFuelPric3Dec - reducePrice)),20 - "PRICE/GAL".length(), ' ');
+			String priceLine = "PRICE/GAL" + StringUtils.leftPad(String.valueOf(formatter.format(unitPrice - reducePrice)),20 - "PRICE/GAL".length(), ' ');
 			
-			appendLine(buff,iv);			
+			appendLine(buff,priceLine);			
 			
-			double costAsDubs = valTotalFuel;
-			String valCost = fmt.format(costAsDubs);
+			String valCost = fmt.format(valTotalFuel);
 
-			String s_cost = "FUEL TOTAL" + StringUtils.leftPad(valCost,20 - "FUEL TOTAL".length(),' ');
+			String fuelTotalLine = "FUEL TOTAL" + StringUtils.leftPad(valCost,20 - "FUEL TOTAL".length(),' ');
 			
-			appendLine(buff, s_cost);
+			appendLine(buff, fuelTotalLine);
 			
 
 			appendLine(buff,"\n\n");
@@ -184,20 +182,20 @@ public class TransactionManager {
 			{
 				for (JSONObject item : items) {
 					try {
-						double priceDdouble = Double.valueOf( item.getString("price") );
+						double price = Double.valueOf( item.getString("price") );
 						String description = item.getString("name");
 						
-						priceDdouble = priceDdouble / 100.0;
+						price = price / 100.0;
 						
-						String s_priceDubs = fmt.format(priceDdouble);
-						String s = description
-								+ StringUtils.leftPad(s_priceDubs, 20 - description.length(),' ');
+						String formattedPrice = fmt.format(price);
+						String itemLine = description
+								+ StringUtils.leftPad(formattedPrice, 20 - description.length(),' ');
 						boolean hasCarWash = item.getBoolean("sellCarWash");
 						if (hasCarWash) {
 							carWashSerials.add(item.getString("serialNumber"));
 						}
-						total += priceDdouble;
-						appendLine(buff, s);
+						total += price;
+						appendLine(buff, itemLine);
 					} catch (JSONException e) {
 						log.logError(LOG_TAG,
 								"Error getting data from JSONObject", e);
@@ -210,9 +208,9 @@ public class TransactionManager {
 	        	appendLine(buff, "\n");
 	        	appendLine(buff, StringUtils.repeat("*", 20));
 		        for (String serial : carWashSerials) {
-		        	String s = "Wash Code:" +
+		        	String washCodeLine = "Wash Code:" +
 		        			StringUtils.leftPad(serial,20 - "Wash Code:".length(), ' ');
-		        	appendLine(buff, s);
+		        	appendLine(buff, washCodeLine);
 		        }
 		        appendLine(buff, "Valid For 14 Days");
 		        appendLine(buff, StringUtils.repeat("*", 20));
@@ -255,12 +253,12 @@ public class TransactionManager {
 		TransactionLineItemSummary summary = new TransactionLineItemSummary();
 		PollManager pollManager = PollManager.getInstance();
 		logTransactionMap("congoContext.getSaleData()",
-				congoContext.getOptionSettings());
+				congoContext.getSaleData());
 		try {
-			Map<String,String> saleData = congoContext.getOptionSettings();
+			Map<String,String> saleData = congoContext.getSaleData();
 			double fuelAmount = numberUtils.roundToTwoPlaces(saleData.get("TotalFuelInCents"));
 			double fuelQty = numberUtils.roundToThreePlaces(saleData.get("TotalFuelVolume3Dec"));
-			double unitPrice = numberUtils.roundToPlaces(preferences.loadDemoSettings().getVolume(),3);
+			double unitPrice = numberUtils.roundToPlaces(preferences.loadDemoSettings().getUnitPrice(),3);
 			
 
 			LineItem fuelItem = pollManager.createLineItem(1, "Unleaded",
@@ -276,8 +274,8 @@ public class TransactionManager {
 
 			items.add(fuelItem);
 			
-			if (isFlagged(transNo)) {
-			// flagged transactions get an extra loyalty discount line
+			if (isRewardAccepted(transNo)) {
+			// a transaction whose reward was accepted gets an extra loyalty discount line
 			double promoDiscountAmount = 0.3;
 			LineItem promoDiscountItem = pollManager.createLineItem(3, "Loyalty Discount",
 					promoDiscountAmount, promoDiscountAmount, fuelQty, 0,
@@ -288,7 +286,7 @@ public class TransactionManager {
 			summary.setItems(items);
 
 			congoContext.setTransactionSummary(summary);
-			congoContext.setSessionId(buildReceipt(transNo));
+			congoContext.setReceiptText(buildReceipt(transNo));
 		} finally {
 			log.traceExit(LOG_TAG);
 		}
@@ -302,13 +300,13 @@ public class TransactionManager {
 		return transactionNumber;
 	}
 
-	public double getSavedAmount() {
-		return savedAmount;
+	public double getPresetAmount() {
+		return presetAmount;
 	}
 	
-	public boolean isFlagged(int transNo) {
-		return (this.flags.containsKey(transNo)) ? 
-				this.flags.get(transNo).booleanValue() : false;
+	public boolean isRewardAccepted(int transNo) {
+		return (this.rewardAccepted.containsKey(transNo)) ? 
+				this.rewardAccepted.get(transNo).booleanValue() : false;
 	}
 
 	protected int nextSequenceNumber() {
@@ -321,11 +319,11 @@ public class TransactionManager {
 
 	
 	private void initialize() {
-		savedAmount = 0.00;
+		presetAmount = 0.00;
 		receiptNumber = 111;
 		sequenceNumber = PreferencesUtils.getInstance(context).getCurrentTransaction();
 		pendingItems = new HashMap<Integer,List<JSONObject>>();
-		flags = new HashMap<Integer,Boolean>();
+		rewardAccepted = new HashMap<Integer,Boolean>();
 	}
 
 	private void logTransactionMap(String title,
@@ -388,14 +386,14 @@ public class TransactionManager {
 		this.transactionNumber = value;
 	}
 	
-	public void setSavedAmount(double value) {
-		this.savedAmount = value;
+	public void setPresetAmount(double value) {
+		this.presetAmount = value;
 	}
 	
-	public void setFlag(int transNo, String value) {
-		flags.put(transNo, StringUtils.equals(value, "true"));
+	public void setRewardAnswer(int transNo, String value) {
+		rewardAccepted.put(transNo, StringUtils.equals(value, "true"));
 		log.logInfo(LOG_TAG, String.format("transaction %d = %b",
-				transNo, flags.get(transNo)));
+				transNo, rewardAccepted.get(transNo)));
 	}
 
 	private final static String TERMINAL_ID = "dead-beaf-0000-1111";

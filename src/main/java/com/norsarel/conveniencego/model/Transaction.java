@@ -13,29 +13,29 @@ public class Transaction {
 	private static final String logTag = "Transaction";
 	
 	public static String buildStartTransaction() {
-		String conts = "";
-		conts += "<StartTransaction>";
-		conts += buildLoyaltyXml();
-		conts += buildPaymentXml();
-		conts += buildCustomerXml();
-		conts += "</StartTransaction>";
-		return conts;
+		String xml = "";
+		xml += "<StartTransaction>";
+		xml += buildLoyaltyXml();
+		xml += buildPaymentXml();
+		xml += buildCustomerXml();
+		xml += "</StartTransaction>";
+		return xml;
 	}
 
 	private static String buildPaymentXml() {
 		CongoContext context = CongoContext.getInstance();  
-		String conts = "";
+		String xml = "";
 		
 		ICard card = context.getSelectedPayment();
 		RewardCard rewardCard = context.getSelectedReward();
 		
 		if(rewardCard != null && rewardCard.isActive())
 		{
-			LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getSecurityCodeLength());
-			if(loyaltyId.getSortOrder() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue())
+			LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getLoyaltyIdentifierId());
+			if(loyaltyId.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue())
 			{
 				return "";
-			} else if (loyaltyId.getSortOrder() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue())
+			} else if (loyaltyId.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue())
 			{
 				if(card == null || card.getCardNumber().equals(rewardCard.getCardNumber()))
 					return "";
@@ -45,104 +45,104 @@ public class Transaction {
 		if (card == null || context.isCheckingOut()) return "";
 	
 		// Default to payment method ACH
-		conts += "<Payment>";
-		conts += "<ACHPayment>";
-		conts += "<PaymentAccountNumber>";
-		conts += card.getCardNumber();
-		conts += "</PaymentAccountNumber>";
+		xml += "<Payment>";
+		xml += "<ACHPayment>";
+		xml += "<PaymentAccountNumber>";
+		xml += card.getCardNumber();
+		xml += "</PaymentAccountNumber>";
 		if (card.getCardAlias() != null) {
-			conts += "<PaymentSecureID>";
-			conts += card.getCardAlias();
-			conts += "</PaymentSecureID>";
+			xml += "<PaymentSecureID>";
+			xml += card.getCardAlias();
+			xml += "</PaymentSecureID>";
 		}
-		conts += "</ACHPayment>";
-		conts += "</Payment>";
-		return conts;
+		xml += "</ACHPayment>";
+		xml += "</Payment>";
+		return xml;
 	}
 
 	private static String buildLoyaltyXml() {
 		CongoContext context = CongoContext.getInstance();
 		
-		String loyaltyEnabled = (String) context.getSettings().get("LoyaltyEnabled");
+		String loyaltyEnabled = context.getSettings().get("LoyaltyEnabled");
 		if (loyaltyEnabled == null || loyaltyEnabled.equals("NO")){
 			return "";
 		}
 				
-		String conts = "";
+		String xml = "";
 		
 		RewardCard rewardCard = context.getSelectedReward();
-		if(rewardCard == null) return conts;
+		if(rewardCard == null) return xml;
 				
-		LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getSecurityCodeLength());
+		LoyaltyIdentifier loyaltyId = context.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getLoyaltyIdentifierId());
 				
-		if (rewardCard == null) return conts;
+		if (rewardCard == null) return xml;
 		
-		conts += "<Loyalty>";
-		conts += "<LoyaltyCard>";
-		conts += "<LoyaltyIDType>";
-		conts += rewardCard.getProgramCode();
-		conts += "</LoyaltyIDType>";
-		conts += "<LoyaltyID>";
-		conts += rewardCard.getCardNumber();
-		conts += "</LoyaltyID>";
+		xml += "<Loyalty>";
+		xml += "<LoyaltyCard>";
+		xml += "<LoyaltyIDType>";
+		xml += rewardCard.getProgramCode();
+		xml += "</LoyaltyIDType>";
+		xml += "<LoyaltyID>";
+		xml += rewardCard.getCardNumber();
+		xml += "</LoyaltyID>";
 		
 		ICard paymentCard = context.getSelectedPayment();
 		if(!context.isCheckingOut())
 		{
-			if(loyaltyId.getSortOrder() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue() || loyaltyId.getSortOrder() == LoyaltyIdentifier.CobrandedBehavior.DefaultPayment.getValue())
+			if(loyaltyId.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue() || loyaltyId.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.DefaultPayment.getValue())
 			{
 				if(rewardCard.isActive() && (paymentCard == null || paymentCard.getCardNumber().equals(rewardCard.getCardNumber())))
 				{
-					conts += "<CobrandedBehaviorType>";
-					conts += LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue();
-					conts += "</CobrandedBehaviorType>";	
+					xml += "<CobrandedBehaviorType>";
+					xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue();
+					xml += "</CobrandedBehaviorType>";	
 				} else
 				{
-					conts += "<CobrandedBehaviorType>";
-					conts += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
-					conts += "</CobrandedBehaviorType>";
+					xml += "<CobrandedBehaviorType>";
+					xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
+					xml += "</CobrandedBehaviorType>";
 				}
-			} else if(loyaltyId.getSortOrder() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue())
+			} else if(loyaltyId.getCobrandedBehavior() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue())
 			{
-				conts += "<CobrandedBehaviorType>";
-				conts += LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue();
-				conts += "</CobrandedBehaviorType>";
-			} else if(loyaltyId.getSortOrder() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue()) 
+				xml += "<CobrandedBehaviorType>";
+				xml += LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue();
+				xml += "</CobrandedBehaviorType>";
+			} else if(loyaltyId.getCobrandedBehavior() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue()) 
 			{
-				conts += "<CobrandedBehaviorType>";
-				conts += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
-				conts += "</CobrandedBehaviorType>";
+				xml += "<CobrandedBehaviorType>";
+				xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
+				xml += "</CobrandedBehaviorType>";
 			} else 
 			{
-				conts += "<CobrandedBehaviorType>";
-				conts += LoyaltyIdentifier.SiteCobrandedBehavior.None.getValue();
-				conts += "</CobrandedBehaviorType>";
+				xml += "<CobrandedBehaviorType>";
+				xml += LoyaltyIdentifier.SiteCobrandedBehavior.None.getValue();
+				xml += "</CobrandedBehaviorType>";
 			}
 		} else
 		{
-			conts += "<CobrandedBehaviorType>";
-			conts += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
-			conts += "</CobrandedBehaviorType>";
+			xml += "<CobrandedBehaviorType>";
+			xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
+			xml += "</CobrandedBehaviorType>";
 		}
 		
-		conts += "</LoyaltyCard>";
-		conts += "</Loyalty>";
+		xml += "</LoyaltyCard>";
+		xml += "</Loyalty>";
 
-		return conts;
+		return xml;
 	}
 	private static String buildCustomerXml() {
-		String conts = "";
+		String xml = "";
 
 		try {
 			UserInformation userInfo = UserInformationManager.getInstance(CongoContext.getInstance().getContext()).getInfo();
 			if (userInfo != null && userInfo.getName() != null && !userInfo.getName().equals("")) {
-				conts += "<Customer><EmailAddress>";
-				conts += userInfo.getName();
-				conts += "</EmailAddress></Customer>";
+				xml += "<Customer><EmailAddress>";
+				xml += userInfo.getName();
+				xml += "</EmailAddress></Customer>";
 			}
 		} catch (Exception e) {
 			Log.e(logTag, "error", e);
 		}
-		return conts;
+		return xml;
 	}
 }

@@ -61,10 +61,10 @@ public class PollServer extends Service {
 
 		log.logWarnDetail(tag, "starting service....");
 
-		congoContext.setBusy(true);
+		congoContext.setPollingServiceRunning(true);
 
 		storeParams = congoContext.getSettings();
-		customerParams = congoContext.getExtraSettings();
+		customerParams = congoContext.getTransactionInfo();
 
 		storeKey = storeParams.get("StoreKey");
 
@@ -94,7 +94,7 @@ public class PollServer extends Service {
 
 		stopPolling();
 
-		congoContext.setBusy(false);
+		congoContext.setPollingServiceRunning(false);
 	}
 	
 	private void unregisterReceiverSafely(BroadcastReceiver receiver, String title) {

@@ -73,12 +73,12 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 	private int viewId;
 
 	//Thin class to map a few attributes of each file to be downloaded
-	private class Files {
+	private class FileToDownload {
 		private String fileName;
 		private String filePath;
 		private long lastModified;
 
-		public Files setLastModified(long lastModified) {
+		public FileToDownload setLastModified(long lastModified) {
 			this.lastModified = lastModified;
 			return this;
 		}
@@ -91,7 +91,7 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 			return filePath;
 		}
 
-		public Files setFilePath(String filePath) {
+		public FileToDownload setFilePath(String filePath) {
 			this.filePath = filePath;
 			return this;
 		}
@@ -100,7 +100,7 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 			return fileName;
 		}
 
-		public Files setFileName(String fileName) {
+		public FileToDownload setFileName(String fileName) {
 			this.fileName = fileName;
 			return this;
 		}
@@ -258,12 +258,12 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 		}
 	}
 
-	private List<Files> findFilesToDownload(String serverAddress, List<String> remoteFilesList, List<String> localMenuFiles, ManifestData manifestData, String contextPath, String companyId) {
+	private List<FileToDownload> findFilesToDownload(String serverAddress, List<String> remoteFilesList, List<String> localMenuFiles, ManifestData manifestData, String contextPath, String companyId) {
 		this.log.traceEntry(tag);
 
 		this.log.logWarnDetail(tag, "Identifying files that need to be downloaded");
 
-		List<Files> filesToDownload = null;
+		List<FileToDownload> filesToDownload = null;
 
 		//Checks which files need to be downloaded.
 		for (String remoteFileName : remoteFilesList) {
@@ -342,11 +342,11 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 
 							if (lastModified <= uploadTime) {
 								if(filesToDownload == null) {
-									filesToDownload = new ArrayList<Files>();
+									filesToDownload = new ArrayList<FileToDownload>();
 								}
 
 								filesToDownload.add(
-										new Files().setFileName(remoteFileName).
+										new FileToDownload().setFileName(remoteFileName).
 												setFilePath(pathToFile).setLastModified(lastModified));
 							}
 
@@ -358,10 +358,10 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 
 
 							if(filesToDownload == null) {
-								filesToDownload = new ArrayList<Files>();
+								filesToDownload = new ArrayList<FileToDownload>();
 							}
 
-							filesToDownload.add(new Files().setFileName(remoteFileName)
+							filesToDownload.add(new FileToDownload().setFileName(remoteFileName)
 									.setFilePath(pathToFile));
 						}
 					}
@@ -407,8 +407,8 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 		request.addHeader("Accept", "application/xml");
 
 		//Adding in the host.
-		if (congoContext.getConfigKey() != null) {
-			request.addHeader("Host", congoContext.getConfigKey());
+		if (congoContext.getHostHeader() != null) {
+			request.addHeader("Host", congoContext.getHostHeader());
 		}
 
 		String version = VersionString.getVersionPath();
@@ -453,14 +453,14 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 
 					Long lastDownloaded = preferences.getLong("lastDownload", 0);
 
-					List<Files> filesToDownload = findFilesToDownload(serverAddress,
+					List<FileToDownload> filesToDownload = findFilesToDownload(serverAddress,
 							manifestData.getFileNames(),congoContext.getMenuData().getMenuNames(),
 							manifestData, contextPath, companyId);
 
 					if(filesToDownload != null) {
 						int numberOfFiles = filesToDownload.size();
 						publishProgress(numberOfFiles);
-						for (Files file : filesToDownload) {
+						for (FileToDownload file : filesToDownload) {
 							downloadFile(serverAddress, companyId, file.getFileName(),
 									file.getFilePath(), file.getLastModified(), 0);
 							publishProgress(--numberOfFiles);
@@ -511,7 +511,7 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 			log.logDebug(tag,"serverAddress " + serverAddress + ", companyCode = " + companyId
 					+ ", filepath = " + pathToFile + ", lastModified = " + new Date(lastModified));
 
-			contentMetaData = congoService.getContent2(companyId, remoteFileName, VersionString.getVersionPath(), VersionString.nextId());
+			contentMetaData = congoService.getContent(companyId, remoteFileName, VersionString.getVersionPath(), VersionString.nextId());
 
 			writeMe = contentMetaData.getContent();
 			log.logInfo(tag, "uploadDate = " + contentMetaData.getLastModified());

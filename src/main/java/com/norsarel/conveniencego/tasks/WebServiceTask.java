@@ -123,8 +123,8 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
             }
             // Ask for the response in xml format
             httpRequest.addHeader("Accept", "application/xml");
-            if (this.congoContext.getConfigKey() != null) {
-                httpRequest.addHeader("Host", this.congoContext.getConfigKey());
+            if (this.congoContext.getHostHeader() != null) {
+                httpRequest.addHeader("Host", this.congoContext.getHostHeader());
             }
 
             congoLog.logWarnDetail(logTag, "Command - "+this.command);
@@ -277,7 +277,7 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
 				settings.put(node.getNodeName(), node.getNodeValue());
 			}
 			if (settings.get("Demo") != null) {
-				congoContext.setTransactionActive(settings.get("Demo").toLowerCase().equals("yes"));
+				congoContext.setDemoMode(settings.get("Demo").toLowerCase().equals("yes"));
 			}
 
 			if (settings.get("SiteOrderingState") != null){
@@ -347,7 +347,7 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                 settings.put(node.getNodeName(), node.getNodeValue());
             }
             if (settings.get("Demo") != null) {
-                congoContext.setTransactionActive(settings.get("Demo").toLowerCase().equals("yes"));
+                congoContext.setDemoMode(settings.get("Demo").toLowerCase().equals("yes"));
             }
 
             if (settings.get("SiteOrderingState") != null){
@@ -382,7 +382,7 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
     }
 
     private void downloadGraphicsIfNeeded(){
-        if (congoContext.isTransactionActive()) {
+        if (congoContext.isDemoMode()) {
             broadcastGraphicsDownload();
         }else {
             broadcastGraphicsDownload();
@@ -408,10 +408,10 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                     analytics.sendEvent(CongoEventCategory.TRANSACTION,CongoEvent.CANCEL_TRANSACTION,this.command + " - " + ResultCode.GenericError.name(), 0L);
 					broadcastError(ResultCode.GenericError);
 				} else {
-					HashMap<String, String> extraSettings = new HashMap<String, String>();
-					extraSettings.put("TransactionNumber", number);
-					extraSettings.put("CustomerId", customerId);
-					congoContext.setExtraSettings(extraSettings);
+					HashMap<String, String> transactionInfo = new HashMap<String, String>();
+					transactionInfo.put("TransactionNumber", number);
+					transactionInfo.put("CustomerId", customerId);
+					congoContext.setTransactionInfo(transactionInfo);
 					Intent intent = new Intent("Transaction has started");
 					sendAppBroadcast(intent);
 				  	congoLog.logWarnDetail(logTag, "startTransactionHandler() - broadcast transaction started...");
@@ -462,12 +462,12 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
 							TransactionLineItemSummary.LineItem lineItem = new TransactionLineItemSummary.LineItem();
 							lineItem.setPositionId(Integer.parseInt(nextLineItem.getAttributes().getNamedItem("LineItemNumber").getNodeValue()));
 							lineItem.setDescription(nextLineItem.getAttributes().getNamedItem("Name").getNodeValue());
-							lineItem.setUnitPrice(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("ExtendedPrice").getNodeValue()));
-							lineItem.setAmount(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("UnitPrice").getNodeValue()));
-							lineItem.setTax(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("Quantity").getNodeValue()));
-							lineItem.setSequence(Integer.parseInt(nextLineItem.getAttributes().getNamedItem("MobileLineNumber").getNodeValue()));
+							lineItem.setExtendedPrice(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("ExtendedPrice").getNodeValue()));
+							lineItem.setUnitPrice(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("UnitPrice").getNodeValue()));
+							lineItem.setQuantity(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("Quantity").getNodeValue()));
+							lineItem.setMobileLineNumber(Integer.parseInt(nextLineItem.getAttributes().getNamedItem("MobileLineNumber").getNodeValue()));
 							lineItem.setTypeName(nextLineItem.getAttributes().getNamedItem("ItemType").getNodeValue());
-							lineItem.setRate(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("OriginalUnitPrice").getNodeValue()));
+							lineItem.setOriginalUnitPrice(Double.parseDouble(nextLineItem.getAttributes().getNamedItem("OriginalUnitPrice").getNodeValue()));
 							lineItem.setLinkedPositionId(Integer.parseInt(nextLineItem.getAttributes().getNamedItem("ParentLineItemNumber").getNodeValue()));
 							lineItem.setDeductible(Boolean.parseBoolean(nextLineItem.getAttributes().getNamedItem("AffectsTotal").getNodeValue()));
 							items.add(lineItem);
@@ -492,12 +492,12 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                     element = (Element) nodeList.item(0);
                     final NamedNodeMap namedNodeMap = element.getAttributes();
                     Node node;
-                    final HashMap<String, String> extraSettings = new HashMap<String, String>();
+                    final HashMap<String, String> transactionInfo = new HashMap<String, String>();
                     for (int i = 0; i < namedNodeMap.getLength(); i++) {
                         node = namedNodeMap.item(i);
-                        extraSettings.put(node.getNodeName(), node.getNodeValue());
+                        transactionInfo.put(node.getNodeName(), node.getNodeValue());
                     }
-                    congoContext.mergeExtraSettings(extraSettings);
+                    congoContext.mergeTransactionInfo(transactionInfo);
                     Intent authComplete = new Intent("Auth complete");
                     sendAppBroadcast(authComplete);
                     congoLog.logWarnDetail(logTag, "pollHandler() authComplete - broadcasting a new poll");
@@ -507,13 +507,13 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                     congoLog.logWarnDetail(logTag, "pollHandler() - Fueling complete");
                     element = (Element) fuelingList.item(0);
                     NamedNodeMap nnmap = element.getAttributes();
-                    HashMap<String, String> optionSettings = new HashMap<String, String>();
+                    HashMap<String, String> saleData = new HashMap<String, String>();
                     for (int i = 0; i < nnmap.getLength(); i++) {
                         Node node = nnmap.item(i);
-                        optionSettings.put(node.getNodeName(), node.getNodeValue());
+                        saleData.put(node.getNodeName(), node.getNodeValue());
                     }
-                    congoContext.setOptionSettings(optionSettings);
-                    congoContext.setPaymentStarted(true);
+                    congoContext.setSaleData(saleData);
+                    congoContext.setFuelingComplete(true);
                     congoLog.logInfo(logTag, "From pollHandler() sending fueling complete");
                     final Intent finalIntent = new Intent("fueling complete");
                     sendAppBroadcast(finalIntent);
@@ -523,8 +523,8 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                 } else if (receiptList.getLength() != 0){
                     congoLog.logWarnDetail(logTag, "pollHandler() - Transaction finalized");
                     final Element summaryElement = (Element) receiptList.item(0);
-                    final String quotemark = summaryElement.getAttribute("TransactionTotalInCents");
-                    congoContext.setQuoteMark(quotemark);
+                    final String totalCents = summaryElement.getAttribute("TransactionTotalInCents");
+                    congoContext.setTransactionTotalCents(totalCents);
                     NodeList receiptLines = summaryElement.getElementsByTagName("ReceiptLine");
                     String receipt = "";
                     for (int i = 0; i < receiptLines.getLength(); i++) {
@@ -538,7 +538,7 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                     }
                     receipt = receipt + "\r\n\r\n";
                     Intent receiptIntent = new Intent("show receipt");
-                    congoContext.setSessionId(receipt);
+                    congoContext.setReceiptText(receipt);
                     sendAppBroadcast(receiptIntent);
                 }
 				if (askYesNoList.getLength() != 0) {
@@ -546,11 +546,11 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                     String question = askYesNoList.item(0).getAttributes().getNamedItem("Question").getNodeValue();
                     String questionType = askYesNoList.item(0).getAttributes().getNamedItem("QuestionType").getNodeValue();
                     String questionID = askYesNoList.item(0).getAttributes().getNamedItem("QuestionID").getNodeValue();
-                    final HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("QuestionText", question);
-                    headers.put("QuestionType", questionType);
-                    headers.put("QuestionID", questionID);
-                    congoContext.setHeaders(headers);
+                    final HashMap<String, String> questionData = new HashMap<String, String>();
+                    questionData.put("QuestionText", question);
+                    questionData.put("QuestionType", questionType);
+                    questionData.put("QuestionID", questionID);
+                    congoContext.setYesNoQuestion(questionData);
                     Intent askedYesNo = new Intent("asked YesNo");
                     sendAppBroadcast(askedYesNo);
                     congoLog.logWarnDetail(logTag, "pollHandler() askYesNo - broadcasting a new poll");
@@ -563,14 +563,14 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
                     String minDigits = askNumericList.item(0).getAttributes().getNamedItem("MinDigits").getNodeValue();
                     String maxDigits = askNumericList.item(0).getAttributes().getNamedItem("MaxDigits").getNodeValue();
                     String masked = askNumericList.item(0).getAttributes().getNamedItem("Masked").getNodeValue();
-                    final HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("QuestionText", question);
-                    headers.put("MinDigits", minDigits);
-                    headers.put("MaxDigits", maxDigits);
-                    headers.put("QuestionType", questionType);
-                    headers.put("QuestionID", questionID);
-                    headers.put("Masked", masked);
-                    congoContext.setCustomHeaders(headers);
+                    final HashMap<String, String> questionData = new HashMap<String, String>();
+                    questionData.put("QuestionText", question);
+                    questionData.put("MinDigits", minDigits);
+                    questionData.put("MaxDigits", maxDigits);
+                    questionData.put("QuestionType", questionType);
+                    questionData.put("QuestionID", questionID);
+                    questionData.put("Masked", masked);
+                    congoContext.setNumericQuestion(questionData);
                     Intent intent = new Intent("asked numeric");
                     sendAppBroadcast(intent);
                     congoLog.logWarnDetail(logTag, "pollHandler() askNumeric - broadcasting a new poll");

@@ -81,7 +81,7 @@ public class CryptoUtil {
 
 		final String KDFName;
 
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 
 			KDFName = "PBKDF2WithHmacSHA1And8bit";
 		}

@@ -69,11 +69,11 @@ public class PreferencesUtils {
         cfg = new DemoSettings();
 
         cfg.setDuration(preferences.getInt("DURATION", 240));
-        cfg.setFlag(preferences.getBoolean("DIAGNOSTIC_LOGGING", false)); // default false
-        cfg.setVolume(preferences.getString("UNIT_PRICE", "3.299")); // default
-                                                                     // 3.299
-        cfg.setPrice(preferences.getString("MAX_PRICE", "42.19")); // default
-                                                                   // 42.19
+        cfg.setDiagnosticLogging(preferences.getBoolean("DIAGNOSTIC_LOGGING", false)); // default false
+        cfg.setUnitPrice(preferences.getString("UNIT_PRICE", "3.299")); // default
+                                                                       // 3.299
+        cfg.setFullAmount(preferences.getString("MAX_PRICE", "42.19")); // default
+                                                                        // 42.19
         cfg.setEnabled(preferences.getBoolean("DISPLAY_FUELING_TIMER", false));
         return cfg;
 
@@ -90,7 +90,7 @@ public class PreferencesUtils {
     public boolean isCompany(String company) {
         boolean retVal = false;
         String existingCompany = preferences.getString("COMPANY", null);
-        if (StringUtils.equals((CharSequence) company, (CharSequence) existingCompany)) {
+        if (StringUtils.equals(company, existingCompany)) {
             retVal = true;
         }
         return retVal;
@@ -131,9 +131,9 @@ public class PreferencesUtils {
      * Clears the shared preferences.
      */
     public void clearPreferences() {
-        log.logDebug(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
+        log.logDebug(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
         preferences.edit().clear().commit();
-        log.logDebug(logTag, "Exiting " + threadingUtils.getCallerData().getMethodName2());
+        log.logDebug(logTag, "Exiting " + threadingUtils.getCallerData().getMethodName());
     }
 
     public int getCurrentTransaction() {

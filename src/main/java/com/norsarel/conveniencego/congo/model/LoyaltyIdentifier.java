@@ -49,16 +49,16 @@ public class LoyaltyIdentifier implements Serializable {
 	public LoyaltyIdentifier() {
 	}
 
-	public LoyaltyIdentifier(String name, String description, int sortOrder,
-			boolean required, boolean masked) {
+	public LoyaltyIdentifier(String name, String description, int cobrandedBehavior,
+			boolean methodOfPayment, boolean alwaysMethodOfPayment) {
 		this.name = name;
 		this.description = description;
-		this.sortOrder = sortOrder;
-		this.required = required;
-		this.masked = masked;
+		this.sortOrder = cobrandedBehavior;
+		this.required = methodOfPayment;
+		this.masked = alwaysMethodOfPayment;
 	}
 
-	public boolean isValidFor(RewardCard rewardCard) {
+	public boolean isCobrandedSupportedFor(RewardCard rewardCard) {
 		try {
 			for (LoyaltyIdentifierValidationRule r : validationRules) {
 				int rangeLength = r.getMinPrefix().length();
@@ -67,7 +67,7 @@ public class LoyaltyIdentifier implements Serializable {
 				long minValue = Long.parseLong(r.getMinPrefix());
 				long maxValue = Long.parseLong(r.getMaxPrefix());
 				if (number >= minValue && number <= maxValue) {
-					return r.isValid();
+					return r.isCobrandedSupported();
 				}
 			}
 			// No matching rules.
@@ -78,7 +78,7 @@ public class LoyaltyIdentifier implements Serializable {
 		}
 	}
 
-	public boolean isAllowedFor(RewardCard rewardCard) {
+	public boolean canDisplayBarcodeFor(RewardCard rewardCard) {
 		try {
 			for (LoyaltyIdentifierValidationRule r : validationRules) {
 				int rangeLength = r.getMinPrefix().length();
@@ -87,7 +87,7 @@ public class LoyaltyIdentifier implements Serializable {
 				long minValue = Long.parseLong(r.getMinPrefix());
 				long maxValue = Long.parseLong(r.getMaxPrefix());
 				if (number >= minValue && number <= maxValue) {
-					return r.isAllowed();
+					return r.canDisplayBarcode();
 				}
 			}
 			// No matching rules.
@@ -119,7 +119,7 @@ public class LoyaltyIdentifier implements Serializable {
 		}
 	}
 
-	public int getSortOrder() {
+	public int getCobrandedBehavior() {
 		return sortOrder;
 	}
 
@@ -149,11 +149,11 @@ public class LoyaltyIdentifier implements Serializable {
 		return maxLength;
 	}
 
-	public boolean isMasked() {
+	public boolean isAlwaysMethodOfPayment() {
 		return masked;
 	}
 
-	public boolean isRequired() {
+	public boolean isMethodOfPayment() {
 		return required;
 	}
 
@@ -173,7 +173,7 @@ public class LoyaltyIdentifier implements Serializable {
 					if (accountNumber >= minValue
 							&& accountNumber <= maxValue) {
 						if (validate) {
-							if (r.isValid()) {
+							if (r.isCobrandedSupported()) {
 								// Found matching rule. Number is valid.
 								return true;
 							}

@@ -17,12 +17,12 @@ public class LoyaltyIdentifierValidationRule implements Serializable {
     }
 
     public LoyaltyIdentifierValidationRule(int length, String minPrefix,
-            String maxPrefix, boolean required, boolean valid) {
+            String maxPrefix, boolean required, boolean cobrandedSupported) {
         this.length = length;
         this.minPrefix = minPrefix;
         this.maxPrefix = maxPrefix;
         this.required = required;
-        this.valid = valid;
+        this.valid = cobrandedSupported;
     }
 
     public int getLength() {
@@ -37,16 +37,16 @@ public class LoyaltyIdentifierValidationRule implements Serializable {
         return minPrefix;
     }
 
-    public boolean isAllowed() {
+    public boolean canDisplayBarcode() {
         return allowed;
     }
 
-    public boolean isValid() {
+    public boolean isCobrandedSupported() {
         return valid;
     }
 
-    public void setAllowed(boolean allowed) {
-        this.allowed = allowed;
+    public void setCanDisplayBarcode(boolean canDisplayBarcode) {
+        this.allowed = canDisplayBarcode;
     }
 
 }

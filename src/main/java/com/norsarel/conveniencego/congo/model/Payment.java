@@ -18,7 +18,7 @@ public class Payment implements Serializable {
     private String name;
     private List<PaymentValidationRule> validationRules;
 
-    public boolean isAllowedFor(PaymentCard ccard) {
+    public boolean canDisplayBarcodeFor(PaymentCard ccard) {
         try {
             for (PaymentValidationRule r : validationRules) {
                 int rangeLength = r.getMinPrefix().length();
@@ -28,7 +28,7 @@ public class Payment implements Serializable {
                 long maxValue = Long.parseLong(r.getMaxPrefix());
                 if (number >= minValue && number <= maxValue) {
                     // Found matching rule. Return allowed status.
-                    return r.isAllowed();
+                    return r.canDisplayBarcode();
                 }
             }
             // No matching rules. Not allowed.
@@ -39,7 +39,7 @@ public class Payment implements Serializable {
         }
     }
 
-    public boolean isAllowedFor(ICard ccard) {
+    public boolean canDisplayBarcodeFor(ICard ccard) {
         try {
             for (PaymentValidationRule r : validationRules) {
                 int rangeLength = r.getMinPrefix().length();
@@ -49,7 +49,7 @@ public class Payment implements Serializable {
                 long maxValue = Long.parseLong(r.getMaxPrefix());
                 if (number >= minValue && number <= maxValue) {
                     // Found matching rule. Return allowed status.
-                    return r.isAllowed();
+                    return r.canDisplayBarcode();
                 }
             }
             // No matching rules. Not allowed.
@@ -82,7 +82,7 @@ public class Payment implements Serializable {
         return name;
     }
 
-    public int getGroupId() {
+    public int getPaymentType() {
         return groupId;
     }
 
@@ -116,16 +116,16 @@ public class Payment implements Serializable {
         this.name = name;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setSecurityCodeLength(int securityCodeLength) {
+        this.sequence = securityCodeLength;
     }
 
-    public void setCobranded(boolean cobranded) {
-        this.cobranded = cobranded;
+    public void setSecurityCodeRequired(boolean securityCodeRequired) {
+        this.cobranded = securityCodeRequired;
     }
 
-    public void setGroupId(int groupId) {
-        this.groupId = groupId;
+    public void setPaymentType(int paymentType) {
+        this.groupId = paymentType;
     }
 
     public void setValidationRules(List<PaymentValidationRule> validationRules) {

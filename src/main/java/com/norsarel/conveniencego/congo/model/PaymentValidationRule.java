@@ -24,7 +24,7 @@ public class PaymentValidationRule implements Serializable {
 		return minPrefix;
 	}
 
-	public boolean isAllowed() {
+	public boolean canDisplayBarcode() {
 		return allowed;
 	}
 
@@ -40,8 +40,8 @@ public class PaymentValidationRule implements Serializable {
 		this.minPrefix = minPrefix;
 	}
 
-	public void setAllowed(boolean allowed) {
-		this.allowed = allowed;
+	public void setCanDisplayBarcode(boolean canDisplayBarcode) {
+		this.allowed = canDisplayBarcode;
 	}
 
 	public void setRequired(boolean required) {

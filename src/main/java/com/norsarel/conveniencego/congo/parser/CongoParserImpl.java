@@ -52,10 +52,10 @@ public class CongoParserImpl implements ICongoParser {
 
 					Payment eachPayment = new Payment();
 					eachPayment.setId(eachItem.getInt("PaymentId"));
-					eachPayment.setGroupId(eachItem.getInt("PaymentType"));
+					eachPayment.setPaymentType(eachItem.getInt("PaymentType"));
 					eachPayment.setName(eachItem.getString("Name"));
-					eachPayment.setCobranded(eachItem.getBoolean("IsSecurityCodeRequired"));
-					eachPayment.setSequence(eachItem.getInt("SecurityCodeLength"));
+					eachPayment.setSecurityCodeRequired(eachItem.getBoolean("IsSecurityCodeRequired"));
+					eachPayment.setSecurityCodeLength(eachItem.getInt("SecurityCodeLength"));
 
 					JSONArray validations = eachItem.getJSONArray("ValidationRules");
 					List<PaymentValidationRule> validationList = new ArrayList<PaymentValidationRule>();
@@ -65,7 +65,7 @@ public class CongoParserImpl implements ICongoParser {
 						eachRule.setLength(eachValidation.getInt("AccountLength"));
 						eachRule.setMaxPrefix(eachValidation.getString("AccountRangeEnd"));
 						eachRule.setMinPrefix(eachValidation.getString("AccountRangeStart"));
-						eachRule.setAllowed(eachValidation.getBoolean("CanDisplayBarcode"));
+						eachRule.setCanDisplayBarcode(eachValidation.getBoolean("CanDisplayBarcode"));
 						eachRule.setRequired(eachValidation.getBoolean("IsMod10CheckRequired"));
 						validationList.add(eachRule);
 					}
@@ -99,12 +99,12 @@ public class CongoParserImpl implements ICongoParser {
 							String start = eachValidation.getString("AccountRangeStart");
 							String end = eachValidation.getString("AccountRangeEnd");
 							boolean isModReq = eachValidation.getBoolean("IsMod10CheckRequired");
-							boolean isRegistered = eachValidation.getBoolean("IsCobrandedSupported");
+							boolean cobrandedSupported = eachValidation.getBoolean("IsCobrandedSupported");
 							boolean canShowBarcode = eachValidation.getBoolean("CanDisplayBarcode");
 
 							LoyaltyIdentifierValidationRule vir = new LoyaltyIdentifierValidationRule(accountLength,
-									start, end, isModReq, isRegistered);
-							vir.setAllowed(canShowBarcode);
+									start, end, isModReq, cobrandedSupported);
+							vir.setCanDisplayBarcode(canShowBarcode);
 							validationRules.add(vir);
 						}
 

@@ -175,7 +175,7 @@ public class CongoServiceImpl implements ICongoService {
 	}
 
 	@Override
-	public ContentMetaData getContent2(String companyCode, String contentKey, String userAgent, String sequenceNumber) throws CongoException {
+	public ContentMetaData getContent(String companyCode, String contentKey, String userAgent, String sequenceNumber) throws CongoException {
 		logger.traceEntry(logTag);
 		logger.logInfo(logTag,
 				"company = " + companyCode + ", suffix = " + contentKey + ", versionString = " + userAgent + ", sequenceNumber = " + sequenceNumber);
@@ -221,8 +221,8 @@ public class CongoServiceImpl implements ICongoService {
 					logger.logDebug(logTag,
 							"Attepting to find Last-Modified Header");
 					for (Header header : headers) {
-						if (StringUtils.equalsIgnoreCase((CharSequence) header.getName(),
-								(CharSequence) "Last-Modified")) {
+						if (StringUtils.equalsIgnoreCase(header.getName(),
+								"Last-Modified")) {
 							logger.logDebug(logTag,
 									"Found Last-Modified header: "
 											+ header.getValue());

@@ -32,5 +32,5 @@ public interface ICongoService {
      */
     InputStream getMenuConfiguration(String storeKey, String userAgent, String sequenceNumber) throws CongoException;
     
-    ContentMetaData getContent2(String company, String suffix, String userAgent, String sequenceNumber) throws CongoException;
+    ContentMetaData getContent(String company, String suffix, String userAgent, String sequenceNumber) throws CongoException;
 }

@@ -133,7 +133,7 @@ public class IOUtils {
 	 * @param path
 	 */
 	private void ensureDirectory(String path) throws IOException {
-		if (!exists2(path)) {
+		if (!exists(path)) {
 			if (path.startsWith("/")) {
 				createDirectoriesFromPath(true, path);
 			} else {
@@ -233,7 +233,7 @@ public class IOUtils {
 	 * 
 	 * @param path
 	 */
-	public boolean exists2(String path) {
+	public boolean exists(String path) {
 		File file = new File(path);
 		return file.exists();
 	}

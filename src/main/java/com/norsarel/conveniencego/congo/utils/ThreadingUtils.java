@@ -65,7 +65,7 @@ public final class ThreadingUtils {
 		/**
 		 * @return className
 		 */
-		public String getClassName2() {
+		public String getClassName() {
 			return className;
 		}
 
@@ -73,21 +73,21 @@ public final class ThreadingUtils {
 		/**
 		 * @return fileName
 		 */
-		public String getFileName2() {
+		public String getFileName() {
 			return fileName;
 		}
 
 		/**
 		 * @return lineNumber
 		 */
-		public int getLineNumber2() {
+		public int getLineNumber() {
 			return lineNumber;
 		}
 
 		/**
 		 * @return methodName
 		 */
-		public String getMethodName2() {
+		public String getMethodName() {
 			return methodName;
 		}
 
@@ -95,7 +95,7 @@ public final class ThreadingUtils {
 	
 		
 		public String describeLocation() {
-			return new StringBuffer().append(getFileName2()).append(":").append(getClassName2()).append(":").append(getMethodName2()).append("():#").append(getLineNumber2()).toString();
+			return new StringBuffer().append(getFileName()).append(":").append(getClassName()).append(":").append(getMethodName()).append("():#").append(getLineNumber()).toString();
 			
 		}
 		

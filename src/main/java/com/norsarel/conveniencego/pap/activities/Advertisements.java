@@ -88,7 +88,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
       } catch (Exception ex) {
         log.logVerboseWithThrowable(className, "PROBLEM: JSON Exception", ex);
         
-        if(!CongoContext.getInstance().isPaymentInProgress())
+        if(!CongoContext.getInstance().isFueling())
         {
 	        if(from.equals(TransactionDetails.class.getName()))
 	        {
@@ -119,11 +119,11 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
       adsChanger.removeCallbacks(loadAdsTask);
       Intent congoPAPActivityIntent = new Intent(Advertisements.this,
           CongoPAPActivity.class);
-      Bundle backPackFailure = intent.getExtras();
-      if (backPackFailure != null && backPackFailure.get("isError") != null) {
-        if (backPackFailure.getBoolean("isError") == true)
+      Bundle extras = intent.getExtras();
+      if (extras != null && extras.get("isError") != null) {
+        if (extras.getBoolean("isError") == true)
         {
-          congoPAPActivityIntent.putExtras(backPackFailure);
+          congoPAPActivityIntent.putExtras(extras);
         }
       }
       congoPAPActivityIntent.putExtra("finished",true);
@@ -138,19 +138,19 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
     @Override
     public void onReceive(Context context, Intent intent) {
       log.traceEntry(className);
-      Bundle backPack = intent.getExtras();
-      if (backPack != null) {
-        boolean success = backPack.getBoolean("success");
+      Bundle extras = intent.getExtras();
+      if (extras != null) {
+        boolean success = extras.getBoolean("success");
         if (success) {
-          int mobileLineNumber = backPack.getInt("mobileLineNumber");
-          if(backPack.getString("serialNumber") != null) {
+          int mobileLineNumber = extras.getInt("mobileLineNumber");
+          if(extras.getString("serialNumber") != null) {
             congoContext.addWashCode(mobileLineNumber,
-                backPack.getString("serialNumber"));
+                extras.getString("serialNumber"));
           }
         }
         else {
-          ResultCode errorCode = (ResultCode) backPack.get("errorCode");
-          final int mobileLineNumber = backPack.getInt("mobileLineNumber");
+          ResultCode errorCode = (ResultCode) extras.get("errorCode");
+          final int mobileLineNumber = extras.getInt("mobileLineNumber");
           congoContext.removeLineItem(mobileLineNumber);
           if(errorCode.equals(ResultCode.GenericError)) {
             errorCode = ResultCode.ITEM_ERROR_UNKNOWN;
@@ -236,10 +236,10 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
         nextIntent = new Intent(Advertisements.this, TransactionDetails.class);
         
         // Fueling is complete, so the transaction ends after the auto finalize timeout
-        long autoFinalizeTimeout = Long.parseLong((String) congoContext.getOptionSettings().get("AutoFinalizeTimeout"));
+        long autoFinalizeTimeout = Long.parseLong(congoContext.getSaleData().get("AutoFinalizeTimeout"));
         
         if (autoFinalizeTimeout>10) autoFinalizeTimeout -= 10;
-        long lastUpdated = congoContext.getPaymentStartTime() + (autoFinalizeTimeout*1000);
+        long lastUpdated = congoContext.getFuelingCompleteTime() + (autoFinalizeTimeout*1000);
         
         Advertisements.this.congoContext.setLastUpdated(lastUpdated);
         nextIntent.putExtra("fueling complete", true);
@@ -393,7 +393,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
 
     ++adsCount;
     
-    if(!congoContext.isPaymentInProgress())
+    if(!congoContext.isFueling())
     {
 	    if(from.equals(TransactionDetails.class.getName()))
         {
@@ -433,7 +433,7 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
       fuelingAnimation = (AnimationDrawable) fuelingAnimationView
           .getBackground();
 
-      if (congoContext.isPaymentInProgress()) {
+      if (congoContext.isFueling()) {
         if (!fuelingAnimation.isRunning()) {
           fuelingAnimation.start();
         }
@@ -457,10 +457,10 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
 
     if (!isFinishing()) {
         log.logInfo(className, "Pausing Transaction");
-        String storeNumber = (String) congoContext.getSettings().get("StoreKey");
-        String transactionNumber = (String) congoContext.getExtraSettings().get(
+        String storeNumber = congoContext.getSettings().get("StoreKey");
+        String transactionNumber = congoContext.getTransactionInfo().get(
           "TransactionNumber");
-        String customerId = (String) congoContext.getExtraSettings().get(
+        String customerId = congoContext.getTransactionInfo().get(
           "CustomerId");
 
         super.suspendTransaction(transactionNumber, storeNumber, customerId);
@@ -485,12 +485,12 @@ public class Advertisements extends CongoBaseActivity implements OnClickListener
         adsChanger.postDelayed(loadAdsTask, 0);     
     }
     
-    if (congoContext.isCardRequested() && !congoContext.isBusy()) {
+    if (congoContext.isPollingStarted() && !congoContext.isPollingServiceRunning()) {
       log.logInfo(className, "Resuming Transaction");
-      String storeNumber = (String) congoContext.getSettings().get("StoreKey");
-      String transactionNumber = (String) congoContext.getExtraSettings().get(
+      String storeNumber = congoContext.getSettings().get("StoreKey");
+      String transactionNumber = congoContext.getTransactionInfo().get(
           "TransactionNumber");
-      String customerId = (String) congoContext.getExtraSettings().get(
+      String customerId = congoContext.getTransactionInfo().get(
           "CustomerId");
 
       super.resumeTransaction(transactionNumber, storeNumber, customerId);

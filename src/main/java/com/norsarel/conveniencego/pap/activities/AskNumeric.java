@@ -77,7 +77,7 @@ public class AskNumeric extends CongoBaseActivity {
 		storeInfo = congoContext.getSettings();
 		log.logWarnDetail(logTag, "Success getting location data");
 
-		questionData = congoContext.getCustomHeaders();
+		questionData = congoContext.getNumericQuestion();
 
 		// Close the question when it is cancelled
 		registerReceiver(cancelReceiver, new IntentFilter("Cancel question"));
@@ -234,8 +234,8 @@ public class AskNumeric extends CongoBaseActivity {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 
 		// Data to put onto the list
-		String transNum = (String) congoContext.getExtraSettings().get("TransactionNumber");
-		String CustomerId = (String) congoContext.getExtraSettings().get("CustomerId");
+		String transNum = congoContext.getTransactionInfo().get("TransactionNumber");
+		String customerId = congoContext.getTransactionInfo().get("CustomerId");
 		String questionNum = questionData.get("QuestionID");
 		String storeKey = storeInfo.get("StoreKey");
 		String canceled;
@@ -247,7 +247,7 @@ public class AskNumeric extends CongoBaseActivity {
 		String command = WebServiceProtocol.Command.ANSWER_NUMERIC.getName();
 
 		// Put the data in the list
-		data.add(new BasicNameValuePair("CustomerId", CustomerId));
+		data.add(new BasicNameValuePair("CustomerId", customerId));
 		data.add(new BasicNameValuePair("TransactionId", transNum));
 		data.add(new BasicNameValuePair("QuestionId", questionNum));
 		data.add(new BasicNameValuePair("Answer", response));
@@ -261,7 +261,7 @@ public class AskNumeric extends CongoBaseActivity {
 		// Make "please wait" come up
 		getApplication().sendBroadcast(new Intent("Please wait message"));
 
-		if (CongoContext.getInstance().isTransactionActive()) {
+		if (CongoContext.getInstance().isDemoMode()) {
 			/***** FOR DEMO MODE *******/
 			log.logInfo(logTag, "Sending data to the demo polling service");
 			Intent noti = new Intent(DemoModeMessages.ANSWER_NUMERIC.getValue());
@@ -299,16 +299,16 @@ public class AskNumeric extends CongoBaseActivity {
 		}
 
 		log.traceEntry(logTag);
-		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + congoContext.isCardRequested());
-		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + congoContext.isBusy());
+		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + congoContext.isPollingStarted());
+		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + congoContext.isPollingServiceRunning());
 
-		if (congoContext.isCardRequested() && !congoContext.isBusy()) {
+		if (congoContext.isPollingStarted() && !congoContext.isPollingServiceRunning()) {
 
-			String storeKey = (String) congoContext.getSettings().get("StoreKey");
+			String storeKey = congoContext.getSettings().get("StoreKey");
 
-			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
+			String customerId = congoContext.getTransactionInfo().get("CustomerId");
 
-			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
+			String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
 			super.resumeTransaction(transactionId, storeKey, customerId);
 		}
 
@@ -327,11 +327,11 @@ public class AskNumeric extends CongoBaseActivity {
 
 		if (!isFinishing()) {
 
-			String storeKey = (String) congoContext.getSettings().get("StoreKey");
+			String storeKey = congoContext.getSettings().get("StoreKey");
 
-			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
+			String customerId = congoContext.getTransactionInfo().get("CustomerId");
 
-			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
+			String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
 			super.suspendTransaction(transactionId, storeKey, customerId);
 		}
 	}

@@ -64,7 +64,7 @@ public class AskYesNo extends CongoBaseActivity {
 		registerReceiver(failureReceiver, new IntentFilter("congo failure"));
 		registerReceiver(cancelReceiver, new IntentFilter("Cancel question"));
 		// Get the question and store data
-		questionData = congoContext.getHeaders();
+		questionData = congoContext.getYesNoQuestion();
 		storeInfo = congoContext.getSettings();
 
 		if (questionData.containsKey("QuestionType")) {
@@ -189,16 +189,16 @@ public class AskYesNo extends CongoBaseActivity {
 		}
 
 		log.traceEntry(logTag);
-		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + congoContext.isCardRequested());
-		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + congoContext.isBusy());
+		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + congoContext.isPollingStarted());
+		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + congoContext.isPollingServiceRunning());
 
-		if (congoContext.isCardRequested() && !congoContext.isBusy()) {
+		if (congoContext.isPollingStarted() && !congoContext.isPollingServiceRunning()) {
 
-			String storeKey = (String) congoContext.getSettings().get("StoreKey");
+			String storeKey = congoContext.getSettings().get("StoreKey");
 
-			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
+			String customerId = congoContext.getTransactionInfo().get("CustomerId");
 
-			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
+			String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
 			super.resumeTransaction(transactionId, storeKey, customerId);
 		}
 
@@ -215,11 +215,11 @@ public class AskYesNo extends CongoBaseActivity {
 
 		if (!isFinishing()) {
 
-			String storeKey = (String) congoContext.getSettings().get("StoreKey");
+			String storeKey = congoContext.getSettings().get("StoreKey");
 
-			String customerId = (String) congoContext.getExtraSettings().get("CustomerId");
+			String customerId = congoContext.getTransactionInfo().get("CustomerId");
 
-			String transactionId = (String) congoContext.getExtraSettings().get("TransactionNumber");
+			String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
 			super.suspendTransaction(transactionId, storeKey, customerId);
 			pausedTime = System.currentTimeMillis();
 		}
@@ -249,8 +249,8 @@ public class AskYesNo extends CongoBaseActivity {
 		// List of NameValue pairs
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 
-		String transNum = (String) congoContext.getExtraSettings().get("TransactionNumber");
-		String CustomerId = (String) congoContext.getExtraSettings().get("CustomerId");
+		String transNum = congoContext.getTransactionInfo().get("TransactionNumber");
+		String customerId = congoContext.getTransactionInfo().get("CustomerId");
 		String questionNum = questionData.get("QuestionID");
 		String storeKey = storeInfo.get("StoreKey");
 		String ans = "";
@@ -269,7 +269,7 @@ public class AskYesNo extends CongoBaseActivity {
 		String command = WebServiceProtocol.Command.ANSWER_YESNO.getName();
 
 		// Put the data in the list
-		data.add(new BasicNameValuePair("CustomerId", CustomerId));
+		data.add(new BasicNameValuePair("CustomerId", customerId));
 		data.add(new BasicNameValuePair("TransactionId", transNum));
 		data.add(new BasicNameValuePair("QuestionId", questionNum));
 		data.add(new BasicNameValuePair("Answer", ans));
@@ -280,7 +280,7 @@ public class AskYesNo extends CongoBaseActivity {
 		intent.putExtra("AnswerDebit", Boolean.parseBoolean(ans));
 		sendBroadcast(intent);
 		getApplication().sendBroadcast(new Intent(intent));
-		if (CongoContext.getInstance().isTransactionActive()) {
+		if (CongoContext.getInstance().isDemoMode()) {
 			/***** FOR DEMO MODE *******/
 			log.logInfo(logTag, "Sending data to the demo polling service");
 			Intent noti = new Intent(DemoModeMessages.ANSWER_YESNO.getValue());

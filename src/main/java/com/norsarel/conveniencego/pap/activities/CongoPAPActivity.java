@@ -140,14 +140,14 @@ public class CongoPAPActivity extends CongoBaseActivity
 			String siteId = extras.getString("STORE_ID", "");
 			String pump = extras.getString("PUMP_NUM", "");
 
-			congoContext.setGpsEnabled(false);
+			congoContext.setQrCodeLookup(false);
 			congoContext.setStoreId(siteId);
 			congoContext.setTerminalId(pump);
 
 			String company = congoContext.getDefaultCompanyId();
-			boolean isTransactionActive = PreferencesUtils.getInstance(context).isCompany(company);
+			boolean demoSite = PreferencesUtils.getInstance(context).isCompany(company);
 
-			congoContext.setTransactionActive(isTransactionActive);
+			congoContext.setDemoMode(demoSite);
 
 			loadCompany();
 		}
@@ -173,7 +173,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 	{
 		analytics.reportActivityStart(this);
 
-		if (congoContext.isTransactionActive())
+		if (congoContext.isDemoMode())
 		{
 			try
 			{
@@ -298,7 +298,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 		if (isResetCode(code))
 		{
 			new CacheUtils(this).resetCache(congoContext.getDefaultCompanyId());
-			log.logInfo(className, "tagId = " + congoContext.getSiteName());
+			log.logInfo(className, "tagId = " + congoContext.getQrCode());
 			setResult(99);
 			finish();
 		}
@@ -547,20 +547,20 @@ public class CongoPAPActivity extends CongoBaseActivity
 
 			if (isValidResult)
 			{
-				congoContext.setSiteName(tagID);
-				congoContext.setCustomerName(result);
+				congoContext.setQrCode(tagID);
+				congoContext.setScannedUrl(result);
 
 				analytics.sendEvent(CongoAnalyticsConfig.CongoEventCategory.VALIDATION, CongoAnalyticsConfig.CongoEvent.VALID_QR_CODE,
 						"Valid Checksum & URL", 0);
 
-				boolean isTransactionActive = PreferencesUtils.getInstance(context).isCompany(congoContext.getDefaultCompanyId());
+				boolean demoSite = PreferencesUtils.getInstance(context).isCompany(congoContext.getDefaultCompanyId());
 
-				if (isTransactionActive)
+				if (demoSite)
 				{
-					isTransactionActive = PreferencesUtils.getInstance(context).hasStringSet(tagID);
+					demoSite = PreferencesUtils.getInstance(context).hasStringSet(tagID);
 				}
 
-				congoContext.setTransactionActive(isTransactionActive);
+				congoContext.setDemoMode(demoSite);
 
 				loadCompany();
 			}
@@ -621,7 +621,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 		setResult(result, new Intent());
 
 		// Stop the service
-		if (congoContext.isTransactionActive())
+		if (congoContext.isDemoMode())
 		{
 			stopService(new Intent(this, DemoService.class));
 		}

@@ -116,11 +116,11 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				/*
 				 * Keep track of the auto finalize time
 				 */
-				long autoFinalizeTimeout = Long.parseLong(congoContext.getOptionSettings().get("AutoFinalizeTimeout"));
+				long autoFinalizeTimeout = Long.parseLong(congoContext.getSaleData().get("AutoFinalizeTimeout"));
 				if (autoFinalizeTimeout > 10)
 					autoFinalizeTimeout -= 10;
 				if (autoFinalizeTimeout > 0)
-					congoContext.setLastUpdated(congoContext.getPaymentStartTime() + ( autoFinalizeTimeout * 1000) );
+					congoContext.setLastUpdated(congoContext.getFuelingCompleteTime() + ( autoFinalizeTimeout * 1000) );
 				else
 					congoContext.setLastUpdated(0L);
 				if (finalizeTimer != null){
@@ -432,12 +432,12 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 		}
         imageBasePath = getCacheDir().toString() + "/" + filePrefix;
 
-		transactionInfo = congoContext.getExtraSettings();
+		transactionInfo = congoContext.getTransactionInfo();
 
 		subtitle = (TextView) findViewById(R.id.title2);
 		checkoutButton = (Button) findViewById(R.id.noButton);
 		scanButton = (Button) findViewById(R.id.scanButton);
-		if (congoContext.isTransactionActive()) {
+		if (congoContext.isDemoMode()) {
 			boolean demoEnabled = preferences.loadDemoSettings().isEnabled();
 			if (demoEnabled) {
 				registerReceiver(fuelingStatusReceiver, new IntentFilter("Fueling Status Update"));
@@ -515,8 +515,8 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			finalizeTimer = null;
 		}		
 		String storeKey = congoContext.getSettings().get( "StoreKey" );
-		String customerId = congoContext.getExtraSettings().get("CustomerId");
-		String transactionId = congoContext.getExtraSettings().get("TransactionNumber");
+		String customerId = congoContext.getTransactionInfo().get("CustomerId");
+		String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
 		if(!scanRequested) {
 			if(super.suspendTransaction( transactionId, storeKey, customerId )) {
 				pauseTime = System.currentTimeMillis();
@@ -549,7 +549,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			try {
 				openMenu("root");
 				fuelingTitle = (TextView) findViewById(R.id.title1);
-				if ( congoContext.isPaymentStarted() ) {
+				if ( congoContext.isFuelingComplete() ) {
 					showFuelingComplete();
 					if ( finalizeTimer != null){
 						finalizeTimer.cancel();
@@ -573,13 +573,13 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				finish();
 			}
 		}
-		if( congoContext.isTransactionActive() && !congoContext.isBusy() ){
+		if( congoContext.isDemoMode() && !congoContext.isPollingServiceRunning() ){
 			if(congoContext.isOffline()) {
 				showReconnecting();
 			}
 			String storeKey = congoContext.getSettings().get( "StoreKey" );
-			String customerId = congoContext.getExtraSettings().get( "CustomerId" );;
-			String transactionId = congoContext.getExtraSettings().get("TransactionNumber");
+			String customerId = congoContext.getTransactionInfo().get( "CustomerId" );;
+			String transactionId = congoContext.getTransactionInfo().get("TransactionNumber");
 			super.resumeTransaction( transactionId, storeKey, customerId );
 			if (pauseTime != null) {
 				analytics.addIntervalByName(CongoAnalyticsConfig.CongoTimerName.BACKGROUND_BEGIN_PURCHASE_RECEIPT_VIEW, (System.currentTimeMillis() - pauseTime));
@@ -617,7 +617,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 	        fuelingImage = (ImageView)findViewById(R.id.imageView1);
 	        fuelingImage.setBackgroundResource(R.drawable.fueling_animation);
 	        fuelingAnimation = (AnimationDrawable) fuelingImage.getBackground();
-	        if ( congoContext.isPaymentInProgress() ) {
+	        if ( congoContext.isFueling() ) {
 		        if ( !fuelingAnimation.isRunning() ) {
 			        fuelingAnimation.start();
 		        }
@@ -680,12 +680,12 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 			
 			Double freeSpacePlaceholder = 0.00;
 			Double availableAuth;
-			if( congoContext.isPaymentInProgress() ){
+			if( congoContext.isFueling() ){
 				availableAuth = Double.parseDouble(transactionInfo.get("MerchAuthLimit")) * 100;
 				availableAuth = availableAuth - congoContext.getCartTotal();
 			} else {
 				Double authLimit = Double.parseDouble(transactionInfo.get("TotalAuthLimit")) * 100;
-				Double fuelTotal = Double.parseDouble(congoContext.getOptionSettings().get("TotalFuelInCents"));
+				Double fuelTotal = Double.parseDouble(congoContext.getSaleData().get("TotalFuelInCents"));
 				Double spent = (double) congoContext.getCartTotal();
 				availableAuth = ( authLimit - fuelTotal ) - spent;
 			}
@@ -703,20 +703,20 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				} catch( Exception e ){
 					sellObject.put("carwash", null);
 				}
-				sellObject.put("mobileLineNumber", congoContext.getSessionCount());
+				sellObject.put("mobileLineNumber", congoContext.getNextLineNumber());
 				congoContext.addLineItem(sellObject);
 
 				String storeOid = congoContext.getSettings().get( "StoreKey" );
-				HashMap<String, String> data = congoContext.getExtraSettings();
+				HashMap<String, String> data = congoContext.getTransactionInfo();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("TransactionId", data.get("TransactionNumber")));
-				params.add(new BasicNameValuePair("CustomerId", congoContext.getExtraSettings().get("CustomerId")));
+				params.add(new BasicNameValuePair("CustomerId", congoContext.getTransactionInfo().get("CustomerId")));
 				params.add(new BasicNameValuePair("UnitPrice", item.getString("price")));
 				params.add(new BasicNameValuePair("ItemExternalId", item.getString("ItemExternalID")));
-				params.add(new BasicNameValuePair("MobileLineNumber", Integer.toString(congoContext.getSessionCount())));
+				params.add(new BasicNameValuePair("MobileLineNumber", Integer.toString(congoContext.getNextLineNumber())));
 				params.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
-				congoContext.incrementSessionCount();
-				if (congoContext.isTransactionActive()) {
+				congoContext.incrementNextLineNumber();
+				if (congoContext.isDemoMode()) {
 					Intent intent = new Intent(DemoModeMessages.SELL_ITEM.getValue());
 					for (NameValuePair pair : params) {
 						intent.putExtra(pair.getName(), pair.getValue());

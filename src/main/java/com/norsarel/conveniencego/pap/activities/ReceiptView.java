@@ -67,7 +67,7 @@ public class ReceiptView extends CongoBaseActivity
 
 		justCreated = true;
 		storeInfo = congoContext.getSettings();
-		transactionInfo = congoContext.getExtraSettings();
+		transactionInfo = congoContext.getTransactionInfo();
 		try
 		{
 			Bundle bundle = getIntent().getExtras();
@@ -91,12 +91,12 @@ public class ReceiptView extends CongoBaseActivity
 			else
 			{
 				purchaseItem = new PastPurchaseItem();
-				purchaseItem.setReceiptText(congoContext.getSessionId());
+				purchaseItem.setReceiptText(congoContext.getReceiptText());
 				purchaseItem.setTransactionId(transactionInfo.get("TransactionNumber"));
 				purchaseItem.setCustomerId(transactionInfo.get("CustomerId"));
 				purchaseItem.setStoreKey(storeInfo.get("StoreKey"));
 				purchaseItem.setBrand(storeInfo.get("StoreName"));
-				purchaseItem.setDemo(congoContext.isTransactionActive());
+				purchaseItem.setDemo(congoContext.isDemoMode());
 				String[] brandAndAddresses = { purchaseItem.getBrand(), storeInfo.get("AddressLine1"), storeInfo.get("AddressLine2"),
 						storeInfo.get("City") + "," + storeInfo.get("State") + " " + storeInfo.get("Postal") };
 				purchaseItem.setBrandAndAddresses(brandAndAddresses);
@@ -107,12 +107,12 @@ public class ReceiptView extends CongoBaseActivity
 		catch (Exception e)
 		{
 			purchaseItem = new PastPurchaseItem();
-			purchaseItem.setReceiptText(congoContext.getSessionId());
+			purchaseItem.setReceiptText(congoContext.getReceiptText());
 			purchaseItem.setTransactionId(transactionInfo.get("TransactionNumber"));
 			purchaseItem.setCustomerId(transactionInfo.get("CustomerId"));
 			purchaseItem.setStoreKey(storeInfo.get("StoreKey"));
 			purchaseItem.setBrand(storeInfo.get("StoreName"));
-			purchaseItem.setDemo(congoContext.isTransactionActive());
+			purchaseItem.setDemo(congoContext.isDemoMode());
 			String[] brandAndAddresses = { purchaseItem.getBrand(), storeInfo.get("AddressLine1"), storeInfo.get("AddressLine2"),
 					storeInfo.get("City") + "," + storeInfo.get("State") + " " + storeInfo.get("Postal") };
 			purchaseItem.setBrandAndAddresses(brandAndAddresses);
@@ -267,7 +267,7 @@ public class ReceiptView extends CongoBaseActivity
 
 		scrollToTotal();
 
-		if (!congoContext.getOnlineFlag())
+		if (!congoContext.isReceiptPrintable())
 		{
 			disableButton(printButton);
 		}
@@ -418,7 +418,7 @@ public class ReceiptView extends CongoBaseActivity
 
 		registerAppReceiver(failureReceiver, new IntentFilter("congo failure"));
 		AlertDialog.Builder builder = new AlertDialog.Builder(ReceiptView.this);
-		if (CongoContext.getInstance().isTransactionActive())
+		if (CongoContext.getInstance().isDemoMode())
 		{
 			// show different text when in demo mode
 			builder.setTitle(getResources().getString(R.string.congo_receipt_emailed));

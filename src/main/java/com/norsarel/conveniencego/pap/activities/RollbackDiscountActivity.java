@@ -75,7 +75,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
         
         transactionSummary = congoContext.getTransactionSummary();
         
-        String displayPrice = String.format("%1$,.3f", transactionSummary.getFuelItem().getRate());
+        String displayPrice = String.format("%1$,.3f", transactionSummary.getFuelItem().getOriginalUnitPrice());
         
         showStreetPrice(displayPrice);
         
@@ -141,12 +141,12 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
     private void showNextItem()
     {
 
-    	TransactionLineItemSummary.LineItem item = (TransactionLineItemSummary.LineItem) transactionSummary.getDiscountItems().get(itemIndex);
+    	TransactionLineItemSummary.LineItem item = transactionSummary.getDiscountItems().get(itemIndex);
 
     	discountNames += item.getDescription() + "\n";
     	discountNamesTextView.setText(discountNames);
     	
-    	discountAmounts += "$" + String.format("%1$,.2f",item.getAmount())+ "\n";
+    	discountAmounts += "$" + String.format("%1$,.2f",item.getUnitPrice())+ "\n";
     	discountAmountTextView.setText(discountAmounts);
 
     	itemIndex++;
@@ -156,7 +156,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
     {
     	totalSavingsTextView.setText(getString(R.string.congo_your_total_save, new Object[]{transactionSummary.getDiscountTotal()}));
     	
-    	String netFuelAmount = transactionSummary.getNetFuelAmount();
+    	String netUnitPrice = transactionSummary.getNetUnitPrice();
     	
     	try {
     		wideAnimation.stop();
@@ -165,8 +165,8 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 			rollback3Animation.stop();
 			
 	    	int val0;
-	    	if(netFuelAmount != null && netFuelAmount.length() > 1) {
-	    		val0 = Integer.parseInt("" + netFuelAmount.charAt(0));
+	    	if(netUnitPrice != null && netUnitPrice.length() > 1) {
+	    		val0 = Integer.parseInt("" + netUnitPrice.charAt(0));
 	    	}
 	    	else {
 	    		val0 = 0;
@@ -174,8 +174,8 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 	    	wideRollbackImage.setImageResource(getWideNumberResource(val0));
 	    	
 			int val2;
-			if(netFuelAmount != null && netFuelAmount.length() > 2) {
-				val2 = Integer.parseInt("" + netFuelAmount.charAt(2));
+			if(netUnitPrice != null && netUnitPrice.length() > 2) {
+				val2 = Integer.parseInt("" + netUnitPrice.charAt(2));
 			}
 			else {
 				val2 = 0;
@@ -183,15 +183,15 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
 			rollback1Image.setImageResource(getNarrowNumberResource(val2));
 			
 	    	int val3;
-	    	if(netFuelAmount != null && netFuelAmount.length() > 3) {
-	    		val3 = Integer.parseInt("" + netFuelAmount.charAt(3));
+	    	if(netUnitPrice != null && netUnitPrice.length() > 3) {
+	    		val3 = Integer.parseInt("" + netUnitPrice.charAt(3));
 	    	}
 	    	else {
 	    		val3 = 0;
 	    	}
 	    	rollback2Image.setImageResource(getNarrowNumberResource(val3));
 	    	
-	    	if(netFuelAmount != null && netFuelAmount.length() > 4 && netFuelAmount.charAt(4) == '9') {
+	    	if(netUnitPrice != null && netUnitPrice.length() > 4 && netUnitPrice.charAt(4) == '9') {
 	    		rollback3Image.setImageResource(R.drawable.very_narrow_spinner_number_9);
 	    		log.logWarnDetail(tag, "Set your price image 3 to 9");
 	    	}

@@ -91,22 +91,22 @@ public class VerifyPump extends CongoBaseActivity {
                 return;
             }
 
-            log.logInfo(logTag,"Demo site: " + congoContext.isTransactionActive());
+            log.logInfo(logTag,"Demo site: " + congoContext.isDemoMode());
 
             SDKUtils.setImageById(this,R.id.verify_pump_startscreen);
 
-            TextView pumpThing = (TextView) findViewById(R.id.verifypump_pumpText);
+            TextView pumpText = (TextView) findViewById(R.id.verifypump_pumpText);
 
-            if(congoContext.isTransactionActive()) {
+            if(congoContext.isDemoMode()) {
                 //pump set on the context
                 if(!StringUtils.isEmpty(congoContext.getTerminalId())) {
-                    pumpThing.setText("Pump " + congoContext.getTerminalId());
+                    pumpText.setText("Pump " + congoContext.getTerminalId());
                 } else{
                     //pump stored in the preferences for this store
-                    pumpThing.setText("Pump "+ PreferencesUtils.getInstance(CongoContext.getInstance().getContext()).getFirstNonUrlString(CongoContext.getInstance().getSiteName()));
+                    pumpText.setText("Pump "+ PreferencesUtils.getInstance(CongoContext.getInstance().getContext()).getFirstNonUrlString(CongoContext.getInstance().getQrCode()));
                 }
             } else {
-                pumpThing.setText("Pump " + storeDetails.get("Pump"));
+                pumpText.setText("Pump " + storeDetails.get("Pump"));
             }
 
             ((TextView)findViewById(R.id.loc_name)).setText(storeDetails.get("StoreName"));
@@ -160,7 +160,7 @@ public class VerifyPump extends CongoBaseActivity {
                         alertDialogBuilder.create().show();
                     }else{
                         confirmButton.setEnabled(false);
-                        if(congoContext.isTransactionActive()) {
+                        if(congoContext.isDemoMode()) {
                             Intent startPumpingGas = new Intent(VerifyPump.this, WaitViewStart.class);
                             startActivity(startPumpingGas);
                             finish();
@@ -226,7 +226,7 @@ public class VerifyPump extends CongoBaseActivity {
         params.add(new BasicNameValuePair("ClientInterfaceVersion", "1"));
         params.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
 
-        if(congoContext.isTransactionActive()) {
+        if(congoContext.isDemoMode()) {
             Intent startDemoTransaction = new Intent(DemoModeMessages.START_TRANSACTION.getValue());
             for(NameValuePair value : params) {
                 startDemoTransaction.putExtra(value.getName(), value.getValue());
@@ -383,28 +383,28 @@ public class VerifyPump extends CongoBaseActivity {
                 if(rewardCard.isActive() && paymentManager.containsRewardCard(rewardCard)) {
                 	
                     //Pay with loyalty card (co-branded card).
-                	LoyaltyIdentifier loyId = this.congoContext.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getSecurityCodeLength());
+                	LoyaltyIdentifier loyId = this.congoContext.getCompany().findLoyaltyAccount(rewardCard.getTypeCode()).findIdentifierById(rewardCard.getLoyaltyIdentifierId());
                 	
                 	final TextView payment = ((TextView)findViewById(R.id.selection_verifypump_payment));
 
-                    if (loyId.getSortOrder() == CobrandedBehavior.ForceYes.getValue()) {
+                    if (loyId.getCobrandedBehavior() == CobrandedBehavior.ForceYes.getValue()) {
                         //If payment == loy, non-editable Payment textview, fill with reward label and number.
                         payment.setText(rewardCard.getLabel() + " " + rewardCard.getMaskedNumber());
                         payment.setOnClickListener(null);
                         payment.setTextAppearance(getApplicationContext(), R.style.congo_disabled_dropdown);
 
-                        congoContext.saveSelectedPayment(((ICard) rewardCard));
+                        congoContext.saveSelectedPayment(rewardCard);
                         
-                	} else if(loyId.getSortOrder() == CobrandedBehavior.DefaultPayment.getValue()){
+                	} else if(loyId.getCobrandedBehavior() == CobrandedBehavior.DefaultPayment.getValue()){
                 		payment.setText(rewardCard.getLabel() + " " + rewardCard.getMaskedNumber());
                 		payment.setTextAppearance(getApplicationContext(), R.style.congo_enable_dropdown);
-                        congoContext.saveSelectedPayment((ICard) rewardCard) ;
+                        congoContext.saveSelectedPayment(rewardCard) ;
                 	}	
                 }
             }
 
 
-            String paymentMethod = (String)congoContext.getSettings().get("CreditProcessingMode");
+            String paymentMethod = congoContext.getSettings().get("CreditProcessingMode");
             boolean payAtPumpable = paymentMethod.equals(Store.CreditProcessingMode.AtPump.getValue()) ? true : false;
             int buttonCount =  payAtPumpable ? 1:0;
 
@@ -471,23 +471,23 @@ public class VerifyPump extends CongoBaseActivity {
                                     rewardsView.setText(reward.getLabel() + " " + reward.getMaskedNumber());
                                     final TextView payment = ((TextView)findViewById(R.id.selection_verifypump_payment));
                                     if(reward.isActive()) {
-                                    	LoyaltyIdentifier loyId = congoContext.getCompany().findLoyaltyAccount(reward.getTypeCode()).findIdentifierById(reward.getSecurityCodeLength());
+                                    	LoyaltyIdentifier loyId = congoContext.getCompany().findLoyaltyAccount(reward.getTypeCode()).findIdentifierById(reward.getLoyaltyIdentifierId());
                                     	
-                                    	 if (loyId.getSortOrder() == CobrandedBehavior.ForceYes.getValue()) {
+                                    	 if (loyId.getCobrandedBehavior() == CobrandedBehavior.ForceYes.getValue()) {
                                     		 
                                              payment.setText(reward.getLabel() + " " + reward.getMaskedNumber());
                                              payment.setOnClickListener(null);
 
-                                             congoContext.saveSelectedPayment(((ICard) reward));
+                                             congoContext.saveSelectedPayment(reward);
 
                                              payment.setTextAppearance(getApplicationContext(), R.style.congo_disabled_dropdown);
 
-                                         } else if(loyId.getSortOrder() == CobrandedBehavior.DefaultPayment.getValue()){
+                                         } else if(loyId.getCobrandedBehavior() == CobrandedBehavior.DefaultPayment.getValue()){
                                         	 setupPayment();
                                              payment.setText(reward.getLabel() + " " + reward.getMaskedNumber());
                                              payment.setTextAppearance(getApplicationContext(), R.style.congo_enable_dropdown);
 
-                                             congoContext.saveSelectedPayment(((ICard) reward));
+                                             congoContext.saveSelectedPayment(reward);
                                          }
                                     } else{
                                     	payment.setTextAppearance(getApplicationContext(), R.style.congo_enable_dropdown);
@@ -522,7 +522,7 @@ public class VerifyPump extends CongoBaseActivity {
         log.traceEntry(logTag);
         final TextView payment = ((TextView)findViewById(R.id.selection_verifypump_payment));
 
-        String creditPaymentMode = (String) congoContext.getSettings().get("CreditProcessingMode");
+        String creditPaymentMode = congoContext.getSettings().get("CreditProcessingMode");
         ICard selectedPayment = congoContext.getSelectedPayment();
         String paymentType = congoContext.getPaymentType();
 

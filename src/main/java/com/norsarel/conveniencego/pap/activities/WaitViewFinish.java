@@ -79,7 +79,7 @@ public class WaitViewFinish extends CongoBaseActivity
         messageText = (TextView) findViewById(R.id.message);
         actionButton = (Button) findViewById(R.id.button);
         
-        if(congoContext.isPaymentInProgress()) {
+        if(congoContext.isFueling()) {
 	        titleText.setText(getString(R.string.congo_please_wait_you_are_still_fueling));
 	        registerReceiver(fuelingCompleteReceiver, new IntentFilter("fueling complete"));
 	        pumpImage.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class WaitViewFinish extends CongoBaseActivity
 
                         List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
-                        HashMap<String, String> transactionInfo = congoContext.getExtraSettings();
+                        HashMap<String, String> transactionInfo = congoContext.getTransactionInfo();
 
                         postParameters.add(new BasicNameValuePair("CustomerId", transactionInfo.get("CustomerId")));
                         postParameters.add(new BasicNameValuePair("TransactionId", transactionInfo.get("TransactionNumber")));
@@ -348,13 +348,13 @@ public class WaitViewFinish extends CongoBaseActivity
         registerReceiver(finishMenuReceiver, new IntentFilter("Finish menu"));
         
         List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-        HashMap<String, String> transactionInfo = congoContext.getExtraSettings();
+        HashMap<String, String> transactionInfo = congoContext.getTransactionInfo();
 
         postParameters.add(new BasicNameValuePair("CustomerId", transactionInfo.get("CustomerId")));
         postParameters.add(new BasicNameValuePair("TransactionId", transactionInfo.get("TransactionNumber")));
         postParameters.add(new BasicNameValuePair("SequenceNumber", VersionString.nextId()));
         
-        if (congoContext.isTransactionActive())
+        if (congoContext.isDemoMode())
         {
         	// for demo mode
     		Intent finalizeTransactionIntent = new Intent(DemoModeMessages.FINALIZE_TRANSACTION.getValue());

@@ -68,14 +68,14 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		String commandName;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		if (congoContext.isGpsEnabled()) {
+		if (congoContext.isQrCodeLookup()) {
 
 			commandName = WebServiceProtocol.Command.STORE_BY_QRCODE.getName();
 			nameValuePairs.add(new BasicNameValuePair("QRCode", congoContext
-					.getSiteName()));
+					.getQrCode()));
 			nameValuePairs.add(new BasicNameValuePair("Company", congoContext
 					.getDefaultCompanyId()));
-			nameValuePairs.add(new BasicNameValuePair("ScannedUrl", congoContext.getCustomerName()));
+			nameValuePairs.add(new BasicNameValuePair("ScannedUrl", congoContext.getScannedUrl()));
 			nameValuePairs.add(new BasicNameValuePair("SequenceNumber",
 					VersionString.nextId()));
 
@@ -104,9 +104,9 @@ public class WaitViewScan extends CongoBaseActivity {
 		final PreferencesUtils prefs = PreferencesUtils
 				.getInstance(congoContext.getContext());
 
-		if (congoContext.isTransactionActive()) {
+		if (congoContext.isDemoMode()) {
 
-			log.logInfo(tag, "Demo site (QR code): " + congoContext.getSiteName());
+			log.logInfo(tag, "Demo site (QR code): " + congoContext.getQrCode());
 			log.logInfo(tag, "Demo site (company code): " + congoContext.getDefaultCompanyId());
 
 			Intent completed = new Intent("Done downloading files");
@@ -114,7 +114,7 @@ public class WaitViewScan extends CongoBaseActivity {
 				completed.putExtra(pair.getName(), pair.getValue());
 
 			if (prefs.isCompany(congoContext.getDefaultCompanyId())
-					&& prefs.hasStringSet(congoContext.getSiteName())) {
+					&& prefs.hasStringSet(congoContext.getQrCode())) {
 
 				loadDemoData();
 				sendBroadcast(completed);
@@ -140,7 +140,7 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		} else {
 			if (prefs.isCompany(congoContext.getDefaultCompanyId())
-					&& prefs.hasStringSet(congoContext.getSiteName())) {
+					&& prefs.hasStringSet(congoContext.getQrCode())) {
 
 				loadDemoData();
 				sendBroadcast(new Intent("Done downloading files"));
@@ -269,7 +269,7 @@ public class WaitViewScan extends CongoBaseActivity {
 
 			unregisterAllReceivers();
 
-			if (congoContext.isTransactionActive()) {
+			if (congoContext.isDemoMode()) {
 
 				// Save off the locations (store info) and the company in
 				// the serialized object storage.
@@ -297,7 +297,7 @@ public class WaitViewScan extends CongoBaseActivity {
 			 * storage under the scanned QR code.
 			 */
 			saveSerializableObjects(
-					congoContext.getSiteName(), company, locations);
+					congoContext.getQrCode(), company, locations);
 
 			prefs.saveStoreInfo(congoContext.getDefaultCompanyId(),
 					locations.get("StoreKey"), locations.get("StoreName"),
@@ -306,20 +306,20 @@ public class WaitViewScan extends CongoBaseActivity {
 					locations.get("LoyaltyEnabled"),
 					locations.get("CreditProcessingMode"));
 
-			if (!StringUtils.isEmpty(congoContext.getSiteName())
-					&& !prefs.hasStringSet(congoContext.getSiteName())) {
+			if (!StringUtils.isEmpty(congoContext.getQrCode())
+					&& !prefs.hasStringSet(congoContext.getQrCode())) {
 
 				/**
 				 * Store the pump and the scanned URL under the QR code.
 				 */
-				prefs.saveStringSet(congoContext.getSiteName(),
+				prefs.saveStringSet(congoContext.getQrCode(),
 						new LinkedHashSet<String>() {
 
 							private static final long serialVersionUID = 1L;
 
 							{
 								add(congoContext.getSettings().get("Pump"));
-								add(congoContext.getCustomerName());
+								add(congoContext.getScannedUrl());
 							}
 						});
 			}
@@ -327,16 +327,16 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		/**
 		 * Called to save the serializable object data. The data will be stored
-		 * in a location that depends on the <code>scanUrl</code> parameter.
+		 * in a location that depends on the <code>qrCode</code> parameter.
 		 * 
-		 * @param scanUrl
+		 * @param qrCode
 		 *            The QR code under which the data is stored.
 		 * @param company
 		 *            The {@link Company} instance to store.
 		 * @param locations
 		 *            The {@link Map} of location (store) data to store.
 		 */
-		private void saveSerializableObjects(final String scanUrl,
+		private void saveSerializableObjects(final String qrCode,
 				final Company company, final Map<String, String> locations) {
 
 			log.traceEntry(tag);
@@ -347,8 +347,8 @@ public class WaitViewScan extends CongoBaseActivity {
 						company.getId());
 
 				// Save the company and location data to disk.
-				manager.saveCompany(scanUrl, company);
-				manager.saveLocations(scanUrl, locations);
+				manager.saveCompany(qrCode, company);
+				manager.saveLocations(qrCode, locations);
 
 			} catch (IOException e) {
 				log.logError(tag,

@@ -65,19 +65,19 @@ public class WaitViewStart extends CongoBaseActivity
 				unregisterReceiver(this);
 
 				log.logWarnDetail(logTag, "polling about to start");
-				if (congoContext.isTransactionActive())
+				if (congoContext.isDemoMode())
 				{
-					congoContext.setCardRequested(true);
+					congoContext.setPollingStarted(true);
 					congoContext.getContext().sendBroadcast(new Intent(DemoModeMessages.POLLING.getValue()));
 				}
 				else
 				{
-					congoContext.setCardRequested(true);
-					log.logInfo(logTag, "startedPolling = " + congoContext.isCardRequested() + ", pollingServiceRunning = " + congoContext.isBusy());
-					if(congoContext.isCardRequested() && !congoContext.isBusy())
+					congoContext.setPollingStarted(true);
+					log.logInfo(logTag, "startedPolling = " + congoContext.isPollingStarted() + ", pollingServiceRunning = " + congoContext.isPollingServiceRunning());
+					if(congoContext.isPollingStarted() && !congoContext.isPollingServiceRunning())
 					{
 						startService(new Intent(WaitViewStart.this, PollServer.class));
-						congoContext.setCardRequested(true);
+						congoContext.setPollingStarted(true);
 					}
 					if(congoContext.isCheckingOut() && (!congoContext.getSiteType().equals("SSA01") && !congoContext.getSiteType().equals("SSA001")))
 					{
@@ -113,7 +113,7 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
 			try {
 				if((congoContext.getSiteType().equals("SSA01") || congoContext.getSiteType().equals("SSA001")) && congoContext.isCheckingOut() && !congoContext.isPendingLoyalty())
 				{
@@ -175,7 +175,7 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
 			pollEnabled = false;
 			Intent activity = new Intent(WaitViewStart.this, AskYesNo.class);
 			activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -211,7 +211,7 @@ public class WaitViewStart extends CongoBaseActivity
 			registerReceiver(fuelingCompleteReceiver, new IntentFilter("fueling complete"));
 						
 			// Notify user that it's time to start fueling and how
-			congoContext.setPaymentPending(true);
+			congoContext.setFuelingStarted(true);
 			
 			titleView.setText(getString(R.string.congo_safety_first_title));
 			progressBar.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
 			analytics.startTimer(CongoAnalyticsConfig.CongoTimerName.FUELING_COMPLETE_RECEIPT_VIEW,System.currentTimeMillis());
 			unregisterReceivers();
 			startActivity(new Intent(WaitViewStart.this, WaitViewFinish.class));
@@ -262,7 +262,7 @@ public class WaitViewStart extends CongoBaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName2());
+			log.logInfo(logTag, "Entering " + threadingUtils.getCallerData().getMethodName());
 			log.logWarnDetail(logTag, "Failure...");
 			if (pollTimer != null)
 				pollTimer.cancel();
@@ -463,14 +463,14 @@ public class WaitViewStart extends CongoBaseActivity
 
 		pollEnabled = true;
 		
-		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + congoContext.isCardRequested());
-		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + congoContext.isBusy());
+		log.logWarnDetail(logTag, "onResume() - isStartedPolling = " + congoContext.isPollingStarted());
+		log.logWarnDetail(logTag, "onResume() - isPollingServiceRunning = " + congoContext.isPollingServiceRunning());
 
-		if(congoContext.isCardRequested() && !congoContext.isBusy())
+		if(congoContext.isPollingStarted() && !congoContext.isPollingServiceRunning())
 		{
-			String storeKey =  (String) congoContext.getSettings().get("StoreKey");
-			String customerId =  (String) congoContext.getExtraSettings().get("CustomerId");
-			String transactionNumber =  (String) congoContext.getExtraSettings().get("TransactionNumber");
+			String storeKey =  congoContext.getSettings().get("StoreKey");
+			String customerId =  congoContext.getTransactionInfo().get("CustomerId");
+			String transactionNumber =  congoContext.getTransactionInfo().get("TransactionNumber");
 			super.resumeTransaction(transactionNumber, storeKey, customerId);
 		}
 
@@ -492,9 +492,9 @@ public class WaitViewStart extends CongoBaseActivity
 		log.traceEntry(logTag);
 		if(pollEnabled)
 		{
-			String storeKey =  (String) congoContext.getSettings().get("StoreKey");
-			String customerId =  (String) congoContext.getExtraSettings().get("CustomerId");
-			String transactionNumber =  (String) congoContext.getExtraSettings().get("TransactionNumber");
+			String storeKey =  congoContext.getSettings().get("StoreKey");
+			String customerId =  congoContext.getTransactionInfo().get("CustomerId");
+			String transactionNumber =  congoContext.getTransactionInfo().get("TransactionNumber");
 	
 			if(super.suspendTransaction(transactionNumber, storeKey, customerId))
 			{

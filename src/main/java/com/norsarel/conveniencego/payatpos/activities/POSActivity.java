@@ -141,7 +141,7 @@ public class POSActivity extends CongoBaseActivity
                 }
 
 
-                if (Build.VERSION.SDK_INT <= 10)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
                 {
                     styleTabs(tabHost);
                     tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener()

@@ -69,11 +69,11 @@ public class LoyaltyPayAtPOSFragment extends Fragment {
 				Log.i(logTag, "portrait fragment orientation");
 	
 				cardSelectionView = (TextView) getActivity().findViewById(R.id.congo_fragment_payatpos_loyalty_cardSelection);
-				CardAdaptor list_adapter = RewardManager.getInstance(getActivity()).createCardAdaptor(congoContext);
+				CardAdaptor cardAdaptor = RewardManager.getInstance(getActivity()).createCardAdaptor(congoContext);
 				
-				list_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				cardAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				
-				cardSelectionView.setText(list_adapter.getItem(0).toString());
+				cardSelectionView.setText(cardAdaptor.getItem(0).toString());
 				selectCard(0);
 
 				cardSelectionView.setOnClickListener(new View.OnClickListener(){
@@ -128,10 +128,10 @@ public class LoyaltyPayAtPOSFragment extends Fragment {
 		getActivity().findViewById(R.id.congo_fragment_payatpos_loyalty_progressBar).setVisibility(View.VISIBLE);
 		barcodeImage.setVisibility(View.GONE);
 
-		CardAdaptor list_adapter = RewardManager.getInstance(getActivity()).createCardAdaptor(congoContext);
+		CardAdaptor cardAdaptor = RewardManager.getInstance(getActivity()).createCardAdaptor(congoContext);
 		
-		cardSelectionView.setText(list_adapter.getItem(position).toString());
-		selectedCard = (RewardCard) list_adapter.getItem(position);
+		cardSelectionView.setText(cardAdaptor.getItem(position).toString());
+		selectedCard = (RewardCard) cardAdaptor.getItem(position);
 	
 		congoContext.setRewardCard(selectedCard);
 		showBarcode(selectedCard);

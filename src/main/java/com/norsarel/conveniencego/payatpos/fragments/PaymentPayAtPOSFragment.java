@@ -60,11 +60,11 @@ public class PaymentPayAtPOSFragment extends Fragment {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 	
 				cardSelectionView = (TextView) getActivity().findViewById(R.id.congo_fragment_payatpos_payment_cardSelection);
-				CardAdaptor list_adapter = PaymentManager.getInstance(getActivity()).getCardAdaptor();
+				CardAdaptor cardAdaptor = PaymentManager.getInstance(getActivity()).getCardAdaptor();
 				
-				list_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				cardAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				
-				cardSelectionView.setText(list_adapter.getItem(0).toString());
+				cardSelectionView.setText(cardAdaptor.getItem(0).toString());
 				selectCard(0);
 
 				cardSelectionView.setOnClickListener(new View.OnClickListener(){
@@ -124,10 +124,10 @@ public class PaymentPayAtPOSFragment extends Fragment {
 		getActivity().findViewById(R.id.congo_fragment_payatpos_payment_progressBar).setVisibility(View.VISIBLE);
 		barcodeImage.setVisibility(View.GONE);
 
-		CardAdaptor list_adapter = PaymentManager.getInstance(getActivity()).getCardAdaptor();
+		CardAdaptor cardAdaptor = PaymentManager.getInstance(getActivity()).getCardAdaptor();
 		
-		cardSelectionView.setText(list_adapter.getItem(position).toString());
-		selectedCard = list_adapter.getItem(position);
+		cardSelectionView.setText(cardAdaptor.getItem(position).toString());
+		selectedCard = cardAdaptor.getItem(position);
 	
 		congoContext.setPaymentCard(selectedCard);
 		showBarcode(selectedCard);

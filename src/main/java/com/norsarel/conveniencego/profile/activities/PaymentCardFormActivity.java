@@ -180,7 +180,7 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
                 temp.setCardType(changePaymentNicknameField.getText().toString());
                 temp.setCardNumber(cardNumber);
                 temp.setDisplayName(cardTypeView.getText().toString());
-                temp.setSecurityCodeLength(selectedPayment.getGroupId());
+                temp.setPaymentTypeId(selectedPayment.getPaymentType());
                 temp.setTypeCode(selectedPayment.getId());
                 PaymentCard result;
                 if (editMode) {

@@ -80,7 +80,7 @@ public class ProfileActivity extends CongoBaseActivity {
             tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
         }
 
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             styleTabs(tabHost);
 
             tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

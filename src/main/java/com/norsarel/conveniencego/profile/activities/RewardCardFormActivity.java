@@ -164,7 +164,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                     setupPaymentCheckBox.setChecked(rewardCard.isActive());
 
                     int companyId = rewardCard.getTypeCode();
-                    int identifierId = rewardCard.getSecurityCodeLength();
+                    int identifierId = rewardCard.getLoyaltyIdentifierId();
 
                     cardTypeView.setText(rewardCard.getLabel());
                     int accountIndex =
@@ -305,25 +305,25 @@ public class RewardCardFormActivity extends CongoBaseActivity {
         filterArray[0] = new InputFilter.LengthFilter(loyaltyIdentifier.getMaxLength());
         cardNumberField.setFilters(filterArray);
 
-        if (loyaltyIdentifier.isMasked()) {
+        if (loyaltyIdentifier.isAlwaysMethodOfPayment()) {
             setupPaymentCheckBox.setVisibility(View.GONE);
             findViewById(R.id.congo_activity_reward_card_textView_cardOptions)
                     .setVisibility(View.GONE);
 
-        } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.None.getCode()) {
+        } else if (loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.None.getCode()) {
             setupPaymentCheckBox.setVisibility(View.GONE);
             findViewById(R.id.congo_activity_reward_card_textView_cardOptions)
                     .setVisibility(View.GONE);
-        } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.Ask.getCode()
-                || loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.ForceYes.getCode()
-                || loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.DefaultPayment
+        } else if (loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.Ask.getCode()
+                || loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.ForceYes.getCode()
+                || loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.DefaultPayment
                         .getCode()) {
             setupPaymentCheckBox.setVisibility(View.VISIBLE);
             findViewById(R.id.congo_activity_reward_card_textView_cardOptions)
                     .setVisibility(View.VISIBLE);
         } else {
             // for all others follow the identifier setting
-            if (loyaltyIdentifier.isRequired()) {
+            if (loyaltyIdentifier.isMethodOfPayment()) {
                 setupPaymentCheckBox.setVisibility(View.VISIBLE);
                 findViewById(R.id.congo_activity_reward_card_textView_cardOptions)
                         .setVisibility(View.VISIBLE);
@@ -375,17 +375,17 @@ public class RewardCardFormActivity extends CongoBaseActivity {
 
             // figure out if we should set up a payment or not
             boolean setupPayment = false;
-            if (loyaltyIdentifier.isMasked()) {
+            if (loyaltyIdentifier.isAlwaysMethodOfPayment()) {
                 setupPayment = true;
-            } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.Ask.getCode()) { // checkbox needs to determine
+            } else if (loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.Ask.getCode()) { // checkbox needs to determine
                 setupPayment = setupPaymentCheckBox.isChecked();
-            } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.ForceYes
+            } else if (loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.ForceYes
                     .getCode()) {
                 setupPayment = true;
-            } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.DefaultPayment
+            } else if (loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.DefaultPayment
                     .getCode()) { // UI determines setup
                 setupPayment = setupPaymentCheckBox.isChecked();
-            } else if (loyaltyIdentifier.getSortOrder() == RewardCard.CobrandedBehavior.None.getCode()) {
+            } else if (loyaltyIdentifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.None.getCode()) {
                 setupPayment = false;
             }
 
@@ -403,7 +403,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                 newCard.setCardType(nicknameField.getText().toString());
                 newCard.setDisplayName(loyaltyAccount.getName());
                 newCard.setTypeCode(loyaltyAccount.getId());
-                newCard.setSecurityCodeLength(loyaltyIdentifier.getId());
+                newCard.setLoyaltyIdentifierId(loyaltyIdentifier.getId());
                 newCard.setProgramCode(loyaltyIdentifier.getName());
                 newCard.setCardNumber(number);
                 newCard.setActive(setupPayment);

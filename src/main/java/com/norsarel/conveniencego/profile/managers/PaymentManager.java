@@ -97,15 +97,15 @@ public class PaymentManager {
 		for (ICard card : getCards()) {
 			if (card instanceof PaymentCard) {
 				Payment payment = congoContext.getCompany().findPayment(((PaymentCard) card).getTypeCode());
-				if (payment != null && payment.isAllowedFor(card)) {
+				if (payment != null && payment.canDisplayBarcodeFor(card)) {
 					usableCards.add(card);
 				}
 			} else if (card instanceof RewardCard) {
 				Company company = congoContext.getCompany();
 				RewardCard rewardCard = (RewardCard) card;
 				LoyaltyAccount account = company.findLoyaltyAccount(rewardCard.getTypeCode());
-				LoyaltyIdentifier loy = account == null ? null : account.findIdentifierById(rewardCard.getSecurityCodeLength());
-				if (loy != null && loy.isAllowedFor(rewardCard)) {
+				LoyaltyIdentifier loy = account == null ? null : account.findIdentifierById(rewardCard.getLoyaltyIdentifierId());
+				if (loy != null && loy.canDisplayBarcodeFor(rewardCard)) {
 					usableCards.add(card);
 				}
 			}
@@ -120,7 +120,7 @@ public class PaymentManager {
 			PaymentCard card = paymentCards.get(i);
 			Payment payment = congoContext.getCompany().findPayment(card.getTypeCode());
 			card.setCardNumber(CryptoUtil.decryptWithDeviceId(card.getCardNumber()));
-			if (payment == null || !payment.isAllowedFor(card)) {
+			if (payment == null || !payment.canDisplayBarcodeFor(card)) {
 				paymentDao.delete(card);
 				for (int j = getCards().size() - 1; j >= 0; j--) {
 					ICard c = getCards().get(j);
@@ -158,7 +158,7 @@ public class PaymentManager {
 		}
 		ICard selPay = congoContext.getSelectedPayment();
 		if (selPay != null && selPay.getCardNumber().equals(card.getCardNumber())) {
-			congoContext.saveSelectedPayment((ICard) null);
+			congoContext.saveSelectedPayment(null);
 			cards = getCards();
 			if (cards != null && !cards.isEmpty()) {
 				congoContext.saveSelectedPayment(cards.get(0));
@@ -224,7 +224,7 @@ public class PaymentManager {
 		updCard.setDisplayName(card.getDisplayName());
 		updCard.setCardType(card.getCardType());
 		updCard.setTypeCode(card.getTypeCode());
-		updCard.setSecurityCodeLength(card.getSecurityCodeLength());
+		updCard.setPaymentTypeId(card.getPaymentTypeId());
 		paymentDao.update(updCard);
 		updCard.setCardNumber(card.getCardNumber());
 		adaptor.notifyDataSetChanged();

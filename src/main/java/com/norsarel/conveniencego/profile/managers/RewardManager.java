@@ -77,8 +77,8 @@ public class RewardManager {
 			if (account == null) {
 				continue;
 			}
-			LoyaltyIdentifier loy = account.findIdentifierById(card.getSecurityCodeLength());
-			if (loy != null && loy.isAllowedFor(card)) {
+			LoyaltyIdentifier loy = account.findIdentifierById(card.getLoyaltyIdentifierId());
+			if (loy != null && loy.canDisplayBarcodeFor(card)) {
 				matchedCards.add(card);
 			}
 		}
@@ -95,7 +95,7 @@ public class RewardManager {
 				removeCard(card);
 				continue;
 			}
-			LoyaltyIdentifier loy = account.findIdentifierById(card.getSecurityCodeLength());
+			LoyaltyIdentifier loy = account.findIdentifierById(card.getLoyaltyIdentifierId());
 			if (loy == null) {
 				removeCard(card);
 				continue;
@@ -104,7 +104,7 @@ public class RewardManager {
 				removeCard(card);
 				continue;
 			}
-			if (card.isActive() && loy.getSortOrder() == RewardCard.CobrandedBehavior.None.getCode() || !loy.isValidFor(card)) {
+			if (card.isActive() && loy.getCobrandedBehavior() == RewardCard.CobrandedBehavior.None.getCode() || !loy.isCobrandedSupportedFor(card)) {
 				card.setActive(false);
 				card = updateCard(i,card);
 				adaptor.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class RewardManager {
 			RewardCard updCard = (RewardCard) adaptor.getItem(position);
 			updCard.setCardType(card.getCardType());
 			updCard.setTypeCode(card.getTypeCode());
-			updCard.setSecurityCodeLength(card.getSecurityCodeLength());
+			updCard.setLoyaltyIdentifierId(card.getLoyaltyIdentifierId());
 			updCard.setProgramCode(card.getProgramCode());
 			if (rewardDao.isPersistent()) {
 				updCard.setCardNumber(CryptoUtil.encryptWithDeviceId(card.getCardNumber()));

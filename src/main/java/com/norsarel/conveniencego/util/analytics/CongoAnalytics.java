@@ -85,10 +85,10 @@ public class CongoAnalytics {
 
 		if (congoContext.isSiteOrderingNotLive()) {
 			log.logWarnDetail(TAG, "Tracking LAB APP");
-			trackerIds.addAll(congoContext.getErrors());
+			trackerIds.addAll(congoContext.getLabTrackerIds());
 		} else {
 			log.logWarnDetail(TAG, "Tracking RELEASE APP");
-			trackerIds.addAll(congoContext.getWarnings());
+			trackerIds.addAll(congoContext.getTrackerIds());
 		}
 
 		return trackerIds;

@@ -31,7 +31,7 @@ public class TransactionLineItemSummary {
 		List<LineItem> discounts = getDiscountItems();
 		if (discounts != null) {
 			for (LineItem item : discounts) {
-				total += item.getAmount();
+				total += item.getUnitPrice();
 			}
 		}
 		return String.format("%1$,.2f", total);
@@ -49,13 +49,13 @@ public class TransactionLineItemSummary {
 		return fuelItem;
 	}
 
-	public String getNetFuelAmount() {
+	public String getNetUnitPrice() {
 
-		Double netAmount = getFuelItem().getAmount();
+		Double netAmount = getFuelItem().getUnitPrice();
 
 		for (LineItem item : getDiscountItems()) {
 			if (item.isDeductible()) {
-				netAmount -= item.getAmount();
+				netAmount -= item.getUnitPrice();
 			}
 		}
 
@@ -101,12 +101,12 @@ public class TransactionLineItemSummary {
 
 		private int positionId;
 		private String description;
+		private Double extendedPrice;
 		private Double unitPrice;
-		private Double amount;
-		private Double tax;
-		private int sequence;
+		private Double quantity;
+		private int mobileLineNumber;
 		private String typeName;
-		private Double rate;
+		private Double originalUnitPrice;
 		private Integer linkedPositionId;
 		private boolean deductible;
 
@@ -122,20 +122,20 @@ public class TransactionLineItemSummary {
 			return description;
 		}
 
-		public Double getRate() {
-			return rate;
+		public Double getOriginalUnitPrice() {
+			return originalUnitPrice;
 		}
 
 		public Integer getLinkedPositionId() {
 			return linkedPositionId;
 		}
 
-		public Double getTax() {
-			return tax;
+		public Double getQuantity() {
+			return quantity;
 		}
 
-		public Double getAmount() {
-			return amount;
+		public Double getUnitPrice() {
+			return unitPrice;
 		}
 
 		public boolean isDeductible() {
@@ -146,8 +146,8 @@ public class TransactionLineItemSummary {
 			this.deductible = deductible;
 		}
 
-		public void setUnitPrice(Double unitPrice) {
-			this.unitPrice = unitPrice;
+		public void setExtendedPrice(Double extendedPrice) {
+			this.extendedPrice = extendedPrice;
 		}
 
 		public void setTypeName(String typeName) {
@@ -158,28 +158,28 @@ public class TransactionLineItemSummary {
 			this.positionId = positionId;
 		}
 
-		public void setSequence(int sequence) {
-			this.sequence = sequence;
+		public void setMobileLineNumber(int mobileLineNumber) {
+			this.mobileLineNumber = mobileLineNumber;
 		}
 
 		public void setDescription(String description) {
 			this.description = description;
 		}
 
-		public void setRate(Double rate) {
-			this.rate = rate;
+		public void setOriginalUnitPrice(Double originalUnitPrice) {
+			this.originalUnitPrice = originalUnitPrice;
 		}
 
-		public void setTax(Double tax) {
-			this.tax = tax;
+		public void setQuantity(Double quantity) {
+			this.quantity = quantity;
 		}
 
 		public void setLinkedPositionId(Integer linkedPositionId) {
 			this.linkedPositionId = linkedPositionId;
 		}
 
-		public void setAmount(Double amount) {
-			this.amount = amount;
+		public void setUnitPrice(Double unitPrice) {
+			this.unitPrice = unitPrice;
 		}
 	}
 

@@ -60,12 +60,12 @@ public class PaymentCard implements ICard, Serializable {
 		this.typeCode = typeCode;
 	}
 
-	public int getSecurityCodeLength() {
+	public int getPaymentTypeId() {
 		return securityCodeLength;
 	}
 
-	public void setSecurityCodeLength(int securityCodeLength) {
-		this.securityCodeLength = securityCodeLength;
+	public void setPaymentTypeId(int paymentTypeId) {
+		this.securityCodeLength = paymentTypeId;
 	}
 
 	@Override

@@ -89,12 +89,12 @@ public class RewardCard implements ICard, Serializable {
 		this.typeCode = typeCode;
 	}
 
-	public int getSecurityCodeLength() {
+	public int getLoyaltyIdentifierId() {
 		return securityCodeLength;
 	}
 
-	public void setSecurityCodeLength(int securityCodeLength) {
-		this.securityCodeLength = securityCodeLength;
+	public void setLoyaltyIdentifierId(int loyaltyIdentifierId) {
+		this.securityCodeLength = loyaltyIdentifierId;
 	}
 
 	public String getProgramCode() {

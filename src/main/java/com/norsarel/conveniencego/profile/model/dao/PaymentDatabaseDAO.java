@@ -52,7 +52,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
 
             ContentValues values = new ContentValues();
             values.put("paymentId", card.getTypeCode());
-            values.put("paymentType", card.getSecurityCodeLength());
+            values.put("paymentType", card.getPaymentTypeId());
             values.put("cardTypeName", card.getDisplayName());
             values.put("nickname", card.getCardType());
             values.put("cardNumber", card.getCardNumber());
@@ -111,7 +111,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
 
             ContentValues values = new ContentValues();
             values.put("paymentId", card.getTypeCode());
-            values.put("paymentType", card.getSecurityCodeLength());
+            values.put("paymentType", card.getPaymentTypeId());
             values.put("cardTypeName", card.getDisplayName());
             values.put("nickname", card.getCardType());
             values.put("cardNumber", card.getCardNumber());
@@ -152,7 +152,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
             PaymentCard card = new PaymentCard();
             card.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             card.setTypeCode(cursor.getInt(cursor.getColumnIndexOrThrow("paymentId")));
-            card.setSecurityCodeLength(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
+            card.setPaymentTypeId(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
             card.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("cardTypeName")));
             card.setCardType(cursor.getString(cursor.getColumnIndexOrThrow("nickname")));
             card.setCardNumber(cursor.getString(cursor.getColumnIndexOrThrow("cardNumber")));
@@ -188,7 +188,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
             PaymentCard card = new PaymentCard();
             card.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             card.setTypeCode(cursor.getInt(cursor.getColumnIndexOrThrow("paymentId")));
-            card.setSecurityCodeLength(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
+            card.setPaymentTypeId(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
             card.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("cardTypeName")));
             card.setCardType(cursor.getString(cursor.getColumnIndexOrThrow("nickname")));
             card.setCardNumber(cursor.getString(cursor.getColumnIndexOrThrow("cardNumber")));

@@ -54,7 +54,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             values.put("cardNumber", card.getCardNumber());
             values.put("cardSetupPayment", card.isActive() ? 1 : 0);
             values.put("loyaltyAccountId", card.getTypeCode());
-            values.put("loyaltyIdentifierId", card.getSecurityCodeLength());
+            values.put("loyaltyIdentifierId", card.getLoyaltyIdentifierId());
             values.put("loyaltyAccountName", card.getLabel());
             values.put("loyaltyIdType", card.getProgramCode());
             values.put("company", companyName);
@@ -115,7 +115,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             values.put("cardNumber", card.getCardNumber());
             values.put("cardSetupPayment", card.isActive() ? 1 : 0);
             values.put("loyaltyAccountId", card.getTypeCode());
-            values.put("loyaltyIdentifierId", card.getSecurityCodeLength());
+            values.put("loyaltyIdentifierId", card.getLoyaltyIdentifierId());
             values.put("loyaltyAccountName", card.getLabel());
             values.put("loyaltyIdType", card.getProgramCode());
             values.put("company", companyName);
@@ -157,7 +157,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             card.setTypeCode(cursor.getInt(cursor.getColumnIndex("loyaltyAccountId")));
             card.setDisplayName(cursor.getString(cursor.getColumnIndex("loyaltyAccountName")));
             card.setProgramCode(cursor.getString(cursor.getColumnIndex("loyaltyIdType")));
-            card.setSecurityCodeLength(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
+            card.setLoyaltyIdentifierId(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
 
             rewards.add(card);
             cursor.moveToNext();
@@ -193,7 +193,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             card.setTypeCode(cursor.getInt(cursor.getColumnIndex("loyaltyAccountId")));
             card.setDisplayName(cursor.getString(cursor.getColumnIndex("loyaltyAccountName")));
             card.setProgramCode(cursor.getString(cursor.getColumnIndex("loyaltyIdType")));
-            card.setSecurityCodeLength(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
+            card.setLoyaltyIdentifierId(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
 
             cursor.close();
             return card;
