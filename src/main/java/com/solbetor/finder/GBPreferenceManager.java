@@ -235,12 +235,12 @@ public class GBPreferenceManager {
                 new TypeToken<ArrayList<SlideStyleCacheVersion>>(){}.getType()));
     }
 
-    public int getStyle(String id) {
+    public int getImageExpiryVersion(String id) {
         return dataHelper.getInt(id + "style", 0);
     }
 
-    public void setStyle(String id, int style) {
-        dataHelper.putInt(id + "style", style);
+    public void setImageExpiryVersion(String id, int version) {
+        dataHelper.putInt(id + "style", version);
     }
 
     public String getGameId(String defaultValue) {
@@ -331,11 +331,11 @@ public class GBPreferenceManager {
         dataHelper.putString("registration_url", value);
     }
 
-    public int getCacheCheck() {
+    public int getImageCacheDeviceKey() {
         return dataHelper.getInt("cacheCheck", 0);
     }
 
-    public void setCacheCheck(int value) {
+    public void setImageCacheDeviceKey(int value) {
         dataHelper.putInt("cacheCheck", value);
     }
 
@@ -520,11 +520,11 @@ public class GBPreferenceManager {
         dataHelper.putFloat("discount", value);
     }
 
-    public boolean isPushRegistry() {
+    public boolean isPushAllowed() {
         return dataHelper.getBoolean("pushRegistry", false);
     }
 
-    public void setPushRegistry(boolean value) {
+    public void setPushAllowed(boolean value) {
         dataHelper.putBoolean("pushRegistry", value);
     }
 
@@ -723,7 +723,7 @@ public class GBPreferenceManager {
         setPhone(prefs.getString("phone", ""));
         setMode(prefs.getString("mode", ""));
 
-        setPushRegistry(prefs.getBoolean("pushRegistry", false));
+        setPushAllowed(prefs.getBoolean("pushRegistry", false));
         setGpsRegistry(prefs.getBoolean("gpsRegistry", true));
         setInitPushNotification(prefs.getBoolean("initPushNotification", false));
         setInitDataCharges(prefs.getBoolean("initDataCharges", false));

@@ -121,16 +121,16 @@ public class Intents
 		startInitScreenForced(first, false);
 	}
 
-	public void startInitScreenForced(boolean first, boolean value)
+	public void startInitScreenForced(boolean first, boolean forcedReinit)
 	{
-		startInitScreenWithMessage(first, value, "");
+		startInitScreenWithMessage(first, forcedReinit, "");
 	}
 
-	public void startInitScreenWithMessage(boolean first, boolean value, String message)
+	public void startInitScreenWithMessage(boolean first, boolean forcedReinit, String message)
 	{
 		Intent i = new Intent(context, InitScreen.class);
 		i.putExtra("first", first);
-		i.putExtra("forced_reinit", value);
+		i.putExtra("forced_reinit", forcedReinit);
 		i.putExtra("message", message);
 		i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -186,15 +186,15 @@ public class Intents
 		StationListRequest stationListRequest = new StationListRequest();
 		application.getGlobalVars().stationListRequest = stationListRequest;
 
-		if (!ValidationUtils.isNullOrEmpty((CharSequence) zip))
+		if (!ValidationUtils.isNullOrEmpty(zip))
 		{
 			stationListRequest.setRequestListType(6);
 		}
-		else if (!ValidationUtils.isNullOrEmpty((CharSequence) city) && !ValidationUtils.isNullOrEmpty((CharSequence) state))
+		else if (!ValidationUtils.isNullOrEmpty(city) && !ValidationUtils.isNullOrEmpty(state))
 		{
 			stationListRequest.setRequestListType(2);
 		}
-		else if (!ValidationUtils.isNullOrEmpty((CharSequence) state))
+		else if (!ValidationUtils.isNullOrEmpty(state))
 		{
 			stationListRequest.setRequestListType(5);
 		}
@@ -552,12 +552,12 @@ public class Intents
 		Messages
 	 */
 
-	public void startTextScreen(String body, String screen_title, int animation)
+	public void startTextScreen(String body, String screen_title, int brandId)
 	{
 		Intent i = new Intent(context, TextScreen.class);
 		i.putExtra("text", body);
 		i.putExtra("screen title", screen_title);
-		i.putExtra("brand", animation);
+		i.putExtra("brand", brandId);
 		startForResult(i);
 	}
 
@@ -678,7 +678,7 @@ public class Intents
 		{
 			if (!isGamesAuthenticated())
 			{
-				routeGameIntro(GamesController.getGameMaxCount(game.getInAppGameType()), game.getScheduleId());
+				routeGameIntro(GamesController.getGameSectionId(game.getInAppGameType()), game.getScheduleId());
 				return;
 			}
 
@@ -688,7 +688,7 @@ public class Intents
 			if ((game.getInAppGameType() == 1 && !gamesFlags.contains(1))
 				|| (game.getInAppGameType() == 2 && !gamesFlags.contains(2)))
 			{
-				DialogFactory.createDismissDialog(settings.getGameUnavailable(), ((StandardActivity) context));
+				DialogFactory.createDismissDialog(settings.getGameUnavailable(), act);
 				return;
 			}
 
@@ -911,7 +911,7 @@ public class Intents
 		{
 			act.enableButtons();
 
-			DialogFactory.createButtonDialog(new MaterialDialog.SingleButtonCallback()
+			DialogFactory.createConfirmExitDialog(new MaterialDialog.SingleButtonCallback()
 			{
 				@Override
 				public void onClick(MaterialDialog dialog, DialogAction which)
@@ -977,7 +977,7 @@ public class Intents
 		{
 			InitPayload payload = initInfo.getPayload();
 
-			if (payload != null && !ValidationUtils.isNullOrEmpty((CharSequence) payload.getLoyaltyRegistrationWebViewUrl()))
+			if (payload != null && !ValidationUtils.isNullOrEmpty(payload.getLoyaltyRegistrationWebViewUrl()))
 			{
 				WebViewModel webViewModel = new WebViewModel.Builder(payload.getLoyaltyRegistrationWebViewUrl())
 					.setTitle(payload.getLoyaltyRegistrationSuccessUrlSubstring())
@@ -1091,7 +1091,7 @@ public class Intents
 		}
 		catch (Exception e)
 		{
-			if (ValidationUtils.isNullOrEmpty((CharSequence) fallbackUrl))
+			if (ValidationUtils.isNullOrEmpty(fallbackUrl))
 			{
 				ToastFactory.showFormattedToast(context, "Global.Label.SocialMediaNotSetup", -1, null);
 			}

@@ -17,19 +17,19 @@ public class PendingIntents {
 		intents = new Intents(context);
 	}
 	
-	public PendingIntent getMainPendingIntent() {
+	public PendingIntent getStationListPendingIntent() {
 		Intent intent = intents.createStationListIntent();
 		return PendingIntent.getActivity(context, 0, intent, 0);		
 	}
 	
-	public PendingIntent getStationPendingIntent(int stationID) {
-		Intent intent = intents.createDynamicMapIntent(0, 0, 13, stationID, false);
-		return PendingIntent.getActivity(context, stationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	public PendingIntent getStationPendingIntent(int brandId) {
+		Intent intent = intents.createDynamicMapIntent(0, 0, 13, brandId, false);
+		return PendingIntent.getActivity(context, brandId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	public PendingIntent getNearbyPendingIntent(Location location, int stationID) {		
-		Intent intent = intents.createDynamicMapIntent(location.getLatitude(), location.getLongitude(), 13, stationID, false);		
-		return PendingIntent.getActivity(context, stationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	public PendingIntent getNearbyPendingIntent(Location location, int brandId) {		
+		Intent intent = intents.createDynamicMapIntent(location.getLatitude(), location.getLongitude(), 13, brandId, false);		
+		return PendingIntent.getActivity(context, brandId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public PendingIntent getCheckInPendingIntent() {
@@ -37,8 +37,8 @@ public class PendingIntents {
 		return PendingIntent.getActivity(context, 0, intent, 0);
 	}
 	
-	public PendingIntent getSearchPendingIntent(Optional<String> location) {
-		Intent intent = intents.createQrScannerIntent(location);		
+	public PendingIntent getQrScannerPendingIntent(Optional<String> caller) {
+		Intent intent = intents.createQrScannerIntent(caller);		
 		return PendingIntent.getActivity(context, 0, intent, 0);		
 	}	
 }

@@ -137,7 +137,7 @@ public class Analytics implements OpenStoreAnalyticsDelegate {
 		
 		String tag = (String)view.getTag(2131296257);		
 		
-		if(!ValidationUtils.isNullOrEmpty((CharSequence) tag)) trackEvent(category, tag, view.toString());
+		if(!ValidationUtils.isNullOrEmpty(tag)) trackEvent(category, tag, view.toString());
 	}
 
 	public static void setViewTag(View view, String parent, String tagContent) {

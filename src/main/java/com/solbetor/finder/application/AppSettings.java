@@ -612,17 +612,17 @@ public class AppSettings {
     /** The backend's address: the string resource, unless a stored setting points it elsewhere (as the start and the tests do). */
     public String getServiceBaseUrl() {
         String stored = new GBPreferenceManager(application).getStoredString("service_base_url");
-        return ValidationUtils.isNullOrEmpty((CharSequence) stored) ? application.getString(R.string.service_base_url) : stored;
+        return ValidationUtils.isNullOrEmpty(stored) ? application.getString(R.string.service_base_url) : stored;
     }
 
     public String getDirectionsUrl() {
         String stored = new GBPreferenceManager(application).getStoredString("directions_url");
-        return ValidationUtils.isNullOrEmpty((CharSequence) stored) ? application.getString(R.string.directions_url) : stored;
+        return ValidationUtils.isNullOrEmpty(stored) ? application.getString(R.string.directions_url) : stored;
     }
 
     public String getCongoHost() {
         String stored = new GBPreferenceManager(application).getStoredString("congo_host");
-        return ValidationUtils.isNullOrEmpty((CharSequence) stored) ? application.getString(R.string.congo_host) : stored;
+        return ValidationUtils.isNullOrEmpty(stored) ? application.getString(R.string.congo_host) : stored;
     }
 
     public String getWebUrl() {
@@ -795,58 +795,47 @@ public class AppSettings {
     }
 
     public String getRemoveFromFavorites() {
-        String label = ((StyledLabel) dbWrapper.getValue("RemoveFromFavorites", settingsId)).getText();
-        return label;
+        return ((StyledLabel) dbWrapper.getValue("RemoveFromFavorites", settingsId)).getText();
     }
 
     public String getSearchBarHint() {
-        String hint = ((StyledLabel) dbWrapper.getValue("SearchBarHint", settingsId)).getText();
-        return hint;
+        return ((StyledLabel) dbWrapper.getValue("SearchBarHint", settingsId)).getText();
     }
 
     public String getStationLine1Pattern() {
-        String label = ((StyledLabel) dbWrapper.getValue("StationList.Line1Pattern", settingsId)).getText();
-        return label;
+        return ((StyledLabel) dbWrapper.getValue("StationList.Line1Pattern", settingsId)).getText();
     }
 
     public String getStationLine2Pattern() {
-        String label = ((StyledLabel) dbWrapper.getValue("StationList.Line2Pattern", settingsId)).getText();
-        return label;
+        return ((StyledLabel) dbWrapper.getValue("StationList.Line2Pattern", settingsId)).getText();
     }
 
     public String getStationLine3Pattern() {
-        String label = ((StyledLabel) dbWrapper.getValue("StationList.Line3Pattern", settingsId)).getText();
-        return label;
+        return ((StyledLabel) dbWrapper.getValue("StationList.Line3Pattern", settingsId)).getText();
     }
 
     public String getRewardsNotifierText() {
-        String notify = ((StyledLabel) dbWrapper.getValue("rewardsnotifier", settingsId)).getText();
-        return notify;
+        return ((StyledLabel) dbWrapper.getValue("rewardsnotifier", settingsId)).getText();
     }
 
     public String getPromotionsText() {
-        String notify = ((StyledLabel) dbWrapper.getValue("PromotionsText", settingsId)).getText();
-        return notify;
+        return ((StyledLabel) dbWrapper.getValue("PromotionsText", settingsId)).getText();
     }
 
     public String getPhonePrepend() {
-        String notify = ((StyledLabel) dbWrapper.getValue("PhonePrepend", settingsId)).getText();
-        return notify;
+        return ((StyledLabel) dbWrapper.getValue("PhonePrepend", settingsId)).getText();
     }
 
     public String getOpen247Text() {
-        String s = ((StyledLabel) dbWrapper.getValue("Open247", settingsId)).getText();
-        return s;
+        return ((StyledLabel) dbWrapper.getValue("Open247", settingsId)).getText();
     }
 
     public String getFavoritesSingular() {
-        String favoritesText = ((StyledLabel) dbWrapper.getValue("favorites_singular", settingsId)).getText();
-        return favoritesText;
+        return ((StyledLabel) dbWrapper.getValue("favorites_singular", settingsId)).getText();
     }
 
     public String getFavoritesPlural() {
-        String favoritesText = ((StyledLabel) dbWrapper.getValue("favorites_plural", settingsId)).getText();
-        return favoritesText;
+        return ((StyledLabel) dbWrapper.getValue("favorites_plural", settingsId)).getText();
     }
 
     public String getBrandLabel() {
@@ -866,8 +855,7 @@ public class AppSettings {
     }
 
     public String getMessageScreenDeleteTitle() {
-        String notify = ((StyledLabel) dbWrapper.getValue("MessageScreenDeleteTitle", settingsId)).getText();
-        return notify;
+        return ((StyledLabel) dbWrapper.getValue("MessageScreenDeleteTitle", settingsId)).getText();
     }
 
     public StateColor getActionBarTitleColor(String screenTypeEnumName) {
@@ -1010,8 +998,7 @@ public class AppSettings {
     }
 
     public float getGameMainMinimumImageScale() {
-        float fScale = (Float)dbWrapper.getValue("GameMain.CardLayout.MinimumImageScale", settingsId);
-        return fScale;
+        return (Float)dbWrapper.getValue("GameMain.CardLayout.MinimumImageScale", settingsId);
 
     }
 

@@ -87,8 +87,8 @@ public class GBApplication extends Application implements GoogleApiClient.Connec
 		
 		apiClient = new GoogleApiClient.Builder(getApplicationContext())
 			.addApi(LocationServices.API)
-			.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
-			.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+			.addConnectionCallbacks(this)
+			.addOnConnectionFailedListener(this)
 			.build();
 	}
 
@@ -100,7 +100,7 @@ public class GBApplication extends Application implements GoogleApiClient.Connec
 		return new GcmController(activity).register(activity, dismissListener, cancelListener);
 	}
 
-	public static void startGcm(StandardActivity activity) {
+	public static void unregisterGcm(StandardActivity activity) {
 		new GcmController(activity).unregister(activity);		
 	}
 

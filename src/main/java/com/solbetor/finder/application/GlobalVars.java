@@ -2,6 +2,7 @@ package com.solbetor.finder.application;
 
 import android.content.Context;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.solbetor.finder.GBPreferenceManager;
@@ -58,7 +59,7 @@ public class GlobalVars {
 
 	/** The device id the backend gave this device at its first init, or none before it. */
 	public String getDeviceId(Context context) {
-		if(ValidationUtils.isNullOrEmpty((CharSequence) deviceId)) {
+		if(ValidationUtils.isNullOrEmpty(deviceId)) {
 			deviceId = new GBPreferenceManager(context).getDeviceId();
 		}
 		return deviceId;
@@ -138,7 +139,7 @@ public class GlobalVars {
 
 		StandardTextView disclaimer = new StandardTextView("disclaimer", resourceId, context);
 		disclaimer.setDefaultText(disclaimerText);
-		disclaimer.setTextSize(1, 10); // unit 1 is TypedValue.COMPLEX_UNIT_DIP
+		disclaimer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		disclaimer.setPadding(10, 0, 10, 0);
 
 		return disclaimer;
@@ -174,7 +175,7 @@ public class GlobalVars {
 		String searchLocation = location; 
 		GBPreferenceManager prefs = new GBPreferenceManager(context);
 		
-		if(ValidationUtils.isNullOrEmpty((CharSequence) location)) {
+		if(ValidationUtils.isNullOrEmpty(location)) {
 			searchLocation = prefs.getDeviceId();
 		}
 		
@@ -184,7 +185,7 @@ public class GlobalVars {
 	public static boolean hasLocationSetting(Context context) {
 		GBPreferenceManager prefs = new GBPreferenceManager(context);
 		
-		return (prefs.getDiscount() >= 0 || !ValidationUtils.isNullOrEmpty((CharSequence) prefs.getPoints3()));
+		return (prefs.getDiscount() >= 0 || !ValidationUtils.isNullOrEmpty(prefs.getPoints3()));
 	}
 	
 	public float getDistanceSetting(Context context) {
@@ -251,7 +252,7 @@ public class GlobalVars {
 		}
 		
 		String count = getCouponBadgeText();
-		if(!ValidationUtils.isNullOrEmpty((CharSequence) count)) {
+		if(!ValidationUtils.isNullOrEmpty(count)) {
 			return count;
 		}
 

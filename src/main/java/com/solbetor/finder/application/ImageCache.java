@@ -142,7 +142,7 @@ public class ImageCache {
     }
 
     public void saveBitmap(final Bitmap bitmap, final String key, final boolean expires, final Context context, final boolean syncWrite) {
-        if (ImageUtils.isValidBitmap(bitmap) && !ValidationUtils.isEmpty((CharSequence) key) && context != null) {
+        if (ImageUtils.isValidBitmap(bitmap) && !ValidationUtils.isEmpty(key) && context != null) {
             putBitmapAsync(key, bitmap);
             final String cacheKey = ImageCacheUtils.toSafeName(key);
             Thread thread = new Thread() {
@@ -166,7 +166,7 @@ public class ImageCache {
     }
 
     public void saveBitmapAsync(final Bitmap bitmap, final String key, final Context context) {
-        if (ImageUtils.isValidBitmap(bitmap) && !ValidationUtils.isEmpty((CharSequence) key) && context != null) {
+        if (ImageUtils.isValidBitmap(bitmap) && !ValidationUtils.isEmpty(key) && context != null) {
             new Thread() {
                 @Override
                 public void run() {
@@ -269,14 +269,14 @@ public class ImageCache {
     private void saveExpiration(String key, boolean expires, Context context) {
         GBPreferenceManager preferences = new GBPreferenceManager(context);
         if (expires) {
-            preferences.setStyle(key, getStyleCount());
+            preferences.setImageExpiryVersion(key, getStyleCount());
         } else {
-            preferences.setStyle(key, -1000);
+            preferences.setImageExpiryVersion(key, -1000);
         }
     }
 
     private void writeBitmapToDisk(Bitmap bitmap, String key, Context context, boolean continuous) {
-        if (ImageUtils.isValidBitmap(bitmap) && !ValidationUtils.isEmpty((CharSequence) key) && context != null) {
+        if (ImageUtils.isValidBitmap(bitmap) && !ValidationUtils.isEmpty(key) && context != null) {
             FileOutputStream stream = ImageCacheUtils.openCacheOutputStream(key, context);
             if (stream != null) {
                 try {
@@ -304,11 +304,11 @@ public class ImageCache {
 
     private boolean isCacheValid(String key) {
         GBPreferenceManager preferences = new GBPreferenceManager(application);
-        int exipryVersion = preferences.getStyle(ImageCacheUtils.toSafeName(key));
-        if (exipryVersion == -1000) {
+        int expiryVersion = preferences.getImageExpiryVersion(ImageCacheUtils.toSafeName(key));
+        if (expiryVersion == -1000) {
             return true;
         } else {
-            return exipryVersion >= getStyleCount();
+            return expiryVersion >= getStyleCount();
         }
     }
 

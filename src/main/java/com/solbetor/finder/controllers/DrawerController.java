@@ -7,7 +7,6 @@ import BradeVik.ViewStyler;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.widget.DrawerLayout;
@@ -247,13 +246,12 @@ public class DrawerController implements DrawerLayout.DrawerListener {
 
         for (int i = 0; i < ((InitPayload) application.getGlobalVars().initResponse.getPayload()).getWebViews().size(); i ++) {
             WebViewDescription description = webViews.get(i);
-            // 6: shown in the drawer
-            if (description.getDisplayLocation() == 6) {
+            if (description.getDisplayLocation() == WebViewDescription.SIDE_BAR) {
 
                 DrawerSection drawerSection = createSection(sectionId, application);
                 drawerSection.setTitle(description.getTitle());
                 drawerSection.setSubtitle(description.getSubtitle());
-                drawerSection.setDescription(description.getIconImageUrls().getNormal());
+                drawerSection.setIconUrl(description.getIconImageUrls().getNormal());
 
                 addRow(drawerSection, sectionId, webViews.get(i));
                 addWebView(description);
@@ -272,7 +270,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
 
         DrawerRowModel row;
 
-        StyledView styledView = UIUtils.getStyledView(Color.WHITE, "Drawer" +
+        StyledView styledView = UIUtils.getStyledView(-1, "Drawer" +
                 drawerSection.getAnalyticsName() + "drawer_icon");
 
         int resourceId;
@@ -286,17 +284,17 @@ public class DrawerController implements DrawerLayout.DrawerListener {
 
         row.setTag(tag);
         row.setRowType(rowType);
-        row.setCaption(drawerSection.getDescription());
-        row.setSelected(isSectionVisible(rowType));
+        row.setIconUrl(drawerSection.getIconUrl());
+        row.setBadgeAllowed(isSectionVisible(rowType));
         row.setTitle(application.getSettings().getDrawerText(
                 drawerSection.getAnalyticsName(), drawerSection.getTitle()));
-        row.setDescription(application.getSettings().getDrawerSubtitle(
+        row.setSubtitle(application.getSettings().getDrawerSubtitle(
                 drawerSection.getAnalyticsName(), drawerSection.getSubtitle()));
 
         row.setDrawerName(drawerSection.getAnalyticsName());
 
         // Label
-        row.setSubtitle(sectionLabel(rowType));
+        row.setBadgeText(sectionLabel(rowType));
 
         row.setIcon(icon);
 
@@ -424,11 +422,11 @@ public class DrawerController implements DrawerLayout.DrawerListener {
         }
         switch (sectionId) {
         case 5:
-            return adapter.getHeaderPosition();
+            return adapter.getMoreRowPosition();
         case 11:
-            return adapter.getFooterPosition();
+            return adapter.getMessagesRowPosition();
         case 17:
-            return adapter.getSelectedPosition();
+            return adapter.getDealsRowPosition();
         default:
             return -1;
         }
@@ -523,10 +521,10 @@ public class DrawerController implements DrawerLayout.DrawerListener {
             return false;
         }
 
-        boolean containsHome = UIUtils.containsColor(hostActivity.getNoneValue(),
+        boolean drawerListsThisScreen = UIUtils.containsValue(hostActivity.getNoneValue(),
                 hostActivity.getGBApplication().getSettings().getDrawerButtonOrder());
 
-        return containsHome;
+        return drawerListsThisScreen;
     }
 
     public void applyDrawerState() {

@@ -1,6 +1,5 @@
 package com.solbetor.finder.controllers;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -42,7 +41,7 @@ public class GcmController extends GooglePlayController implements QueryCallback
                             DialogInterface.OnDismissListener dismissListener,
                             DialogInterface.OnCancelListener cancelListener) {
         this.activity = activity;
-        if (showGooglePlayDialog((Activity) activity, dismissListener, cancelListener)) {
+        if (showGooglePlayDialog(activity, dismissListener, cancelListener)) {
             preferences = new GBPreferenceManager(activity);
             String regid = getRegistrationId();
             if (ValidationUtils.isEmpty(regid)) {
@@ -82,7 +81,7 @@ public class GcmController extends GooglePlayController implements QueryCallback
      * @param regId Registration ID for this device and application on GCM service
      */
     private void storeRegistrationId(String regId) {
-        int appVersion = getRetryLimit();
+        int appVersion = getAppVersionCode();
         preferences.setPushToken(regId);
         preferences.setAppVersion(appVersion);
     }
@@ -134,7 +133,7 @@ public class GcmController extends GooglePlayController implements QueryCallback
      * Gets the current application's version from settings
      * @return AppSettings.getAppVersionCode()
      */
-    private int getRetryLimit() {
+    private int getAppVersionCode() {
         return AppSettings.getAppVersionCode();
     }
 

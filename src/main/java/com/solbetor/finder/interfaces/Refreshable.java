@@ -2,5 +2,5 @@ package com.solbetor.finder.interfaces;
 
 public interface Refreshable
 {
-	void refresh(boolean resetLocation);
+	void refresh(boolean force);
 }

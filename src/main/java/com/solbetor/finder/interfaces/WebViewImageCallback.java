@@ -4,6 +4,6 @@ import android.graphics.Bitmap;
 
 public interface WebViewImageCallback
 {
-    void onImageLoaded(String url, Bitmap image, boolean shouldSave);
+    void onImageLoaded(String url, Bitmap image, boolean fromCache);
     void onImageError(String url);
 }

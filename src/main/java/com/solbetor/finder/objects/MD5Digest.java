@@ -7,13 +7,13 @@ public class MD5Digest
 {
 	private byte[] digest;
 	
-	public void update(byte[] inputBytes, int index, int isEncoded)
+	public void update(byte[] input, int offset, int length)
 	{
 		try
 		{
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 	
-			messageDigest.update(inputBytes);
+			messageDigest.update(input);
 			digest = messageDigest.digest();
 		}
 		catch (NoSuchAlgorithmException e)

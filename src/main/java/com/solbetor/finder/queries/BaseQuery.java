@@ -62,7 +62,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 	private WebServiceAsyncTask asyncTask;
 	// 1 = request sent as JSON, 2 = request sent as dictionary parameters
 	private int serializationMode = 1;
-	private boolean preparationEnabled = true;
+	private boolean sslPinningEnabled = true;
 	
 	public BaseQuery(Context context, QueryCallback callback)
 	{
@@ -112,9 +112,9 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 		}
 	}
 
-	public void disablePreparation()
+	public void disableSslPinning()
 	{
-		preparationEnabled = false;
+		sslPinningEnabled = false;
 		
 		if (httpController != null)
 		{
@@ -122,9 +122,9 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 		}
 	}
 	
-	public void enablePreparation() throws IOException
+	public void enableSslPinning() throws IOException
 	{
-		preparationEnabled = true;
+		sslPinningEnabled = true;
 
 		if (httpController != null)
 		{
@@ -161,11 +161,11 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 	{
 		httpController = controller;
 		
-		if (preparationEnabled)
+		if (sslPinningEnabled)
 		{
 			try
 			{
-				enablePreparation();
+				enableSslPinning();
 			}
 			catch (IOException e)
 			{
@@ -180,7 +180,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 		}
 		else
 		{
-			disablePreparation();
+			disableSslPinning();
 		}
 		asyncTask = new WebServiceAsyncTask();
 		asyncTask.execute();
@@ -271,9 +271,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 	
 	public static String getConfiguredBaseUrl()
 	{
-		String baseUrl = GBApplication.getInstance().getSettings().getServiceBaseUrl();
-		
-		return baseUrl;
+		return GBApplication.getInstance().getSettings().getServiceBaseUrl();
 	}
 	
 	public void deliverResponse(BaseResponse<? extends BasePayload> response)
@@ -361,8 +359,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 
 			try
 			{
-				BaseResponse<PAYLOAD> mappedResponse = parseResponse(response);
-				return mappedResponse;
+				return parseResponse(response);
 			}
 			catch (Exception exception)
 			{
@@ -387,14 +384,12 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 		private String sendGsonRequest(Gson gson, String url)
 		{
 			String requestJson = gson.toJson(request);
-			String response = httpController.postJson(url, requestJson, request, context);
-			return response;
+			return httpController.postJson(url, requestJson, request, context);
 		}
 
 		private String sendDictionaryRequest(String url)
 		{
-			String response = httpController.getWithParams(url, DictionaryUtils.toDictionary(request, "|"), context);
-			return response;
+			return httpController.getWithParams(url, DictionaryUtils.toDictionary(request, "|"), context);
 		}
 		
 		@Override

@@ -18,28 +18,26 @@ import java.net.URLEncoder;
 public class GoogleDirectionsQuery extends BaseQuery<GoogleDirectionsGeneratedPayload, GoogleDirectionsRequest>
 {
 	public static int queryId = 11012;
-	private final GoogleDirectionsRequest request2;
+	private final GoogleDirectionsRequest directionsRequest;
 	
 	public GoogleDirectionsQuery(Context context, QueryCallback queryCallback, GoogleDirectionsRequest request)
 	{
 		super(context, queryCallback);
 		
-		this.request2 = request;
+		this.directionsRequest = request;
 		setSerializationMode(2);
-		disablePreparation();
+		disableSslPinning();
 	}
 	
 	@Override
 	protected GoogleDirectionsRequest createRequest()
 	{
-		return request2;
+		return directionsRequest;
 	}
 
 	protected String getUrlPath(Context context)
 	{
-		String url = buildDirectionsUrl();
-		
-		return url;
+		return buildDirectionsUrl();
 	}
 
 	protected int getQueryId()
@@ -73,7 +71,7 @@ public class GoogleDirectionsQuery extends BaseQuery<GoogleDirectionsGeneratedPa
 
 		GoogleDirectionsGeneratedResponse mappedResponse = new GoogleDirectionsGeneratedResponse();
 		mappedResponse.setResponseCode(1);
-		mappedResponse.setRequest(request2);
+		mappedResponse.setRequest(directionsRequest);
 
 		GoogleDirectionsGeneratedPayload payload = new GoogleDirectionsGeneratedPayload();
 		if (ListUtils.isNullOrEmpty(innerPayload.getRoutes()))
@@ -105,8 +103,8 @@ public class GoogleDirectionsQuery extends BaseQuery<GoogleDirectionsGeneratedPa
 		{
 			return base
 				.concat("?")
-				.concat("&origin=").concat(URLEncoder.encode(request2.getOrigin()))
-				.concat("&destination=").concat(URLEncoder.encode(request2.getDestination()))
+				.concat("&origin=").concat(URLEncoder.encode(directionsRequest.getOrigin()))
+				.concat("&destination=").concat(URLEncoder.encode(directionsRequest.getDestination()))
 				.concat("&key=").concat(googleKey);
 		}
 	}

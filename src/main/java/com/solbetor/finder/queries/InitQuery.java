@@ -7,6 +7,7 @@ import android.os.Build;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.R;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.entities.configuration.AppConfigCacheVersions;
 import com.solbetor.finder.entities.queries.requests.InitRequest;
 import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
 import com.solbetor.finder.entities.queries.responses.wrappers.InitResponse;
@@ -124,10 +125,10 @@ public class InitQuery extends SlidesHomeQuery<InitRequest>
 		request.getAppConfigCacheVersions().setIncludeSlides(false);
 		
 		ArrayList<Integer> types = new ArrayList<Integer>();
-		types.add(3);
+		types.add(AppConfigCacheVersions.CONFIGURATION_TYPE_SETTINGS);
 		if (request.getAppConfigCacheVersions().getStrings() < 1) // If we don't have strings yet then they're not in cache...
 		{
-			types.add(1);
+			types.add(AppConfigCacheVersions.CONFIGURATION_TYPE_STRINGS);
 		}
 		
 		request.getAppConfigCacheVersions().setConfigurationTypesList(types);

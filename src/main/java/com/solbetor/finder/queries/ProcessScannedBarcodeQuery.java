@@ -13,19 +13,19 @@ import java.lang.reflect.Type;
 public class ProcessScannedBarcodeQuery extends BaseQuery<BasePayload, ProcessScannedBarcodeRequest>
 {
 	public static int queryId = 6;
-	private final ProcessScannedBarcodeRequest request3;
+	private final ProcessScannedBarcodeRequest scanRequest;
 	
 	public ProcessScannedBarcodeQuery(Context context, QueryCallback queryCallback, ProcessScannedBarcodeRequest request)
 	{
 		super(context, queryCallback);
 		
-		this.request3 = request;
+		this.scanRequest = request;
 	}
 	
 	@Override
 	protected ProcessScannedBarcodeRequest createRequest()
 	{
-		return request3;
+		return scanRequest;
 	}
 
 	protected String getUrlPath(Context context)

@@ -16,7 +16,7 @@ public class RegistrationIdSetQuery extends BaseQuery{
 
     @Override
     protected BaseRequest createRequest(){
-        return showDelayedError();
+        return buildRequest();
     }
 
     /**
@@ -28,7 +28,7 @@ public class RegistrationIdSetQuery extends BaseQuery{
         this.request = request;
     }
 
-    protected NotificationsRegistrationRequest showDelayedError() {
+    protected NotificationsRegistrationRequest buildRequest() {
         return request;
     }
 
@@ -37,9 +37,8 @@ public class RegistrationIdSetQuery extends BaseQuery{
      */
     @Override
     protected Type getResponseType() {
-        Type type = new TypeToken<EmptyResponse>() {
+        return new TypeToken<EmptyResponse>() {
         }.getType();
-        return type;
     }
 
     /**

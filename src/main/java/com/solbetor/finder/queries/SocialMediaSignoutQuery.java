@@ -16,7 +16,7 @@ public class SocialMediaSignoutQuery extends BaseQuery{
 
     @Override
     protected BaseRequest createRequest(){
-        return showDelayedError();
+        return buildRequest();
     }
 
     /**
@@ -28,7 +28,7 @@ public class SocialMediaSignoutQuery extends BaseQuery{
         this.request = request;
     }
 
-    protected SocialMediaSignoutRequest showDelayedError() {
+    protected SocialMediaSignoutRequest buildRequest() {
         return request;
     }
 
@@ -37,9 +37,8 @@ public class SocialMediaSignoutQuery extends BaseQuery{
      */
     @Override
     protected Type getResponseType() {
-        Type type = new TypeToken<SocialMediaSignOutResponse>() {
+        return new TypeToken<SocialMediaSignOutResponse>() {
         }.getType();
-        return type;
     }
 
     /**

@@ -16,7 +16,7 @@ public class SubmitDetectionQuery extends BaseQuery{
 
     @Override
     protected BaseRequest createRequest(){
-        return showDelayedError();
+        return buildRequest();
     }
 
     /**
@@ -28,7 +28,7 @@ public class SubmitDetectionQuery extends BaseQuery{
         this.request = request;
     }
 
-    protected SubmitDetectionRequest showDelayedError() {
+    protected SubmitDetectionRequest buildRequest() {
         return request;
     }
 
@@ -37,9 +37,8 @@ public class SubmitDetectionQuery extends BaseQuery{
      */
     @Override
     protected Type getResponseType() {
-        Type type = new TypeToken<EmptyResponse>() {
+        return new TypeToken<EmptyResponse>() {
         }.getType();
-        return type;
     }
 
     /**

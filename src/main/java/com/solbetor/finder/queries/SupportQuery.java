@@ -18,7 +18,7 @@ public class SupportQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest(){
-        return showDelayedError();
+        return buildRequest();
     }
 
     /**
@@ -30,7 +30,7 @@ public class SupportQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected SupportRequest showDelayedError() {
+    protected SupportRequest buildRequest() {
         return request;
     }
 
@@ -44,9 +44,8 @@ public class SupportQuery extends BaseQuery {
      */
     @Override
     protected Type getResponseType() {
-        Type type = new TypeToken<EmptyResponse>() {
+        return new TypeToken<EmptyResponse>() {
         }.getType();
-        return type;
     }
 
     /**

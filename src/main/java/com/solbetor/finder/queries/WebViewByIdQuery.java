@@ -17,7 +17,7 @@ public class WebViewByIdQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest(){
-        return showDelayedError();
+        return buildRequest();
     }
 
     /**
@@ -29,7 +29,7 @@ public class WebViewByIdQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected WebViewByIdRequest showDelayedError() {
+    protected WebViewByIdRequest buildRequest() {
         return request;
     }
 
@@ -43,9 +43,8 @@ public class WebViewByIdQuery extends BaseQuery {
      */
     @Override
     protected Type getResponseType() {
-        Type type = new TypeToken<WebViewByIdResponse>() {
+        return new TypeToken<WebViewByIdResponse>() {
         }.getType();
-        return type;
     }
 
     /**

@@ -39,13 +39,13 @@ public class LayeredButton extends StyledButtonView {
         super(context, attrs, defStyle);
     }
 
-    public void updateBackground(int[] drawables, int flags, Rect outPadding, Context context, String defType) {
+    public void updateBackground(int[] drawables, int ninePatchId, Rect outPadding, Context context, String cacheLabel) {
         if(getNormalColours() != null) {
             if(layers == null)
-                this.setLayeredBackgroundDrawable(createStateDrawable(drawables, flags, getNormalColours(), getPressColours(), outPadding, context, defType));
+                this.setLayeredBackgroundDrawable(createStateDrawable(drawables, ninePatchId, getNormalColours(), getPressColours(), outPadding, context, cacheLabel));
             else {
                 if(layers.size() == 0 || (!(layers.get(0) instanceof BitmapDrawable) && ((BitmapDrawable) layers.get(0)).getBitmap().isRecycled()))
-                    populateLayers(drawables, flags, getNormalColours(), getPressColours(), getPressColours(), null, context, defType, layers, layerStates);
+                    populateLayers(drawables, ninePatchId, getNormalColours(), getPressColours(), getPressColours(), null, context, cacheLabel, layers, layerStates);
                 super.setBackgroundDrawable(buildStateDrawable(layers, layerStates));
             }
 
@@ -53,13 +53,13 @@ public class LayeredButton extends StyledButtonView {
         }
     }
 
-    public static void populateLayers(int[] drawables, int flags, List<Integer> normalColours,
-                                      List<Integer> pressColours, List<Integer> selectColours, Rect outPadding, Context context, String defType, List<Drawable> layers, List<int[]> layerStates) {
+    public static void populateLayers(int[] drawables, int ninePatchId, List<Integer> normalColours,
+                                      List<Integer> pressColours, List<Integer> selectColours, Rect outPadding, Context context, String cacheLabel, List<Drawable> layers, List<int[]> layerStates) {
 
         layers.clear();
         layerStates.clear();
         if(selectColours != normalColours) {
-            Drawable pressDrawable = UIUtils.createDrawable(context, defType + "press", drawables, selectColours, flags, false);
+            Drawable pressDrawable = UIUtils.createDrawable(context, cacheLabel + "press", drawables, selectColours, ninePatchId, false);
 
             if (pressDrawable.isVisible()) {
                 layers.add(pressDrawable);
@@ -68,7 +68,7 @@ public class LayeredButton extends StyledButtonView {
             }
         }
 
-        layers.add(UIUtils.createDrawable(context, defType + "normal", drawables, normalColours, flags, false));
+        layers.add(UIUtils.createDrawable(context, cacheLabel + "normal", drawables, normalColours, ninePatchId, false));
 
         layerStates.add(StateSet.WILD_CARD);
     }
@@ -82,18 +82,18 @@ public class LayeredButton extends StyledButtonView {
         return stateDrawable;
     }
 
-    public static StateListDrawable createStateDrawable(int[] drawables, int flags, List<Integer> normalColours,
-                                                        List<Integer> pressColours, Rect outPadding, Context context, String defType) {
+    public static StateListDrawable createStateDrawable(int[] drawables, int ninePatchId, List<Integer> normalColours,
+                                                        List<Integer> pressColours, Rect outPadding, Context context, String cacheLabel) {
 
         StateListDrawable stateDrawable = new StateListDrawable();
 
         if (hasPressColourChange(pressColours, normalColours)) {
             stateDrawable.addState(View.PRESSED_ENABLED_STATE_SET,
-                    UIUtils.createDrawable(context, defType + "press", drawables, pressColours, flags, false));
+                    UIUtils.createDrawable(context, cacheLabel + "press", drawables, pressColours, ninePatchId, false));
         }
 
         stateDrawable.addState(StateSet.WILD_CARD,
-                UIUtils.createDrawable(context, defType + "normal", drawables, normalColours, flags, false));
+                UIUtils.createDrawable(context, cacheLabel + "normal", drawables, normalColours, ninePatchId, false));
 
         return stateDrawable;
     }

@@ -204,7 +204,7 @@ public class RewardsCard extends ImageFlipper implements View.OnClickListener, V
 		AppSettings settings = application.getSettings();
 
 		// only get barcode image if we need to
-		if (settings.shouldShowCardBarcode() && !ValidationUtils.isNullOrEmpty((CharSequence) currentLoyaltyNumber)) {
+		if (settings.shouldShowCardBarcode() && !ValidationUtils.isNullOrEmpty(currentLoyaltyNumber)) {
 			Point size = settings.getRewardsCardBarcodeSize();
 			DisplayMetrics metrics = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -249,7 +249,7 @@ public class RewardsCard extends ImageFlipper implements View.OnClickListener, V
 		if (barcode != null) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			RelativeLayout layout = (RelativeLayout) frontView.findViewById(R.id.RewardsCard_barcodeLayout);
 			layout.addView(barcode, params);
 		}

@@ -69,7 +69,7 @@ public class SaferAutoCompleteTextView extends AppCompatAutoCompleteTextView imp
     private boolean searchOnEnter = true;
     private AppSettings settings;
     
-    private int autoCompleteType = 1;
+    private int autoCompleteType = CityNameRequest.STATION_SEARCH;
     
     
     

@@ -24,20 +24,20 @@ public class SearchBar extends StyledLinearLayout
     private StyledImageView nearMeButton, searchButton;    
     private SaferAutoCompleteTextView autoCompleteTextView;    
     
-    private SearchBar(String styleId, Integer orientation, Context context) 
+    private SearchBar(String styleId, Integer brandId, Context context) 
     {
-        super(styleId, orientation, context);
+        super(styleId, brandId, context);
         this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }  
     
-    public static SearchBar create(ViewGroup rootView, Integer orientation, View.OnClickListener onClick, Activity activity)
+    public static SearchBar create(ViewGroup rootView, Integer brandId, View.OnClickListener onClick, Activity activity)
     {
     	GBApplication app = GBApplication.getInstance();
     	SaferAutoCompleteTextView actv;
     	StyledImageView siv;
         SearchBar sbar;
         
-        sbar = new SearchBar(".SearchBar",orientation,activity);
+        sbar = new SearchBar(".SearchBar",brandId,activity);
         sbar.setGravity(Gravity.CENTER_VERTICAL);    
         if(rootView!=null){rootView.addView(sbar);}    
         ViewStyler.applyStyle(sbar);

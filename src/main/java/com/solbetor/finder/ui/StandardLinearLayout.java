@@ -17,9 +17,9 @@ public class StandardLinearLayout extends StyledLinearLayout
         super(context);
     }    
     
-    public StandardLinearLayout(String styleId, int orientation, Context context)
+    public StandardLinearLayout(String styleId, int brand, Context context)
     {
-        super(styleId,orientation,context);
+        super(styleId,brand,context);
     }
     
     @Override

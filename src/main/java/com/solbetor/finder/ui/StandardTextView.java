@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 public class StandardTextView extends StyledTextView {
 
-    public StandardTextView(String style, int content, Context context) {
-        super(style, content, context);
+    public StandardTextView(String style, int brand, Context context) {
+        super(style, brand, context);
     }
 
     public StandardTextView(final Context context, final AttributeSet attrs) {

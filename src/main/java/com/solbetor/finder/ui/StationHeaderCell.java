@@ -82,7 +82,7 @@ public class StationHeaderCell extends StyledLinearLayout {
     }
 
     private void addAlternateAddressView() {
-        if (ValidationUtils.isEmpty((CharSequence) this.stationDetails.getAlternateAddress())) {
+        if (ValidationUtils.isEmpty(this.stationDetails.getAlternateAddress())) {
             return;
         }
 
@@ -106,7 +106,7 @@ public class StationHeaderCell extends StyledLinearLayout {
     }
 
     private void addPhoneIfPresent() {
-        if (ValidationUtils.isEmpty((CharSequence) this.stationDetails.getPhone())) {
+        if (ValidationUtils.isEmpty(this.stationDetails.getPhone())) {
             return;
         }
 

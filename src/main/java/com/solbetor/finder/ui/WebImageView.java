@@ -125,7 +125,7 @@ public class WebImageView extends RelativeLayout {
     }
 
     public void load(String newUrl) {
-        if (!ValidationUtils.isEmpty((CharSequence) newUrl)) {
+        if (!ValidationUtils.isEmpty(newUrl)) {
             newUrl = buildUrl(newUrl);
             drawable = application.getImageCache().getDrawable(ImageCacheUtils.buildCachePath(newUrl + cacheSuffix), activity);
 

@@ -272,7 +272,7 @@ public abstract class ImageUtils {
     }
 
     public static Bitmap decodeBase64Bitmap(String b64EncodedBitmap) {
-        if (ValidationUtils.isEmpty((CharSequence) b64EncodedBitmap)) {
+        if (ValidationUtils.isEmpty(b64EncodedBitmap)) {
             return null;
         }
 

@@ -88,7 +88,7 @@ public final class LanguageUtils {
     }
 
     private static boolean hasLanguageChanged(StandardActivity activity) {
-        if (ValidationUtils.isEmpty((CharSequence) activity.getPreferenceManager().getLanguageChecked())) {
+        if (ValidationUtils.isEmpty(activity.getPreferenceManager().getLanguageChecked())) {
             return false;
         } else {
             return !activity.getPreferenceManager().getLanguageChecked().equals(getCurrentLanguage());
@@ -100,11 +100,10 @@ public final class LanguageUtils {
         activity.getPreferenceManager().clearRoutingWaypoints();
     }
 
-    public static void setLanguagePreference(String pref, String newSetting, final int position, final String original, final StandardActivity activity) {
+    public static void setLanguagePreference(String key, String newSetting, final int position, final String original, final StandardActivity activity) {
         GBPreferenceManager preferenceManager = getPreferenceManager();
         ExternalLanguagesObject obj = getAppSettings().getMultilingualObject();
 
-        final String key = pref;
         String language = newSetting;
         boolean languageDefault = false;
 

@@ -243,9 +243,9 @@ public final class LocationUtils
 			prefManager.setGpsRegistry(true);
 		}
 
-		if (!LocationUtils.isLocationEnabled((Context) context))
+		if (!LocationUtils.isLocationEnabled(context))
 		{
-			ToastFactory.showFormattedToast((Context) context,
+			ToastFactory.showFormattedToast(context,
 					LocationUtils.getLocationErrorKey(callerId), context.getGBApplication().getSettings()
 							.getSettingsId());
 		}

@@ -19,9 +19,9 @@ public final class SecurityUtils
 	 * @return byte[] containing the encrypted data
 	 */
 	public static byte[] encrypt(final String text) throws Exception {
-		SecretKeySpec key = new SecretKeySpec(SecurityUtils.getKeyString().getBytes("utf-8"), SecurityUtils.getIvString());
+		SecretKeySpec key = new SecretKeySpec(SecurityUtils.getKeyString().getBytes("utf-8"), SecurityUtils.getKeyAlgorithm());
 		IvParameterSpec iv = new IvParameterSpec(new byte[8]);
-		Cipher cipher = Cipher.getInstance(SecurityUtils.getSaltString());
+		Cipher cipher = Cipher.getInstance(SecurityUtils.getCipherTransformation());
 		cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 		
 		return cipher.doFinal(text.getBytes("utf-8"));
@@ -34,9 +34,9 @@ public final class SecurityUtils
 	 * @return String containing the decrypted text
 	 */
 	public static String decrypt(final byte[] encrypted) throws Exception {
-		SecretKeySpec key = new SecretKeySpec(SecurityUtils.getKeyString().getBytes("utf-8"), SecurityUtils.getIvString());
+		SecretKeySpec key = new SecretKeySpec(SecurityUtils.getKeyString().getBytes("utf-8"), SecurityUtils.getKeyAlgorithm());
 		IvParameterSpec iv = new IvParameterSpec(new byte[8]);
-		Cipher cipher = Cipher.getInstance(SecurityUtils.getSaltString());
+		Cipher cipher = Cipher.getInstance(SecurityUtils.getCipherTransformation());
 		cipher.init(Cipher.DECRYPT_MODE, key, iv);
 		
 		byte[] decrypted = cipher.doFinal(encrypted);
@@ -76,7 +76,7 @@ public final class SecurityUtils
 	 * Returns the algorithm name used for the secret key. It is the base64 encoding of a byte array without its last two characters.
 	 * @return String containing the key algorithm name
 	 */
-	public static String getIvString() throws Exception {
+	public static String getKeyAlgorithm() throws Exception {
 		// the recovered bytes were blank: these encode "DESede" (the 8-byte IV below is DES's block)
 		final byte[] ivString = new byte[] {12, 68, -98, 117, -32, 0};
 		String encodedString = encodeBase64(ivString);
@@ -87,15 +87,15 @@ public final class SecurityUtils
 	 * Returns the cipher transformation used for the data encryption. It is the base64 encoding of a byte array without its last character.
 	 * @return String containing the cipher transformation
 	 */
-	public static String getSaltString() throws Exception {
+	public static String getCipherTransformation() throws Exception {
 		// the recovered bytes were blank: these encode "DESede/CBC/PKCS5Padding"
 		final byte[] data = new byte[] {12, 68, -98, 117, -17, -62, 4, 47, -49, 40, 36, -71, 61, -89, 93, -118, 120, 0};
 		String encodedString = encodeBase64(data);
 		return encodedString.substring(0, encodedString.length() - 1);
 	}
 
-	public static String encryptToHex(String message, String stardustHandshake) throws Exception {
-		return toHexString(aesEncrypt(generateSeededKey(message.getBytes()), stardustHandshake.getBytes()));
+	public static String encryptToHex(String message, String plainText) throws Exception {
+		return toHexString(aesEncrypt(generateSeededKey(message.getBytes()), plainText.getBytes()));
 	}
 
 	/**

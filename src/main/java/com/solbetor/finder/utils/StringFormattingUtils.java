@@ -31,7 +31,7 @@ public final class StringFormattingUtils
     {
     	String formattedString = toFormat;
 
-    	final List<String> matches = StringUtils.findScriptyMatches(formattedString);
+    	final List<String> matches = StringUtils.findPlaceholders(formattedString);
     	for(int i = 0; i < matches.size(); i++)
     	{
     		formattedString = formattedString.replace(matches.get(i), "{" + i + "}");

@@ -43,7 +43,7 @@ public final class StringUtils {
     }
 
     /** The "{name}" placeholders of a text, braces included, in order. */
-    public static List<String> findScriptyMatches(String text) {
+    public static List<String> findPlaceholders(String text) {
         List<String> matches = new ArrayList<>();
         Matcher matcher = Pattern.compile("\\{[^{}]+\\}").matcher(text);
         while (matcher.find()) {

@@ -26,7 +26,7 @@ public class StyledViewUtils
                 currStyleId = (String) currView.getTag();
             }
 
-            if (!ValidationUtils.isNullOrEmpty((CharSequence) currStyleId))
+            if (!ValidationUtils.isNullOrEmpty(currStyleId))
             {
                 pathBuffer = pathBuffer.insert(0, currStyleId);
             }

@@ -68,13 +68,13 @@ import javax.security.auth.x500.X500Principal;
 
 public class UIUtils {
 
-    public static StandardTextView addUnstyledText(String id, int layoutParamsId, ViewGroup layout, Context context) {
-        StandardTextView textView = new StandardTextView(id, layoutParamsId, context);
+    public static StandardTextView addUnstyledText(String id, int brand, ViewGroup layout, Context context) {
+        StandardTextView textView = new StandardTextView(id, brand, context);
         return attachText(textView, "_Unstyled", layout);
     }
 
-    public static StandardTextView addText(String label, String id, int layoutParamsId, ViewGroup layout, Context context) {
-        StandardTextView textView = new StandardTextView(id, layoutParamsId, context);
+    public static StandardTextView addText(String label, String id, int brand, ViewGroup layout, Context context) {
+        StandardTextView textView = new StandardTextView(id, brand, context);
         return attachText(textView, label, layout);
     }
 
@@ -90,38 +90,38 @@ public class UIUtils {
         return textView;
     }
 
-    public static StandardTextView addSpannedText(Spanned sp, String id, int layoutParamsId, ViewGroup layout, Context context) {
-        StandardTextView textView = new StandardTextView(id, layoutParamsId, context);
+    public static StandardTextView addSpannedText(Spanned sp, String id, int brand, ViewGroup layout, Context context) {
+        StandardTextView textView = new StandardTextView(id, brand, context);
         textView.setDefaultText(sp);
         layout.addView(textView);
         return textView;
     }
 
-    public static StandardTextView addTextWithParams(String label, String id, int layoutParamsId, ViewGroup layout, ViewGroup.LayoutParams params, Context context) {
-        StandardTextView textView = new StandardTextView(id, layoutParamsId, context);
+    public static StandardTextView addTextWithParams(String label, String id, int brand, ViewGroup layout, ViewGroup.LayoutParams params, Context context) {
+        StandardTextView textView = new StandardTextView(id, brand, context);
         textView.setDefaultText(label);
         layout.addView(textView, params);
         return textView;
     }
 
-    public static StandardLinearLayout addLinearLayout(boolean horizontal, String id, int layoutParamsId, ViewGroup layout, Context context) {
-        return createLinearLayout(horizontal, id, layoutParamsId, layout, null, -1, context);
+    public static StandardLinearLayout addLinearLayout(boolean horizontal, String id, int brand, ViewGroup layout, Context context) {
+        return createLinearLayout(horizontal, id, brand, layout, null, -1, context);
     }
 
-    public static StandardLinearLayout addLinearLayoutWithGravity(boolean horizontal, String id, int layoutParamsId, ViewGroup layout, int gravity, Context context) {
-        return createLinearLayout(horizontal, id, layoutParamsId, layout, null, gravity, context);
+    public static StandardLinearLayout addLinearLayoutWithGravity(boolean horizontal, String id, int brand, ViewGroup layout, int gravity, Context context) {
+        return createLinearLayout(horizontal, id, brand, layout, null, gravity, context);
     }
 
-    public static StandardLinearLayout addLinearLayoutWithParams(boolean horizontal, String id, int layoutParamsId, ViewGroup layout, ViewGroup.LayoutParams params, Context context) {
-        return createLinearLayout(horizontal, id, layoutParamsId, layout, params, -1, context);
+    public static StandardLinearLayout addLinearLayoutWithParams(boolean horizontal, String id, int brand, ViewGroup layout, ViewGroup.LayoutParams params, Context context) {
+        return createLinearLayout(horizontal, id, brand, layout, params, -1, context);
     }
 
-    public static StandardLinearLayout createLinearLayout(boolean horizontal, String id, int layoutParamsId, ViewGroup layout, ViewGroup.LayoutParams params, int gravity, Context context) {
+    public static StandardLinearLayout createLinearLayout(boolean horizontal, String id, int brand, ViewGroup layout, ViewGroup.LayoutParams params, int gravity, Context context) {
         StandardLinearLayout cLayout;
         if (id == null) {
             cLayout = new StandardLinearLayout(context);
         } else {
-            cLayout = new StandardLinearLayout(id, layoutParamsId, context);
+            cLayout = new StandardLinearLayout(id, brand, context);
         }
         return configureLinearLayout(cLayout, horizontal, layout, params, gravity);
     }
@@ -154,7 +154,7 @@ public class UIUtils {
                                                  String styleId,
                                                  int[] drawables,
                                                  int ninePatch,
-                                                 int layoutParamsId,
+                                                 int brand,
                                                  View.OnClickListener onClickListener,
                                                  Context context) {
 
@@ -182,21 +182,21 @@ public class UIUtils {
                                                           String styleId,
                                                           int[] drawables,
                                                           int ninePatch,
-                                                          int layoutParamsId,
+                                                          int brand,
                                                           LinearLayout.LayoutParams layoutParams,
                                                           View.OnClickListener onClickListener,
                                                           Context context) {
 
-        StandardLinearLayout layout = createLinearLayout(true, "", layoutParamsId, layoutContainer, layoutParams, Gravity.CENTER, context);
+        StandardLinearLayout layout = createLinearLayout(true, "", brand, layoutContainer, layoutParams, Gravity.CENTER, context);
         layout.setOnClickListener(onClickListener);
 
-        addLayeredButton(layout, styleId, drawables, ninePatch, layoutParamsId, null, context);
+        addLayeredButton(layout, styleId, drawables, ninePatch, brand, null, context);
         return layout;
     }
 
-    public static StyledImageView addStyledImage(LinearLayout layoutContainer, String styleId, int[] drawables, int ninePatch, int layoutParamsId, Context context) {
+    public static StyledImageView addStyledImage(LinearLayout layoutContainer, String styleId, int[] drawables, int ninePatch, int brand, Context context) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        StyledImageView image = new StyledImageView(styleId, layoutParamsId, context);
+        StyledImageView image = new StyledImageView(styleId, brand, context);
         layoutContainer.addView(image, params);
         image.applyDrawableStates(drawables, ninePatch, styleId);
         image.setLayoutParams(params);
@@ -478,9 +478,9 @@ public class UIUtils {
     }
 
 
-    public static boolean containsColor(int testColor, List<Integer> intArray) {
-        for (int i = 0; i < intArray.size(); i++) {
-            if (intArray.get(i) == testColor) {
+    public static boolean containsValue(int value, List<Integer> list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == value) {
                 return true;
             }
         }

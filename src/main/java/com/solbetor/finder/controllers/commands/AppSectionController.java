@@ -99,29 +99,29 @@ public class AppSectionController implements CameraPermissionsCallback, Location
             case 3:
                 return openFavoritesList();
             case 4:
-                return openMapView();
+                return openGamesHome();
             case 5:
-                return openProfile();
+                return openDealsList();
             case 6:
-                return openMainScreen();
+                return openLoyalty();
             case 7:
-                return openHome();
+                return openSearch();
             case 8:
                 registerPermissionCallbacks(activity);
                 return checkInStation(data);
             case 11:
-                return openCurrentLocation();
+                return openMore();
             case 12:
                 return openDeals();
             case 13:
                 return openRoutingMap();
             case 16:
                 registerPermissionCallbacks(activity);
-                return openLocationSettings();
+                return openTireCare();
             case 17:
-                return openStationSearch();
+                return openMessages();
             case 18:
-                return openRecentStations();
+                return openMain();
             case 19:
                 registerPermissionCallbacks(activity);
                 return scanBarcode();
@@ -130,9 +130,9 @@ public class AppSectionController implements CameraPermissionsCallback, Location
             case 21:
                 return shareApp();
             case 22:
-                return openOffers();
+                return openCongo();
             case 23:
-                return openHelpCenter();
+                return openSupport();
             case 24:
                 registerPermissionCallbacks(activity);
                 return startDirections(data);
@@ -148,34 +148,34 @@ public class AppSectionController implements CameraPermissionsCallback, Location
             case 28:
                 return openDealDetails(data);
             case 29:
-                return openFilters();
+                return openSpinAndWin();
             case 30:
-                return openSortOptions();
+                return openBubblePop();
             case 31:
-                return openCampaign(data);
+                return openMessageDetails(data);
             case 32:
-                return openHelp();
+                return openGamesStats();
             case 33:
-                return openGamesSettings();
+                return openGamesCodeScanner();
             case 34:
-                return openGameSchedule(data);
+                return openLeaderboard(data);
             case 35:
-                return openPageWithIds(1, 35);
+                return openPrizesForGameType(1, 35);
             case 36:
-                return openPageWithIds(2, 36);
+                return openPrizesForGameType(2, 36);
             case 37:
                 registerPermissionCallbacks(activity);
-                return handleStationSearch();
+                return openLoyaltyBarcode();
             case 38:
-                return handleNearbySearch();
+                return openLoyaltyAccountDetails();
             case 39:
-                return openMap();
+                return openSettings();
             case 40:
                 return refreshContainer(view);
             case 41:
                 return openBirthdateScreen();
             case 42:
-                return openSignIn();
+                return openModeSelection();
             case 43:
                 registerPermissionCallbacks(activity);
                 return openWebViewById(data);
@@ -183,19 +183,19 @@ public class AppSectionController implements CameraPermissionsCallback, Location
                 registerPermissionCallbacks(activity);
                 return openStationDetails(data);
             case 45:
-                return handleLocationSearch();
+                return openLoyaltyRegistration();
             case 46:
                 return openScreen(data);
             case 47:
                 return openDeepLink(data);
             case 48:
-                return openCampaignList();
+                return openStatus();
             case 49:
-                return openSettings();
+                return openGamesPrizes();
             case 50:
                 return openGameDetails(data);
             case 51:
-                return openMapView();
+                return openGamesHome();
             case 52:
                 return launchLovesPay();
             default:
@@ -216,7 +216,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return activity.getDrawerController().getSearchBar() != null && view == activity.getDrawerController().getSearchBar().getSearchButton();
     }
 
-    private boolean openRecentStations() {
+    private boolean openMain() {
         intents.startMainWithDialog(activity);
         return true;
     }
@@ -241,7 +241,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return false;
     }
 
-    private boolean openCurrentLocation() {
+    private boolean openMore() {
         intents.startMore(false);
         return true;
     }
@@ -275,47 +275,47 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return false;
     }
 
-    private boolean openFilters() {
+    private boolean openSpinAndWin() {
         intents.startSpinAndWin(-1);
         return true;
     }
 
-    private boolean openSortOptions() {
+    private boolean openBubblePop() {
         intents.startBubblePop(-1);
         return true;
     }
 
-    private boolean openHelp() {
+    private boolean openGamesStats() {
         intents.startGamesStats();
         return true;
     }
 
-    private boolean openGamesSettings() {
+    private boolean openGamesCodeScanner() {
         intents.startGamesQrScanner();
         return true;
     }
 
-    private boolean openGameSchedule(Map<String, String> data) {
+    private boolean openLeaderboard(Map<String, String> data) {
         intents.startLeaderboard(getGameScheduleId(data));
         return true;
     }
 
-    private boolean openPageWithIds(int prizePage, int title) {
-        intents.startPrizesForGameType(prizePage, title);
+    private boolean openPrizesForGameType(int gameType, int sectionId) {
+        intents.startPrizesForGameType(gameType, sectionId);
         return true;
     }
 
-    private boolean handleStationSearch() {
-        String searchStr = activity.getPreferenceManager().getMemberNumber();
-        if (ValidationUtils.isEmpty(searchStr)) {
+    private boolean openLoyaltyBarcode() {
+        String memberNumber = activity.getPreferenceManager().getMemberNumber();
+        if (ValidationUtils.isEmpty(memberNumber)) {
             intents.startRewards();
         } else {
-            intents.startFullBarcode(searchStr);
+            intents.startFullBarcode(memberNumber);
         }
         return true;
     }
 
-    private boolean handleNearbySearch() {
+    private boolean openLoyaltyAccountDetails() {
         if (ValidationUtils.isEmpty(activity.getPreferenceManager().getMemberNumber())) {
             intents.startRewards();
         } else {
@@ -324,7 +324,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return true;
     }
 
-    private boolean handleLocationSearch() {
+    private boolean openLoyaltyRegistration() {
         if (ValidationUtils.isEmpty(activity.getPreferenceManager().getMemberNumber())) {
             intents.startLoyaltyRegistration();
         } else {
@@ -333,7 +333,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return true;
     }
 
-    private boolean openMap() {
+    private boolean openSettings() {
         intents.startSettings(false);
         return true;
     }
@@ -361,17 +361,17 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return true;
     }
 
-    private boolean openSignIn() {
+    private boolean openModeSelection() {
         intents.startModeForResult(false, activity);
         return true;
     }
 
-    private boolean openCampaignList() {
+    private boolean openStatus() {
         intents.startStatusForResult(activity);
         return true;
     }
 
-    private boolean openSettings() {
+    private boolean openGamesPrizes() {
         intents.startGamesPrizes();
         return true;
     }
@@ -431,7 +431,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return true;
     }
 
-    private boolean openHome() {
+    private boolean openSearch() {
         activity.refreshDrawer();
         intents.startSearch();
         return true;
@@ -455,22 +455,22 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return false;
     }
 
-    private boolean openMainScreen() {
+    private boolean openLoyalty() {
         intents.startRewards();
         return true;
     }
 
-    private boolean openStationSearch() {
+    private boolean openMessages() {
         intents.startMessages();
         return true;
     }
 
-    private boolean openCampaign(Map<String, String> data) {
+    private boolean openMessageDetails(Map<String, String> data) {
         intents.startMessageDetailsByGuid(getCampaignGuid(data));
         return true;
     }
 
-    private boolean openLocationSettings() {
+    private boolean openTireCare() {
         LocationUtils.handleDeniedPermission(activity);
         intents.startTireCare();
         return true;
@@ -494,12 +494,12 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return true;
     }
 
-    private boolean openHelpCenter() {
+    private boolean openSupport() {
         intents.startSupportForResult(activity);
         return true;
     }
 
-    private boolean openOffers() {
+    private boolean openCongo() {
         intents.startCongo();
         return true;
     }
@@ -546,7 +546,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return true;
     }
 
-    private boolean openProfile() {
+    private boolean openDealsList() {
         intents.startDealsList();
         return true;
     }
@@ -556,7 +556,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         return true;
     }
 
-    private boolean openMapView() {
+    private boolean openGamesHome() {
         intents.startGamesHome(-1);
         return true;
     }
@@ -564,7 +564,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     private boolean scanBarcode() {
         CameraUtils.handleDeniedPermission(activity);
         section = 19;
-        setPendingIntent(pendingIntents.getSearchPendingIntent(Optional.<String>absent()));
+        setPendingIntent(pendingIntents.getQrScannerPendingIntent(Optional.<String>absent()));
 
         if (CameraUtils.checkCameraPermission(activity, 9999)) {
             showBarcodeDialog();
@@ -606,7 +606,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         CameraUtils.handleDeniedPermission(activity);
         registerPermissionCallbacks(activity);
         section = 37;
-        setPendingIntent(pendingIntents.getSearchPendingIntent(Optional.of("Rewards")));
+        setPendingIntent(pendingIntents.getQrScannerPendingIntent(Optional.of("Rewards")));
         if (CameraUtils.checkCameraPermission(activity, 9999)) {
             intents.startQrScanner(Optional.of("Rewards"));
         }
@@ -620,7 +620,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         }
 
         WebViewRequest webViewRequest = null;
-        if (description.getHttpMethod() == 1) {
+        if (description.getHttpMethod() == WebViewDescription.POST) {
             webViewRequest = new WebViewRequest(activity);
         }
 
@@ -688,7 +688,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     @Override
     public void onLocationPermissionResult() {
         if (section == 1) {
-            setPendingIntent(pendingIntents.getMainPendingIntent());
+            setPendingIntent(pendingIntents.getStationListPendingIntent());
             sendPendingIntent();
         } else if (section == 26) {
             Location current = activity.getCurrentLocation(-9999);

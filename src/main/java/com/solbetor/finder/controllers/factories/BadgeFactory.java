@@ -3,6 +3,7 @@ package com.solbetor.finder.controllers.factories;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -34,35 +35,35 @@ public class BadgeFactory
             middleBitmap = ((BitmapInterface)context).decodeResource(context.getResources(), R.drawable.badge_middle, true);
     }
 
-    public void drawBadge(String s, int i, int j, float f, Canvas canvas, Context context)
+    public void drawBadge(String text, int x, int top, float scale, Canvas canvas, Context context)
     {
         // A plain asterisk is drawn as the heavy asterisk glyph
-        if(s.equals("*"))
-            s = "\u2731";
+        if(text.equals("*"))
+            text = "\u2731";
         loadBitmaps(context);
-        Bitmap bitmap = scaleBitmap(leftBitmap, f);
-        Bitmap bitmap1 = scaleBitmap(rightBitmap, f);
-        Bitmap bitmap2 = scaleBitmap(middleBitmap, f);
-        int k = i - (bitmap.getWidth() + bitmap1.getWidth());
+        Bitmap left = scaleBitmap(leftBitmap, scale);
+        Bitmap right = scaleBitmap(rightBitmap, scale);
+        Bitmap middle = scaleBitmap(middleBitmap, scale);
+        int badgeLeft = x - (left.getWidth() + right.getWidth());
         Rect rect = new Rect();
-        float f1 = context.getResources().getDisplayMetrics().density;
-        Paint paint = createTextPaint(s, rect, f1);
-        int l = Math.max(rect.right - rect.left, bitmap.getWidth() + bitmap1.getWidth());
-        int i1 = (int)((float)Math.max(rect.height(), bitmap.getHeight()) - 4F * f1);
-        fitTextSize(paint, s, i1, f1);
-        int j1 = rect.right - rect.left - (bitmap.getWidth() - bitmap1.getWidth());
-        int k1 = (int)((double)(k + l / 2) - Math.floor(1.0F / f1));
-        int l1 = (int)((double)j + (double)i1 / 2.1D - (double)((paint.descent() + paint.ascent()) / 2.0F));
-        if(j1 > 0)
+        float density = context.getResources().getDisplayMetrics().density;
+        Paint paint = createTextPaint(text, rect, density);
+        int badgeWidth = Math.max(rect.right - rect.left, left.getWidth() + right.getWidth());
+        int badgeHeight = (int)((float)Math.max(rect.height(), left.getHeight()) - 4F * density);
+        fitTextSize(paint, text, badgeHeight, density);
+        int middleWidth = rect.right - rect.left - (left.getWidth() - right.getWidth());
+        int textX = (int)((double)(badgeLeft + badgeWidth / 2) - Math.floor(1.0F / density));
+        int textY = (int)((double)top + (double)badgeHeight / 2.1D - (double)((paint.descent() + paint.ascent()) / 2.0F));
+        if(middleWidth > 0)
         {
-            float f3 = j;
-            canvas.drawBitmap(scaleBitmapWidth(bitmap2, j1), (k + bitmap.getWidth()) - j1 / 2, f3, null);
+            float f3 = top;
+            canvas.drawBitmap(scaleBitmapWidth(middle, middleWidth), (badgeLeft + left.getWidth()) - middleWidth / 2, f3, null);
         }
-        int i2 = j1 / 2;
-        float f2 = j;
-        canvas.drawBitmap(bitmap, k - i2, f2, null);
-        canvas.drawBitmap(bitmap1, (k + l) - bitmap1.getWidth() + i2, f2, null);
-        canvas.drawText(s, k1, l1, paint);
+        int halfMiddle = middleWidth / 2;
+        float f2 = top;
+        canvas.drawBitmap(left, badgeLeft - halfMiddle, f2, null);
+        canvas.drawBitmap(right, (badgeLeft + badgeWidth) - right.getWidth() + halfMiddle, f2, null);
+        canvas.drawText(text, textX, textY, paint);
     }
 
     private Bitmap scaleBitmap(Bitmap bitmap, float f)
@@ -81,19 +82,19 @@ public class BadgeFactory
         return Bitmap.createScaledBitmap(bitmap, i, bitmap.getHeight(), true);
     }
 
-    private void fitTextSize(Paint paint, String s, float f, float f1)
+    private void fitTextSize(Paint paint, String text, float height, float density)
     {
         paint.setTextSize(100F);
         paint.setTextScaleX(0.9F);
         Rect rect = new Rect();
-        paint.getTextBounds(s, 0, s.length(), rect);
-        paint.setTextSize((f - 8F * f1) * 0.75F / (float)(rect.bottom - rect.top) * 100F);
+        paint.getTextBounds(text, 0, text.length(), rect);
+        paint.setTextSize((height - 8F * density) * 0.75F / (float)(rect.bottom - rect.top) * 100F);
     }
 
     private Paint createTextPaint(String s, Rect rect, float f)
     {
         Paint paint = new Paint();
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setStyle(android.graphics.Paint.Style.FILL_AND_STROKE);
         paint.getTextBounds(s, 0, s.length(), rect);

@@ -8,7 +8,9 @@ import BradeVik.ViewStyler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -32,15 +34,14 @@ import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
 public final class DialogFactory
 {
 
-    public static MaterialDialog createBackKeyDialog(String s, final Activity activity)
+    public static MaterialDialog createBackKeyDialog(String message, final Activity activity)
     {
-        return (new MaterialDialog.Builder(activity)).content(resolveStyledText(s)).progress(true, 0).cancelable(false).keyListener(new android.content.DialogInterface.OnKeyListener() {
+        return (new MaterialDialog.Builder(activity)).content(resolveStyledText(message)).progress(true, 0).cancelable(false).keyListener(new android.content.DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
             {
-                // Key code 4 is the back key
-                if(keyevent.getKeyCode() == 4)
+                if(keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK)
                 {
                     activity.finish();
                     return true;
@@ -52,15 +53,15 @@ public final class DialogFactory
         }).show(); // shown with its own message (a second content, the loading text, hid it)
     }
 
-    public static MaterialDialog createButtonDialog(MaterialDialog.SingleButtonCallback singlebuttoncallback, Activity activity)
+    public static MaterialDialog createConfirmExitDialog(MaterialDialog.SingleButtonCallback onConfirm, Activity activity)
     {
         AppSettings appsettings = GBApplication.getInstance().getSettings();
-        return (new MaterialDialog.Builder(activity)).content(appsettings.getStandardActivityLeaveScreen()).positiveText(appsettings.getYes()).negativeText(appsettings.getNo()).onPositive(singlebuttoncallback).show();
+        return (new MaterialDialog.Builder(activity)).content(appsettings.getStandardActivityLeaveScreen()).positiveText(appsettings.getYes()).negativeText(appsettings.getNo()).onPositive(onConfirm).show();
     }
 
-    public static MaterialDialog createDismissDialog(String s, final StandardActivity activity)
+    public static MaterialDialog createDismissDialog(String message, final StandardActivity activity)
     {
-        return (new MaterialDialog.Builder(activity)).content(s).positiveText(GBApplication.getInstance().getSettings().getOkString()).dismissListener(new android.content.DialogInterface.OnDismissListener() {
+        return (new MaterialDialog.Builder(activity)).content(message).positiveText(GBApplication.getInstance().getSettings().getOkString()).dismissListener(new android.content.DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialoginterface)
@@ -96,21 +97,21 @@ public final class DialogFactory
         }).positiveText(application.getSettings().getOkString()).onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void onClick(MaterialDialog _materialdialog, DialogAction dialogaction)
+            public void onClick(MaterialDialog dialog, DialogAction dialogaction)
             {
-                if(_materialdialog != null && _materialdialog.getInputEditText() != null && _materialdialog.getInputEditText().getText() != null)
+                if(dialog != null && dialog.getInputEditText() != null && dialog.getInputEditText().getText() != null)
                 {
-                    if(ValidationUtils.isEmpty((CharSequence)_materialdialog.getInputEditText().getText().toString()))
+                    if(ValidationUtils.isEmpty(dialog.getInputEditText().getText().toString()))
                     {
                         ToastFactory.showToastOnUiThread(activity, "barcode_scanner|manual_input|empty_input", application.getSettings().getSettingsId());
                         return;
                     } else
                     {
                         Message message = Message.obtain(captureActivity.getHandler(), R.id.decode_succeeded);
-                        message.obj = Intents.createScanResultIntent(activity.getIntent().getAction(), _materialdialog.getInputEditText().getText().toString());
+                        message.obj = Intents.createScanResultIntent(activity.getIntent().getAction(), dialog.getInputEditText().getText().toString());
                         // Wait briefly for the capture handler to become available
-                        int i = 0;
-                        while(i < 10 && (captureActivity == null || captureActivity.getHandler() == null)) 
+                        int attempts = 0;
+                        while(attempts < 10 && (captureActivity == null || captureActivity.getHandler() == null)) 
                         {
                             try
                             {
@@ -120,7 +121,7 @@ public final class DialogFactory
                             {
                                 interruptedexception.printStackTrace();
                             }
-                            i++;
+                            attempts++;
                         }
                         if(captureActivity.getHandler() == null)
                         {
@@ -140,14 +141,14 @@ public final class DialogFactory
         return builder.build();
     }
 
-    public static MaterialDialog createMessageDialog(String s, StandardActivity standardactivity)
+    public static MaterialDialog createMessageDialog(String message, StandardActivity standardactivity)
     {
-        return(new MaterialDialog.Builder(standardactivity)).content(s).positiveText(GBApplication.getInstance().getSettings().getOkString()).negativeText(GBApplication.getInstance().getSettings().getCancelString()).cancelable(false).build();
+        return(new MaterialDialog.Builder(standardactivity)).content(message).positiveText(GBApplication.getInstance().getSettings().getOkString()).negativeText(GBApplication.getInstance().getSettings().getCancelString()).cancelable(false).build();
     }
 
-    public static MaterialDialog createTitleMessageDialog(String s, String s1, final StandardActivity activity)
+    public static MaterialDialog createTitleMessageDialog(String title, String message, final StandardActivity activity)
     {
-        return (new MaterialDialog.Builder(activity)).title(s).content(s1).positiveText(GBApplication.getInstance().getSettings().getOkString()).dismissListener(new android.content.DialogInterface.OnDismissListener() {
+        return (new MaterialDialog.Builder(activity)).title(title).content(message).positiveText(GBApplication.getInstance().getSettings().getOkString()).dismissListener(new android.content.DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialoginterface)
@@ -167,73 +168,73 @@ public final class DialogFactory
         catch(Exception exception) { }
     }
 
-    public static String getMessage(String s)
+    public static String getMessage(String labelPrefix)
     {
-        return getMessage(s, (Object[])null);
+        return getMessage(labelPrefix, (Object[])null);
     }
 
-    public static String getMessage(String s, Object... aobj)
+    public static String getMessage(String labelPrefix, Object... formatArgs)
     {
-        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(s).append("_message").toString()), aobj);
+        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(labelPrefix).append("_message").toString()), formatArgs);
     }
 
-    public static String getNegativeButtonText(String s)
+    public static String getNegativeButtonText(String labelPrefix)
     {
-        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(s).append("_negativebutton").toString()), null);
+        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(labelPrefix).append("_negativebutton").toString()), null);
     }
 
-    public static String getPositiveButtonText(String s)
+    public static String getPositiveButtonText(String labelPrefix)
     {
-        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(s).append("_positivebutton").toString()), null);
+        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(labelPrefix).append("_positivebutton").toString()), null);
     }
 
-    public static String getTitle(String s)
+    public static String getTitle(String labelPrefix)
     {
-        return getTitle(s, (Object[])null);
+        return getTitle(labelPrefix, (Object[])null);
     }
 
-    public static String getTitle(String s, Object... aobj)
+    public static String getTitle(String labelPrefix, Object... formatArgs)
     {
-        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(s).append("_title").toString()), aobj);
+        return formatLabel((StyledLabel)UIUtils.getStyledView(-1, (new StringBuilder()).append(labelPrefix).append("_title").toString()), formatArgs);
     }
 
-    private static String formatLabel(StyledLabel styledlabel, Object aobj[])
+    private static String formatLabel(StyledLabel label, Object formatArgs[])
     {
-        String s = "";
-        if(styledlabel != null && !ValidationUtils.isEmpty((CharSequence)styledlabel.getText()))
+        String text = "";
+        if(label != null && !ValidationUtils.isEmpty(label.getText()))
         {
-            s = styledlabel.getText();
-            if(aobj != null)
-                return StringFormattingUtils.formatMessage(s, aobj);
+            text = label.getText();
+            if(formatArgs != null)
+                return StringFormattingUtils.formatMessage(text, formatArgs);
         }
-        return s;
+        return text;
     }
 
-    private static String resolveStyledText(String s)
+    private static String resolveStyledText(String message)
     {
-        if(ValidationUtils.isEmpty((CharSequence)s))
-            s = GBApplication.getInstance().getSettings().getDefaultLoadingMessage();
+        if(ValidationUtils.isEmpty(message))
+            message = GBApplication.getInstance().getSettings().getDefaultLoadingMessage();
         try
         {
-            String text = StyledViewUtils.getStyledLabelText(s.replace(" ", "_"));
-            return ValidationUtils.isEmpty((CharSequence) text) ? s : text; // no label of that name: the text itself
+            String text = StyledViewUtils.getStyledLabelText(message.replace(" ", "_"));
+            return ValidationUtils.isEmpty(text) ? message : text; // no label of that name: the text itself
         }
         catch(NullPointerException nullpointerexception)
         {
-            return s;
+            return message;
         }
     }
 
-    private static void styleInputView(StyledEditTextView stylededitedittextview)
+    private static void styleInputView(StyledEditTextView inputView)
     {
-        stylededitedittextview.setInputType(0x80000);
-        stylededitedittextview.setID("ManualScannerInput");
-        ViewStyler.applyStyle(stylededitedittextview);
+        inputView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        inputView.setID("ManualScannerInput");
+        ViewStyler.applyStyle(inputView);
     }
 
     private static void styleScrollView(StyledScrollView styledscrollview)
     {
-        styledscrollview.setBackgroundColor(-1);
+        styledscrollview.setBackgroundColor(Color.WHITE);
         styledscrollview.setID("ManualInputScrolly");
         ViewStyler.applyStyle(styledscrollview);
     }

@@ -1,6 +1,7 @@
 package com.solbetor.finder.controllers.factories;
 
 import android.content.Context;
+import android.view.View;
 
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.objects.models.MainScreenAdapterModel;
@@ -16,16 +17,16 @@ public abstract class MainScreenListFactory
     {
     }
 
-    private static MainScreenAdapterModel copyWithType(MainScreenAdapterModel mainscreenadaptermodel, int i)
+    private static MainScreenAdapterModel copyWithVisibility(MainScreenAdapterModel source, int visibility)
     {
-        MainScreenAdapterModel mainscreenadaptermodel1 = new MainScreenAdapterModel();
-        mainscreenadaptermodel1.setTitle(mainscreenadaptermodel.getTitle());
-        mainscreenadaptermodel1.setSubtitle(mainscreenadaptermodel.getSubtitle());
-        mainscreenadaptermodel1.setIcon(mainscreenadaptermodel.getIcon());
-        mainscreenadaptermodel1.setIconResId(mainscreenadaptermodel.getIconResId());
-        mainscreenadaptermodel1.setBadgeCount(i);
-        mainscreenadaptermodel1.setSelected(true);
-        return mainscreenadaptermodel1;
+        MainScreenAdapterModel copy = new MainScreenAdapterModel();
+        copy.setTitle(source.getTitle());
+        copy.setSubtitle(source.getSubtitle());
+        copy.setIcon(source.getIcon());
+        copy.setIconResId(source.getIconResId());
+        copy.setVisibility(visibility);
+        copy.setSelected(true);
+        return copy;
     }
 
     public static int computeRemainder(int i, Context context)
@@ -35,10 +36,10 @@ public abstract class MainScreenListFactory
     }
 
     // Pads the row with copies of the given item up to the full column count
-    private static void fillRow(int i, int j, MainScreenRowModel mainscreenrowmodel, MainScreenAdapterModel mainscreenadaptermodel, int k)
+    private static void fillRow(int columnCount, int filled, MainScreenRowModel row, MainScreenAdapterModel item, int visibility)
     {
-        for(int l = j; l < i; l++)
-            mainscreenrowmodel.addItem(copyWithType(mainscreenadaptermodel, k));
+        for(int l = filled; l < columnCount; l++)
+            row.addItem(copyWithVisibility(item, visibility));
 
     }
 
@@ -47,70 +48,70 @@ public abstract class MainScreenListFactory
         return i == j - 1;
     }
 
-    private static boolean shouldSpanRow(int i, int j, int k)
+    private static boolean shouldSpanRow(int index, int remainder, int columnCount)
     {
-        boolean flag = false;
-        if(j <= 0 || i >= k)
-            flag = i == 0;
+        boolean span = false;
+        if(remainder <= 0 || index >= columnCount)
+            span = index == 0;
         else
-        if(i == j - 1)
-            flag = true;
-        return flag;
+        if(index == remainder - 1)
+            span = true;
+        return span;
     }
 
-    public static ArrayList<MainScreenRowModel> buildRows(ArrayList<MainScreenAdapterModel> arraylist, int i, Context context)
+    public static ArrayList<MainScreenRowModel> buildRows(ArrayList<MainScreenAdapterModel> items, int columnCount, Context context)
     {
-        GBApplication gbapplication = GBApplication.getInstance();
-        ArrayList<MainScreenRowModel> arraylist1 = new ArrayList<>();
-        int j = arraylist.size();
-        int k = computeRemainder(arraylist.size(), context);
+        GBApplication app = GBApplication.getInstance();
+        ArrayList<MainScreenRowModel> rows = new ArrayList<>();
+        int itemCount = items.size();
+        int remainder = computeRemainder(items.size(), context);
         trailingSlots = 0;
-        for(int l = 0; l < j; l += i)
+        for(int rowStart = 0; rowStart < itemCount; rowStart += columnCount)
         {
-            MainScreenRowModel mainscreenrowmodel = new MainScreenRowModel();
-            for(int i1 = 0; i1 < i; i1++)
+            MainScreenRowModel row = new MainScreenRowModel();
+            for(int column = 0; column < columnCount; column++)
             {
-                int j1 = l + i1;
-                if(j1 > j - 1)
+                int index = rowStart + column;
+                if(index > itemCount - 1)
                     break;
-                if(k == 0 || gbapplication.getSettings().getMainScreenStretchButton() == 2 && !isLastIndex(j1, j))
+                if(remainder == 0 || app.getSettings().getMainScreenStretchButton() == 2 && !isLastIndex(index, itemCount))
                 {
-                    mainscreenrowmodel.addItem(arraylist.get(j1));
+                    row.addItem(items.get(index));
                     continue;
                 }
-                if(gbapplication.getSettings().getMainScreenStretchButton() == 0)
+                if(app.getSettings().getMainScreenStretchButton() == 0)
                 {
-                    if(shouldSpanRow(j1, k, i))
+                    if(shouldSpanRow(index, remainder, columnCount))
                     {
-                        int k1 = i - k;
-                        l -= k1;
-                        mainscreenrowmodel.addItem(arraylist.get(j1));
-                        trailingSlots = k1;
-                        fillRow(i, k, mainscreenrowmodel, arraylist.get(j1), 8);
+                        int emptySlots = columnCount - remainder;
+                        rowStart -= emptySlots;
+                        row.addItem(items.get(index));
+                        trailingSlots = emptySlots;
+                        fillRow(columnCount, remainder, row, items.get(index), View.GONE);
                         break;
                     }
-                    mainscreenrowmodel.addItem(arraylist.get(j1));
+                    row.addItem(items.get(index));
                     continue;
                 }
-                if(gbapplication.getSettings().getMainScreenStretchButton() == 1 && isLastIndex(j1, j))
+                if(app.getSettings().getMainScreenStretchButton() == 1 && isLastIndex(index, itemCount))
                 {
-                    mainscreenrowmodel.addItem(arraylist.get(j1));
-                    fillRow(i, (j1 + 1) % i, mainscreenrowmodel, arraylist.get(j1), 8);
+                    row.addItem(items.get(index));
+                    fillRow(columnCount, (index + 1) % columnCount, row, items.get(index), View.GONE);
                     break;
                 }
-                if(gbapplication.getSettings().getMainScreenStretchButton() == 2 && isLastIndex(j1, j))
+                if(app.getSettings().getMainScreenStretchButton() == 2 && isLastIndex(index, itemCount))
                 {
-                    mainscreenrowmodel.addItem(arraylist.get(j1));
-                    fillRow(i, (j1 + 1) % i, mainscreenrowmodel, arraylist.get(j1), 4);
+                    row.addItem(items.get(index));
+                    fillRow(columnCount, (index + 1) % columnCount, row, items.get(index), View.INVISIBLE);
                     break;
                 }
-                mainscreenrowmodel.addItem(arraylist.get(j1));
+                row.addItem(items.get(index));
             }
 
-            arraylist1.add(mainscreenrowmodel);
+            rows.add(row);
         }
 
-        return arraylist1;
+        return rows;
     }
 
     public static int trailingSlots;

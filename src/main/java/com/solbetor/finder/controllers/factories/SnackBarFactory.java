@@ -12,17 +12,17 @@ public class SnackBarFactory {
     private Snackbar snackBar;
 
     public SnackBarFactory(SnackBarBuilder snackBarBuilder) {
-        snackBar = createSnackBar(snackBarBuilder.anchorView, snackBarBuilder.message, snackBarBuilder.actionText, snackBarBuilder.duration,
+        snackBar = createSnackBar(snackBarBuilder.anchorView, snackBarBuilder.message, snackBarBuilder.actionText, snackBarBuilder.settingsId,
                 snackBarBuilder.fallbackMessage, snackBarBuilder.actionListener);
     }
 
-    private Snackbar createSnackBar(View anchorView, String stringMessage, String stringAction, int duration, String fallbackMessage, View.OnClickListener actionListener) {
+    private Snackbar createSnackBar(View anchorView, String stringMessage, String stringAction, int settingsId, String fallbackMessage, View.OnClickListener actionListener) {
         if (anchorView == null) {
             //Snackbar.make has this requirement
             return null;
         }
-        StyledLabel message = (StyledLabel) UIUtils.getStyledView(duration, stringMessage);
-        StyledLabel action = (StyledLabel) UIUtils.getStyledView(duration, stringAction);
+        StyledLabel message = (StyledLabel) UIUtils.getStyledView(settingsId, stringMessage);
+        StyledLabel action = (StyledLabel) UIUtils.getStyledView(settingsId, stringAction);
 
         if (message == null || action == null) {
             return Snackbar.make(anchorView, fallbackMessage, Snackbar.LENGTH_LONG);
@@ -44,7 +44,7 @@ public class SnackBarFactory {
         private String message;
         private String actionText;
         private View anchorView;
-        private int duration;
+        private int settingsId;
         private String fallbackMessage;
         private View.OnClickListener actionListener;
 
@@ -52,7 +52,7 @@ public class SnackBarFactory {
             this.anchorView = anchorView;
             this.message = "UNSTYLED_MESSAGE";
             this.actionText = "UNSTYLED_ACTION";
-            this.duration = -1;
+            this.settingsId = -1;
             this.actionListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,8 +75,8 @@ public class SnackBarFactory {
             return this;
         }
 
-        public SnackBarBuilder setDuration(int duration) {
-            this.duration = duration;
+        public SnackBarBuilder setSettingsId(int settingsId) {
+            this.settingsId = settingsId;
             return this;
         }
 

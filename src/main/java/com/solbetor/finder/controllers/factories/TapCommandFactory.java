@@ -19,7 +19,7 @@ public class TapCommandFactory implements View.OnClickListener {
 	private static TapCommandFactory instance;
 
 	public static void attachTapCommand(View view, String command) {
-		if (ValidationUtils.isEmpty((CharSequence) command)) {
+		if (ValidationUtils.isEmpty(command)) {
 			ViewUtils.makeNonInteractive(view);
 			return;
 		}
@@ -32,7 +32,7 @@ public class TapCommandFactory implements View.OnClickListener {
 	}
 	
 	public static void openUrl(String url, StandardActivity activity) {
-		if (ValidationUtils.isEmpty((CharSequence) url)) {
+		if (ValidationUtils.isEmpty(url)) {
 			return;
 		}
 		
@@ -44,7 +44,7 @@ public class TapCommandFactory implements View.OnClickListener {
 	}
 
 	public static void openUrlFromView(String url, View view, StandardActivity activity) {
-		if (ValidationUtils.isEmpty((CharSequence) url)) {
+		if (ValidationUtils.isEmpty(url)) {
 			return;
 		}
 		

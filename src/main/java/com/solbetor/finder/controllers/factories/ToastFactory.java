@@ -45,7 +45,7 @@ public abstract class ToastFactory {
             StyledLabel styledLabel = (StyledLabel) UIUtils.getStyledView(settingsIdToUse, label);
             if (styledLabel != null) {
                 String buffer = styledLabel.getText();
-                if (!ValidationUtils.isEmpty((CharSequence) buffer)) {
+                if (!ValidationUtils.isEmpty(buffer)) {
                     label = buffer;
                 }
             }
@@ -67,7 +67,7 @@ public abstract class ToastFactory {
                     if (toastDuration < 0) {
                         toastDuration = Toast.LENGTH_LONG;
                     }
-                    if (!ValidationUtils.isEmpty((CharSequence) label)) {
+                    if (!ValidationUtils.isEmpty(label)) {
                         Toast.makeText(context, label, toastDuration).show();
                     }
                 }
@@ -95,7 +95,7 @@ public abstract class ToastFactory {
         StyledLabel styledLabel = (StyledLabel)UIUtils.getStyledView(settingsIdToUse, label);
         if (styledLabel != null) {
             label = styledLabel.getText();
-            if (!ValidationUtils.isEmpty((CharSequence) label) && formatData != null) {
+            if (!ValidationUtils.isEmpty(label) && formatData != null) {
                 label = StringFormattingUtils.formatMessage(label, formatData);
             }
         }
@@ -119,7 +119,7 @@ public abstract class ToastFactory {
             label = styledLabel.getText();
         }
 
-        if (!ValidationUtils.isEmpty((CharSequence) label) && formatData != null) {
+        if (!ValidationUtils.isEmpty(label) && formatData != null) {
             label = StringFormattingUtils.formatMessage(label, formatData);
         }
         showOnUiThread(context, label, Toast.LENGTH_LONG);

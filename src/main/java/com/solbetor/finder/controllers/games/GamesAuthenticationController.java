@@ -1,6 +1,5 @@
 package com.solbetor.finder.controllers.games;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.WindowManager;
 
@@ -174,7 +173,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
             activity.showEmptyProgress();
             socialMediaController.startUpdate();
         }
-        GamesController.resetGame((Context) activity);
+        GamesController.resetGame(activity);
     }
 
     @Override
@@ -271,7 +270,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            if(ValidationUtils.isEmpty((CharSequence) activity.getInitPayload().getLoyaltyRegistrationWebViewUrl())){
+                            if(ValidationUtils.isEmpty(activity.getInitPayload().getLoyaltyRegistrationWebViewUrl())){
                                 intents.startRewardsForResult(activity, -2000);
                                 return;
                             }
@@ -358,7 +357,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
     }
 
     private void registerIfNeeded() {
-        if (GamesController.hasValidLocation(activity)) {
+        if (GamesController.hasMemberNumber(activity)) {
             registerLoyaltyAndOpen();
         }
     }
@@ -376,7 +375,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
     @Override
     public void onStatusError(SocialMediaUpdateStatusResponse response) {
         activity.dismissProgressDialog();
-        if (response != null && ValidationUtils.isNotEmpty((CharSequence) response.getMessage())) {
+        if (response != null && ValidationUtils.isNotEmpty(response.getMessage())) {
             ToastFactory.showToast(activity, response.getMessage());
         }
 

@@ -20,8 +20,8 @@ public abstract class GamesController {
         return false;
     }
 
-    public static boolean hasValidLocation(StandardActivity activity) {
-        if (ValidationUtils.isNullOrEmpty((CharSequence) activity.getPreferenceManager().getMemberNumber())) {
+    public static boolean hasMemberNumber(StandardActivity activity) {
+        if (ValidationUtils.isNullOrEmpty(activity.getPreferenceManager().getMemberNumber())) {
             return false;
         }
         return true;
@@ -58,9 +58,9 @@ public abstract class GamesController {
         prefs.setGameName("");
     }
 
-    public static void saveGameInfo(Context context, String gameHash, String password) {
-        setGameName(context, gameHash);
-        setGameLabel(context, password);
+    public static void saveGameInfo(Context context, String loginName, String password) {
+        setGameName(context, loginName);
+        setGamePassword(context, password);
     }
 
     private static void setGameName(Context context, String gameName) {
@@ -68,9 +68,9 @@ public abstract class GamesController {
         prefs.setGameName(gameName);
     }
 
-    public static void setGameLabel(Context context, String gameLabel) {
+    public static void setGamePassword(Context context, String password) {
         GBPreferenceManager prefs = new GBPreferenceManager(context);
-        prefs.setGamePass(gameLabel);
+        prefs.setGamePass(password);
     }
 
     public static String getSavedGameValue(Context context, String defValue) {
@@ -88,7 +88,7 @@ public abstract class GamesController {
         return prefs.getGameName();
     }
 
-    public static String getGameLabel(Context context, String defValue) {
+    public static String getGamePassword(Context context, String defValue) {
         GBPreferenceManager prefs = new GBPreferenceManager(context);
         return prefs.getGamePass();
     }
@@ -110,7 +110,7 @@ public abstract class GamesController {
         return gameType == 4;
     }
 
-    public static int getGameMaxCount(int gameType) {
+    public static int getGameSectionId(int gameType) {
         switch (gameType) {
             case 1:
                 return 29;

@@ -24,13 +24,13 @@ public class ConfigurationsController {
 
     public void onPreferencesChanged(GBPreferenceManager prefsManager) {
         checkSettingsChanged(prefsManager);
-        flushDatabase();
+        openDatabaseIfEmpty();
     }
 
-    public void applyConfigurations(MobileAppConfigurations configurations, int version) {
+    public void applyConfigurations(MobileAppConfigurations configurations, int defaultBrandId) {
         storeAllConfigurations(configurations);
         storeConfigurationSet(configurations);
-        saveConfigVersion(version);
+        saveDefaultBrandId(defaultBrandId);
     }
 
     public void updateVersion(List<MobileAppConfiguration> styledViews, String column) {
@@ -139,7 +139,7 @@ public class ConfigurationsController {
         }
     }
 
-    private void flushDatabase() {
+    private void openDatabaseIfEmpty() {
         DbWrapper db = GBApplication.getInstance().getDatabase();
         if (db.isEmpty()) db.open();
     }
@@ -148,10 +148,10 @@ public class ConfigurationsController {
         return value instanceof StyledView;
     }
 
-    private void saveConfigVersion(int version) {
-        if (version < 0) return;
+    private void saveDefaultBrandId(int defaultBrandId) {
+        if (defaultBrandId < 0) return;
 
-        app.getSettings().setSettingsId(version);
-        db.setDefaultBrandId(version);
+        app.getSettings().setSettingsId(defaultBrandId);
+        db.setDefaultBrandId(defaultBrandId);
     }
 }

@@ -101,7 +101,7 @@ public class InitController implements QueryCallback {
         }
     }
 
-    public void start2() {
+    public void start() {
         Log.d("Idle", "Initialization started");
         initInProgress = true;
 
@@ -177,7 +177,7 @@ public class InitController implements QueryCallback {
         } else if (!activity.hasConnection()) {
             listener.onFailed();
         } else {
-            resetLocation();
+            resetDiscountAndInitSuccess();
 
             loadRewardsAccount();
             startInitQuery();
@@ -323,7 +323,7 @@ public class InitController implements QueryCallback {
 
     private boolean shouldPromptAction(int actionCode, String actionMessage) {
         if (actionCode == 0) {
-            if (!ValidationUtils.isEmpty((CharSequence) actionMessage)) {
+            if (!ValidationUtils.isEmpty(actionMessage)) {
                 return true;
             }
         }
@@ -358,7 +358,7 @@ public class InitController implements QueryCallback {
         }
     }
 
-    private void resetLocation() {
+    private void resetDiscountAndInitSuccess() {
         preferences.setDiscount(-1);
         preferences.setInitSucceeded(false);
     }
@@ -461,7 +461,7 @@ public class InitController implements QueryCallback {
     }
 
     private void cacheResponse(BaseResponse<? extends BasePayload> response) {
-        if (response != null && response.getResponseCode() == 1 && !ValidationUtils.isEmpty((CharSequence) response.getRawResponse())) {
+        if (response != null && response.getResponseCode() == 1 && !ValidationUtils.isEmpty(response.getRawResponse())) {
             preferences.setLastInitDate(System.currentTimeMillis());
             new Thread(new Runnable() {
                 public void run() {

@@ -117,13 +117,13 @@ public class PostInitController {
     }
 
     private boolean shouldShowModes() {
-        return !(preferences == null || !activity.isModeSelectionAvailable() || ((InitPayload) app.getGlobalVars().initResponse.getPayload()).getModes() == null || ((InitPayload) app.getGlobalVars().initResponse.getPayload()).getModes().size() <= 0 || !ValidationUtils.isEmpty((CharSequence) preferences.getMode()));
+        return !(preferences == null || !activity.isModeSelectionAvailable() || ((InitPayload) app.getGlobalVars().initResponse.getPayload()).getModes() == null || ((InitPayload) app.getGlobalVars().initResponse.getPayload()).getModes().size() <= 0 || !ValidationUtils.isEmpty(preferences.getMode()));
     }
 
     private boolean shouldShowWelcome() {
-        return !ValidationUtils.isEmpty((CharSequence) app.getGlobalVars().getPushKey(activity)) &&
+        return !ValidationUtils.isEmpty(app.getGlobalVars().getPushKey(activity)) &&
                 !preferences.isInitPushNotification() &&
-                !preferences.isPushRegistry() && enabled;
+                !preferences.isPushAllowed() && enabled;
     }
 
     private void showDialog() {
@@ -163,7 +163,7 @@ public class PostInitController {
 
     private void finishWithChoice(boolean wantsNotif) {
         preferences.setInitPushNotification(true);
-        preferences.setPushRegistry(wantsNotif);
+        preferences.setPushAllowed(wantsNotif);
 
         if (wantsNotif) {
             if (GBApplication.showGcmPrompt(activity, new InitOnDismissListener(), null)) {

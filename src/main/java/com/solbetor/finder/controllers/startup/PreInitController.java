@@ -1,7 +1,6 @@
 package com.solbetor.finder.controllers.startup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -106,7 +105,7 @@ public class PreInitController {
     }
 
     private void launchIntents() {
-        Intents.startBeaconsDetector((Context) activity);
+        Intents.startBeaconsDetector(activity);
     }
 
     private void preloadHomeContent() {
@@ -131,14 +130,14 @@ public class PreInitController {
     }
 
     private void showMessage() {
-        if (!ValidationUtils.isEmpty((CharSequence) message)) {
+        if (!ValidationUtils.isEmpty(message)) {
             ToastFactory.showToastOnUiThread(activity, message, Toast.LENGTH_LONG);
         }
     }
 
-    private void startBirthdateScreen(boolean buddyReg) {
+    private void startBirthdateScreen(boolean isInit) {
         Intent i = new Intent(activity, BirthdateScreen.class);
-        i.putExtra("is_init", buddyReg);
+        i.putExtra("is_init", isInit);
 
         activity.startActivityForResult(i, 1);
     }

@@ -88,7 +88,7 @@ public class StartupController implements InitController.InitListener, PostInitC
     private void startPartialInit() {
         startupType = StartupType.PARTIAL;
 
-        initController.start2();
+        initController.start();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -147,7 +147,7 @@ public class StartupController implements InitController.InitListener, PostInitC
     }
 
     private void acceptAndFinish() {
-        resetScreenSettings();
+        resetDiscountAndInitSuccess();
         intents.startLimitedFunctionality();
         activity.finish();
     }
@@ -169,14 +169,14 @@ public class StartupController implements InitController.InitListener, PostInitC
         }
     }
 
-    private void resetScreenSettings() {
+    private void resetDiscountAndInitSuccess() {
         preferences.setDiscount(-1.0f);
         preferences.setInitSucceeded(false);
     }
 
     @Override
     public void onPreInitStarted() {
-        initController.start2();
+        initController.start();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.solbetor.finder.entities.unsorted;
 
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -48,7 +47,7 @@ public class StatusSections extends ArrayList<StatusRow> {
         row.addEntry("Location Capable Device", String.valueOf(activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION)), DEVICE_LOCATION);
 
         // Location Enabled
-        row.addEntry("Location Enabled", String.valueOf(LocationUtils.isLocationEnabled((Context) activity)), LOCATION_ENABLED);
+        row.addEntry("Location Enabled", String.valueOf(LocationUtils.isLocationEnabled(activity)), LOCATION_ENABLED);
 
         // Location Allowed For App
         row.addEntry("Location Allowed For App", String.valueOf(prefs.isGpsRegistry()), LOCATION_ALLOWED);
@@ -58,10 +57,10 @@ public class StatusSections extends ArrayList<StatusRow> {
         StatusRow row = addStatusRow("Push Notifications");
 
         // Notifications Allowed
-        row.addEntry("Push Notifications Allowed For App", String.valueOf(prefs.isPushRegistry()), APP_NOTIFICATIONS);
+        row.addEntry("Push Notifications Allowed For App", String.valueOf(prefs.isPushAllowed()), APP_NOTIFICATIONS);
 
         // Push Token Registered
-        row.addEntry("Registered With GCM", String.valueOf(ValidationUtils.isNotEmpty((CharSequence) prefs.getPushToken())), NOTIFICATIONS_REGISTERED);
+        row.addEntry("Registered With GCM", String.valueOf(ValidationUtils.isNotEmpty(prefs.getPushToken())), NOTIFICATIONS_REGISTERED);
     }
 
     private void addBeaconsSection() {

@@ -4,14 +4,14 @@ import android.location.Location;
 
 public class ListScreenAdapterModel
 {
-	private int index;
+	private int settingsId;
 	private boolean locationSet;
 	private double latitude;
 	private double longitude;
 	
-	public ListScreenAdapterModel(int index, Location location)
+	public ListScreenAdapterModel(int settingsId, Location location)
 	{
-		this.index = index;
+		this.settingsId = settingsId;
 		locationSet = false;
 		latitude = 0.0;
 		longitude = 0.0;
@@ -25,9 +25,9 @@ public class ListScreenAdapterModel
 		}
 	}
 
-	public int getIndex()
+	public int getSettingsId()
 	{
-		return index;
+		return settingsId;
 	}
 
 	public boolean isLocationValid()

@@ -10,12 +10,12 @@ public class MainScreenAdapterModel
 	private Drawable icon;
 	private Object tag;
 	private int iconResId;
-	private int badgeCount;
+	private int visibility;
 	private boolean selected;
 	
 	public MainScreenAdapterModel()
 	{
-		badgeCount = 0;
+		visibility = 0;
 		selected = false;
 	}
 
@@ -69,14 +69,14 @@ public class MainScreenAdapterModel
 		this.tag = tag;
 	}
 
-	public int getBadgeCount()
+	public int getVisibility()
 	{
-		return badgeCount;
+		return visibility;
 	}
 
-	public void setBadgeCount(int badgeCount)
+	public void setVisibility(int visibility)
 	{
-		this.badgeCount = badgeCount;
+		this.visibility = visibility;
 	}
 
 	public boolean isSelected()

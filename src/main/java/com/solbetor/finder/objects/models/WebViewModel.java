@@ -16,7 +16,7 @@ public class WebViewModel implements Serializable
 
 	public static boolean shouldShowTitleBar(WebViewDescription webViewDescription)
 	{
-		return webViewDescription.isShowTitleBar() || webViewDescription.getHttpMethod() == 1;
+		return webViewDescription.isShowTitleBar() || webViewDescription.getHttpMethod() == WebViewDescription.POST;
 	}
 
 	private String url;

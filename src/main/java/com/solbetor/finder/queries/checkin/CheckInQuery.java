@@ -16,7 +16,7 @@ public class CheckInQuery extends BaseQuery{
 
     @Override
     protected BaseRequest createRequest(){
-        return showDelayedError();
+        return buildRequest();
     }
 
     public CheckInQuery(Context context, QueryCallback callback, CheckInRequest request){
@@ -24,7 +24,7 @@ public class CheckInQuery extends BaseQuery{
         this.request = request;
     }
 
-    protected CheckInRequest showDelayedError(){
+    protected CheckInRequest buildRequest(){
         return request;
     }
 

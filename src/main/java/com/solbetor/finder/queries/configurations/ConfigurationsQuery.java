@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.entities.configuration.AppConfigCacheVersions;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.requests.InitRequest;
 import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
@@ -42,9 +43,9 @@ public class ConfigurationsQuery extends InitQuery{
 
         ArrayList<Integer> typesList = new ArrayList<Integer>();
         if (baseRequest.getAppConfigCacheVersions().getStrings() > 0) {
-            typesList.add(1);
+            typesList.add(AppConfigCacheVersions.CONFIGURATION_TYPE_STRINGS);
         }
-        typesList.add(2);
+        typesList.add(AppConfigCacheVersions.CONFIGURATION_TYPE_STYLES);
         baseRequest.getAppConfigCacheVersions().setConfigurationTypesList(typesList);
         return baseRequest;
     }
@@ -59,9 +60,8 @@ public class ConfigurationsQuery extends InitQuery{
      */
     @Override
     protected Type getResponseType(){
-        Type type = new TypeToken<ConfigurationsResponse>() {
+        return new TypeToken<ConfigurationsResponse>() {
         }.getType();
-        return type;
     }
 
     /**
@@ -71,7 +71,7 @@ public class ConfigurationsQuery extends InitQuery{
     public void deliverResponse(final BaseResponse<? extends BasePayload> response){
 
         if(response == null || response.getPayload() == null || !(response instanceof ConfigurationsResponse)){
-            callback.onQueryError(10123, response);
+            callback.onQueryError(getQueryId(), response);
         }
         else{
             Thread mainFlowThread = new Thread(new Runnable(){
@@ -83,9 +83,9 @@ public class ConfigurationsQuery extends InitQuery{
                             .getSlideStyles();
 
                     if (!ListUtils.isNullOrEmpty(mobileAppConfigurationList)){
-                        int slideTemplateId = mobileAppConfigurationList.get(0).getVersion();
+                        int styleVersion = mobileAppConfigurationList.get(0).getVersion();
                         configController.saveSlideIds(
-                                slideTemplateId, mobileAppConfigResults.getSlideTemplateIds(), preferences);
+                                styleVersion, mobileAppConfigResults.getSlideTemplateIds(), preferences);
                     }
 
                     ConfigurationsQuery.super.deliverResponse(response);

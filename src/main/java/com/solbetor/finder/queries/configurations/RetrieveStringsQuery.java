@@ -35,9 +35,8 @@ public class RetrieveStringsQuery extends BaseQuery<RetrieveStringsPayload, Base
      */
     @Override
     protected Type getResponseType(){
-        Type type = new TypeToken<RetrieveStringsResponse>() {
+        return new TypeToken<RetrieveStringsResponse>() {
         }.getType();
-        return type;
     }
 
     /**

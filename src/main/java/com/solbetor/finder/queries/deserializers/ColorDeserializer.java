@@ -27,7 +27,7 @@ public class ColorDeserializer implements JsonDeserializer {
 
     public static int parseColor(String colorHex) {
         int retval = 0;
-        if (!ValidationUtils.isEmpty((CharSequence) colorHex)) {
+        if (!ValidationUtils.isEmpty(colorHex)) {
             Long color = Long.decode(colorHex);
             retval = convertRgbaToArgb(color);
         }

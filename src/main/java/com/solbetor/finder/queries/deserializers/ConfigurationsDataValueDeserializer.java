@@ -141,7 +141,7 @@ public class ConfigurationsDataValueDeserializer implements JsonDeserializer<Obj
                 return label;
             }
             case 100:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledLabel.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledLabel.class), masterKey);
             case 2:
                 return context.deserialize(json, Boolean.class);
             case 3:
@@ -158,22 +158,22 @@ public class ConfigurationsDataValueDeserializer implements JsonDeserializer<Obj
                 return context.deserialize(json, SFEnum.class);
             case 151:
             case 105:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledTextField.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledTextField.class), masterKey);
             case 101:
             case 121:
             case 120:
             case 122:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledView.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledView.class), masterKey);
             case 102:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledButton.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledButton.class), masterKey);
             case 103:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledTableCell.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledTableCell.class), masterKey);
             case 111:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledSwitchView.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledSwitchView.class), masterKey);
             case 117:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledDivider.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledDivider.class), masterKey);
             case 118:
-                return applyMasterKey((StyledView) context.deserialize(json, StyledSlideScreen.class), masterKey);
+                return applyMasterKey(context.deserialize(json, StyledSlideScreen.class), masterKey);
             case 216:
                 return context.deserialize(json, ExternalCheckinObject.class);
             case 211:

@@ -23,7 +23,7 @@ public class PhotoDeserializer implements JsonDeserializer {
         Photo photo = new Photo();
 
         String fileName = object.get("FileName").getAsString();
-        if (!ValidationUtils.isEmpty((CharSequence) fileName)) {
+        if (!ValidationUtils.isEmpty(fileName)) {
             fileName = BaseQuery.getConfiguredBaseUrl() + fileName;
             photo.setFileName(fileName);
         }

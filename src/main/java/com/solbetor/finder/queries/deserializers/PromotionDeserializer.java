@@ -20,8 +20,7 @@ public class PromotionDeserializer implements JsonDeserializer {
     public Deal parseDeal(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         JsonObject object = json.getAsJsonObject();
         if (object.get("IsCoupon").getAsBoolean()) {
-            Deal coupon = context.deserialize(object, Coupon.class);
-            return coupon;
+            return context.deserialize(object, Coupon.class);
         } else {
             Deal deal = new Deal();
             deal.setId(object.get("ID").getAsInt());

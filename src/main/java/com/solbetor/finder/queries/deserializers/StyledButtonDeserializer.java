@@ -31,14 +31,14 @@ public class StyledButtonDeserializer implements JsonDeserializer {
         }).getType();
         List<StateColor> colours;
         if (view != null) {
-            button.setPadding((Padding) context.deserialize(view.get("Padding"), Padding.class));
-            button.setBackgroundColor((StateColor) context.deserialize(view.get("BackGroundColor"), StateColor.class));
-            colours = (List<StateColor>) context.deserialize(view.get("ArrayOfColors"), listType);
+            button.setPadding(context.deserialize(view.get("Padding"), Padding.class));
+            button.setBackgroundColor(context.deserialize(view.get("BackGroundColor"), StateColor.class));
+            colours = context.deserialize(view.get("ArrayOfColors"), listType);
             button.setColours(colours);
-            button.setBorder((Border) context.deserialize(view.get("Border"), Border.class));
-            button.setRoundedCorner((RoundedCorner) context.deserialize(view.get("RoundedCorner"), RoundedCorner.class));
+            button.setBorder(context.deserialize(view.get("Border"), Border.class));
+            button.setRoundedCorner(context.deserialize(view.get("RoundedCorner"), RoundedCorner.class));
         }
-        button.setLabel((StyledLabel) context.deserialize(object.get("Label"), StyledLabel.class));
+        button.setLabel(context.deserialize(object.get("Label"), StyledLabel.class));
         return button;
     }
 }

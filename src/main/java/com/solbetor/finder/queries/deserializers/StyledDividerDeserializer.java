@@ -29,13 +29,13 @@ public class StyledDividerDeserializer implements JsonDeserializer {
         Type listType = (new TypeToken<List<StateColor>>() {
         }).getType();
         List<StateColor> colours;
-        divider.setPadding((Padding) context.deserialize(view.get("Padding"), Padding.class));
-        divider.setBackgroundColor((StateColor) context.deserialize(view.get("BackGroundColor"), StateColor.class));
-        colours = (List<StateColor>) context.deserialize(view.get("ArrayOfColors"), listType);
+        divider.setPadding(context.deserialize(view.get("Padding"), Padding.class));
+        divider.setBackgroundColor(context.deserialize(view.get("BackGroundColor"), StateColor.class));
+        colours = context.deserialize(view.get("ArrayOfColors"), listType);
         divider.setColours(colours);
-        divider.setBorder((Border) context.deserialize(view.get("Border"), Border.class));
-        divider.setViewAlignment((StyleAlignment) context.deserialize(view.get("ViewAlignment"), StyleAlignment.class));
-        divider.setLineStyle((LineStyle) context.deserialize(object.get("LineStyle"), LineStyle.class));
+        divider.setBorder(context.deserialize(view.get("Border"), Border.class));
+        divider.setViewAlignment(context.deserialize(view.get("ViewAlignment"), StyleAlignment.class));
+        divider.setLineStyle(context.deserialize(object.get("LineStyle"), LineStyle.class));
         divider.setThickness(object.get("Thickness").getAsInt());
         return divider;
     }

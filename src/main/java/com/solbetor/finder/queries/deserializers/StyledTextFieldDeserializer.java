@@ -20,10 +20,9 @@ public class StyledTextFieldDeserializer implements JsonDeserializer {
 
     public StyledTextField parseStyledTextField(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
         JsonObject object = json.getAsJsonObject();
-        StyledTextField field = new StyledTextField();
-        StyledLabel label = (StyledLabel) context.deserialize(object.getAsJsonObject("Label"), StyledLabel.class);
-        field = new StyledTextField(label);
-        field.setInputType((SFEnum) context.deserialize(object.get("InputType"), SFEnum.class));
+        StyledLabel label = context.deserialize(object.getAsJsonObject("Label"), StyledLabel.class);
+        StyledTextField field = new StyledTextField(label);
+        field.setInputType(context.deserialize(object.get("InputType"), SFEnum.class));
         field.setMaxLength(object.get("CharacterLimit").getAsInt());
         return field;
     }

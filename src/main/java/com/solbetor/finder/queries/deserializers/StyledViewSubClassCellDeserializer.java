@@ -30,13 +30,13 @@ public class StyledViewSubClassCellDeserializer implements JsonDeserializer {
         Type listType = (new TypeToken<List<StateColor>>() {
         }).getType();
         List<StateColor> colours;
-        view.setPadding((Padding) context.deserialize(viewObject.get("Padding"), Padding.class));
-        view.setBackgroundColor((StateColor) context.deserialize(viewObject.get("BackGroundColor"), StateColor.class));
-        colours = (List<StateColor>) context.deserialize(viewObject.get("ArrayOfColors"), listType);
+        view.setPadding(context.deserialize(viewObject.get("Padding"), Padding.class));
+        view.setBackgroundColor(context.deserialize(viewObject.get("BackGroundColor"), StateColor.class));
+        colours = context.deserialize(viewObject.get("ArrayOfColors"), listType);
         view.setColours(colours);
-        view.setBorder((Border) context.deserialize(viewObject.get("Border"), Border.class));
-        view.setViewAlignment((StyleAlignment) context.deserialize(viewObject.get("ViewAlignment"), StyleAlignment.class));
-        view.setRoundedCorner((RoundedCorner) context.deserialize(viewObject.get("RoundedCorner"), RoundedCorner.class));
+        view.setBorder(context.deserialize(viewObject.get("Border"), Border.class));
+        view.setViewAlignment(context.deserialize(viewObject.get("ViewAlignment"), StyleAlignment.class));
+        view.setRoundedCorner(context.deserialize(viewObject.get("RoundedCorner"), RoundedCorner.class));
         return view;
     }
 }

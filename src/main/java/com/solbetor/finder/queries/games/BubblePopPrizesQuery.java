@@ -11,7 +11,7 @@ public class BubblePopPrizesQuery extends GamesPrizesAndCreditsQuery {
     }
 
     @Override
-    protected String showDelayedError() {
+    protected String getPrizesUrlPath() {
         return "/Services/MobileApp/Games/PopBubble/PrizeAndCreditLegend";
     }
 }

@@ -17,7 +17,7 @@ public class GameByScheduleIdQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GameByScheduleIdQuery(int scheduleId, Context context, QueryCallback delegate) {
@@ -26,7 +26,7 @@ public class GameByScheduleIdQuery extends BaseQuery {
         this.scheduleId = scheduleId;
     }
 
-    protected GamesInitRequest showDelayedError() {
+    protected GamesInitRequest buildRequest() {
         return new GameByScheduleIdRequest(scheduleId, context);
     }
 

@@ -17,7 +17,7 @@ public class GamesAgreeToTermsAndConditionsQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesAgreeToTermsAndConditionsQuery(Context context, QueryCallback delegate, GamesAgreeToTermsAndConditionsRequest request) {
@@ -25,7 +25,7 @@ public class GamesAgreeToTermsAndConditionsQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected GamesAgreeToTermsAndConditionsRequest showDelayedError() {
+    protected GamesAgreeToTermsAndConditionsRequest buildRequest() {
         return request;
     }
 

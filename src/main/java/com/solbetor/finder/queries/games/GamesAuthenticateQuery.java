@@ -17,20 +17,20 @@ import java.lang.reflect.Type;
 public class GamesAuthenticateQuery extends BaseQuery {
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesAuthenticateQuery(Context context, QueryCallback delegate) {
         super(context, delegate);
     }
 
-    protected GamesAuthenticateRequest showDelayedError() {
+    protected GamesAuthenticateRequest buildRequest() {
         GBApplication application = GBApplication.getInstance();
         GBPreferenceManager preferenceManager = new GBPreferenceManager(context);
         GamesAuthenticateRequest request = new GamesAuthenticateRequest(context);
 
         request.setLoginName(GamesController.getGameName(context, ""));
-        request.setLoginPassword(GamesController.getGameLabel(context, ""));
+        request.setLoginPassword(GamesController.getGamePassword(context, ""));
         request.setLoginPassword2(preferenceManager.getPassword());
         request.setLoginType(application.getSettings().getGameLoginType());
 

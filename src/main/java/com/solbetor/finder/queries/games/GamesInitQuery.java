@@ -14,14 +14,14 @@ import java.lang.reflect.Type;
 public class GamesInitQuery extends BaseQuery {
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesInitQuery(Context context, QueryCallback delegate) {
         super(context, delegate);
     }
 
-    protected GamesInitRequest showDelayedError() {
+    protected GamesInitRequest buildRequest() {
         return new GamesInitRequest(context);
     }
 

@@ -16,7 +16,7 @@ public class GamesLeaderBoardQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesLeaderBoardQuery(Context context, QueryCallback delegate, GamesLeaderBoardRequest request) {
@@ -24,7 +24,7 @@ public class GamesLeaderBoardQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected GamesLeaderBoardRequest showDelayedError() {
+    protected GamesLeaderBoardRequest buildRequest() {
         return request;
     }
 

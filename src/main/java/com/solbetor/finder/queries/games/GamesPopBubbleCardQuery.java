@@ -16,7 +16,7 @@ public class GamesPopBubbleCardQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesPopBubbleCardQuery(Context context, QueryCallback delegate, GamesPopBubbleCardRequest request) {
@@ -24,7 +24,7 @@ public class GamesPopBubbleCardQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected GamesPopBubbleCardRequest showDelayedError() {
+    protected GamesPopBubbleCardRequest buildRequest() {
         return request;
     }
 

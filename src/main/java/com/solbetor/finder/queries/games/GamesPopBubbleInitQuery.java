@@ -22,7 +22,7 @@ public class GamesPopBubbleInitQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesPopBubbleInitQuery(Context context, QueryCallback delegate, GamesPopBubbleInitRequest request) {
@@ -30,7 +30,7 @@ public class GamesPopBubbleInitQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected GamesPopBubbleInitRequest showDelayedError() {
+    protected GamesPopBubbleInitRequest buildRequest() {
         return request;
     }
 

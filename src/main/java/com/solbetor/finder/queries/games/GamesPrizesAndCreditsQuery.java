@@ -43,7 +43,7 @@ public abstract class GamesPrizesAndCreditsQuery extends BaseQuery {
 
     @Override
     protected String getUrlPath(Context context) {
-        return showDelayedError();
+        return getPrizesUrlPath();
     }
 
     @Override
@@ -51,5 +51,5 @@ public abstract class GamesPrizesAndCreditsQuery extends BaseQuery {
         return this.getClass().getSimpleName();
     }
 
-    protected abstract String showDelayedError();
+    protected abstract String getPrizesUrlPath();
 }

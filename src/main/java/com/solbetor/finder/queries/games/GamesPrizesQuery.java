@@ -17,7 +17,7 @@ public class GamesPrizesQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesPrizesQuery(Context context, QueryCallback delegate, GamesPrizeRequest request) {
@@ -25,7 +25,7 @@ public class GamesPrizesQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected GamesPrizeRequest showDelayedError() {
+    protected GamesPrizeRequest buildRequest() {
         return request;
     }
 

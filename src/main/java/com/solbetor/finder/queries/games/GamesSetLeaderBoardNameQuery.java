@@ -16,7 +16,7 @@ public class GamesSetLeaderBoardNameQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesSetLeaderBoardNameQuery(Context context, QueryCallback delegate, GamesSetLeaderBoardNameRequest request) {
@@ -24,7 +24,7 @@ public class GamesSetLeaderBoardNameQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected GamesSetLeaderBoardNameRequest showDelayedError() {
+    protected GamesSetLeaderBoardNameRequest buildRequest() {
         return request;
     }
 

@@ -17,14 +17,14 @@ import java.lang.reflect.Type;
 public class GamesSpinAndWinInitQuery extends BaseQuery {
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesSpinAndWinInitQuery(Context context, QueryCallback delegate) {
         super(context, delegate);
     }
 
-    protected GamesSpinAndWinInitRequest showDelayedError() {
+    protected GamesSpinAndWinInitRequest buildRequest() {
         GamesSpinAndWinInitRequest request = new GamesSpinAndWinInitRequest(context);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 

@@ -16,7 +16,7 @@ public class GamesSpinAndWinSpinQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesSpinAndWinSpinQuery(Context context, QueryCallback delegate, GamesSpinAndWinSpinRequest request) {
@@ -24,7 +24,7 @@ public class GamesSpinAndWinSpinQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected GamesSpinAndWinSpinRequest showDelayedError() {
+    protected GamesSpinAndWinSpinRequest buildRequest() {
         return request;
     }
 

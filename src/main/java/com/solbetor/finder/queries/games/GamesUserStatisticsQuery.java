@@ -16,14 +16,14 @@ import java.util.List;
 public class GamesUserStatisticsQuery extends BaseQuery {
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public GamesUserStatisticsQuery(Context context, QueryCallback delegate) {
         super(context, delegate);
     }
 
-    protected GamesUserStatisticsRequest showDelayedError() {
+    protected GamesUserStatisticsRequest buildRequest() {
         List<Integer> types = GBApplication.getInstance().getSettings().getGamesOn2();
 
         GamesUserStatisticsRequest request = new GamesUserStatisticsRequest(context);

@@ -11,7 +11,7 @@ public class SpinAndWinPrizesQuery extends GamesPrizesAndCreditsQuery {
     }
 
     @Override
-    protected String showDelayedError() {
+    protected String getPrizesUrlPath() {
         return "/Services/MobileApp/Games/VegasEffect/PrizeAndCreditLegend";
     }
 }

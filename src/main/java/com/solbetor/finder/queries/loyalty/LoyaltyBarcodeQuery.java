@@ -20,13 +20,13 @@ public class LoyaltyBarcodeQuery extends BaseQuery {
         mRequest = loyaltyBarcodeRequest;
     }
 
-    protected LoyaltyBarcodeRequest showDelayedError() {
+    protected LoyaltyBarcodeRequest buildRequest() {
         return mRequest;
     }
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     @Override

@@ -22,13 +22,13 @@ public abstract class RewardsQuery extends BaseQuery {
         super(context, callback);
     }
 
-    protected RewardsRequest showDelayedError() {
+    protected RewardsRequest buildRequest() {
         return new RewardsRequest(context);
     }
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class RewardsQuery extends BaseQuery {
         } else {
 
             // Only a successful login or account details query marks the user as logged in
-            application.getGlobalVars().hasLocation = (this instanceof RewardsLoginQuery || this instanceof RewardsAccountDetailsQuery) && (rewardsResponse.getResponseCode() == 1) ? true : false;
+            application.getGlobalVars().hasLocation = (this instanceof RewardsLoginQuery || this instanceof RewardsAccountDetailsQuery) && (rewardsResponse.getResponseCode() == 1);
             if (!application.getGlobalVars().hasLocation) {
                 gbPreferenceManager.setDiscount(-1.0f);
                 gbPreferenceManager.setPoints3("");

@@ -20,7 +20,7 @@ public class MessageDetailsQuery extends BaseQuery {
         this.campaignGuid = campaignGuid;
     }
 
-    protected MessageDetailsRequest showDelayedError() {
+    protected MessageDetailsRequest buildRequest() {
         MessageDetailsRequest request = new MessageDetailsRequest();
         request.setCampaignGuid(campaignGuid);
         return request;
@@ -29,7 +29,7 @@ public class MessageDetailsQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
 

@@ -19,14 +19,14 @@ public class MessagesDeleteQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected MessagesIdsRequest showDelayedError() {
+    protected MessagesIdsRequest buildRequest() {
         return request;
     }
 
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     @Override

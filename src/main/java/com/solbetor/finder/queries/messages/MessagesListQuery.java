@@ -19,14 +19,14 @@ public class MessagesListQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected MessagesListRequest showDelayedError() {
+    protected MessagesListRequest buildRequest() {
         return request;
     }
 
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     @Override

@@ -20,14 +20,14 @@ public class MessagesReadQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected MessagesIdsRequest showDelayedError() {
+    protected MessagesIdsRequest buildRequest() {
         return request;
     }
 
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
 

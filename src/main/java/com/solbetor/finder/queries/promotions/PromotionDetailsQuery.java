@@ -17,7 +17,7 @@ public class PromotionDetailsQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public PromotionDetailsQuery(Context context, QueryCallback callback, PromotionDetailsRequest request) {
@@ -25,7 +25,7 @@ public class PromotionDetailsQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected PromotionDetailsRequest showDelayedError() {
+    protected PromotionDetailsRequest buildRequest() {
         return request;
     }
 

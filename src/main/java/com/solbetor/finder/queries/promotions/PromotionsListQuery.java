@@ -14,30 +14,30 @@ import java.lang.reflect.Type;
 
 public class PromotionsListQuery extends BaseQuery {
 
-    private final PromotionsListRequest request11;
+    private final PromotionsListRequest listRequest;
     public static int queryId = 111;
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public PromotionsListQuery(Context context, QueryCallback queryCallback, PromotionsListRequest promotionsListRequest) {
         super(context, queryCallback);
-        this.request11 = promotionsListRequest;
+        this.listRequest = promotionsListRequest;
     }
 
-    protected PromotionsListRequest showDelayedError() {
+    protected PromotionsListRequest buildRequest() {
         // Unset pagings start at the first page
         Paging pageDefault = new Paging();
         pageDefault.setPageNumber(1);
-        if (request11.getCouponsPaging() == null) {
-            request11.setCouponsPaging(pageDefault);
+        if (listRequest.getCouponsPaging() == null) {
+            listRequest.setCouponsPaging(pageDefault);
         }
-        if (request11.getDealsPaging() == null) {
-            request11.setDealsPaging(pageDefault);
+        if (listRequest.getDealsPaging() == null) {
+            listRequest.setDealsPaging(pageDefault);
         }
-        return request11;
+        return listRequest;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PromotionsMarkAsOpenedQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public PromotionsMarkAsOpenedQuery(Context context, QueryCallback callback, PromotionsMarkAsOpenedRequest request) {
@@ -25,7 +25,7 @@ public class PromotionsMarkAsOpenedQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected PromotionsMarkAsOpenedRequest showDelayedError() {
+    protected PromotionsMarkAsOpenedRequest buildRequest() {
         return request;
     }
 

@@ -18,7 +18,7 @@ public class RedeemCouponGetBarCodeQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public RedeemCouponGetBarCodeQuery(Context context, QueryCallback callback, RedeemCouponGetBarcodeRequest request, int queryId) {
@@ -27,7 +27,7 @@ public class RedeemCouponGetBarCodeQuery extends BaseQuery {
         this.queryId = queryId;
     }
 
-    protected RedeemCouponGetBarcodeRequest showDelayedError() {
+    protected RedeemCouponGetBarcodeRequest buildRequest() {
         return request;
     }
 

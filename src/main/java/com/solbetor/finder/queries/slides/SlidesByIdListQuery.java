@@ -14,19 +14,19 @@ public class SlidesByIdListQuery extends SlidesHomeQuery<SlidesGetByScheduleIdRe
 
     @Override
     protected SlidesGetByScheduleIdRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     @Override
     protected SlidesHomeRequest createHomeRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public SlidesByIdListQuery(Context context, QueryCallback callback) {
         super(context, callback);
     }
 
-    protected SlidesGetByScheduleIdRequest showDelayedError() {
+    protected SlidesGetByScheduleIdRequest buildRequest() {
         SlidesGetByScheduleIdRequest request = new SlidesGetByScheduleIdRequest(context);
         super.populateRequest(request);
         request.setSlideScheduleIds(populateRequest());

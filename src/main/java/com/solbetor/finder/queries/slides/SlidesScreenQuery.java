@@ -7,6 +7,7 @@ import com.solbetor.finder.controllers.startup.ConfigurationsController;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.requests.SlidesScreenRequest;
 import com.solbetor.finder.entities.queries.responses.wrappers.SlidesScreenResponse;
+import com.solbetor.finder.entities.styledviewdata.ExternalRewardsObject;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.utils.DisplayUtils;
@@ -24,7 +25,7 @@ public class SlidesScreenQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedError();
+        return buildRequest();
     }
 
     public SlidesScreenQuery(Context context, QueryCallback callback, int screenId) {
@@ -35,7 +36,7 @@ public class SlidesScreenQuery extends BaseQuery {
         this.configController = new ConfigurationsController();
     }
 
-    protected SlidesScreenRequest showDelayedError() {
+    protected SlidesScreenRequest buildRequest() {
         SlidesScreenRequest request = new SlidesScreenRequest(context);
 
         populateRequest(request);
@@ -75,7 +76,7 @@ public class SlidesScreenQuery extends BaseQuery {
 
         String pin = preferences.getPinNumber();
 
-        if (preferences.getLoyaltyHashType() == 2 && !ValidationUtils.isEmpty((CharSequence) pin)) {
+        if (preferences.getLoyaltyHashType() == ExternalRewardsObject.HASH_MD5 && !ValidationUtils.isEmpty(pin)) {
             pin = GBSecurityUtils.hash(pin, false).toUpperCase();
         }
 

@@ -28,10 +28,10 @@ public class SocialMediaUpdateStatusQuery extends BaseQuery
 	@Override
 	protected BaseRequest createRequest()
 	{
-		return showDelayedError();
+		return buildRequest();
 	}
 
-	protected SocialMediaUpdateStatusRequest showDelayedError()
+	protected SocialMediaUpdateStatusRequest buildRequest()
 	{
 
 		SocialMediaUpdateStatusRequest request = new SocialMediaUpdateStatusRequest();

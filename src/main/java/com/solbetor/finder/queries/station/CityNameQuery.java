@@ -33,10 +33,10 @@ public class CityNameQuery extends BaseQuery
 	@Override
 	protected BaseRequest createRequest()
 	{
-		return showDelayedError();
+		return buildRequest();
 	}
 
-	protected CityNameRequest showDelayedError()
+	protected CityNameRequest buildRequest()
 	{
 		GBPreferenceManager preferenceManager = new GBPreferenceManager(context);
 

@@ -31,10 +31,10 @@ public class FavoritesStoreQuery extends BaseQuery
 	@Override
 	protected BaseRequest createRequest()
 	{
-		return showDelayedError();
+		return buildRequest();
 	}
 
-	protected FavoritesStoreRequest showDelayedError()
+	protected FavoritesStoreRequest buildRequest()
 	{
 		return request;
 	}

@@ -32,10 +32,10 @@ public class MenuQuery extends BaseQuery
 	@Override
 	protected BaseRequest createRequest()
 	{
-		return showDelayedError();
+		return buildRequest();
 	}
 
-	protected MenuRequest showDelayedError()
+	protected MenuRequest buildRequest()
 	{
 		return request12;
 	}

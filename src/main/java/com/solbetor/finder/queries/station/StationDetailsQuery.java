@@ -31,10 +31,10 @@ public class StationDetailsQuery extends BaseQuery
 	@Override
 	protected BaseRequest createRequest()
 	{
-		return showDelayedError();
+		return buildRequest();
 	}
 
-	protected StationDetailsRequest showDelayedError()
+	protected StationDetailsRequest buildRequest()
 	{
 		StationDetailsRequest request12 = new StationDetailsRequest();
 		request12.setStationId(stationId);

@@ -34,10 +34,10 @@ public class StationListQuery extends BaseQuery
 	@Override
 	protected BaseRequest createRequest()
 	{
-		return showDelayedError();
+		return buildRequest();
 	}
 
-	protected StationListRequest showDelayedError()
+	protected StationListRequest buildRequest()
 	{
 		GBApplication app = GBApplication.getInstance();
 		GBPreferenceManager preferenceManager = new GBPreferenceManager(context);

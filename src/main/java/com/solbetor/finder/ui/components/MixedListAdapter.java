@@ -154,7 +154,7 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
     private boolean isCacheValid(View view) {
         if (view != null) {
             String tag = (String) view.getTag(R.string.last_update);
-            if (ValidationUtils.isNullOrEmpty((CharSequence) tag)) {
+            if (ValidationUtils.isNullOrEmpty(tag)) {
                 return false;
             }
             long lastInfo = Long.parseLong(tag);

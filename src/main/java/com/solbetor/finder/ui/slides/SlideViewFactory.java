@@ -81,7 +81,7 @@ public abstract class SlideViewFactory {
 
     public static View createImageView(SlideImage image, LinearLayout container, StandardActivity activity) {
         View imageView;
-        if (image.getImageSource() == 1) {
+        if (image.getImageSource() == SlideImage.IMAGE_SOURCE_WEB) {
             imageView = createWebImage(image, container, activity);
         } else {
             imageView = createLocalImage(image, container, activity);
@@ -141,7 +141,7 @@ public abstract class SlideViewFactory {
         }
         StyledView styledView = UIUtils.getStyledView(-1, cell.getStyleKey());
         boolean defaultWeight = cell.getHorizontalWeight() == 1;
-        boolean noTapCommand = ValidationUtils.isNullOrEmpty((CharSequence) cell.getTapCommandUri());
+        boolean noTapCommand = ValidationUtils.isNullOrEmpty(cell.getTapCommandUri());
         boolean blankStyle = styledView == null || styledView.isEmpty();
         boolean containsLayout = cell.getContent().isLayout();
         return !defaultWeight || !noTapCommand || !blankStyle || containsLayout;
@@ -164,8 +164,8 @@ public abstract class SlideViewFactory {
         };
         WebViewImageCallback callback = new WebViewImageCallback() {
             @Override
-            public void onImageLoaded(String imageLocation, Bitmap bitmap, boolean isCache) {
-                if (!isCache) {
+            public void onImageLoaded(String imageLocation, Bitmap bitmap, boolean fromCache) {
+                if (!fromCache) {
                     activity.getHandler().postDelayed(refreshTask, 150);
                 }
             }

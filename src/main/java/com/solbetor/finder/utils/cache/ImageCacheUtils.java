@@ -20,7 +20,7 @@ public class ImageCacheUtils {
 
     public static boolean isCacheOutdated (final GBPreferenceManager preferenceManager) {
         int deviceKey = getDeviceKey();
-        int cacheCheck = preferenceManager.getCacheCheck();
+        int cacheCheck = preferenceManager.getImageCacheDeviceKey();
         return cacheCheck != deviceKey;
     }
 
@@ -39,11 +39,11 @@ public class ImageCacheUtils {
 
     public static void saveDeviceKey (GBPreferenceManager preferenceManager) {
         int deviceKey = getDeviceKey();
-        preferenceManager.setCacheCheck(deviceKey);
+        preferenceManager.setImageCacheDeviceKey(deviceKey);
     }
 
     public static String buildCachePath (String urlAddress) {
-        if (ValidationUtils.isNullOrEmpty((CharSequence) urlAddress)) {
+        if (ValidationUtils.isNullOrEmpty(urlAddress)) {
             return urlAddress;
         }
 
@@ -55,14 +55,14 @@ public class ImageCacheUtils {
     }
 
     public static String toSafeName (String input) {
-        if (ValidationUtils.isNullOrEmpty((CharSequence) input)) {
+        if (ValidationUtils.isNullOrEmpty(input)) {
             return "";
         }
         return StringUtils.sanitize(input);
     }
 
     public static String getCacheFilePath (Context context, String fileName) {
-        if (ValidationUtils.isNullOrEmpty((CharSequence) fileName)) {
+        if (ValidationUtils.isNullOrEmpty(fileName)) {
             return "";
         }
         File cacheDirectory = getCacheDirectory(context);

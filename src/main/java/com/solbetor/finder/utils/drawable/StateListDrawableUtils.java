@@ -49,7 +49,7 @@ public class StateListDrawableUtils {
         String downloadUrl = description.getIconImageUrls().getNormal();
         String downloadPressed = description.getIconImageUrls().getPressed();
 
-        if (ValidationUtils.isNullOrEmpty((CharSequence) downloadUrl) || ValidationUtils.isNullOrEmpty((CharSequence) downloadPressed)) {
+        if (ValidationUtils.isNullOrEmpty(downloadUrl) || ValidationUtils.isNullOrEmpty(downloadPressed)) {
             return null;
         }
 
@@ -79,7 +79,7 @@ public class StateListDrawableUtils {
     }
 
     private static Thread createDownloadThread (final String url, final Drawable [] holder, final Activity activity) {
-        if (ValidationUtils.isNullOrEmpty((CharSequence) url) || activity == null) {
+        if (ValidationUtils.isNullOrEmpty(url) || activity == null) {
             return null;
         }
         return new Thread(new Runnable() {

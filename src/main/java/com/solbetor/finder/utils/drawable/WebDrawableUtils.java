@@ -21,7 +21,7 @@ import java.net.URL;
 public abstract class WebDrawableUtils {
 
     public static Drawable loadDrawable (final String imageUrl, final String id, final Context context) {
-        if (ValidationUtils.isNullOrEmpty((CharSequence) imageUrl) || context == null) {
+        if (ValidationUtils.isNullOrEmpty(imageUrl) || context == null) {
             return ImageUtils.createPlaceholderDrawable();
         }
 

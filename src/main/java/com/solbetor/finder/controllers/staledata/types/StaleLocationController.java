@@ -1,6 +1,5 @@
 package com.solbetor.finder.controllers.staledata.types;
 
-import android.content.Context;
 import android.location.Location;
 
 import com.solbetor.finder.GBPreferenceManager;
@@ -72,7 +71,7 @@ public class StaleLocationController extends BaseStaleTypeController {
     };
 
     private Location fetchLocation() {
-        return LocationUtils.getLastKnownLocation(application.getApiClient(), (Context) application);
+        return LocationUtils.getLastKnownLocation(application.getApiClient(), application);
     }
 
     private List<Integer> buildSlideIdList() {

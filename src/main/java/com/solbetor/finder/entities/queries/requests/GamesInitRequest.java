@@ -26,7 +26,7 @@ public class GamesInitRequest extends BaseRequest{
         this.setLoginType(GBApplication.getInstance().getSettings().getGameLoginType());
         this.setGameUserId(Integer.parseInt(GamesController.getSavedGameValue(context, "-1")));
         this.setLoginName(GamesController.getGameName(context, ""));
-        this.setLoginPassword(GamesController.getGameLabel(context, ""));
+        this.setLoginPassword(GamesController.getGamePassword(context, ""));
         this.setLoginPassword2(prefs.getPassword());
 
         this.setCarouselImageWidth(DisplayUtils.getDisplayWidth((Activity)context));

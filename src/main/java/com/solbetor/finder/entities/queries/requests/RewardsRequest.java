@@ -3,6 +3,7 @@ package com.solbetor.finder.entities.queries.requests;
 import android.content.Context;
 
 import com.solbetor.finder.GBPreferenceManager;
+import com.solbetor.finder.entities.styledviewdata.ExternalRewardsObject;
 import com.solbetor.finder.utils.GBSecurityUtils;
 import com.solbetor.finder.utils.ValidationUtils;
 
@@ -22,7 +23,7 @@ public class RewardsRequest extends WebViewRequest {
         GBPreferenceManager preferences = new GBPreferenceManager(context);
         accountNumber = preferences.getMemberNumber();
         password = preferences.getPinNumber();
-        if (preferences.getLoyaltyHashType() == 2 && !ValidationUtils.isEmpty(password)) {
+        if (preferences.getLoyaltyHashType() == ExternalRewardsObject.HASH_MD5 && !ValidationUtils.isEmpty(password)) {
             password = GBSecurityUtils.hash(password, false).toUpperCase();
         }
         password2 = preferences.getPassword();

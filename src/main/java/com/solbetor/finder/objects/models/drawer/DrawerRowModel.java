@@ -8,11 +8,11 @@ import com.solbetor.finder.entities.styledviewdata.RoundedCorner;
 
 public class DrawerRowModel {
     private String title;
-    private String subtitle;
-    private String description = "";
-    private String caption = "";
+    private String badgeText;
+    private String subtitle = "";
+    private String iconUrl = "";
     private int rowType;
-    private boolean selected;
+    private boolean badgeAllowed;
     private Object tag;
     private String drawerName;
     private RoundedCorner roundedCorner;
@@ -31,12 +31,12 @@ public class DrawerRowModel {
         this.title = title;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getSubtitle() {
+        return this.subtitle;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public int getRowType() {
@@ -63,20 +63,20 @@ public class DrawerRowModel {
         this.drawerName = "Drawer" + drawerName;
     }
 
-    public boolean getSelected() {
-        return selected;
+    public boolean isBadgeAllowed() {
+        return badgeAllowed;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setBadgeAllowed(boolean badgeAllowed) {
+        this.badgeAllowed = badgeAllowed;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getBadgeText() {
+        return badgeText;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setBadgeText(String badgeText) {
+        this.badgeText = badgeText;
     }
 
     public View.OnClickListener getClickListener() {
@@ -87,12 +87,12 @@ public class DrawerRowModel {
         this.clickListener = clickListener;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public StateListDrawable getIcon() {

@@ -10,7 +10,7 @@ public class DrawerSection {
 
     private String analyticsName;
 
-    private String description = "";
+    private String iconUrl = "";
 
     public String getTitle() {
         return this.title;
@@ -44,11 +44,11 @@ public class DrawerSection {
         this.analyticsName = analyticsName;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getIconUrl() {
+        return this.iconUrl;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 }

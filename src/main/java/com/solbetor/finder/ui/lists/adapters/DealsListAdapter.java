@@ -26,14 +26,14 @@ public class DealsListAdapter extends BaseAdapter implements WebViewImageCallbac
 	private final StandardActivity activity;
 	private PromotionsListPayload payload;
 	private List<WebImageView> imageViews;
-	private final int columnCount;
+	private final int brandId;
 	private int imageWidth;
 	private final double density;
 
-	public DealsListAdapter(PromotionsListPayload promotionsListPayload, int columnCount, double density, StandardActivity activity) {
+	public DealsListAdapter(PromotionsListPayload promotionsListPayload, int brandId, double density, StandardActivity activity) {
 		super();
 
-		this.columnCount = columnCount;
+		this.brandId = brandId;
 		this.density = density;
 		this.activity = activity;
 		this.imageViews = new ArrayList<WebImageView>();
@@ -108,7 +108,7 @@ public class DealsListAdapter extends BaseAdapter implements WebViewImageCallbac
 		DealsListRow view = (DealsListRow) convertView;
 
 		if (view == null) {
-			view = new DealsListRow(this.columnCount, this.density, this.isDeal(position), this.activity);
+			view = new DealsListRow(this.brandId, this.density, this.isDeal(position), this.activity);
 		}
 
 		// get the index of the deal
@@ -156,7 +156,7 @@ public class DealsListAdapter extends BaseAdapter implements WebViewImageCallbac
 	}
 
 	@Override
-	public void onImageLoaded(String url, Bitmap bitmap, boolean stale) {
+	public void onImageLoaded(String url, Bitmap bitmap, boolean fromCache) {
 		this.activity.getImageCache().saveBitmap(bitmap, url, false, this.activity, false);
 	}
 

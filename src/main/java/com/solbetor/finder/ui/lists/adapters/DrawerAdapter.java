@@ -20,9 +20,9 @@ public class DrawerAdapter extends BaseAdapter implements ListAdapter {
 	private DrawerArrayList rows;
 	private DrawerController controller;
 	private final View.OnClickListener clickListener;
-	private int selectedPosition = -1;
-	private int headerPosition = -1;
-	private int footerPosition = -1;
+	private int dealsRowPosition = -1;
+	private int moreRowPosition = -1;
+	private int messagesRowPosition = -1;
 
 	public DrawerAdapter(DrawerController controller, DrawerArrayList initialArray, StandardActivity activity, View.OnClickListener clickListener) {
 		this.controller = controller;
@@ -73,15 +73,15 @@ public class DrawerAdapter extends BaseAdapter implements ListAdapter {
 	private void onRowAction(int rowType, int position) {
 		switch (rowType) {
 			case 5:
-				this.setSelectedPosition(position + 1);
+				this.setDealsRowPosition(position + 1);
 				break;
 
 			case 11:
-				this.setHeaderPosition(position + 1);
+				this.setMoreRowPosition(position + 1);
 				break;
 
 			case 17:
-				this.setFooterPosition(position + 1);
+				this.setMessagesRowPosition(position + 1);
 				break;
 
 			default:
@@ -90,8 +90,8 @@ public class DrawerAdapter extends BaseAdapter implements ListAdapter {
 	}
 
 	public DrawerRowModel resolveModel(DrawerRowModel item) {
-		item.setSubtitle(this.labelFor(item.getRowType()));
-		item.setSelected(this.controller.isSectionVisible(item.getRowType()));
+		item.setBadgeText(this.labelFor(item.getRowType()));
+		item.setBadgeAllowed(this.controller.isSectionVisible(item.getRowType()));
 
 		return item;
 	}
@@ -115,7 +115,7 @@ public class DrawerAdapter extends BaseAdapter implements ListAdapter {
 	private int indexOf(int rowType, String rowCaption) {
 		for (int i = 0; i < this.rows.size(); i++) {
 			DrawerRowModel item = this.rows.get(i);
-			if (item.getRowType() == rowType && item.getCaption().equals(rowCaption)) {
+			if (item.getRowType() == rowType && item.getIconUrl().equals(rowCaption)) {
 				return i;
 			}
 		}
@@ -139,27 +139,27 @@ public class DrawerAdapter extends BaseAdapter implements ListAdapter {
 		}
 	}
 
-	public int getSelectedPosition() {
-		return this.selectedPosition;
+	public int getDealsRowPosition() {
+		return this.dealsRowPosition;
 	}
 
-	public void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition = selectedPosition;
+	public void setDealsRowPosition(int dealsRowPosition) {
+		this.dealsRowPosition = dealsRowPosition;
 	}
 
-	public int getHeaderPosition() {
-		return this.headerPosition;
+	public int getMoreRowPosition() {
+		return this.moreRowPosition;
 	}
 
-	public void setHeaderPosition(int headerPosition) {
-		this.headerPosition = headerPosition;
+	public void setMoreRowPosition(int moreRowPosition) {
+		this.moreRowPosition = moreRowPosition;
 	}
 
-	public int getFooterPosition() {
-		return this.footerPosition;
+	public int getMessagesRowPosition() {
+		return this.messagesRowPosition;
 	}
 
-	public void setFooterPosition(int footerPosition) {
-		this.footerPosition = footerPosition;
+	public void setMessagesRowPosition(int messagesRowPosition) {
+		this.messagesRowPosition = messagesRowPosition;
 	}
 }

@@ -15,7 +15,7 @@ public class GamesHeaderAdapter extends InfinitePagerAdapter {
 
     private List<GameEntry> games;
 
-    private ArrayMap<Integer,CarouselHeaderFragment> fragments2 = new ArrayMap<>();
+    private ArrayMap<Integer,CarouselHeaderFragment> headerFragments = new ArrayMap<>();
 
     public GamesHeaderAdapter(List<GameEntry> games, android.support.v4.app.FragmentManager fm) {
         super(fm);
@@ -34,7 +34,7 @@ public class GamesHeaderAdapter extends InfinitePagerAdapter {
         b.putInt("GamePosition",i);
         b.putSerializable("GameEntry",games.get(i));
 
-        fragments2.put(i,cf);
+        headerFragments.put(i,cf);
 
         cf.setArguments(b);
 
@@ -46,9 +46,9 @@ public class GamesHeaderAdapter extends InfinitePagerAdapter {
     }
 
     public void updateFragments(){
-        for (int i = 0;i < fragments2.size(); i++){
-            CarouselHeaderFragment cf = fragments2.valueAt(i);
-            cf.setGame(games.get(fragments2.keyAt(i)));
+        for (int i = 0;i < headerFragments.size(); i++){
+            CarouselHeaderFragment cf = headerFragments.valueAt(i);
+            cf.setGame(games.get(headerFragments.keyAt(i)));
             cf.refresh();
         }
         notifyDataSetChanged();

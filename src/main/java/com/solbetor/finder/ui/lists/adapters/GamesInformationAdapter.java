@@ -15,7 +15,7 @@ public class GamesInformationAdapter extends InfinitePagerAdapter{
 
     private List<GameEntry> games;
 
-    private ArrayMap<Integer,CarouselInformationFragment> fragments3 = new ArrayMap<>();
+    private ArrayMap<Integer,CarouselInformationFragment> infoFragments = new ArrayMap<>();
 
     public GamesInformationAdapter(List<GameEntry> games, android.support.v4.app.FragmentManager fm) {
         super(fm);
@@ -33,7 +33,7 @@ public class GamesInformationAdapter extends InfinitePagerAdapter{
         Bundle b = new Bundle();
         b.putSerializable("GameEntry",games.get(i));
         cf.setArguments(b);
-        fragments3.put(i, cf);
+        infoFragments.put(i, cf);
 
         return cf;
     }
@@ -43,9 +43,9 @@ public class GamesInformationAdapter extends InfinitePagerAdapter{
     }
 
     public void updateFragments(){
-        for (int i = 0;i < fragments3.size(); i++){
-            int position = fragments3.keyAt(i);
-            CarouselInformationFragment cf = fragments3.valueAt(i);
+        for (int i = 0;i < infoFragments.size(); i++){
+            int position = infoFragments.keyAt(i);
+            CarouselInformationFragment cf = infoFragments.valueAt(i);
             cf.setGame(games.get(position));
             cf.refresh();
         }

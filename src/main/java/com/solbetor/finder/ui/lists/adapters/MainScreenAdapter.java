@@ -87,7 +87,7 @@ public class MainScreenAdapter extends BaseAdapter implements ListAdapter {
 		MainScreenButton button = new MainScreenButton(this.rows.get(position).getItem(item).getTitle(), this.activity);
 		button.bindAndStyle(this.rows.get(position).getItem(item), this.clickListener);
 
-		button.setVisibility(this.rows.get(position).getItem(item).getBadgeCount());
+		button.setVisibility(this.rows.get(position).getItem(item).getVisibility());
 
 		return button;
 	}

@@ -14,20 +14,20 @@ import java.util.List;
 
 public class SlidesListAdapter extends MixedListAdapter<Slide> {
     private boolean animated;
-    private StandardActivity activity4;
+    private StandardActivity standardActivity;
     private int maxSlides = 0;
 
     public SlidesListAdapter(List<Slide> values, boolean animated, StandardActivity activity) {
         super(values, activity);
         this.animated = animated;
-        this.activity4 = activity;
+        this.standardActivity = activity;
         maxSlides = activity.getGBApplication().getSettings().getSlidesNumberToPreload();
         refreshCache();
     }
 
     @Override
     public View createView(int position, View rowView, ViewGroup parent) {
-        SlideView sv = new SlideView((Slide) this.getItem(position), activity4);
+        SlideView sv = new SlideView((Slide) this.getItem(position), standardActivity);
 
         if (animated) {
             sv.applyInsetPadding();
@@ -55,12 +55,12 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
     @Override
     public void cacheView(View v, int pos, boolean previous) {
         super.cacheView(v, pos, previous);
-        if (v != null && v instanceof SlideView && activity4 != null) {
+        if (v != null && v instanceof SlideView && standardActivity != null) {
             SlideView slideView = (SlideView) v;
 
             int templateId = Integer.parseInt(slideView.getTag(R.id.slide_template_id_tag).toString());
-            int slideReadword = activity4.getPreferenceManager().getStyleCacheVersion(templateId);
-            if (slideReadword == -1) {
+            int styleCacheVersion = standardActivity.getPreferenceManager().getStyleCacheVersion(templateId);
+            if (styleCacheVersion == -1) {
                 slideView.refresh(false);
             }
         }

@@ -37,10 +37,10 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         Row group = rows.get(groupPosition);
         int count = group.getFields().size();
-        if(!ValidationUtils.isNullOrEmpty((CharSequence) group.getHeader())) {
+        if(!ValidationUtils.isNullOrEmpty(group.getHeader())) {
             count ++;
         }
-        if(!ValidationUtils.isNullOrEmpty((CharSequence) group.getFooter())) {
+        if(!ValidationUtils.isNullOrEmpty(group.getFooter())) {
             count ++;
         }
         return count;
@@ -92,7 +92,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
         Row group = rows.get(groupPosition);
         String header = group.getHeader();
         double density = UIUtils.getDensity(context);
-        if(childPosition == 0 && !ValidationUtils.isNullOrEmpty((CharSequence) header)) {
+        if(childPosition == 0 && !ValidationUtils.isNullOrEmpty(header)) {
             StandardLinearLayout layout = new StandardLinearLayout("StatsScreen.Row", styleId, this.context);
             int horizontalPadding = (int)(10 * density);
             int elementPadding = (int)(5 * density);
@@ -106,7 +106,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
             return layout;
         }
         String footer = group.getFooter();
-        if(isExpanded && !ValidationUtils.isNullOrEmpty((CharSequence) footer)) {
+        if(isExpanded && !ValidationUtils.isNullOrEmpty(footer)) {
             StandardLinearLayout layout = new StandardLinearLayout("StatsScreen.Row", styleId, this.context);
             int horizontalPadding = (int)(10 * density);
             int elementPadding = (int)(5 * density);
@@ -120,7 +120,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
             layout.addView(headerTextView);
             return layout;
         }
-        if(!ValidationUtils.isNullOrEmpty((CharSequence) header)) {
+        if(!ValidationUtils.isNullOrEmpty(header)) {
             childPosition --;
         }
         StatsChildView cView;

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,26 +33,26 @@ public class DealsListRow
   private StandardTextView expireDateView;
   private StandardLinearLayout promoImageContainer;
   private StandardLinearLayout contentLayout;
-  private String styleId3;
+  private String styleName;
   private Deal deal;
   private boolean isDeal;
   private int paddingUnit;
   private double scale;
   private View.OnClickListener clickListener;
   
-  public DealsListRow(int paramInt, double paramDouble, boolean paramBoolean, Context paramContext)
+  public DealsListRow(int brandId, double scale, boolean isDeal, Context context)
   {
-    super(getStyleName(paramBoolean), Integer.valueOf(paramInt), paramContext);
-    this.isDeal = paramBoolean;
-    this.scale = paramDouble;
+    super(getStyleName(isDeal), Integer.valueOf(brandId), context);
+    this.isDeal = isDeal;
+    this.scale = scale;
     initFields();
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     buildLayout();
   }
   
-  private static String getStyleName(boolean paramBoolean)
+  private static String getStyleName(boolean isDeal)
   {
-    if (paramBoolean) {
+    if (isDeal) {
       return "deal";
     }
     return "coupon";
@@ -58,7 +60,7 @@ public class DealsListRow
   
   private void initFields()
   {
-    this.styleId3 = getStyleName(this.isDeal);
+    this.styleName = getStyleName(this.isDeal);
     this.paddingUnit = ((int)(this.scale * 6.0D));
     this.clickListener = new View.OnClickListener()
     {
@@ -69,7 +71,7 @@ public class DealsListRow
   
   private void buildLayout()
   {
-    this.contentLayout = UIUtils.addLinearLayout(false, this.styleId3, this.brand, this, getContext());
+    this.contentLayout = UIUtils.addLinearLayout(false, this.styleName, this.brand, this, getContext());
     this.contentLayout.setPadding(0, 0, 0, 0);
     this.contentLayout.setOnClickListener(this.clickListener);
     addTitle(this.contentLayout);
@@ -78,38 +80,38 @@ public class DealsListRow
     addBottomSection();
   }
   
-  private void addTitle(LinearLayout paramLinearLayout)
+  private void addTitle(LinearLayout parent)
   {
-    TextView localTextView = UIUtils.addText("", "title", this.brand, paramLinearLayout, getContext());
-    localTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(this.scale * 40.0D)));
-    localTextView.setGravity(16);
-    localTextView.setOnClickListener(this.clickListener);
-    if (ValidationUtils.isEmpty((CharSequence) localTextView.getText().toString())) {
-      localTextView.setVisibility(8);
+    TextView headingView = UIUtils.addText("", "title", this.brand, parent, getContext());
+    headingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(this.scale * 40.0D)));
+    headingView.setGravity(Gravity.CENTER_VERTICAL);
+    headingView.setOnClickListener(this.clickListener);
+    if (ValidationUtils.isEmpty(headingView.getText().toString())) {
+      headingView.setVisibility(View.GONE);
     } else {
-      localTextView.setText("  " + localTextView.getText());
-      localTextView.setContentDescription(localTextView.getText() + "heading");
+      headingView.setText("  " + headingView.getText());
+      headingView.setContentDescription(headingView.getText() + "heading");
     }
   }
   
-  private void addSubtitle(LinearLayout paramLinearLayout)
+  private void addSubtitle(LinearLayout parent)
   {
-    TextView localTextView = UIUtils.addText("", "subtitle", this.brand, paramLinearLayout, getContext());
-    localTextView.setTextColor(GBApplication.getInstance().getSettings().subtitleTextColor);
-    localTextView.setTextSize(1, 14.0F);
-    localTextView.setGravity(17);
-    localTextView.setOnClickListener(this.clickListener);
-    if (ValidationUtils.isEmpty((CharSequence) localTextView.getText().toString())) {
-      localTextView.setVisibility(8);
+    TextView subheadingView = UIUtils.addText("", "subtitle", this.brand, parent, getContext());
+    subheadingView.setTextColor(GBApplication.getInstance().getSettings().subtitleTextColor);
+    subheadingView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+    subheadingView.setGravity(Gravity.CENTER);
+    subheadingView.setOnClickListener(this.clickListener);
+    if (ValidationUtils.isEmpty(subheadingView.getText().toString())) {
+      subheadingView.setVisibility(View.GONE);
     } else {
-      paramLinearLayout.setPadding(0, 0, 0, this.paddingUnit * 2);
+      parent.setPadding(0, 0, 0, this.paddingUnit * 2);
     }
   }
   
   private void addSeparator()
   {
     View localView = new View(getContext());
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, (int)(this.scale * 2.0D));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(this.scale * 2.0D));
     localView.setLayoutParams(localLayoutParams);
     localView.setBackgroundColor(getContext().getResources().getColor(R.color.separator_color));
     localView.setOnClickListener(this.clickListener);
@@ -127,23 +129,23 @@ public class DealsListRow
   private StyledLinearLayout createHorizontalLayout()
   {
     this.horizontalLayout = UIUtils.addLinearLayout(true, "horiz", this.brand, this, getContext());
-    this.horizontalLayout.setGravity(16);
+    this.horizontalLayout.setGravity(Gravity.CENTER_VERTICAL);
     this.horizontalLayout.setPadding(this.paddingUnit, this.paddingUnit, this.paddingUnit, this.paddingUnit);
     return this.horizontalLayout;
   }
   
-  private void addPromoImageContainer(LinearLayout paramLinearLayout)
+  private void addPromoImageContainer(LinearLayout parent)
   {
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getPromoImageContainerWidth(), -2);
-    this.promoImageContainer = UIUtils.addLinearLayoutWithParams(false, "vert", this.brand, paramLinearLayout, localLayoutParams, getContext());
-    this.promoImageContainer.setGravity(17);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getPromoImageContainerWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
+    this.promoImageContainer = UIUtils.addLinearLayoutWithParams(false, "vert", this.brand, parent, localLayoutParams, getContext());
+    this.promoImageContainer.setGravity(Gravity.CENTER);
     this.promoImageContainer.setPadding(0, 0, this.paddingUnit, 0);
   }
   
-  private void addTextSection(LinearLayout paramLinearLayout)
+  private void addTextSection(LinearLayout parent)
   {
-    StyledLinearLayout localStyledLinearLayout = UIUtils.addLinearLayoutWithParams(false, "vert2", this.brand, paramLinearLayout, new LinearLayout.LayoutParams(-1, -2, 1.0F), getContext());
-    localStyledLinearLayout.setGravity(19);
+    StyledLinearLayout localStyledLinearLayout = UIUtils.addLinearLayoutWithParams(false, "vert2", this.brand, parent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F), getContext());
+    localStyledLinearLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     addPromoTitle(localStyledLinearLayout);
     addPromoSubtitle(localStyledLinearLayout);
     addExpireDate(localStyledLinearLayout);
@@ -151,64 +153,57 @@ public class DealsListRow
   
   private int getPromoImageContainerWidth()
   {
-    Context localContext1 = getContext();
-    Context localContext2 = getContext();
-    return (int)(Math.min(DisplayUtils.getScreenWidth((Activity)localContext1), DisplayUtils.getScreenHeight((Activity)localContext2)) * 0.45F);
+    return (int)(Math.min(DisplayUtils.getScreenWidth((Activity)getContext()), DisplayUtils.getScreenHeight((Activity)getContext())) * 0.45F);
   }
   
-  private void addPromoTitle(LinearLayout paramLinearLayout)
+  private void addPromoTitle(LinearLayout parent)
   {
     this.titleView = new StandardTextView("promoentrytitle", this.brand, getContext());
     this.titleView.setIsTextAlignmentEnabled(true);
     this.titleView.setTypeface(Typeface.DEFAULT_BOLD);
-    this.titleView.setTextSize(1, 18.0F);
-    paramLinearLayout.addView(this.titleView);
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
+    parent.addView(this.titleView);
   }
   
-  private void addPromoSubtitle(LinearLayout paramLinearLayout)
+  private void addPromoSubtitle(LinearLayout parent)
   {
     this.subtitleView = new StandardTextView("promoentrysubtitle", this.brand, getContext());
     this.subtitleView.setIsTextAlignmentEnabled(true);
     this.subtitleView.setMaxLines(2);
     this.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
     this.subtitleView.setPadding((int)(this.scale * 5.0D), 0, (int)(this.scale * 5.0D), 0);
-    paramLinearLayout.addView(this.subtitleView);
+    parent.addView(this.subtitleView);
   }
   
-  private void addExpireDate(LinearLayout paramLinearLayout)
+  private void addExpireDate(LinearLayout parent)
   {
     this.expireDateView = new StandardTextView("expiredate", this.brand, getContext());
     this.expireDateView.setIsTextAlignmentEnabled(true);
     this.expireDateView.setSingleLine();
     this.expireDateView.setEllipsize(TextUtils.TruncateAt.END);
-    paramLinearLayout.addView(this.expireDateView);
+    parent.addView(this.expireDateView);
   }
   
-  public void bind(Deal paramDeal, WebImageView paramWebImageView, int paramInt)
+  public void bind(Deal deal, WebImageView imageView, int indexInGroup)
   {
-    int expireVisibility = 0;
-    int i = paramInt == 0 ? 0 : 8;
-    this.contentLayout.setVisibility(i);
-    this.deal = paramDeal;
-    setDealTag(paramDeal);
-    StandardTextView localStandardTextView1 = this.titleView;
-    String str1 = paramDeal.getTitle();
-    localStandardTextView1.setDefaultText(str1);
-    StandardTextView localStandardTextView2 = this.subtitleView;
-    String str2 = paramDeal.getSubtitle();
-    localStandardTextView2.setDefaultText(str2);
-    UIUtils.removeFromParent(paramWebImageView);
+    int expireVisibility = View.VISIBLE;
+    int headerVisibility = indexInGroup == 0 ? View.VISIBLE : View.GONE;
+    this.contentLayout.setVisibility(headerVisibility);
+    this.deal = deal;
+    setDealTag(deal);
+    this.titleView.setDefaultText(deal.getTitle());
+    this.subtitleView.setDefaultText(deal.getSubtitle());
+    UIUtils.removeFromParent(imageView);
     this.promoImageContainer.removeAllViews();
     StandardLinearLayout localStandardLinearLayout = this.promoImageContainer;
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    localStandardLinearLayout.addView(paramWebImageView, localLayoutParams);
-    String str3 = paramDeal.getExpiresIn();
-    boolean bool = ValidationUtils.isEmpty((CharSequence) str3);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    localStandardLinearLayout.addView(imageView, localLayoutParams);
+    String expiresIn = deal.getExpiresIn();
+    boolean bool = ValidationUtils.isEmpty(expiresIn);
     if (!bool) {
-      StandardTextView localStandardTextView3 = this.expireDateView;
-      localStandardTextView3.setDefaultText(str3);
+      this.expireDateView.setDefaultText(expiresIn);
     } else {
-      expireVisibility = 8;
+      expireVisibility = View.GONE;
     }
     trackOpen();
     this.expireDateView.setVisibility(expireVisibility);
@@ -223,13 +218,13 @@ public class DealsListRow
     }
   }
   
-  public void setDeal(boolean paramBoolean)
+  public void setDeal(boolean isDeal)
   {
-    this.isDeal = paramBoolean;
+    this.isDeal = isDeal;
   }
   
-  public void setDealTag(Deal paramDeal)
+  public void setDealTag(Deal deal)
   {
-    setTag(paramDeal);
+    setTag(deal);
   }
 }

@@ -6,8 +6,10 @@ import BradeVik.StyledRelativeLayout;
 import BradeVik.StyledTextView;
 import BradeVik.ViewStyler;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,31 +36,31 @@ public class DrawerRowView
   private final StandardActivity activity;
   private int scale;
   
-  public DrawerRowView(StandardActivity paramStandardActivity, DrawerRowModel paramDrawerRowModel)
+  public DrawerRowView(StandardActivity activity, DrawerRowModel rowModel)
   {
-    super(paramDrawerRowModel.getDrawerName(), -1, paramStandardActivity);
-    this.activity = paramStandardActivity;
-    this.model = paramDrawerRowModel;
+    super(rowModel.getDrawerName(), -1, activity);
+    this.activity = activity;
+    this.model = rowModel;
     applyDefaults();
   }
   
   private void applyDefaults()
   {
     this.scale = ((int)this.activity.getDisplayMetrics().density);
-    int i = this.activity.getGBApplication().getSettings().getSidebarRowPadding().getY() * this.scale;
-    int j = this.activity.getGBApplication().getSettings().getSidebarRowPadding().getX() * this.scale;
-    setPadding(j, i, j, i);
+    int verticalPadding = this.activity.getGBApplication().getSettings().getSidebarRowPadding().getY() * this.scale;
+    int horizontalPadding = this.activity.getGBApplication().getSettings().getSidebarRowPadding().getX() * this.scale;
+    setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     setEnabled(true);
     setId(this.model.getRowType());
     setOnClickListener(this.model.getClickListener());
-    setGravity(16);
+    setGravity(Gravity.CENTER_VERTICAL);
     setTag(this.model.getTag());
   }
   
-  public void populate(DrawerRowModel paramDrawerRowModel)
+  public void populate(DrawerRowModel rowModel)
   {
     createIcon();
-    createTextLayout(paramDrawerRowModel);
+    createTextLayout(rowModel);
     addBadge();
     trackOpen();
   }
@@ -66,39 +68,36 @@ public class DrawerRowView
   private void createIcon()
   {
     this.iconView = new StyledImageView("drawer_icon", this.activity);
-    int i = this.scale * 8;
-    this.iconView.setPadding(i, i, i, i);
+    int iconPadding = this.scale * 8;
+    this.iconView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
     this.iconView.setRoundedCorner(this.model.getRoundedCorner());
     this.iconView.setBorder(this.model.getBorder());
     this.iconView.setContentDescription(this.model.getTitle() + "image");
     addView(this.iconView);
   }
   
-  private void createTextLayout(DrawerRowModel paramDrawerRowModel)
+  private void createTextLayout(DrawerRowModel rowModel)
   {
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-    StandardActivity localStandardActivity = this.activity;
-    StandardLinearLayout localStandardLinearLayout = UIUtils.addLinearLayoutWithParams(false, "", -1, this, localLayoutParams, localStandardActivity);
-    createTitle(localStandardLinearLayout, paramDrawerRowModel);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+    StandardLinearLayout localStandardLinearLayout = UIUtils.addLinearLayoutWithParams(false, "", -1, this, localLayoutParams, this.activity);
+    createTitle(localStandardLinearLayout, rowModel);
     createSubtitle(localStandardLinearLayout);
   }
   
-  private void createTitle(StyledLinearLayout paramStyledLinearLayout, DrawerRowModel paramDrawerRowModel)
+  private void createTitle(StyledLinearLayout parent, DrawerRowModel rowModel)
   {
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-    String str = paramDrawerRowModel.getTitle();
-    StandardActivity localStandardActivity = this.activity;
-    this.titleView = UIUtils.addTextWithParams(str, "Text_styleonly", -1, paramStyledLinearLayout, localLayoutParams, localStandardActivity);
-    this.titleView.setId(paramDrawerRowModel.getRowType());
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+    String title = rowModel.getTitle();
+    this.titleView = UIUtils.addTextWithParams(title, "Text_styleonly", -1, parent, localLayoutParams, this.activity);
+    this.titleView.setId(rowModel.getRowType());
     this.titleView.setPadding(this.scale * 10, 0, 0, 0);
   }
   
-  private void createSubtitle(StyledLinearLayout paramStyledLinearLayout)
+  private void createSubtitle(StyledLinearLayout parent)
   {
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-    String str = this.model.getDescription();
-    StandardActivity localStandardActivity = this.activity;
-    this.subtitleView = UIUtils.addTextWithParams(str, "Subtitle_styleonly", -1, paramStyledLinearLayout, localLayoutParams, localStandardActivity);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+    String subtitle = this.model.getSubtitle();
+    this.subtitleView = UIUtils.addTextWithParams(subtitle, "Subtitle_styleonly", -1, parent, localLayoutParams, this.activity);
     this.subtitleView.setPadding(this.scale * 10, 0, 0, 0);
     updateSubtitleVisibility();
   }
@@ -107,11 +106,11 @@ public class DrawerRowView
   {
     try
     {
-      ViewGroup localViewGroup = createBadge(this.model.getSubtitle());
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2, 0.0F);
+      ViewGroup localViewGroup = createBadge(this.model.getBadgeText());
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F);
       addView(localViewGroup, localLayoutParams);
-      String str = this.model.getSubtitle();
-      setBadgeText(str);
+      String badgeText = this.model.getBadgeText();
+      setBadgeText(badgeText);
     }
     catch (NullPointerException localNullPointerException)
     {
@@ -119,78 +118,75 @@ public class DrawerRowView
     }
   }
   
-  private boolean isBadgeHidden(String paramString)
+  private boolean isBadgeHidden(String badgeText)
   {
-    return (paramString.equals("")) || (paramString.equals("0")) || (!this.model.getSelected());
+    return (badgeText.equals("")) || (badgeText.equals("0")) || (!this.model.isBadgeAllowed());
   }
   
-  protected ViewGroup createBadge(String paramString)
+  protected ViewGroup createBadge(String badgeText)
   {
     this.badgeText = new StyledTextView("BadgeText", this.activity);
-    StyledRelativeLayout localStyledRelativeLayout = new StyledRelativeLayout("", this.activity);
+    StyledRelativeLayout badgeContainer = new StyledRelativeLayout("", this.activity);
     this.badgeLayout = new StyledRelativeLayout("SideBarBadge", this.activity);
     ViewStyler.applyStyleAtIndex(this.badgeLayout, this.brand);
-    int i = (int)this.activity.getDisplayMetrics().density * 6;
-    this.badgeText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
-    this.badgeText.setPadding(i, 0, i, 0);
-    this.badgeText.setTextColor(-1);
+    int badgePadding = (int)this.activity.getDisplayMetrics().density * 6;
+    this.badgeText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.0F));
+    this.badgeText.setPadding(badgePadding, 0, badgePadding, 0);
+    this.badgeText.setTextColor(Color.WHITE);
     this.badgeText.setTextSize(16.0F);
-    this.badgeText.setGravity(17);
-    this.badgeLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    this.badgeText.setGravity(Gravity.CENTER);
+    this.badgeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     this.badgeLayout.addView(this.badgeText);
-    localStyledRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
-    localStyledRelativeLayout.setGravity(21);
-    localStyledRelativeLayout.addView(this.badgeLayout);
-    return localStyledRelativeLayout;
+    badgeContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+    badgeContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+    badgeContainer.addView(this.badgeLayout);
+    return badgeContainer;
   }
   
-  public void updateModel(DrawerRowModel paramDrawerRowModel)
+  public void updateModel(DrawerRowModel rowModel)
   {
-    setDrawerRowModel(paramDrawerRowModel);
-    int i = paramDrawerRowModel.getRowType();
+    setDrawerRowModel(rowModel);
+    int i = rowModel.getRowType();
     setId(i);
     setStyleId("");
-    View.OnClickListener localOnClickListener = paramDrawerRowModel.getClickListener();
-    setOnClickListener(localOnClickListener);
+    setOnClickListener(rowModel.getClickListener());
     trackOpen();
-    Object localObject = paramDrawerRowModel.getTag();
-    setTag(localObject);
-    String str1 = paramDrawerRowModel.getDrawerName();
-    applyStyleIds(str1);
-    String str2 = paramDrawerRowModel.getSubtitle();
-    setBadgeText(str2);
-    Drawable localDrawable = paramDrawerRowModel.getIcon();
-    setIcon(localDrawable);
-    String str3 = paramDrawerRowModel.getDescription();
-    setSubtitleText(str3);
-    String str4 = paramDrawerRowModel.getTitle();
-    setTitleText(str4);
+    setTag(rowModel.getTag());
+    String drawerName = rowModel.getDrawerName();
+    applyStyleIds(drawerName);
+    String badgeText = rowModel.getBadgeText();
+    setBadgeText(badgeText);
+    setIcon(rowModel.getIcon());
+    String subtitle = rowModel.getSubtitle();
+    setSubtitleText(subtitle);
+    String title = rowModel.getTitle();
+    setTitleText(title);
   }
   
   private void trackOpen()
   {
-    String str = AppSections.getSectionName(this.model.getRowType());
-    Analytics.setViewTag(this, "Open ", this.model.getRowType() == 9 ? str + " (" + this.model.getTitle() + ")" : str);
+    String sectionName = AppSections.getSectionName(this.model.getRowType());
+    Analytics.setViewTag(this, "Open ", this.model.getRowType() == 9 ? sectionName + " (" + this.model.getTitle() + ")" : sectionName);
   }
   
-  public void setBadgeText(String paramString)
+  public void setBadgeText(String badgeText)
   {
-    if ((paramString != null) && (paramString != "") && (this.badgeText != null))
+    if ((badgeText != null) && (badgeText != "") && (this.badgeText != null))
     {
-      this.badgeText.setDefaultText(paramString);
-      setBadgeVisibility(paramString);
+      this.badgeText.setDefaultText(badgeText);
+      setBadgeVisibility(badgeText);
       return;
     }
     setBadgeVisibility("");
   }
   
-  private void applyStyleIds(String paramString)
+  private void applyStyleIds(String drawerName)
   {
-    String str1 = paramString + "drawer_icon";
+    String str1 = drawerName + "drawer_icon";
     this.iconView.setStyleId(str1);
-    String str2 = paramString + "Text_styleonly";
+    String str2 = drawerName + "Text_styleonly";
     this.titleView.setStyleId(str2);
-    String str3 = paramString + "Subtitle_styleonly";
+    String str3 = drawerName + "Subtitle_styleonly";
     this.subtitleView.setStyleId(str3);
   }
   
@@ -205,9 +201,9 @@ public class DrawerRowView
     this.iconView.forceLayout();
   }
   
-  private void setTitleText(String paramString)
+  private void setTitleText(String title)
   {
-    this.titleView.setDefaultText(paramString);
+    this.titleView.setDefaultText(title);
     int i = this.model.getRowType();
     this.titleView.setId(i);
     this.titleView.requestLayout();
@@ -222,9 +218,9 @@ public class DrawerRowView
     return "";
   }
   
-  private void setSubtitleText(String paramString)
+  private void setSubtitleText(String subtitle)
   {
-    this.subtitleView.setDefaultText(paramString);
+    this.subtitleView.setDefaultText(subtitle);
     updateSubtitleVisibility();
     this.subtitleView.requestLayout();
     this.subtitleView.forceLayout();
@@ -232,18 +228,18 @@ public class DrawerRowView
   
   private void updateSubtitleVisibility()
   {
-    CharSequence localCharSequence = this.subtitleView.getText();
-    if (ValidationUtils.isEmpty(localCharSequence)) {
-      this.subtitleView.setVisibility(8);
+    CharSequence subtitle = this.subtitleView.getText();
+    if (ValidationUtils.isEmpty(subtitle)) {
+      this.subtitleView.setVisibility(View.GONE);
     } else {
-      this.subtitleView.setVisibility(0);
+      this.subtitleView.setVisibility(View.VISIBLE);
     }
   }
   
-  private void setBadgeVisibility(String paramString)
+  private void setBadgeVisibility(String badgeText)
   {
-    boolean bool = isBadgeHidden(paramString);
-    if (bool) {
+    boolean hidden = isBadgeHidden(badgeText);
+    if (hidden) {
       ViewUtils.hide(this.badgeLayout);
     } else {
       ViewUtils.show(this.badgeLayout);
@@ -256,9 +252,9 @@ public class DrawerRowView
     return this.model;
   }
   
-  public void setDrawerRowModel(DrawerRowModel paramDrawerRowModel)
+  public void setDrawerRowModel(DrawerRowModel rowModel)
   {
-    this.model = paramDrawerRowModel;
+    this.model = rowModel;
   }
   
   @Override

@@ -69,7 +69,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 	private Resources resources;
 
-	private boolean isFavorite = false;
+	private boolean inFavoritesList = false;
 
 	private int distanceType;
 
@@ -77,12 +77,12 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 	private int currentBrandId = -1;
 
-	private float density3 = 1;
+	private float density = 1;
 
 	private ImageFeatureGroup imageFeatureGroup;
 
 	public ListScreenRowView(final ListScreenAdapterModel inModel, final FavoritesToggleInterface favoritesToggle_in, final StandardActivity context_in) {
-		super("ListView_list_screen_row", inModel.getIndex(), context_in);
+		super("ListView_list_screen_row", inModel.getSettingsId(), context_in);
 
 		favoritesToggle = favoritesToggle_in;
 
@@ -107,7 +107,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 		horizontalSpacing = UIUtils.dpToPx(8);
 		verticalSpacing = UIUtils.dpToPx(6);
 
-		density3 = resources.getDisplayMetrics().density;
+		density = resources.getDisplayMetrics().density;
 
 		initColors();
 	}
@@ -186,7 +186,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 	private void createIconsLayout() {
 		iconsLayout = new StandardLinearLayout("list_icons", -1, getContext());
 		iconsLayout.setOrientation(VERTICAL);
-		iconsLayout.setPadding(0, (int)(5 * density3), 0, 0);
+		iconsLayout.setPadding(0, (int)(5 * density), 0, 0);
 		amenityGrid = new WrappedGridView(getContext());
 
 		setWrappedGridViewLayoutAttributes(amenityGrid);
@@ -229,7 +229,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 		LinearLayout.LayoutParams horizontalParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f);
 		horizontalParams.setMargins(0, 0, horizontalSpacing / 2, 0);
-		StandardLinearLayout inner_2 = UIUtils.addLinearLayoutWithGravity(true, "", inModel.getIndex(), this, Gravity.CENTER_VERTICAL,
+		StandardLinearLayout inner_2 = UIUtils.addLinearLayoutWithGravity(true, "", inModel.getSettingsId(), this, Gravity.CENTER_VERTICAL,
 			context_in);
 
 		inner_2.addView(heartView, horizontalParams);
@@ -284,10 +284,10 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 		}
 	}
 
-	public void bindStation(final StationListPayload payload, final StationDetailsPayload stationDetails_in, final boolean isFavorite_in,
+	public void bindStation(final StationListPayload payload, final StationDetailsPayload stationDetails_in, final boolean inFavoritesList_in,
 			final Activity activity) {
 		stationDetails = stationDetails_in;
-		isFavorite = isFavorite_in;
+		inFavoritesList = inFavoritesList_in;
 
 		if (stationDetails == null) {
 			return;
@@ -361,7 +361,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 		int deviceWidth = DisplayUtils.getScreenWidth(activity);
 		deviceWidth -= (2 * horizontalSpacing);
 
-		float iconFullWidth = firstIcon.getWidth() + density3 * 5;
+		float iconFullWidth = firstIcon.getWidth() + density * 5;
 
 		// Computed but not applied; the grid view fits its columns itself
 		int iconsPerRow = (int) Math.floor(deviceWidth / iconFullWidth);
@@ -428,7 +428,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 	}
 
 	private void updateFavoriteVisibility() {
-		if (isFavorite) {
+		if (inFavoritesList) {
 			heartView.setVisibility(View.VISIBLE);
 			iconView.setVisibility(View.GONE);
 		} else {
@@ -439,7 +439,7 @@ public class ListScreenRowView extends StyledLinearLayout implements View.OnClic
 
 	@Override
 	public void onClick(final View v) {
-		if (isFavorite) {
+		if (inFavoritesList) {
 			toggleFavorite();
 
 			refreshFavoriteIcon();
