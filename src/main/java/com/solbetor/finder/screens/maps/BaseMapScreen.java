@@ -82,15 +82,15 @@ import java.util.Map;
 
 public abstract class BaseMapScreen extends StandardActivity implements BitmapInterface, SearchInterface, WebViewImageCallback, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener {
     private int pinBrandId;
-    protected double lastLatitude;
-    protected double lastLongitude;
+    protected double longitudeSpan;
+    protected double latitudeSpan;
     protected double centerLongitude = 0.0;
     protected double centerLatitude = 0.0;
     protected Activity activity;
     protected List<StationDetailsPayload> stations;
     protected int pinPadding;
     protected CameraPosition cameraPosition;
-    protected boolean refreshing = false;
+    protected boolean stationsRequested = false;
     protected boolean markersDirty = false;
     protected Bundle savedInstanceState;
     protected StationListPayload payload;
@@ -123,7 +123,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     @Override
     protected int getMenuResourceId() {
-        return 2131492883;
+        return R.menu.map_menu;
     }
 
     @Override
@@ -135,17 +135,17 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     protected abstract void configureMap(GoogleMap map);
 
-    protected abstract void onCameraMoved(CameraPosition cameraPosition);
+    protected abstract void onCameraChangeBeforeLoad(CameraPosition cameraPosition);
 
-    protected abstract Rect connectGoogleClient();
+    protected abstract Rect getSpinnerMargins();
 
-    protected abstract void resetPermissionPreference();
+    protected abstract void addMapOverlays();
 
-    protected abstract boolean initializeActivity();
+    protected abstract boolean arePinsClickable();
 
-    protected abstract void onCameraPositionChanged(CameraPosition cameraPosition);
+    protected abstract void onCameraChangeAfterLoad(CameraPosition cameraPosition);
 
-    protected abstract void requestExtraWindowFeature();
+    protected abstract void onMarkersUpdated();
 
     @Override
     public void onPause() {
@@ -194,7 +194,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         invalidateOptionsMenu();
     }
 
-    protected abstract void updateLocationPermissionState();
+    protected abstract void reloadContent();
 
     @Override
     protected void onStart() {
@@ -237,28 +237,28 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         this.stationsById = new ArrayMap<Integer, StationDetailsPayload>();
         pinBitmapCache = new ArrayMap<String, BitmapDescriptor>();
         this.savedInstanceState = savedBundle;
-        createExtraTopLayout();
-        this.readBrandFromExtras(savedBundle);
+        checkPlayServices();
+        this.initMapState(savedBundle);
     }
 
     @Override
     protected void onNewExtras(final Bundle bundle) {
         this.readCenterFromBundle(bundle);
         this.removeDefaultView();
-        this.setupNavigation();
-        this.registerEventBus();
-        this.resetPermissionPreference();
-        this.showExitPrompt();
+        this.createMapView();
+        this.addMapLayout();
+        this.addMapOverlays();
+        this.addBottomStationView();
         this.invalidateOptionsMenu();
     }
 
-    private void readBrandFromExtras(final Bundle savedBundle) {
+    private void initMapState(final Bundle savedBundle) {
         this.preferenceManager = new GBPreferenceManager(this);
         this.activityTracker = ActivityTrackerController.getInstance();
         this.activity = this;
 
         pendingMarkerOptions = new ArrayList<MarkerOptions>();
-        this.createScrollView();
+        this.readDisplayMetrics();
         // Fill in the args from the bundle
         this.readCenterFromBundle(savedBundle);
 
@@ -267,7 +267,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         MapUtils.initializeCountryPreferences(this, preferenceManager);
     }
 
-    private void createExtraTopLayout() {
+    private void checkPlayServices() {
         final int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (status != 0)
             if (GooglePlayServicesUtil.isUserRecoverableError(status)) {
@@ -281,14 +281,14 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         MapsInitializer.initialize(getApplicationContext());
     }
 
-    private void createScrollView() {
+    private void readDisplayMetrics() {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
 
-    private void setupNavigation() {
+    private void createMapView() {
         if (mapView == null)
-            mapView = new MapView(this, trackScreen());
+            mapView = new MapView(this, buildMapOptions());
 
         mapView.onCreate(new Bundle());
         mapView.getMapAsync(new OnMapReadyCallback() {
@@ -317,23 +317,23 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         mapView.requestFocus();
     }
 
-    private GoogleMapOptions trackScreen() {
+    private GoogleMapOptions buildMapOptions() {
         final GoogleMapOptions options = new GoogleMapOptions();
         options.camera(CameraPosition.fromLatLngZoom(new LatLng(centerLatitude, centerLongitude), zoom));
         return options;
     }
 
-    private void registerEventBus() {
+    private void addMapLayout() {
         mapLayout = new StyledRelativeLayout("maplayout", this);
         screenLayout.addView(mapLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         if (mapView.getParent() != null)
             ((ViewGroup) mapView.getParent()).removeView(mapView);
 
-        mapLayout.addView(mapView, retryInitialization());
+        mapLayout.addView(mapView, createMapLayoutParams());
     }
 
-    private void showExitPrompt() {
+    private void addBottomStationView() {
         LogUtils.logDebug("Idle", "BottomView");
         final Location currentLocation = PermissionUtils.hasFineLocationPermission(BaseMapScreen.this) ? getCurrentLocation(-9999) : null;
         final ListScreenAdapterModel rowModel = new ListScreenAdapterModel(this.app.getSettings().getSettingsId(), currentLocation);
@@ -360,7 +360,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         this.zoom = bundle.getInt("zoom");
     }
 
-    private RelativeLayout.LayoutParams retryInitialization() {
+    private RelativeLayout.LayoutParams createMapLayoutParams() {
         final RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tempParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         return tempParams;
@@ -370,7 +370,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         screenLayout.removeView(scrollView);
     }
 
-    private void resetRetryState() {
+    private void queryStations() {
         if (!OldConnectionUtils.isConnectedSafely(this)) {
             ToastFactory.showToastOnUiThread(this, "internet_error", -1);
             return;
@@ -379,13 +379,13 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         if (this.pendingRefresh && this.payload != null)
             this.stationListQuery.cancel();
 
-        this.openOptions();
+        this.markStationsRequested();
 
         this.stationListQuery = new StationListQuery(this, this, configureStationRequest());
         this.stationListQuery.execute();
     }
 
-    protected void applyStatusBarColor() {
+    protected void showProgressSpinner() {
         if (progressSpinner != null) {
             return;
         }
@@ -397,7 +397,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         mapLayout.addView(progressSpinner, layoutParams);
     }
 
-    protected void applyTaskIcon() {
+    protected void hideProgressSpinner() {
         if (progressSpinner == null) {
             return;
         }
@@ -410,17 +410,17 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         });
     }
 
-    protected void setupToolbar() {
-        this.checkMainScreenLaunch();
-        this.resetRetryState();
+    protected void loadStations() {
+        this.showListSpinner();
+        this.queryStations();
     }
 
-    protected void setToolbarTitle() {
+    protected void clearStations() {
         this.payload = null;
         this.stations = null;
     }
 
-    private void checkMainScreenLaunch() {
+    private void showListSpinner() {
         if (listSpinner == null || listSpinner.getParent() == null) {
             if (listSpinner == null)
                 listSpinner = new ProgressBar(this);
@@ -438,26 +438,26 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         final RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams((int) (16 * BaseMapScreen.this.displayMetrics.density), (int) (16 * BaseMapScreen.this.displayMetrics.density));
         pbParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         pbParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        pbParams.setMargins(connectGoogleClient().left, connectGoogleClient().top, connectGoogleClient().right, connectGoogleClient().bottom);
+        pbParams.setMargins(getSpinnerMargins().left, getSpinnerMargins().top, getSpinnerMargins().right, getSpinnerMargins().bottom);
         mapLayout.addView(pbSpinner, pbParams);
     }
 
-    private void cleanupMemory() {
+    private void hideListSpinner() {
         if (listSpinner != null && listSpinner.getParent() != null) {
             ((ViewGroup) listSpinner.getParent()).removeView(listSpinner);
         }
     }
 
-    private void launchHome() {
+    private void startMarkerTask() {
         if (this.markerDataTask != null)
             this.markerDataTask.cancel(true);
 
         this.markerDataTask = (MarkerDataModelTask) new MarkerDataModelTask().execute(new String[]{""});
     }
 
-    private void openOptions() {
+    private void markStationsRequested() {
         this.pendingRefresh = true;
-        this.refreshing = true;
+        this.stationsRequested = true;
         this.getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -479,29 +479,27 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     protected void updateMarkers(final List<StationDetailsPayload> stations) {
         if (stations != null && stations.size() >= 1 && stations.get(0) != null) {
-            this.launchHome();
+            this.startMarkerTask();
         } else {
-            cleanupMemory();
-            this.requestExtraWindowFeature();
+            hideListSpinner();
+            this.onMarkersUpdated();
         }
 
     }
 
-    protected View onIndexConfirmed(final int index) {
+    protected View removeMapChildView(final int viewId) {
         if (mapView == null)
             return null;
 
-        final View mapToolbarView = mapView.findViewById(index);
+        final View mapToolbarView = mapView.findViewById(viewId);
         if (mapToolbarView != null)
             ((ViewGroup) mapToolbarView.getParent()).removeView(mapToolbarView);
 
         return mapToolbarView;
     }
 
-    protected View styleToolbar() {
-        final View mapToolbarView = this.onIndexConfirmed(2);
-
-        return mapToolbarView;
+    protected View removeMapToolbar() {
+        return this.removeMapChildView(2);
     }
 
     private MarkerOptions createMarkerOptions(final StationDetailsPayload stationDetailsPayload, final StyledButton pinStyle, final boolean isSelected) {
@@ -540,7 +538,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     }
 
     private BitmapDescriptor createPinDescriptor(final int pinBrandId, final StyledButton pinStyle, final boolean isSelected) {
-        final int[] drawables = this.tintNavigationIcon(pinBrandId);
+        final int[] drawables = this.getPinDrawableIds(pinBrandId);
         final List<Integer> tintNormal = new ArrayList<Integer>();
         final List<Integer> tintPressed = new ArrayList<Integer>();
         for (final StateColor stateColour : pinStyle.getColours()) {
@@ -556,7 +554,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         }
     }
 
-    public int[] tintNavigationIcon(final int brandId) {
+    public int[] getPinDrawableIds(final int brandId) {
         return new int[]{
                 this.getDrawableId("mappin_", R.drawable.mappin, brandId),
                 this.getDrawableId("mappin_stroke_", R.drawable.mappin_stroke, brandId),
@@ -668,7 +666,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         if (queryTaskId == 123423421) {
             this.payload = (StationListPayload) response.getPayload();
             this.payload.setRowLines();
-            this.setUpContentView();
+            this.onStationsLoaded();
         }
     }
 
@@ -684,7 +682,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
         super.onQueryResultWithQuery(queryTaskId, response, query);
     }
 
-    protected void setUpContentView() {
+    protected void onStationsLoaded() {
         this.pendingRefresh = false;
         this.removeStaleMarkers(this.payload.getStations());
         this.stations = this.payload.getStations();
@@ -694,10 +692,10 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     @Override
     public boolean onMarkerClick(final Marker marker) {
-        if (!this.initializeActivity())
+        if (!this.arePinsClickable())
             return false;
 
-        if (!ValidationUtils.isNullOrEmpty((CharSequence) marker.getSnippet())) {
+        if (!ValidationUtils.isNullOrEmpty(marker.getSnippet())) {
             try {
                 this.selectStation(marker.getSnippet());
                 this.app.getAnalytics().trackEvent("Interaction", "Go To ", "Map Card");
@@ -771,7 +769,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     @Override
     public void onCameraChange(final CameraPosition position) {
-        if (refreshing == false)
+        if (stationsRequested == false)
             handleCameraMoved(position);
         else
             handleCameraUpdated(position);
@@ -830,11 +828,11 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
     }
 
     private void handleCameraMoved(final CameraPosition newPosition) {
-        this.onCameraMoved(newPosition);
+        this.onCameraChangeBeforeLoad(newPosition);
     }
 
     private void handleCameraUpdated(final CameraPosition newPosition) {
-        this.onCameraPositionChanged(newPosition);
+        this.onCameraChangeAfterLoad(newPosition);
     }
 
     protected void zoomToBounds(final LatLngBounds bounds) {
@@ -884,7 +882,7 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
     protected void reloadStations() {
         this.clearMarkers();
-        this.updateLocationPermissionState();
+        this.reloadContent();
     }
 
     @Override
@@ -957,8 +955,8 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
 
                 pendingMarkerOptions.clear();
             }
-            cleanupMemory();
-            BaseMapScreen.this.requestExtraWindowFeature();
+            hideListSpinner();
+            BaseMapScreen.this.onMarkersUpdated();
         }
     }
 }

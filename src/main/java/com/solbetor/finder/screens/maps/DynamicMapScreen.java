@@ -16,59 +16,59 @@ public class DynamicMapScreen extends BaseMapScreen {
     private GoogleMap googleMap;
 
     @Override
-    protected void updateLocationPermissionState() {
-        setupToolbar();
+    protected void reloadContent() {
+        loadStations();
     }
 
     @Override
-    protected void onCameraMoved(final CameraPosition position) {
-        setupToolbar();
+    protected void onCameraChangeBeforeLoad(final CameraPosition position) {
+        loadStations();
     }
 
     @Override
     protected void configureStationRequest(final StationListRequest request) {
-        if (createExtraTopLayout()) {
+        if (hasMap()) {
             request.updateRequest(this);
 
             final LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
-            lastLongitude = bounds.northeast.latitude - bounds.southwest.latitude;
-            lastLatitude = bounds.northeast.longitude - bounds.southwest.longitude;
-            centerLatitude = bounds.southwest.latitude + lastLongitude / 2.0;
-            centerLongitude = bounds.southwest.longitude + lastLatitude / 2.0;
+            latitudeSpan = bounds.northeast.latitude - bounds.southwest.latitude;
+            longitudeSpan = bounds.northeast.longitude - bounds.southwest.longitude;
+            centerLatitude = bounds.southwest.latitude + latitudeSpan / 2.0;
+            centerLongitude = bounds.southwest.longitude + longitudeSpan / 2.0;
 
             request.setRequestListType(1);
             request.setLatitude(centerLatitude);
             request.setLongitude(centerLongitude);
-            request.setMaxLat(bounds.northeast.latitude + lastLongitude);
-            request.setMaxLong(bounds.northeast.longitude + lastLatitude);
-            request.setMinLat(bounds.southwest.latitude - lastLongitude);
-            request.setMinLong(bounds.southwest.longitude - lastLatitude);
-            request.setSpanLat(lastLongitude);
-            request.setSpanLong(lastLatitude);
+            request.setMaxLat(bounds.northeast.latitude + latitudeSpan);
+            request.setMaxLong(bounds.northeast.longitude + longitudeSpan);
+            request.setMinLat(bounds.southwest.latitude - latitudeSpan);
+            request.setMinLong(bounds.southwest.longitude - longitudeSpan);
+            request.setSpanLat(latitudeSpan);
+            request.setSpanLong(longitudeSpan);
         }
     }
 
     @Override
-    protected void onCameraPositionChanged(final CameraPosition position) {
-        final MapChangeModel model = handleCameraMoved(position);
+    protected void onCameraChangeAfterLoad(final CameraPosition position) {
+        final MapChangeModel model = buildMapChangeModel(position);
 
         if ((model != null) && MapUtils.hasMapMoved(model)) {
-            updateZoomState(model, position);
-            updateLocationPermissionState();
+            updateMarkersDirty(model, position);
+            reloadContent();
         }
     }
 
     @Override
-    protected Rect connectGoogleClient() {
+    protected Rect getSpinnerMargins() {
         int padding = (int)(displayMetrics.density * 2.0F);
 
         return new Rect(padding, 0, 0, 0);
     }
 
-    private MapChangeModel handleCameraMoved(final CameraPosition position) {
+    private MapChangeModel buildMapChangeModel(final CameraPosition position) {
         MapChangeModel model = null;
 
-        if (createExtraTopLayout()) {
+        if (hasMap()) {
             model = new MapChangeModel();
             model.setMap(googleMap);
             model.setDistance(0.85);
@@ -77,13 +77,13 @@ public class DynamicMapScreen extends BaseMapScreen {
         return model;
     }
 
-    protected void updateZoomState(final MapChangeModel model, CameraPosition position) {
+    protected void updateMarkersDirty(final MapChangeModel model, CameraPosition position) {
         if (MapUtils.hasLatitudeChanged(model)) {
-            markersDirty = handleCameraUpdated(position);
+            markersDirty = isZoomedOut(position);
         }
     }
 
-    private boolean handleCameraUpdated(CameraPosition position) {
+    private boolean isZoomedOut(CameraPosition position) {
         return (position.zoom <= 13.0);
     }
 
@@ -92,21 +92,21 @@ public class DynamicMapScreen extends BaseMapScreen {
         googleMap = newMap;
     }
 
-    private boolean createExtraTopLayout() {
+    private boolean hasMap() {
         return (googleMap != null);
     }
 
     @Override
-    protected void resetPermissionPreference() {
+    protected void addMapOverlays() {
     }
 
     @Override
-    protected boolean initializeActivity() {
+    protected boolean arePinsClickable() {
         return true;
     }
 
     @Override
-    protected void requestExtraWindowFeature() {
+    protected void onMarkersUpdated() {
     }
 
     @Override

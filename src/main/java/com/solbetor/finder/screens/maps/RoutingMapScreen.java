@@ -57,7 +57,7 @@ public class RoutingMapScreen extends BaseMapScreen
     private StyledLinearLayout myLocationPanel;
     private Intents intents;
     private AppSettings appSettings;
-    private StandardLinearLayout twirlyLayout;
+    private StandardLinearLayout spinnerLayout;
     private List<LatLng> routePoints;
     private List<String> waypoints;
 
@@ -94,35 +94,35 @@ public class RoutingMapScreen extends BaseMapScreen
     }
 
     @Override
-    protected void resetPermissionPreference()
+    protected void addMapOverlays()
     {
-        setupNavigation();
+        addPanels();
     }
 
     @Override
-    protected void updateLocationPermissionState()
+    protected void reloadContent()
     {
-        setToolbarTitle();
-        super.setupToolbar();
+        clearStations();
+        super.loadStations();
     }
 
     @Override
-    protected void onCameraPositionChanged(CameraPosition position)
+    protected void onCameraChangeAfterLoad(CameraPosition position)
     {
 
     }
 
     @Override
-    protected void onCameraMoved(CameraPosition position)
+    protected void onCameraChangeBeforeLoad(CameraPosition position)
     {
         disableMapGestures();
-        checkMainScreenLaunch();
+        loadRoute();
         preferenceManager.setRoutingApplyFilters(searchPrefBoxChecked);
         refreshRouteView();
-        View displayMetrics2View = styleToolbar();
-        if(displayMetrics2View != null)
+        View mapToolbarView = removeMapToolbar();
+        if(mapToolbarView != null)
         {
-            myLocationPanel.addView(displayMetrics2View);
+            myLocationPanel.addView(mapToolbarView);
         }
     }
 
@@ -133,7 +133,7 @@ public class RoutingMapScreen extends BaseMapScreen
     {
         configureRequest(request);
 
-        filtersApplied = updateFeatureImage();
+        filtersApplied = areFiltersApplied();
 
         if (filtersApplied)
         {
@@ -155,14 +155,14 @@ public class RoutingMapScreen extends BaseMapScreen
 
         if ((resultCode == 12) && (hasRoutePolyline()) )
         {
-            setupToolbar();
+            loadStations();
         }
     }
 
     @Override
     protected int getMenuResourceId()
     {
-        return 2131492894;
+        return R.menu.routing_map_menu;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class RoutingMapScreen extends BaseMapScreen
     }
 
     @Override
-    protected Rect connectGoogleClient()
+    protected Rect getSpinnerMargins()
     {
         return new Rect((int) (2.0F * displayMetrics.density),
                             (int) (18.0F * displayMetrics.density),
@@ -214,7 +214,7 @@ public class RoutingMapScreen extends BaseMapScreen
     }
 
     @Override
-    protected boolean initializeActivity()
+    protected boolean arePinsClickable()
     {
         return true;
     }
@@ -246,43 +246,43 @@ public class RoutingMapScreen extends BaseMapScreen
 
         if (queryId == GoogleDirectionsQuery.queryId)
         {
-            resetRetryState();
-            applyTaskIcon();
+            showNoRouteAndFinish();
+            hideProgressSpinner();
         }
     }
 
     @Override
-    protected void requestExtraWindowFeature()
+    protected void onMarkersUpdated()
     {
-        removeDefaultView();
+        showFiltersToast();
     }
 
-    private void setupNavigation()
+    private void addPanels()
     {
-        createExtraTopLayout();
-        createScrollView();
+        addTopPanel();
+        addSpinnerContainer();
         addMyLocationPanel();
         addCopyrightText();
     }
 
-    private void createExtraTopLayout()
+    private void addTopPanel()
     {
-        topPanel = new StyledLinearLayout("topPanel", LinearLayout.LayoutParams.MATCH_PARENT, this);
+        topPanel = new StyledLinearLayout("topPanel", -1, this);
         topPanel.setLayoutTransition(new LayoutTransition());
         topPanel.setOrientation(LinearLayout.HORIZONTAL);
 
         mapLayout.addView(topPanel);
     }
 
-    private void createScrollView()
+    private void addSpinnerContainer()
     {
         // Container that holds the loading spinner
-        twirlyLayout = UIUtils.addLinearLayout(true, ".TwirlyLayout", brandId, topPanel, this);
+        spinnerLayout = UIUtils.addLinearLayout(true, ".TwirlyLayout", brandId, topPanel, this);
     }
 
     private void addMyLocationPanel()
     {
-        myLocationPanel = new StyledLinearLayout("myLocation", LinearLayout.LayoutParams.MATCH_PARENT, this);
+        myLocationPanel = new StyledLinearLayout("myLocation", -1, this);
         myLocationPanel.setGravity(Gravity.RIGHT);
 
         LinearLayout.LayoutParams params =
@@ -328,30 +328,30 @@ public class RoutingMapScreen extends BaseMapScreen
                 (int) (16.0F * displayMetrics.density)
         );
 
-        twirlyLayout.addView(progressBar, progressBarParams);
-        twirlyLayout.setPadding(
-                connectGoogleClient().left, connectGoogleClient().top, connectGoogleClient().right, connectGoogleClient().bottom
+        spinnerLayout.addView(progressBar, progressBarParams);
+        spinnerLayout.setPadding(
+                getSpinnerMargins().left, getSpinnerMargins().top, getSpinnerMargins().right, getSpinnerMargins().bottom
         );
     }
 
-    private void removeDefaultView()
+    private void showFiltersToast()
     {
         ToastFactory.showFormattedToast(
                 this, filtersApplied ? "mapscreen|mapScreenFiltersAppliedMessage" : "mapscreen|mapScreenFiltersNotAppliedMessage", -1
         );
     }
 
-    private void resetRetryState()
+    private void showNoRouteAndFinish()
     {
         ToastFactory.showFormattedToast(this, getStyleId() + ".Toast.NoRouteAlertMessage", -1);
         finish();
     }
 
-    private void checkMainScreenLaunch()
+    private void loadRoute()
     {
         clearRouteState();
         requestDirections();
-        applyStatusBarColor();
+        showProgressSpinner();
     }
 
     private void clearRouteState()
@@ -421,17 +421,17 @@ public class RoutingMapScreen extends BaseMapScreen
                || location.equalsIgnoreCase("Current Location");
     }
 
-    private String disconnectLocationClient()
+    private String getOrigin()
     {
         return ListUtils.isNullOrEmpty(this.waypoints) ? null : this.waypoints.get(0);
     }
 
-    private String deselectStation()
+    private String getDestination()
     {
         return this.waypoints.size() < 2 ? null : this.waypoints.get(this.waypoints.size() - 1);
     }
 
-    private boolean updateFeatureImage()
+    private boolean areFiltersApplied()
     {
         return this.searchPrefBoxChecked;
     }
@@ -446,7 +446,7 @@ public class RoutingMapScreen extends BaseMapScreen
     private void configureRequest(StationListRequest request)
     {
         request.setRequestListType(10);
-        request.setDirectionRequest(disconnectLocationClient(), deselectStation(), this);
+        request.setDirectionRequest(getOrigin(), getDestination(), this);
 
         if (this.directionsPayload != null
             && this.directionsPayload.getRoute().getOverviewPolyline() != null
@@ -473,7 +473,7 @@ public class RoutingMapScreen extends BaseMapScreen
 
     private void handleDirectionsResponse()
     {
-        applyTaskIcon();
+        hideProgressSpinner();
 
         if (this.directionsPayload.getRoute().getOverviewPolyline() != null
                 && directionsPayload.getRoute().getOverviewPolyline().isValidEntry())
@@ -486,11 +486,11 @@ public class RoutingMapScreen extends BaseMapScreen
             animateToRoute();
 
             selectStation(this.directionsPayload.getRoute().getCopyrights());
-            this.setupToolbar();
+            this.loadStations();
         }
         else
         {
-            resetRetryState();
+            showNoRouteAndFinish();
         }
     }
 
@@ -574,12 +574,12 @@ public class RoutingMapScreen extends BaseMapScreen
         if (routePoints != null && routePoints.size() > 0)
         {
             clearMarkers();
-            setupToolbar();
+            loadStations();
         }
     }
 
     @Override
-    protected void setupToolbar()
+    protected void loadStations()
     {
         if (this.directionsPayload == null
                 || this.directionsPayload.getRoute().getOverviewPolyline() == null
@@ -588,6 +588,6 @@ public class RoutingMapScreen extends BaseMapScreen
             return;
         }
 
-        super.setupToolbar();
+        super.loadStations();
     }
 }

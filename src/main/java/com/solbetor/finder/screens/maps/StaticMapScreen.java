@@ -20,19 +20,19 @@ public class StaticMapScreen extends BaseMapScreen
     private ImageFeatureGroup amenityFeatureGroup;
 
     @Override
-    protected void onCameraPositionChanged(CameraPosition position)
+    protected void onCameraChangeAfterLoad(CameraPosition position)
     {
 
     }
 
     @Override
-    protected boolean initializeActivity()
+    protected boolean arePinsClickable()
     {
         return savedInstanceState.getBoolean("pins_clickable");
     }
 
     @Override
-    protected Rect connectGoogleClient()
+    protected Rect getSpinnerMargins()
     {
         return new Rect((int) (2.0F * displayMetrics.density), 0, 0, 0);
     }
@@ -46,9 +46,9 @@ public class StaticMapScreen extends BaseMapScreen
     }
 
     @Override
-    protected void onCameraMoved(CameraPosition position)
+    protected void onCameraChangeBeforeLoad(CameraPosition position)
     {
-        readBrandFromExtras(savedInstanceState);
+        showStationsFromExtras(savedInstanceState);
 
         if (savedInstanceState != null && savedInstanceState.containsKey("amenity_bitmap"))
         {
@@ -73,7 +73,7 @@ public class StaticMapScreen extends BaseMapScreen
     }
 
     @Override
-    protected void requestExtraWindowFeature()
+    protected void onMarkersUpdated()
     {
 
     }
@@ -85,20 +85,20 @@ public class StaticMapScreen extends BaseMapScreen
     }
 
     @Override
-    protected void resetPermissionPreference()
+    protected void addMapOverlays()
     {
     }
 
     @Override
-    protected void updateLocationPermissionState()
+    protected void reloadContent()
     {
     }
 
-    private void readBrandFromExtras(Bundle extras)
+    private void showStationsFromExtras(Bundle extras)
     {
         try
         {
-            removeStaleMarkers((ArrayList<StationDetailsPayload>) extras.getSerializable("stationsInContext"));
+            showStations((ArrayList<StationDetailsPayload>) extras.getSerializable("stationsInContext"));
         }
         catch (Exception e)
         {
@@ -106,7 +106,7 @@ public class StaticMapScreen extends BaseMapScreen
         }
     }
 
-    private void removeStaleMarkers(List<StationDetailsPayload> stations)
+    private void showStations(List<StationDetailsPayload> stations)
     {
         this.stations = stations;
         this.updateMarkers(stations);

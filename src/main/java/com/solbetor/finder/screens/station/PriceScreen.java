@@ -49,16 +49,16 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
             return;
         }
 
-        resetPermissionPreference();
+        applyBackgroundImage();
         screenLayout.removeView(scrollView);
 
-        applyTaskIcon();
-        requestExtraWindowFeature();
-        connectGoogleClient();
-        updateLocationPermissionState();
+        addViewPager();
+        addTabLayout();
+        hideTabsIfSingle();
+        setupTabs();
     }
 
-    private void resetPermissionPreference(){
+    private void applyBackgroundImage(){
         if(getGBApplication().getSettings().hasBackgroundImage()){
             screenLayout.setBackgroundDrawable(getBackgroundImage());
             screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -66,13 +66,13 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
         }
     }
 
-    private void updateLocationPermissionState() {
+    private void setupTabs() {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(this);
-        initializeActivity();
+        selectPreferredPriceType();
     }
 
-    private void initializeActivity() {
+    private void selectPreferredPriceType() {
         int defaultPos = preferenceManager.getLevel();
 
         for (int i = 0; i < priceTypeCount; i++) {
@@ -90,14 +90,14 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
         return "PriceScreen";
     }
 
-    private void connectGoogleClient() {
+    private void hideTabsIfSingle() {
         if (priceTypeCount < 2) ViewUtils.hide(tabLayout);
     }
 
-    private void requestExtraWindowFeature() {
+    private void addTabLayout() {
         tabLayout = new TabLayout(this);
         DebugEspressoUtility.tagView(tabLayout, "PricesScreenTabLayoutTag");
-        applyStatusBarColor();
+        applyTabMode();
 
         StyledButton tabs = (StyledButton) UIUtils.getStyledView(brandId, "StationFuelList.Button.Tabs");
         StyledButton agree = (StyledButton) UIUtils.getStyledView(brandId, "GamesTermsAndConditionsscreenlayout.ButtonsLayout.Button.Agree");
@@ -123,12 +123,12 @@ public class PriceScreen extends StandardActivity implements TabLayout.OnTabSele
         rootLayout.addView(tabLayout, 0);
     }
 
-    private void applyStatusBarColor() {
+    private void applyTabMode() {
         if (priceTypeCount < 4) tabLayout.setTabMode(TabLayout.MODE_FIXED);
         else tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     }
 
-    private void applyTaskIcon() {
+    private void addViewPager() {
 
         viewPager = new ViewPager(this);
         viewPager.setId(R.id.pricebreakdown_pager);

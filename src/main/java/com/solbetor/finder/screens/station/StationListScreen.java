@@ -88,7 +88,7 @@ public class StationListScreen extends StandardActivity
 	private StyledListView listView;
 	private StyledImageView searchButton;
 	private SaferAutoCompleteTextView autoCompleteText;
-	private SearchBar searchBar3;
+	private SearchBar searchBar;
 
 	private String imageRequestKey;
 	private StationListRequest request;
@@ -110,7 +110,7 @@ public class StationListScreen extends StandardActivity
 	private boolean paused = false;
 
 	protected void onPreSetup() {
-		readBrandFromExtras(extras);
+		readRequestFromExtras(extras);
 	}
 	
 	@Override
@@ -131,7 +131,7 @@ public class StationListScreen extends StandardActivity
             finish();
         } else if (requestChanged() && paused) {
             disableButtons("Station list screen prefs changed");
-            updateLocationPermissionState();
+            reloadStations();
         } else if (prefsChanged() && null != adapter && null != preferenceManager) {
             //if system prefs changed, make sure adapter's is correct
             adapter.setDistance(preferenceManager.getDistanceUsed());
@@ -142,20 +142,20 @@ public class StationListScreen extends StandardActivity
 
 	@Override
 	protected void onNewExtras(final Bundle extras) {
-		initializeActivity();
-		connectGoogleClient();
-		requestExtraWindowFeature();
-		createScrollView();
-		applyStatusBarColor();
-		applyTaskIcon();
-		setToolbarTitle();
+		setWhiteBackground();
+		addContentLayout();
+		addSearchBar();
+		createHeader();
+		addSwipeRefreshLayout();
+		addListView();
+		createFooter();
 		updateShowMore();
 		updateDisclaimer();
 		if (null != this.request) {
 			requestStations(request, true);
 		}
-		styleToolbar();
-		setupToolbar();
+		addFooterToList();
+		createAdapter();
 		ViewUtils.makeInvisible(listView);
 		ViewUtils.requestTouchFocus(getToolbar());
 		ViewUtils.requestTouchFocus(listView);
@@ -164,7 +164,7 @@ public class StationListScreen extends StandardActivity
 		}		
 	}
 	
-	private void readBrandFromExtras(final Bundle extras) {
+	private void readRequestFromExtras(final Bundle extras) {
 		if (null != extras) {
 			this.request = (StationListRequest) extras.get("request");
 			if (null != request) {
@@ -175,18 +175,18 @@ public class StationListScreen extends StandardActivity
 
 	@Override
 	protected void onInitExtras(final Bundle intentExtras) {
-		readBrandFromExtras(intentExtras);
+		readRequestFromExtras(intentExtras);
 
 		MapUtils.initializeCountryPreferences(StationListScreen.this, preferenceManager);
 		paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 	}
 
-	private void initializeActivity() {
+	private void setWhiteBackground() {
 		screenLayout.setWillNotDraw(false);
 		screenLayout.setBackgroundColor(Color.WHITE);
 	}
 
-	private void connectGoogleClient() {
+	private void addContentLayout() {
 		scrollView.removeAllViews();
 		if(scrollView.getParent() == this.screenLayout){
 			screenLayout.removeView(scrollView);
@@ -196,21 +196,21 @@ public class StationListScreen extends StandardActivity
 		contentLayout.setWillNotDraw(false);
 	}
 
-	private void requestExtraWindowFeature() {
-		searchBar3 = SearchBar.create(contentLayout, brandId, this, this);
-		DebugEspressoUtility.setViewTag(searchBar3.getAutoCompleteTextView(), "StationListSearchBarEditText");
-		trackScreen();
+	private void addSearchBar() {
+		searchBar = SearchBar.create(contentLayout, brandId, this, this);
+		DebugEspressoUtility.setViewTag(searchBar.getAutoCompleteTextView(), "StationListSearchBarEditText");
+		updateSearchBarVisibility();
 	}
 
-	private void applyStatusBarColor() {
+	private void addSwipeRefreshLayout() {
 		swipeRefreshLayout = new SFSwipeRefreshLayout(this);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		contentLayout.addView(swipeRefreshLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 	}
 
-	private void applyTaskIcon() {
+	private void addListView() {
 		listView = new StyledListView("List", this);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setFadingEdgeLength(10);
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
@@ -220,29 +220,29 @@ public class StationListScreen extends StandardActivity
 		swipeRefreshLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 	}
 
-	private void setupToolbar() {
+	private void createAdapter() {
 		adapter = new ListScreenAdapter(displayedPayload, this, this);
 		listView.setAdapter(adapter);
 		adapter.setDistance(preferenceManager.getDistanceUsed());
 	}
 
-	private void setToolbarTitle() {
-		defaultToolbarColor();
-		getStyledToolbarColor();
-		setUpContentView();
+	private void createFooter() {
+		createFooterLayout();
+		addFooterSeparator();
+		addShowMoreLayout();
 		createDisclaimerLayout();
 	}
 
-	private void styleToolbar() {
+	private void addFooterToList() {
 		listView.addFooterView(footerLayout, "FOOTER", true);
 	}
 
-	private void defaultToolbarColor() {
+	private void createFooterLayout() {
 		footerLayout = UIUtils.addLinearLayout(false, "footer", this.brandId, null, this);
 		footerLayout.setBackgroundColor(Color.WHITE);
 	}
 
-	private void getStyledToolbarColor() {
+	private void addFooterSeparator() {
 		View line = new View(this);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		line.setLayoutParams(llp);
@@ -250,7 +250,7 @@ public class StationListScreen extends StandardActivity
 		footerLayout.addView(line);
 	}
 
-	private void setUpContentView() {
+	private void addShowMoreLayout() {
 		int bottomPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 
 		showMoreLayout = UIUtils.addLinearLayoutWithParams(false, "listscreen_showmore", this.brandId, footerLayout,
@@ -269,7 +269,7 @@ public class StationListScreen extends StandardActivity
 		disclaimerLayout.setPadding(bottomPadding, 0, bottomPadding, 0);
 	}
 
-	private void createExtraTopLayout() {
+	private void addHeaderLayout() {
 		headerLayout = new StandardLinearLayout("list_list_header", brandId, this);
 		DebugEspressoUtility.setViewTag(headerLayout, "StationListHeaderView");
 		headerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -281,8 +281,8 @@ public class StationListScreen extends StandardActivity
 		contentLayout.addView(headerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
 	}
 
-	private void createScrollView() {
-		createExtraTopLayout();
+	private void createHeader() {
+		addHeaderLayout();
         headerLayout.setPadding(paddingPx / 2, paddingPx, paddingPx * 2, paddingPx);
 
 		// station deals lists get no sub header
@@ -290,26 +290,26 @@ public class StationListScreen extends StandardActivity
 			return;
 		}
 
-		showExitPrompt();
-		setupNavigation();
-		checkMainScreenLaunch();
+		addSubHeaderLayout();
+		initHeaderVisibility();
+		addHeaderArrow();
 	}
 
-	private void setupNavigation() {
+	private void initHeaderVisibility() {
 		final StandardTextView fuelPrefHeaderText = new StandardTextView("fuelpref", this.brandId, this);
 		fuelPrefHeaderText.setGravity(Gravity.LEFT);
-		registerEventBus();
+		updateHeaderVisibility();
 	}
 	 	
-	private void trackScreen() {
+	private void updateSearchBarVisibility() {
 		if (shouldShowSearchBar()) {
-			cleanupMemory();
+			showSearchBar();
 		} else {
-			launchHome();
+			hideSearchBar();
 		}
 	}
 	
-	private void registerEventBus() {
+	private void updateHeaderVisibility() {
 		boolean showSubheaders = hasFuelTypeFilters() || hasBrandSelection()
 				|| hasAmenitySelection();
 		
@@ -320,14 +320,14 @@ public class StationListScreen extends StandardActivity
 		}
 	}
 	
-	private void showExitPrompt() {
+	private void addSubHeaderLayout() {
 		subHeaderLayout = UIUtils.addLinearLayoutWithParams(false, "subHeader",
 				-1, headerLayout, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT, 1), this);
 	}
 	
-	private void retryInitialization() {
+	private void addFuelPrefText() {
 		if (!hasFuelTypeFilters()) {
 			return;
 		}
@@ -349,7 +349,7 @@ public class StationListScreen extends StandardActivity
 		updateBrandNameText();
 	}
 	
-	private void resetRetryState() {
+	private void addAmenitiesText() {
 		if (!hasAmenitySelection()) {
 			return;
 		}
@@ -361,7 +361,7 @@ public class StationListScreen extends StandardActivity
 		subHeaderLayout.addView(amenitiesText);
 	}
 	
-	private void checkMainScreenLaunch() {
+	private void addHeaderArrow() {
 		ImageView arrowImageView = new ImageView(this);
 		arrowImageView.setImageResource(R.drawable.header_arrow);
 		headerLayout.addView(arrowImageView,
@@ -370,17 +370,17 @@ public class StationListScreen extends StandardActivity
 						LinearLayout.LayoutParams.WRAP_CONTENT, 0));
 	}
 	
-	private void cleanupMemory() {
-		searchButton = searchBar3.getSearchButton();
-		ViewUtils.hide(searchBar3.getNearMeButton());
-		autoCompleteText = searchBar3.getAutoCompleteTextView();
+	private void showSearchBar() {
+		searchButton = searchBar.getSearchButton();
+		ViewUtils.hide(searchBar.getNearMeButton());
+		autoCompleteText = searchBar.getAutoCompleteTextView();
 		autoCompleteText
 				.setHint(getIntent().getExtras().getString("search_string"));
-		ViewUtils.show(searchBar3);
+		ViewUtils.show(searchBar);
 	}
 	
-	private void launchHome() {
-		ViewUtils.hide(searchBar3);
+	private void hideSearchBar() {
+		ViewUtils.hide(searchBar);
 	}
 
 	private boolean requestStations(StationListRequest request, boolean fatalOnFailure) {
@@ -417,7 +417,7 @@ public class StationListScreen extends StandardActivity
 			if (pendingPayload != null && pendingPayload.hasStations()) {
 				applyLoadedStations();
 				DebugEspressoUtility.logPayload(pendingPayload);
-				if (openOptions()) {
+				if (hasAmenityIconImage()) {
 					loadFeatureGroupImage();
 					ViewUtils.show(listView);
 				}
@@ -458,7 +458,7 @@ public class StationListScreen extends StandardActivity
 		}
 	}
 
-	private boolean openOptions() {
+	private boolean hasAmenityIconImage() {
 		return !ValidationUtils.isBlank(pendingPayload.getImageFeatureGroup().getFeatureGroupImage())
 				&& application.getSettings().getMaximumAmenityIconsPerRow() != 0;
 	}
@@ -474,7 +474,7 @@ public class StationListScreen extends StandardActivity
 		new StationListQuery(this, this, request).execute();
 	}
 
-	private boolean disconnectLocationClient() {
+	private boolean loadNextPage() {
 		if (!loadingMore &&
 				displayedPayload != null &&
 				displayedPayload.getStations() != null &&
@@ -488,7 +488,7 @@ public class StationListScreen extends StandardActivity
 	}
 
 	private void applyLoadedStations() {
-		applySearchHint();
+		saveSearchToHistory();
 		mergeStations();
 		postUiUpdates();
 	}
@@ -498,7 +498,7 @@ public class StationListScreen extends StandardActivity
 		postSectionUpdates();
 	}
 	
-	private void applySearchHint() {
+	private void saveSearchToHistory() {
 		preferenceManager.addSavedSearch(getIntent().getExtras().getString("search_string"));
 	}
 
@@ -541,7 +541,7 @@ public class StationListScreen extends StandardActivity
 		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				registerEventBus();
+				updateHeaderVisibility();
 				updateFuelPrefText();
 				updateBrandNameText();
 				updateAmenitiesText();
@@ -569,7 +569,7 @@ public class StationListScreen extends StandardActivity
 	
 	private void updateFuelPrefText(){
 		if (fuelPrefText == null) {
-			retryInitialization();
+			addFuelPrefText();
 			return;
 		}
 		String preferenceLabel = preferenceManager.getPrimaryInt() == 0 ? GBApplication.getInstance().getSettings().getAllFuelsPrefLabel() : GBApplication.getInstance().getSettings().getFuelPrefLabel();
@@ -589,7 +589,7 @@ public class StationListScreen extends StandardActivity
 	
 	private void updateAmenitiesText(){
 		if (amenitiesText == null) {
-			resetRetryState();
+			addAmenitiesText();
 			return;
 		}
 		updateAmenitiesVisibility();
@@ -695,10 +695,10 @@ public class StationListScreen extends StandardActivity
 	}
 
 	private void bindShowMaxText() {
-		String container = Integer.toString(displayedPayload.getPaging().getMaxRecords());
+		String maxRecords = Integer.toString(displayedPayload.getPaging().getMaxRecords());
 		showMoreText.clearText();
 		showMoreText.setTypeface(Typeface.DEFAULT);
-		showMoreText.setArgs(container, container);
+		showMoreText.setArgs(maxRecords, maxRecords);
 		showMoreText.setStyleId("ShowMax");
 		ViewStyler.applyStyleAtIndex(showMoreText, this.brandId);
 		showMoreText.setContentDescription(showMoreText.getText() + " section");
@@ -713,9 +713,9 @@ public class StationListScreen extends StandardActivity
 		if (view == searchButton) {
 			return autoCompleteText.submitSearch();
 		} else if (view == showMoreLayout) { // the click handler for Show more
-			return disconnectLocationClient();
+			return loadNextPage();
 		} else if(view == headerLayout) {
-			this.openStationIntent();
+			this.openSettings();
 			return true;
 		}
 		return super.handleViewClick(view);
@@ -747,7 +747,7 @@ public class StationListScreen extends StandardActivity
 	private void enterEditMode() {
 		startActionMode(this);
 		enableDrawer();
-		ViewUtils.hide(searchBar3);
+		ViewUtils.hide(searchBar);
 		ViewUtils.hide(headerLayout);
 		adapter.setFavoritesOnly(true);
 	}
@@ -757,8 +757,8 @@ public class StationListScreen extends StandardActivity
 			refreshFavoritesList();
 		}
 		disableDrawer();
-		trackScreen();
-		registerEventBus();
+		updateSearchBarVisibility();
+		updateHeaderVisibility();
 		adapter.setFavoritesOnly(false);
 		swipeRefreshLayout.setSwipeToRefreshEnabled(true);
 	}
@@ -780,7 +780,7 @@ public class StationListScreen extends StandardActivity
 		}
 	}
 
-	public boolean updateLocationPermissionState() {
+	public boolean reloadStations() {
 		enableButtons();
 		request.setPageNumber(1);
 		resetListData();
@@ -820,7 +820,7 @@ public class StationListScreen extends StandardActivity
 				displayedPayload = null;
 
 				if (null != listView) {
-                    setupToolbar();
+                    createAdapter();
 					listView.removeHeaderView(noResultsText);
 				}
 				postButtonUpdates();
@@ -829,11 +829,11 @@ public class StationListScreen extends StandardActivity
 		});
 	}
 
-	private void openStationIntent() {
+	private void openSettings() {
 		new Intents(this).startSettings(true);
 	}
 
-	private String buildFavoritesTitle() {
+	private String buildAmenityFilterCount() {
 		final GBApplication app = GBApplication.getInstance();
 		final int count = app.getGlobalVars().getAmenityFilterIds(this).size();
 		String title = app.getSettings().getAmenityFiltersAppliedPlural();
@@ -846,7 +846,7 @@ public class StationListScreen extends StandardActivity
 	}
 
 	private String buildSubtitle() {
-		return getGBApplication().getSettings().shouldShowAllFiltersInList() ? buildAmenityDescription() : buildFavoritesTitle();
+		return getGBApplication().getSettings().shouldShowAllFiltersInList() ? buildAmenityDescription() : buildAmenityFilterCount();
 	}
 
 	private String buildAmenityDescription() {
@@ -1003,10 +1003,10 @@ public class StationListScreen extends StandardActivity
 
 	private void updateActionMode(final ActionMode actionMode) {
 		int count = countFavoriteStations();
-        actionMode.setTitle(count + " " + onIndexConfirmed(count));
+        actionMode.setTitle(count + " " + getFavoritesWord(count));
 	}
 
-    private String onIndexConfirmed(final int count) {
+    private String getFavoritesWord(final int count) {
         return count == 1
                 ?  getGBApplication().getSettings().getFavoritesSingular()
                 : getGBApplication().getSettings().getFavoritesPlural();
@@ -1014,7 +1014,7 @@ public class StationListScreen extends StandardActivity
 
 	@Override
 	public void onRefresh() {
-		updateLocationPermissionState(); //handles favorites
+		reloadStations(); //handles favorites
 		swipeRefreshLayout.setRefreshing(false);
 	}
 
@@ -1032,14 +1032,14 @@ public class StationListScreen extends StandardActivity
 			if (getGBApplication().getGlobalVars().stationListRequest.getRequestListType() == 4) {
 				final LatLng location = getDefaultLocation();
 				if (null == displayedPayload || location == null || location.latitude == 0 || location.longitude == 0) {
-					updateLocationPermissionState();
+					reloadStations();
 				} else {
 					intents.startStaticMapFromPayload(displayedPayload);
 				}
 			} else {
 				final LatLng location = getDefaultLocation();
 				if (location == null || location.latitude == 0 || location.longitude == 0) {
-					updateLocationPermissionState();
+					reloadStations();
 				} else {
 					new NearMeMapController(this).showNearMe();
 				}

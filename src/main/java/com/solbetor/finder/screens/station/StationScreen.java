@@ -5,7 +5,6 @@ import BradeVik.StyledListView;
 import BradeVik.StyledRelativeLayout;
 import BradeVik.ViewStyler;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,7 +29,6 @@ import com.solbetor.finder.entities.filters.FeatureFilter;
 import com.solbetor.finder.entities.queries.requests.StationDetailsRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.MenuPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.StationDetailsResponse;
@@ -91,7 +89,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         settings = application.getSettings();
     }
 
-    private void initializeActivity() {
+    private void resetScreenBackground() {
         screenLayout.removeAllViews();
         screenLayout.setWillNotDraw(false);
         screenLayout.setBackgroundColor(Color.WHITE);
@@ -117,33 +115,33 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    private void connectGoogleClient() {
-        initializeActivity();
+    private void buildLayout() {
+        resetScreenBackground();
         container = UIUtils.addLinearLayout(false, "stationscreen_super",
                 brandId, screenLayout, this);
         container.setWillNotDraw(false);
-        requestExtraWindowFeature();
+        addListView();
     }
 
-    private void requestExtraWindowFeature() {
+    private void addListView() {
         listView = new StyledListView(this);
-        listView.setCacheColorHint(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setFadingEdgeLength((int) (10 * displayMetrics.density));
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight((int) (10 * displayMetrics.density));
         listView.setBackgroundColor(Color.WHITE);
         listView.setPadding((int) (5 * displayMetrics.density), 0, (int) (5 * displayMetrics.density), 0);
-        setToolbarTitle();
-        applyStatusBarColor();
-        applyTaskIcon();
-        setupToolbar();
+        buildModels();
+        addHeader();
+        addFooter();
+        createAdapter();
         listView.setStyleId("list");
         container.addView(listView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1));
     }
 
-    private void applyStatusBarColor() {
+    private void addHeader() {
         StyledRelativeLayout layout = (StyledRelativeLayout) View.inflate(this,
                 R.layout.screen_station_head,
                 null);
@@ -171,7 +169,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         listView.addHeaderView(layout, null, false);
     }
 
-    private void applyTaskIcon() {
+    private void addFooter() {
         StyledLinearLayout layout = new StyledLinearLayout("StationDetails.Footer", this);
         layout.setPadding(0, 0, 0, (int) (5 * displayMetrics.density));
         if (payload != null) {
@@ -194,8 +192,8 @@ public class StationScreen extends StandardActivity implements SharedPreferences
 
         if (payload.getMainPhoto() != null) {
             String photoUrl = payload.getMainPhoto();
-            if (!ValidationUtils.isBlank((CharSequence) photoUrl)) {
-                mainPhoto.setImageWidth((int) (DisplayUtils.getScreenWidth((Context) this) * .4f));
+            if (!ValidationUtils.isBlank(photoUrl)) {
+                mainPhoto.setImageWidth((int) (DisplayUtils.getScreenWidth(this) * .4f));
                 mainPhoto.setScaleType(ImageView.ScaleType.FIT_XY);
                 mainPhoto.load(photoUrl);
                 ((RelativeLayout.LayoutParams) mainPhoto.getLayoutParams()).setMargins(margin, margin, margin, margin);
@@ -225,7 +223,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    private void setupToolbar() {
+    private void createAdapter() {
         adapter = new StationDetailsAdapter(
                 this,
                 models,
@@ -234,11 +232,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         listView.setAdapter(adapter);
     }
 
-    private void setToolbarTitle() {
-        int preferenceIndex = retryInitialization();
+    private void buildModels() {
+        int preferenceIndex = findPreferredPriceIndex();
         models = new ArrayList<StationDetailsAdapterModel>();
         List<Integer> screenOrder = getGBApplication().getSettings().getStationScreenOrder();
-        List<WebViewDescription> webViews = ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getWebViews();
+        List<WebViewDescription> webViews = getGBApplication().getGlobalVars().initResponse.getPayload().getWebViews();
         for (int i = 0; i < screenOrder.size(); i++) {
             int each = screenOrder.get(i);
             if (each == 1) {
@@ -246,7 +244,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                         lookupBrandText("StationMenuLayoutAmenities.TextAmenities"),
                         R.drawable.icon_station_features,
                         "Amenities");
-            } else if (each == 2 && styleToolbar()) {
+            } else if (each == 2 && hasAnyPrice()) {
                 if (preferenceIndex == -2) {
                     addModel(
                             settings.getEmptyFuelLabel(),
@@ -258,15 +256,15 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                             R.drawable.icon_station_gas,
                             "Fuel",
                             formatPrice(preferenceIndex),
-                            tintNavigationIcon(preferenceIndex),
-                            onIndexConfirmed(preferenceIndex));
+                            formatUndiscountedPrice(preferenceIndex),
+                            hasLoyaltyDiscount(preferenceIndex));
                 }
             } else if (each == 13) {
                 if (!ListUtils.isNullOrEmpty(webViews)) {
                     for (int j = 0; j < webViews.size(); j++) {
                         WebViewDescription webViewDescription = webViews.get(j);
                         int displayLocation = webViewDescription.getDisplayLocation();
-                        if (displayLocation == 8) {
+                        if (displayLocation == WebViewDescription.STATION_DETAIL) {
                             addWebViewModel(webViewDescription.getTitle(), webViewDescription.getIconImageUrls().getNormal(), "Webview",  webViewDescription);
                         }
                     }
@@ -302,9 +300,9 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                         "Directions");
             } else if (each == 9) {
                 if (getGBApplication().getSettings().hasFavorites()) {
-                    addModel(showExitPrompt(), R.drawable.icon_station_fav, "Favorites");
+                    addModel(getFavoritesLabel(), R.drawable.icon_station_fav, "Favorites");
 
-                    trackScreen();
+                    updateFavoritesModel();
                 }
             } else if (each == 6) {
                 addModel(
@@ -328,7 +326,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         return settings.getStringOrDefault(typeId, payload.getBrandId());
     }
 
-    private boolean styleToolbar() {
+    private boolean hasAnyPrice() {
         if (ListUtils.isNullOrEmpty(payload.getPrices())) {
             return false;
         }
@@ -352,7 +350,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
 
     private void addPriceModel(String title, int icon, String type,
                                Spanned price, Spanned lastUpdated, boolean discount) {
-        if (checkMainScreenLaunch()) {
+        if (isPreferredFuelMissing()) {
             addModel(settings.getEmptyFuelText(), icon, type);
         } else {
             StationDetailsPricesAdapterModel priceModel = new StationDetailsPricesAdapterModel(title, icon, type,
@@ -374,7 +372,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     }
 
     private void updatePriceModel() {
-        int preferenceIndex = retryInitialization();
+        int preferenceIndex = findPreferredPriceIndex();
         StationDetailsAdapterModel fuelModel = findModel("Fuel");
         if (!(fuelModel instanceof StationDetailsPricesAdapterModel)) {
             return;
@@ -382,8 +380,8 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         StationDetailsPricesAdapterModel m = (StationDetailsPricesAdapterModel) fuelModel;
         m.setTitle(fuelLabel());
         m.setPrimaryText(formatPrice(preferenceIndex));
-        m.setSecondaryText(tintNavigationIcon(preferenceIndex));
-        m.setHighlighted(onIndexConfirmed(preferenceIndex));
+        m.setSecondaryText(formatUndiscountedPrice(preferenceIndex));
+        m.setHighlighted(hasLoyaltyDiscount(preferenceIndex));
     }
 
     private void loadStation() {
@@ -423,7 +421,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
 
         payload = response.getPayload();
-        connectGoogleClient();
+        buildLayout();
     }
 
     @Override
@@ -459,7 +457,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                 setLocationPermissionsCallback(this);
                 break;
             case "Favorites":
-                setUpContentView();
+                toggleFavoriteStation();
                 break;
             case "Feedback":
                 intents.startFeedback(payload);
@@ -484,7 +482,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    void resetPermissionPreference() {
+    void waitForAccurateLocation() {
         //Don't go any further if we have a valid location.
         if( getCurrentLocation(-9999) != null && getCurrentLocation(-9999).hasAccuracy()){
             return;
@@ -546,43 +544,43 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         return false;
     }
 
-    private void setUpContentView() {
+    private void toggleFavoriteStation() {
         if (payload == null) {
             return;
         }
         if (isFavorite) {
             removeFromFavorites();
         } else {
-            createExtraTopLayout();
+            addToFavorites();
         }
     }
 
     private void removeFromFavorites() {
         FavoritesController.removeFavorite(payload.getId(), true,
                 getBaseContext());
-        createScrollView();
+        flipFavoriteState();
     }
 
-    private void createExtraTopLayout() {
+    private void addToFavorites() {
         FavoritesController.addFavorite(payload.getId(), true,
                 payload.getName(), getBaseContext());
-        createScrollView();
+        flipFavoriteState();
     }
 
-    private void createScrollView() {
+    private void flipFavoriteState() {
         isFavorite = !isFavorite;
         refreshNavigation();
     }
 
     private void refreshNavigation() {
-        trackScreen();
+        updateFavoritesModel();
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
-    private void trackScreen() {
+    private void updateFavoritesModel() {
         if (payload == null || !getGBApplication().getSettings().hasFavorites()) {
             return;
         }
@@ -590,8 +588,8 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         StationDetailsAdapterModel model = findModel("Favorites");
         isFavorite = FavoritesController.isFavorite(payload.getId(), this);
         if (model != null) {
-            model.setIcon(registerEventBus());
-            model.setTitle(showExitPrompt());
+            model.setIcon(getFavoritesIcon());
+            model.setTitle(getFavoritesLabel());
         }
     }
 
@@ -599,7 +597,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         return payload.getCity() + ", " + payload.getState() + " " + payload.getZip();
     }
 
-    private int registerEventBus() {
+    private int getFavoritesIcon() {
         if (isFavorite) {
             return R.drawable.icon_station_fav_added;
         } else {
@@ -607,7 +605,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    private String showExitPrompt() {
+    private String getFavoritesLabel() {
         if (isFavorite) {
             return getGBApplication().getSettings().getRemoveFromFavorites();
         } else {
@@ -615,13 +613,13 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    private boolean onIndexConfirmed(int preferenceIndex) {
+    private boolean hasLoyaltyDiscount(int preferenceIndex) {
         return getGBApplication().getSettings().getLoyaltyObject() != null &&
                getGBApplication().getSettings().getLoyaltyObject().isHasDiscount() &&
                preferenceIndex > -1;
     }
 
-    private int retryInitialization() {
+    private int findPreferredPriceIndex() {
         int index;
 
         if ((payload == null) || (payload.getPrices() == null) || (payload.getPrices().size() == 0)) {
@@ -644,20 +642,20 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         if (fuelType == 0) {
             Price price = PriceUtils.findPrice(payload.getPrices(), priceType);
             if (price != null) {
-                return price.getFuelName() + resetRetryState();
+                return price.getFuelName() + getPriceTypeSuffix();
             } else {
                 return settings.getEmptyFuelText();
             }
         } else {
             if (PriceUtils.containsFuelType(payload.getPrices(), fuelType)) {
-                return getGBApplication().getGlobalVars().getFuelTypeName(fuelType) + resetRetryState();
+                return getGBApplication().getGlobalVars().getFuelTypeName(fuelType) + getPriceTypeSuffix();
             } else {
                 return settings.getEmptyFuelText();
             }
         }
     }
 
-    private String resetRetryState() {
+    private String getPriceTypeSuffix() {
         if (getInitPayload().getFilterGroups().getPriceTypes() == null) {
             return "";
         } else {
@@ -673,7 +671,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    private Spanned tintNavigationIcon(int preferenceIndex) {
+    private Spanned formatUndiscountedPrice(int preferenceIndex) {
         if (preferenceIndex < 0) {
             preferenceIndex = 0;
         }
@@ -684,7 +682,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         return PriceUtils.formatPriceAt(payload, preferenceIndex, new GBPreferenceManager(GBApplication.getInstance()).getDiscount());
     }
 
-    private boolean checkMainScreenLaunch() {
+    private boolean isPreferredFuelMissing() {
         if (fuelType == 0) {
             return PriceUtils.findPrice(payload.getPrices(), priceType) == null;
         } else {
@@ -747,7 +745,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         protected Void doInBackground(Void... params) {
             screen = screenRef.get();
             if (screen != null) {
-                screen.resetPermissionPreference();
+                screen.waitForAccurateLocation();
             }
             return null;
         }
