@@ -27,7 +27,6 @@ import com.EZMartFinder.finder.R;
 import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.controllers.factories.MainScreenListFactory;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.unsorted.WebViewDescription;
 import com.solbetor.finder.objects.models.MainScreenAdapterModel;
 import com.solbetor.finder.screens.home.MainScreen;
@@ -272,7 +271,7 @@ public class HomeGridFragment extends HomeFragment {
 		
 		webViewDescriptions.clear();
 		
-		getMainScreen().resetPermissionPreference();
+		getMainScreen().finishIfNotInitialized();
 		
 		updateAdapterLayout();
 						
@@ -575,7 +574,7 @@ public class HomeGridFragment extends HomeFragment {
 				@Override
 				public void run() {
 					
-					if(!ValidationUtils.isEmpty((CharSequence) description.getIconImageUrls().getNormal())){
+					if(!ValidationUtils.isEmpty(description.getIconImageUrls().getNormal())){
 						
 						final StateListDrawable drawable = StateListDrawableUtils.loadIconDrawable(description, getActivity());
 												
@@ -683,13 +682,13 @@ public class HomeGridFragment extends HomeFragment {
 			return;
 		}
 				
-		List<WebViewDescription> webViews = ((InitPayload)app.getGlobalVars().initResponse.getPayload()).getWebViews();				
+		List<WebViewDescription> webViews = app.getGlobalVars().initResponse.getPayload().getWebViews();				
 		
 		if(webViews != null){
 			
 			for(int i = 0; i < webViews.size(); i++){
 								
-				if(webViews.get(i).getDisplayLocation() == 5){
+				if(webViews.get(i).getDisplayLocation() == WebViewDescription.MAIN_SCREEN){
 					
 					addWebViewButton(webViews.get(i));
 				}				

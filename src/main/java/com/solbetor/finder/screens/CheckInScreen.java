@@ -41,7 +41,6 @@ import com.solbetor.finder.entities.queries.requests.CheckInRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.payloads.CheckInPayload;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.SocialMediaUpdateStatusPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationListPayload;
@@ -54,6 +53,7 @@ import com.solbetor.finder.interfaces.LocationPermissionsCallback;
 import com.solbetor.finder.objects.models.WebViewModel;
 import com.solbetor.finder.queries.checkin.CheckInNearbyStationsQuery;
 import com.solbetor.finder.queries.checkin.CheckInQuery;
+import com.solbetor.finder.screens.webviews.WebViewActivity;
 import com.solbetor.finder.ui.StandardLinearLayout;
 import com.solbetor.finder.ui.StandardTextView;
 import com.solbetor.finder.ui.StationHeaderCell;
@@ -127,19 +127,19 @@ public class CheckInScreen extends CommentScreen
 
     @Override
     protected void populateContent(StyledLinearLayout mainLayout) {
-        resetPermissionPreference();
-        if (checkMainScreenLaunch()) {
-            addSubmitButton((LinearLayout) mainLayout);
+        applyBackgroundImage();
+        if (hasChosenStation()) {
+            addSubmitButton(mainLayout);
         } else {
-            defaultToolbarColor();
+            loadNearbyStationsIfNeeded();
         }
-        addFormSection((LinearLayout) mainLayout);
+        addFormSection(mainLayout);
     }
 
     @Override
     protected void populateFooter(StyledLinearLayout mainLayout) {
 
-        showExitPrompt();
+        initSocialMediaLists();
 
         addCommentsLayout(mainLayout);
         addShareLabel(mainLayout);
@@ -147,14 +147,14 @@ public class CheckInScreen extends CommentScreen
 
         refreshSelectedStation();
 
-        updateLocationPermissionState();
+        setupCommentField();
 
-        initializeActivity();
+        addPhotoDivider();
 
         addImagesSection(commentLayout);
     }
 
-    private void resetPermissionPreference() {
+    private void applyBackgroundImage() {
         if (getGBApplication().getSettings().hasBackgroundImage()) {
             screenLayout.setBackgroundDrawable(getBackgroundImage());
             screenLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -167,7 +167,7 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void addFormSection(LinearLayout formLayout) {
-        if (checkMainScreenLaunch()) {
+        if (hasChosenStation()) {
             return;
         }
 
@@ -179,8 +179,7 @@ public class CheckInScreen extends CommentScreen
         LinearLayout.LayoutParams lp =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final int dp = (int) (5.0f * displayMetrics.density);
-        final int dp20 = (int) (0 * displayMetrics.density);
-        lp.setMargins(dp, dp, dp, dp20);
+        lp.setMargins(dp, dp, dp, 0);
 
         StandardTextView comment = new StandardTextView("spinnerlabel", brandId, this);
         comment.setArgs(getGBApplication().getSettings().stationSingularText.toLowerCase());
@@ -234,7 +233,7 @@ public class CheckInScreen extends CommentScreen
         hLp.setMargins(0, 0, 0, (int) (5 * displayMetrics.density));
 
         // Adding network icons
-        final int networks = ((InitPayload) application.getGlobalVars().initResponse.getPayload()).getSocialMedia().size();
+        final int networks = application.getGlobalVars().initResponse.getPayload().getSocialMedia().size();
         int counter = 0;
 
         while (counter < networks) {
@@ -283,7 +282,7 @@ public class CheckInScreen extends CommentScreen
         networkLabels.add(network);
     }
 
-    private void updateLocationPermissionState() {
+    private void setupCommentField() {
         StandardTextView commentHint = new StandardTextView("commentHint", brandId, this);
         commentHint.setDefaultText(getString(R.string.comment_hint));
         commentLayout.addView(commentHint);
@@ -310,7 +309,7 @@ public class CheckInScreen extends CommentScreen
         commentLayout.addView(commentFieldLayout, commentFieldLayoutParams);
     }
 
-    private void initializeActivity() {
+    private void addPhotoDivider() {
         photoDivider = UIUtils.addColoredView(false, "photodivider", 1, UIUtils.dpToPx(8), commentLayout, this);
         photoDivider.setAlpha(0.35f);
     }
@@ -330,7 +329,7 @@ public class CheckInScreen extends CommentScreen
         imageBackLayout = UIUtils.createLinearLayout(true, "_ImageBack", brandId, imagesLayout,
                 leftLp, Gravity.CENTER, this);
 
-        setupToolbar();
+        updatePhotoSectionVisibility();
 
         addImageButton(imageBackLayout, leftLp);
 
@@ -342,10 +341,10 @@ public class CheckInScreen extends CommentScreen
     @Override
     public boolean handleViewClick(View v) {
         if (stationHeader != null && v == stationHeader.getCallStationButton()) {
-            applyStatusBarColor();
+            callStation();
             return true;
         } else if (v == imageButton) {
-            applyTaskIcon();
+            showPhotoOptions();
             return false;
         } else {
             for (int i = 0; i < networkButtons.size(); i++) {
@@ -365,7 +364,7 @@ public class CheckInScreen extends CommentScreen
 
             case 89889789:
                 stationListPayload = (StationListPayload) response.getPayload();
-                requestExtraWindowFeature();
+                showNearbyStations();
                 break;
 
             case 3466734:
@@ -385,7 +384,7 @@ public class CheckInScreen extends CommentScreen
 
             case 89889789:
                 noNearbyStations = true;
-                createScrollView();
+                showNoNearbyStationsDialog();
                 break;
 
             case 3466734:
@@ -399,13 +398,13 @@ public class CheckInScreen extends CommentScreen
 
     private void handleCheckInError(BaseResponse<? extends BasePayload> response) {
         if (response.getErrorCode() == BaseResponse.ErrorCodes.SOCIAL_MEDIA_NOT_GRANTED.getValue()) {
-            connectGoogleClient();
+            startSocialMediaStatusUpdate();
         }
 
         handleCheckInResponse((CheckInResponse)response);
     }
 
-    private void connectGoogleClient() {
+    private void startSocialMediaStatusUpdate() {
         SocialMediaUpdateStatusController socialMediaUpdateStatusController
                 = new SocialMediaUpdateStatusController(this, this);
         socialMediaUpdateStatusController.startUpdate();
@@ -415,17 +414,17 @@ public class CheckInScreen extends CommentScreen
         dismissProgressDialog();
 
         String errorMessage = "";
-        if (!ValidationUtils.isEmpty((CharSequence) response.getMessage())) {
+        if (!ValidationUtils.isEmpty(response.getMessage())) {
             errorMessage = response.getMessage();
         }
 
-        if (!ValidationUtils.isEmpty((CharSequence) errorMessage)) {
+        if (!ValidationUtils.isEmpty(errorMessage)) {
             ToastFactory.showToast(this, errorMessage);
         } else {
             if (checkInPayload != null &&
                     checkInPayload.getErrorSocialMedias() != null &&
                     checkInPayload.getErrorSocialMedias().size() > 0) {
-                trackScreen();
+                showPartialSuccessToast();
             } else {
 
                 ToastFactory.showFormattedToast(this, "checkinscreen|successful_checkin", application.getSettings().getSettingsId());
@@ -435,11 +434,11 @@ public class CheckInScreen extends CommentScreen
         }
     }
 
-    private void requestExtraWindowFeature() {
+    private void showNearbyStations() {
         if (stationListPayload != null && ListUtils.isNotEmpty(stationListPayload.getStations())) {
-            styleToolbar();
+            populateStationSpinner();
         } else {
-            createScrollView();
+            showNoNearbyStationsDialog();
         }
     }
 
@@ -447,18 +446,18 @@ public class CheckInScreen extends CommentScreen
         String errorMessage = "";
         if (stationListPayload != null && ListUtils.isNotEmpty(stationListPayload.getStations())) {
             errorMessage = response.getMessage();
-        } else if (!ValidationUtils.isEmpty((CharSequence) response.getMessage())) {
+        } else if (!ValidationUtils.isEmpty(response.getMessage())) {
             errorMessage = response.getMessage();
         }
 
         if (checkInPayload != null && ListUtils.isNotEmpty(checkInPayload.getErrorSocialMedias())) {
-            trackScreen();
-        } else if (!ValidationUtils.isEmpty((CharSequence) errorMessage)) {
+            showPartialSuccessToast();
+        } else if (!ValidationUtils.isEmpty(errorMessage)) {
             ToastFactory.showToast(this, errorMessage);
         }
     }
 
-    private void applyStatusBarColor() {
+    private void callStation() {
         try {
             Intents.dialPhone(this, stationHeader.getCallStationButton().getText().toString());
         } catch (Exception ex) {
@@ -466,7 +465,7 @@ public class CheckInScreen extends CommentScreen
         }
     }
 
-    private void applyTaskIcon() {
+    private void showPhotoOptions() {
         List<String> options = new ArrayList<>();
         List<Integer> ids = new ArrayList<>();
 
@@ -483,7 +482,7 @@ public class CheckInScreen extends CommentScreen
 
     private boolean onSocialNetworkClicked(int networkId) {
         if (selectedStation == null) {
-            selectedStation = resetRetryState();
+            selectedStation = getActiveStation();
             if (selectedStation == null) {
                 return false;
             }
@@ -494,12 +493,12 @@ public class CheckInScreen extends CommentScreen
         }
 
         toggleNetwork(networkId);
-        setupToolbar();
+        updatePhotoSectionVisibility();
         return true;
     }
 
-    private void setupToolbar() {
-        if (setToolbarTitle()) {
+    private void updatePhotoSectionVisibility() {
+        if (isPhotoUploadAllowed()) {
             ViewUtils.show(photoDivider);
             ViewUtils.show(imageBackLayout);
             ViewUtils.show(imagesLayout);
@@ -510,7 +509,7 @@ public class CheckInScreen extends CommentScreen
         }
     }
 
-    private boolean setToolbarTitle() {
+    private boolean isPhotoUploadAllowed() {
         if (!application.getSettings().isCheckInPhotoUploadEnabled()) {
             return false;
         }
@@ -528,7 +527,7 @@ public class CheckInScreen extends CommentScreen
         return false;
     }
 
-    private void styleToolbar() {
+    private void populateStationSpinner() {
         List<String> stationList = new ArrayList<>();
 
         for(StationDetailsPayload station : stationListPayload.getStations()){
@@ -540,7 +539,7 @@ public class CheckInScreen extends CommentScreen
         refreshSelectedStation();
     }
 
-    private void defaultToolbarColor() {
+    private void loadNearbyStationsIfNeeded() {
 
         if ((stationSpinner == null
                 || stationListPayload == null || stationListPayload.getStations() == null) && !noNearbyStations) {
@@ -548,12 +547,12 @@ public class CheckInScreen extends CommentScreen
             if (!hasConnection()) {
                 showInternetError();
             } else {
-                setUpContentView();
+                requestNearbyStations();
             }
         }
     }
 
-    private boolean getStyledToolbarColor() {
+    private boolean trySubmitCheckIn() {
         if (!hasConnection()) {
             showInternetError();
             return false;
@@ -564,45 +563,45 @@ public class CheckInScreen extends CommentScreen
         return true;
     }
 
-    private void setUpContentView() {
+    private void requestNearbyStations() {
         // request stations data
         showEmptyProgress();
         new CheckInNearbyStationsQuery(this, this).execute();
     }
 
     private void submitCheckIn() {
-        if (!cleanupMemory()) {
+        if (!hasStationToCheckIn()) {
             refreshAfterDelay();
             enableButtons();
             return;
         }
 
-        CheckInRequest eventBus = registerEventBus();
+        CheckInRequest request = buildCheckInRequest();
 
         // Check for location
         if (getCurrentLocation(-9999) == null) {
             refreshAfterDelay();
-            setupNavigation();
+            showGpsErrorToast();
             enableButtons();
             return;
         }
 
-        if (eventBus.getSocialMediaNetworks().size() < application.getSettings().getMinCheckinTypes()) {
+        if (request.getSocialMediaNetworks().size() < application.getSettings().getMinCheckinTypes()) {
             refreshAfterDelay();
             enableButtons();
-            createExtraTopLayout();
+            showMinCheckInTypesMessage();
             return;
         }
         
-        new CheckInQuery(this, this, eventBus).execute();
+        new CheckInQuery(this, this, request).execute();
     }
 
     private boolean isNetworkAvailable(int index) {
-        return ((SocialMedia) ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia().get(index)).isAvailableInScreen(
+        return ((SocialMedia) getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia().get(index)).isAvailableInScreen(
                 1);
     }
 
-    private void createExtraTopLayout() {
+    private void showMinCheckInTypesMessage() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -612,7 +611,7 @@ public class CheckInScreen extends CommentScreen
         }, 300);
     }
 
-    private void createScrollView() {
+    private void showNoNearbyStationsDialog() {
         if (noStationsDialogShown) {
             return;
         }
@@ -644,22 +643,22 @@ public class CheckInScreen extends CommentScreen
                 .show();
     }
 
-    private void setupNavigation() {
+    private void showGpsErrorToast() {
         ToastFactory.showDelayedToast(this, "check_in|gps_error", getGBApplication().getSettings().getSettingsId(), 300, new Object[0]);
     }
 
-    private void trackScreen() {
-        ToastFactory.showToast(this, retryInitialization());
+    private void showPartialSuccessToast() {
+        ToastFactory.showToast(this, buildPartialSuccessMessage());
     }
 
-    private CheckInRequest registerEventBus() {
-        final CheckInRequest eventBus = new CheckInRequest();
+    private CheckInRequest buildCheckInRequest() {
+        final CheckInRequest request = new CheckInRequest();
 
-        eventBus.setComment(commentField.getText().toString());
+        request.setComment(commentField.getText().toString());
         if (selectedStation == null) {
-            eventBus.setStationID(stationListPayload.getStations().get(selectedStationIndex).getId());
+            request.setStationID(stationListPayload.getStations().get(selectedStationIndex).getId());
         } else {
-            eventBus.setStationID(selectedStation.getId());
+            request.setStationID(selectedStation.getId());
         }
 
         List<Integer> networks = new ArrayList<>();
@@ -668,23 +667,23 @@ public class CheckInScreen extends CommentScreen
                 networks.add(socialMedias.get(x).getId());
             }
         }
-        eventBus.setSocialMediaNetworks(networks);
+        request.setSocialMediaNetworks(networks);
 
         // set image property
         if (imageBackLayout.getVisibility() == View.VISIBLE) {
-            eventBus.setImage(imagePath);
+            request.setImage(imagePath);
         }
 
-        return eventBus;
+        return request;
     }
 
-    private void showExitPrompt() {
+    private void initSocialMediaLists() {
         if (!hasInitPayload()) {
             return;
         }
 
         // Load social media networks from the init payload
-        socialMedias = ((InitPayload) application.getGlobalVars().initResponse.getPayload()).getSocialMedia();
+        socialMedias = application.getGlobalVars().initResponse.getPayload().getSocialMedia();
 
         // Init empty array lists
         networkButtons = new ArrayList<>();
@@ -749,7 +748,7 @@ public class CheckInScreen extends CommentScreen
         }
     }
 
-    private String retryInitialization() {
+    private String buildPartialSuccessMessage() {
 
         StringBuilder partialSuccessMessage = new StringBuilder();
         partialSuccessMessage.append(getGBApplication().getSettings().getCheckinPartialSuccess());
@@ -773,11 +772,11 @@ public class CheckInScreen extends CommentScreen
 
     protected void refreshSelectedStation() {
 
-        if (!cleanupMemory()) {
+        if (!hasStationToCheckIn()) {
             return;
         }
 
-        final StationDetailsPayload activeStation = resetRetryState();
+        final StationDetailsPayload activeStation = getActiveStation();
 
         if (activeStation != null) {
             selectedStation = activeStation;
@@ -856,7 +855,7 @@ public class CheckInScreen extends CommentScreen
         return false;
     }
 
-    private StationDetailsPayload resetRetryState() {
+    private StationDetailsPayload getActiveStation() {
         final StationDetailsPayload activeStation;
 
         if (selectedStation != null) {
@@ -891,11 +890,11 @@ public class CheckInScreen extends CommentScreen
 
     }
 
-    private boolean checkMainScreenLaunch() {
+    private boolean hasChosenStation() {
         return (selectedStation != null);
     }
 
-    private boolean cleanupMemory() {
+    private boolean hasStationToCheckIn() {
         final boolean isUserChosenStation = selectedStation != null;
         final boolean hasNearbyStations =
                 stationListPayload != null && stationListPayload.getStations() != null
@@ -913,16 +912,16 @@ public class CheckInScreen extends CommentScreen
         return socialMedias.get(pos).isLoggedIn();
     }
 
-    private void openOptions() {
+    private void onNetworkSignedIn() {
         socialMedias.get(pendingNetworkIndex).setLoggedIn(true);
         setNetworkChecked(pendingNetworkIndex, true);
         if (networkLabels.get(pendingNetworkIndex) != null) {
             networkLabels.get(pendingNetworkIndex).setDefaultText("");
         }
-        setupToolbar();
+        updatePhotoSectionVisibility();
     }
 
-    private void launchHome() {
+    private void showNetworkSignInError() {
         ToastFactory.showFormattedToast(
                 this,
                 "socialnetworkscreen|socialNetworksSigningErrorMessage",
@@ -944,14 +943,14 @@ public class CheckInScreen extends CommentScreen
                     public void onSelection(MaterialDialog dlg, View view, final int which, CharSequence text) {
                         getGBApplication().getGlobalVars().actionPending = true;
                         DialogFactory.dismissSafely(dlg);
-                        tintNavigationIcon(ids.get(which));
+                        onPhotoOptionChosen(ids.get(which));
                     }
                 })
                 .show();
     }
 
-    protected void tintNavigationIcon(int id) {
-        switch (id) {
+    protected void onPhotoOptionChosen(int optionId) {
+        switch (optionId) {
             case 73:
                 if (CameraUtils.checkCameraPermission(this, 8)) {
                     startActivityForResult(createImagePickerIntent(application.getSettings().getCheckInSelectPhotoText()), 73);
@@ -974,12 +973,12 @@ public class CheckInScreen extends CommentScreen
         getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
         Intent chooser = Intent.createChooser(getContentIntent, title);
-        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{disconnectLocationClient()});
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{createCameraIntent()});
 
         return chooser;
     }
 
-    private Intent disconnectLocationClient() {
+    private Intent createCameraIntent() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Optional<File> file = FileUtils.getTempFile(this, "tempcheckin.png");
         if (file.isPresent()) {
@@ -1012,11 +1011,11 @@ public class CheckInScreen extends CommentScreen
                     }
                     break;
             }
-        } else if (resultCode == 45646511) {
+        } else if (resultCode == WebViewActivity.RESULT_WEBVIEW) {
             if (data.getBooleanExtra("webview_success", false)) {
-                openOptions();
+                onNetworkSignedIn();
             } else {
-                launchHome();
+                showNetworkSignInError();
             }
         }
 
@@ -1024,8 +1023,8 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void processPickedPhoto(Intent data) {
-        ExternalCheckinObject obj = application.getSettings().getCheckinObject();
-        Bitmap photo = CameraUtils.decodeBitmap(data, obj.getImageWidth(), obj.getImageHeight(),
+        ExternalCheckinObject checkinSettings = application.getSettings().getCheckinObject();
+        Bitmap photo = CameraUtils.decodeBitmap(data, checkinSettings.getImageWidth(), checkinSettings.getImageHeight(),
                 this);
         if (photo == null) {
             DialogFactory.createMessageDialog(DialogFactory.getMessage("badphotodialog"), this);
@@ -1035,9 +1034,9 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void processCameraPhoto() {
-        ExternalCheckinObject obj = application.getSettings().getCheckinObject();
-        Bitmap photo = CameraUtils.decodeBitmapFile(this, "tempcheckin.png", obj.getImageWidth(),
-                obj.getImageHeight());
+        ExternalCheckinObject checkinSettings = application.getSettings().getCheckinObject();
+        Bitmap photo = CameraUtils.decodeBitmapFile(this, "tempcheckin.png", checkinSettings.getImageWidth(),
+                checkinSettings.getImageHeight());
 
         if (photo != null) {
             Log.e("Photo", "processPhotoTakenWithCamera: Photo is not null");
@@ -1051,9 +1050,9 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void setPhoto(Bitmap photo) {
-        ExternalCheckinObject obj = application.getSettings().getCheckinObject();
+        ExternalCheckinObject checkinSettings = application.getSettings().getCheckinObject();
         imagePath = ImageUtils.bitmapToBase64(photo);
-        photo = scalePhoto(photo, obj.getMaxFileSize());
+        photo = scalePhoto(photo, checkinSettings.getMaxFileSize());
         photo = thumbnailOf(photo);
         if (photo != null) {
             Log.e("Photo", "photoBitmap: Photo is not null");
@@ -1065,7 +1064,7 @@ public class CheckInScreen extends CommentScreen
     }
 
     private void restorePhotoPreview() {
-        if (ValidationUtils.isEmpty((CharSequence) imagePath)) {
+        if (ValidationUtils.isEmpty(imagePath)) {
             return;
         }
 
@@ -1128,7 +1127,7 @@ public class CheckInScreen extends CommentScreen
         if (!isCommentRequired()) {
             return false;
         }
-        getStyledToolbarColor();
+        trySubmitCheckIn();
 
         return true;
     }
@@ -1158,7 +1157,7 @@ public class CheckInScreen extends CommentScreen
             logNetworkStates(socialMedias);
             updateLoggedInFlags(socialMedias);
 
-            ((InitPayload) application.getGlobalVars().initResponse.getPayload()).setSocialMedia(socialMedias);
+            application.getGlobalVars().initResponse.getPayload().setSocialMedia(socialMedias);
 
             refreshSelectedStation();
         }

@@ -26,7 +26,6 @@ import com.solbetor.finder.entities.queries.requests.FeedbackRequest;
 import com.solbetor.finder.entities.queries.requests.StationListRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationListPayload;
 import com.solbetor.finder.entities.unsorted.FeedbackDepartment;
@@ -96,12 +95,12 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
     @Override
     protected void populateContent(StyledLinearLayout container) {
-        updateLocationPermissionState();
+        applyBackground();
 
         addSubmitButton((LinearLayout) container);
-        initializeActivity();
+        addCallStationButton();
         if (stationDetails == null) {
-            applyStatusBarColor();
+            requestNearbyStations();
         }
         addFeedbackFieldsIfNoStation(container);
 
@@ -123,7 +122,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         ((LinearLayout.LayoutParams) replyLayout.getLayoutParams()).setMargins(0, 0, 0, (int) (5 * displayMetrics.density));
         replyCheckBox = new StyledCheckBox(this, "Checkbox");
 
-        resetPermissionPreference();
+        setupReplyCheckBoxRelayout();
         replyCheckBox.setPadding(0, 0, 0, (int) (5 * displayMetrics.density));
         replyCheckBox.setChecked(getGBApplication().getSettings().isFeedbackReplyDefaultOn());
         replyCheckBox.setGravity(Gravity.CENTER_VERTICAL);
@@ -138,7 +137,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         DebugEspressoUtility.registerView(this.replyCheckBox, "FeedBackCheckbox");
     }
 
-    private void resetPermissionPreference() {
+    private void setupReplyCheckBoxRelayout() {
         if (DeviceUtils.needsCheckBoxRelayout()) {
             // Re-add the checkbox at the front of the row whenever it gets unchecked
             replyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -153,7 +152,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         }
     }
 
-    private void updateLocationPermissionState() {
+    private void applyBackground() {
         if (!getGBApplication().getSettings().hasBackgroundInFeedback()) {
             return;
         }
@@ -179,9 +178,9 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         stationHeader.buildLayout();
     }
 
-    private void initializeActivity() {
+    private void addCallStationButton() {
         // Add the station call button if we have a phone number.
-        if (!ValidationUtils.isEmpty((CharSequence) getGBApplication().getSettings().getMainFeedbackPhoneNumber())
+        if (!ValidationUtils.isEmpty(getGBApplication().getSettings().getMainFeedbackPhoneNumber())
                 && stationHeader != null) {
             StandardButton callStationButton = new StandardButton("phonebutton", this);
             callStationButton.setDefaultText(UIUtils.getLabelText("FeedbackPhone",
@@ -296,11 +295,11 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
         switch (id) {
             case 7489748: // feedback submitted
-                applyTaskIcon();
+                finishAfterSubmit();
                 break;
             case 123423421: // station list loaded
                 stationList = (StationListPayload) queryResponse.getPayload();
-                defaultToolbarColor();
+                populateDepartmentSpinner();
                 break;
         }
     }
@@ -315,45 +314,41 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         }
     }
 
-    private void connectGoogleClient() {
+    private void sendFeedback() {
         FeedbackQuery query = new FeedbackQuery(this, this, createFeedbackRequest());
         query.execute();
     }
 
-    private boolean requestExtraWindowFeature() {
+    private boolean submitFeedback() {
         if (!hasConnection()) {
             return false;
         }
         if (!UIUtils.isEspressoBuild()) showEmptyProgress();
-        connectGoogleClient();
+        sendFeedback();
         return true;
     }
 
-    private void applyStatusBarColor() {
+    private void requestNearbyStations() {
         if (!hasConnection()) {
             showInternetError();
             finish();
         } else {
             stationList = new StationListPayload();
-            stationListQuery = new StationListQuery(this, this, setUpContentView());
+            stationListQuery = new StationListQuery(this, this, buildNearbyStationsRequest());
             stationListQuery.execute();
         }
     }
 
-    private void applyTaskIcon() {
-        setupToolbar();
-    }
-
-    private void setupToolbar() {
-        registerEventBus();
-        getStyledToolbarColor();
-        setToolbarTitle();
-        styleToolbar();
+    private void finishAfterSubmit() {
+        saveContactDetails();
+        clearComment();
+        postSubmittedEventForTests();
+        showSuccessToast();
         submitInProgress = true;
         finish();
     }
 
-    private void setToolbarTitle() {
+    private void postSubmittedEventForTests() {
         if (UIUtils.isEspressoBuild()) {
             EventBus.getDefault().post(new FeedbackSubmissionSuccessfulEvent());
         }
@@ -367,26 +362,26 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         DialogFactory.createDismissDialog(message, this);
     }
 
-    private void styleToolbar() {
+    private void showSuccessToast() {
         ToastFactory.showFormattedToast(this, "internet_error|feedback_succesful",
                 getGBApplication().getSettings().getSettingsId());
     }
 
-    private void defaultToolbarColor() {
+    private void populateDepartmentSpinner() {
         if (getGBApplication().getGlobalVars().initResponse == null
-                || ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getFeedbackDepartments() == null) {
+                || getGBApplication().getGlobalVars().initResponse.getPayload().getFeedbackDepartments() == null) {
             return;
         }
-        List<String> spinnerItems = buildSpinnerItems(disconnectLocationClient(), getStationLabels());
+        List<String> spinnerItems = buildSpinnerItems(getDepartmentNames(), getStationLabels());
         departmentSpinner.setItems(spinnerItems, Optional.of(true));
         departmentSpinner.setDialogTitle(Optional.fromNullable(getGBApplication().getSettings().getFeedbackDropdownInstructions()));
     }
     
-    private void getStyledToolbarColor() {
+    private void clearComment() {
         commentField.setDefaultText("");
     }
 
-    private StationListRequest setUpContentView() {
+    private StationListRequest buildNearbyStationsRequest() {
         StationListRequest stationListRequest = new StationListRequest();
         stationListRequest.setRequestListType(3);
 
@@ -413,8 +408,8 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         feedbackRequest.setComment(commentField.getText().toString());
         feedbackRequest.setDepartmentId(resolveDepartmentId(departments));
         feedbackRequest.setEmail(emailField.getText().toString());
-        feedbackRequest.setFirstName(createExtraTopLayout());
-        feedbackRequest.setLastName(createScrollView());
+        feedbackRequest.setFirstName(getFirstName());
+        feedbackRequest.setLastName(getLastName());
         feedbackRequest.setPhoneNumber(phoneField.getText().toString());
         feedbackRequest.setReplyRequested(replyCheckBox.isChecked());
         if (resolveDepartmentId(departments) == 0 || stationDetails != null) {
@@ -450,7 +445,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         }
     }
 
-    private String createExtraTopLayout() {
+    private String getFirstName() {
         String nameWithSpace = nameField.getText().toString().trim();
         if (nameWithSpace.contains(" ")) {
             return nameWithSpace.substring(0, nameWithSpace.indexOf(' '));
@@ -459,7 +454,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         }
     }
 
-    private String createScrollView() {
+    private String getLastName() {
         String nameWithSpace = nameField.getText().toString().trim();
         if (nameWithSpace.contains(" ")) {
             return nameWithSpace.substring(nameWithSpace.indexOf(' ') + 1);
@@ -470,75 +465,75 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
     @Override
     protected boolean isCommentRequired() {
-        return setupNavigation() && trackScreen() && showExitPrompt() && retryInitialization() && validateReplyContact();
+        return validateDepartment() && validateComment() && validateEmail() && validatePhone() && validateReplyContact();
     }
 
-    private boolean setupNavigation() {
+    private boolean validateDepartment() {
         if (stationDetails == null && (departmentSpinner == null || selectedDepartmentIndex == -1)) {
-            resetRetryState();
+            showNoSelectionError();
             return false;
         }
         return true;
     }
 
-    private boolean trackScreen() {
-        if (ValidationUtils.isEmpty((CharSequence) commentField.getText().toString())) {
-            checkMainScreenLaunch();
+    private boolean validateComment() {
+        if (ValidationUtils.isEmpty(commentField.getText().toString())) {
+            showNoCommentError();
             return false;
         }
         return true;
     }
 
-    private void registerEventBus() {
+    private void saveContactDetails() {
         preferenceManager.setName(nameField.getText().toString());
         preferenceManager.setEmail(emailField.getText().toString());
         preferenceManager.setPhone(phoneField.getText().toString());
     }
 
-    private boolean showExitPrompt() {
-        if (!ValidationUtils.isEmpty((CharSequence) emailField.getText().toString()) &&
+    private boolean validateEmail() {
+        if (!ValidationUtils.isEmpty(emailField.getText().toString()) &&
                 !ValidationUtils.isValidEmail(emailField.getText().toString().trim())) {
-            cleanupMemory();
+            showBadEmailError();
             return false;
         }
         return true;
     }
 
-    private boolean retryInitialization() {
-        if (!ValidationUtils.isEmpty((CharSequence) phoneField.getText().toString()) &&
+    private boolean validatePhone() {
+        if (!ValidationUtils.isEmpty(phoneField.getText().toString()) &&
                 !ValidationUtils.isValidPhone(phoneField.getText().toString())) {
-            launchHome();
+            showInvalidPhoneError();
             return false;
         }
         return true;
     }
 
     private boolean validateReplyContact() {
-        if (replyCheckBox.isChecked() && ValidationUtils.isEmpty((CharSequence) phoneField.getText().toString())
-                && ValidationUtils.isEmpty((CharSequence) emailField.getText().toString())) {
-            openOptions();
+        if (replyCheckBox.isChecked() && ValidationUtils.isEmpty(phoneField.getText().toString())
+                && ValidationUtils.isEmpty(emailField.getText().toString())) {
+            showNoEmailError();
             return false;
         }
         return true;
     }
 
-    private void resetRetryState() {
+    private void showNoSelectionError() {
         showValidationDialog(getAppSettings().getFeedbackNoSelectionDialogMessage());
     }
 
-    private void checkMainScreenLaunch() {
+    private void showNoCommentError() {
         showValidationDialog(getAppSettings().getFeedbackNoCommentError());
     }
 
-    private void cleanupMemory() {
+    private void showBadEmailError() {
         showValidationDialog(getAppSettings().getFeedbackBadEmailError());
     }
 
-    private void launchHome() {
+    private void showInvalidPhoneError() {
         showValidationDialog(getAppSettings().getFeedbackInvalidPhoneNumberError());
     }
 
-    private void openOptions() {
+    private void showNoEmailError() {
         showValidationDialog(getAppSettings().getFeedbackNoEmailError());
     }
 
@@ -546,9 +541,9 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
         DialogFactory.createDismissDialog(message, this);
     }
 
-    private List<String> disconnectLocationClient() {
+    private List<String> getDepartmentNames() {
         List<FeedbackDepartment> departments =
-                ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload())
+                getGBApplication().getGlobalVars().initResponse.getPayload()
                         .getFeedbackDepartments();
         List<String> departmentNames = new ArrayList<String>();
 
@@ -577,7 +572,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
 
     @Override
     protected boolean onSubmit() {
-        return isCommentRequired() && requestExtraWindowFeature();
+        return isCommentRequired() && submitFeedback();
     }
 
     @Override
@@ -610,7 +605,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
             if (stationListQuery != null) {
                 stationListQuery.cancel();
             }
-            applyStatusBarColor();
+            requestNearbyStations();
         }
     }
 

@@ -31,7 +31,7 @@ public class InitScreen extends StandardActivity implements
 
     private StartupController startupController;
 
-    private StyledFrameLayout rootLayout2;
+    private StyledFrameLayout initLayout;
 
     @Override
     protected void onPause() {
@@ -58,11 +58,11 @@ public class InitScreen extends StandardActivity implements
     @Override
     protected void onNewExtras(Bundle extras) {
 
-        if (resetPermissionPreference()) {
+        if (finishIfOpenedByOwnUri()) {
             return;
         }
 
-        if (styleToolbar()) {
+        if (shouldOnlyOpenMessages()) {
             // If there are messages, then show them, and finish this screen.
             new Intents(this).startMessages();
             finish();
@@ -73,13 +73,13 @@ public class InitScreen extends StandardActivity implements
 
         hideToolbarView();
 
-        connectGoogleClient();
+        buildLayout();
 
-        updateLocationPermissionState();
+        startInitInBackground();
     }
 
     // Closes the screen when it was opened through the app's own URI.
-    private boolean resetPermissionPreference() {
+    private boolean finishIfOpenedByOwnUri() {
         Intent startIntent = getIntent();
         String action = startIntent.getAction();
         Uri uri = startIntent.getData();
@@ -97,43 +97,43 @@ public class InitScreen extends StandardActivity implements
         return false;
     }
 
-    private void updateLocationPermissionState() {
-        Thread swipeThread = new Thread(new Runnable() {
+    private void startInitInBackground() {
+        Thread initThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                initializeActivity();
+                createStartupController();
                 startupController.startInit();
             }
 
         });
 
-        swipeThread.start();
+        initThread.start();
     }
 
-    private void initializeActivity() {
+    private void createStartupController() {
         startupController = new StartupController(this, extras, this);
     }
 
-    private void connectGoogleClient() {
+    private void buildLayout() {
         setContentView(R.layout.init);
-        requestExtraWindowFeature();
-        applyStatusBarColor();
-        applyTaskIcon();
-        setupToolbar();
+        styleRootLayout();
+        styleProgressBar();
+        styleProgressLayout();
+        applyBackgroundImage();
 
     }
 
-    private void requestExtraWindowFeature() {
-        rootLayout2 = (StyledFrameLayout) findViewById(R.id.rootLayout);
+    private void styleRootLayout() {
+        initLayout = (StyledFrameLayout) findViewById(R.id.rootLayout);
         if (UIUtils.isEspressoBuild()) {
-            rootLayout2.removeView(findViewById(R.id.background_layout));
+            initLayout.removeView(findViewById(R.id.background_layout));
         }
-        rootLayout2.setWillNotDraw(false);
-        rootLayout2.setStyleId("Init");
-        ViewStyler.applyStyle(rootLayout2);
+        initLayout.setWillNotDraw(false);
+        initLayout.setStyleId("Init");
+        ViewStyler.applyStyle(initLayout);
     }
 
-    private void applyStatusBarColor() {
+    private void styleProgressBar() {
         ColoredProgressBar progressBar = (ColoredProgressBar) findViewById(R.id.progress_bar);
         progressBar.setColor(getGBApplication().getSettings().getInitActivityIndicatorColor());
         if (UIUtils.isEspressoBuild()) {
@@ -141,7 +141,7 @@ public class InitScreen extends StandardActivity implements
         }
     }
 
-    private void applyTaskIcon() {
+    private void styleProgressLayout() {
 
         StyledRelativeLayout redrawLayout = (StyledRelativeLayout) findViewById(R.id.background_layout);
         redrawLayout.setStyleId("progress_dialog");
@@ -154,7 +154,7 @@ public class InitScreen extends StandardActivity implements
         }
     }
 
-    private void setupToolbar() {
+    private void applyBackgroundImage() {
         Drawable d = getGBApplication()
                 .getImageCache().getResourceDrawableWithConfig(
                         R.drawable.init_bck, Bitmap.Config.RGB_565,
@@ -162,7 +162,7 @@ public class InitScreen extends StandardActivity implements
 
         if (d != null) {
             if (d.getIntrinsicHeight() >= 11) {
-                rootLayout2.setBackgroundDrawable(d);
+                initLayout.setBackgroundDrawable(d);
             }
         }
     }
@@ -175,7 +175,7 @@ public class InitScreen extends StandardActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (startupController == null) {
-            initializeActivity();
+            createStartupController();
         }
 
         switch (requestCode) {
@@ -209,17 +209,17 @@ public class InitScreen extends StandardActivity implements
 
     @Override
     public void onBackPressed() {
-        setToolbarTitle();
+        finishWithNotificationsOn();
     }
 
-    private void setToolbarTitle() {
+    private void finishWithNotificationsOn() {
         getGBApplication().getGlobalVars().notificationsEnabled = true;
         finish();
     }
 
     // Whether this screen should only open the messages screen instead of
     // running the startup.
-    private boolean styleToolbar() {
+    private boolean shouldOnlyOpenMessages() {
         boolean isStartMessages = false;
         if (extras != null) {
             isStartMessages = extras.getBoolean(

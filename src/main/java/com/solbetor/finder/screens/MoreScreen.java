@@ -14,7 +14,6 @@ import com.solbetor.finder.application.GlobalVars;
 import com.solbetor.finder.entities.queries.requests.WebViewRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.MessagesCountPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.MessagesCountResponse;
 import com.solbetor.finder.entities.unsorted.WebViewDescription;
@@ -58,14 +57,14 @@ public class MoreScreen extends StandardActivity implements
     @Override
   protected void onResume() {
     super.onResume();
-    applyStatusBarColor();
-    requestExtraWindowFeature();
+    refreshSections();
+    requestMessageCount();
   }
 
     @Override
     protected void onNewExtras(Bundle extras) {
-        resetPermissionPreference();
-        updateLocationPermissionState();
+        addMoreContainer();
+        addSectionList();
     }
 
     @Override
@@ -77,17 +76,13 @@ public class MoreScreen extends StandardActivity implements
 
     //endregion
 
-    private void resetPermissionPreference() {
+    private void addMoreContainer() {
         moreContainer = UIUtils.addLinearLayoutWithParams(false, "more_super", brandId, scrollView,
-                new LinearLayout.LayoutParams(-1, -1, 0), this);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0), this);
         moreContainer.setWillNotDraw(false);
     }
 
-    private void updateLocationPermissionState() {
-        initializeActivity();
-    }
-
-    private void initializeActivity() {
+    private void addSectionList() {
 
 		 sectionIds = settings.getMoreButtonOrder();
 
@@ -100,12 +95,12 @@ public class MoreScreen extends StandardActivity implements
         listView.setAdapter(adapter);
 
         if (settings.isDevelopmentBuild() || UIUtils.isDebugEnabled()) {
-            listView.addFooterView(connectGoogleClient());
+            listView.addFooterView(createRefreshRow());
         }
-        moreContainer.addView(listView, new LinearLayout.LayoutParams(-1, -1, 1));
+        moreContainer.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
     }
 
-    private View connectGoogleClient() {
+    private View createRefreshRow() {
 
         MoreScreenRowView moreRow = new MoreScreenRowView(brandId, this, this);
         moreRow.setAction(3, -2000);
@@ -120,14 +115,14 @@ public class MoreScreen extends StandardActivity implements
      * @return more section items.
      */
     private List<AppSectionListModel> buildSections(List<Integer> sectionIds) {
-        setToolbarTitle();
-        if (styleToolbar()) {
-            sections.add(new AppSectionListModel(17, applyTaskIcon()));
+        clearSections();
+        if (hasMessagesSection()) {
+            sections.add(new AppSectionListModel(17, getMessagesLabel()));
         }
         removeUnsupportedSections(sectionIds);
         if(ListUtils.isNotEmpty(sectionIds)) {
             for (Integer i : sectionIds) {
-                String label = UIUtils.getLabelText(tintNavigationIcon(i), new Object[]{null});
+                String label = UIUtils.getLabelText(getSectionLabelKey(i), new Object[]{null});
 
                 if (i == 17) {
                     continue;
@@ -145,9 +140,9 @@ public class MoreScreen extends StandardActivity implements
 
     private void addWebViewSections(int sectionId, String label) {
         if(globals.initResponse != null &&
-                ((InitPayload) globals.initResponse.getPayload()).getWebViews() != null) {
-            for (WebViewDescription d : ((InitPayload) globals.initResponse.getPayload()).getWebViews()) {
-                if (d.getDisplayLocation() == 1) {
+                globals.initResponse.getPayload().getWebViews() != null) {
+            for (WebViewDescription d : globals.initResponse.getPayload().getWebViews()) {
+                if (d.getDisplayLocation() == WebViewDescription.MORE_SCREEN) {
                     AppSectionListModel moreSection = new AppSectionListModel(sectionId, label);
                     moreSection.setWebViewDescription(d);
                     sections.add(moreSection);
@@ -163,7 +158,7 @@ public class MoreScreen extends StandardActivity implements
     public void onQueryResult(int queryId, BaseResponse<? extends BasePayload> response) {
         switch (queryId) {
             case 10123:
-                setupToolbar();
+                finishAfterRefresh();
                 break;
             case 8797881:
                 MessagesCountResponse countResponse = (MessagesCountResponse) response;
@@ -177,7 +172,7 @@ public class MoreScreen extends StandardActivity implements
     @Override
     public void onEvent(MessageCountChangedEvent event) {
         super.onEvent(event);
-        applyStatusBarColor();
+        refreshSections();
     }
 
     /**
@@ -204,7 +199,7 @@ public class MoreScreen extends StandardActivity implements
 
     //endregion
 
-    private void requestExtraWindowFeature() {
+    private void requestMessageCount() {
         MessagesCountQuery messagesCountQuery = new MessagesCountQuery(this, this);
         messagesCountQuery.execute();
     }
@@ -215,7 +210,7 @@ public class MoreScreen extends StandardActivity implements
         globals.updateMessageCount(payload.getMessageCount(), this);
     }
 
-    private void applyStatusBarColor() {
+    private void refreshSections() {
         if (adapter != null) {
             getHandler().post(new Thread() {
                 @Override
@@ -228,7 +223,7 @@ public class MoreScreen extends StandardActivity implements
     }
 
     // Adds the badge count to the messages label in the main more screen.
-    private String applyTaskIcon() {
+    private String getMessagesLabel() {
         String numberBadge = globals.getBadgeCount();
 
         if ("".equals(numberBadge)) {
@@ -252,21 +247,21 @@ public class MoreScreen extends StandardActivity implements
         intents.startWebView(webViewModel);
     }
 
-    private void setupToolbar() {
+    private void finishAfterRefresh() {
         dismissProgressDialog();
         getGBApplication().getGlobalVars().notificationsEnabled = true;
         getGBApplication().getGlobalVars().locationAvailable = true;
         finish();
     }
 
-    private void setToolbarTitle() {
+    private void clearSections() {
         if (!sections.isEmpty()) {
             sections.clear();
         }
     }
 
     // Whether the messages section is part of the configured sections.
-    private boolean styleToolbar() {
+    private boolean hasMessagesSection() {
         boolean activeMessages = false;
 		 List<Integer> list = settings.getMoreButtonOrder();
         for (Integer i : list) {
@@ -290,47 +285,47 @@ public class MoreScreen extends StandardActivity implements
         }
     }
 
-    private String tintNavigationIcon(int position) {
-        String tint = "";
-        switch (position) {
+    private String getSectionLabelKey(int sectionId) {
+        String labelKey = "";
+        switch (sectionId) {
             case 1:
-                tint = "More.Label.NearMe";
+                labelKey = "More.Label.NearMe";
                 break;
             case 2:
-                tint = "More.Label.Feedback";
+                labelKey = "More.Label.Feedback";
                 break;
             case 3:
-                tint = "More.Label.Favorites";
+                labelKey = "More.Label.Favorites";
                 break;
             case 4:
-                tint = "More.Label.Games";
+                labelKey = "More.Label.Games";
                 break;
             case 5:
-                tint = "More.Label.Deals";
+                labelKey = "More.Label.Deals";
                 break;
             case 6:
-                tint = "More.Label.Rewards";
+                labelKey = "More.Label.Rewards";
                 break;
             case 8:
-                tint = "More.Label.Checkin";
+                labelKey = "More.Label.Checkin";
                 break;
             case 13:
-                tint = "More.Label.Routing";
+                labelKey = "More.Label.Routing";
                 break;
             case 16:
-                tint = "More.Label.RoadsideAssistance";
+                labelKey = "More.Label.RoadsideAssistance";
                 break;
 				case 19:
-					 tint = "More.Label.BarcodeScanner";
+					 labelKey = "More.Label.BarcodeScanner";
 					 break;
             case 20:
-                tint = "More.Label.RateThisApp";
+                labelKey = "More.Label.RateThisApp";
                 break;
             case 21:
-                tint = "More.Label.ShareApp";
+                labelKey = "More.Label.ShareApp";
                 break;
         }
-        return tint;
+        return labelKey;
     }
 
 	 //region Methods used for overriding

@@ -105,7 +105,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         if (currentFragment != null) {
             currentFragment.onReady();
         } else {
-            requestExtraWindowFeature();
+            showHomeFragment();
         }
     }
 
@@ -132,7 +132,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
 
     @Override
     protected void onNewExtras(final Bundle savedInstanceState) {
-        updateLocationPermissionState();
+        createViews();
 
         ViewUtils.requestTouchFocus(getToolbar());
 
@@ -144,28 +144,28 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         firstRun = false;
     }
 
-    private void updateLocationPermissionState() {
+    private void createViews() {
         // Create screen views
-        initializeActivity();
+        addScreenLayout();
 
-        connectGoogleClient();
+        attachContentView();
 
-        requestExtraWindowFeature();
+        showHomeFragment();
 
-        setupToolbar();
-        setToolbarTitle();
+        addSearchBarToActionBar();
+        setupActionBarOptions();
 
-        styleToolbar();
+        styleSearchBar();
     }
 
-    private void initializeActivity() {
+    private void addScreenLayout() {
         final ViewGroup.LayoutParams screenParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         screenLayout = UIUtils.addLinearLayoutWithParams(false, getStyleId(), brandId, rootLayout,
                 screenParams, this);
         screenLayout.setId(R.id.mainScreenContentLayout);
     }
 
-    private void connectGoogleClient() {
+    private void attachContentView() {
         // Add the content view to the root layout
         rootLayout.removeAllViews();
         rootLayout.setBackgroundColor(Color.WHITE);
@@ -174,7 +174,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         setContentView(drawerController.getDrawerLayout());
     }
 
-    private void requestExtraWindowFeature() {
+    private void showHomeFragment() {
         if (getGBApplication().getSettings().getHomeScreenType() == 1) {
             showHomeGridFragment();
         } else if (getGBApplication().getSettings().getHomeScreenType() == 2) {
@@ -208,7 +208,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         currentFragment = fragment;
     }
 
-    private void setupToolbar() {
+    private void addSearchBarToActionBar() {
         final ActionBar actionBar = getSupportActionBar();
 
         if (gbApplication.getSettings().isHomeScreenSearchBarEnabled() && (actionBar != null)) {
@@ -221,7 +221,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         }
     }
 
-    private void setToolbarTitle() {
+    private void setupActionBarOptions() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
@@ -246,7 +246,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
         }
     }
 
-    private void styleToolbar() {
+    private void styleSearchBar() {
         if (getSearchBar() != null) {
             getSearchBar().setStyleId("searchback");
             ViewStyler.applyStyle(getSearchBar());
@@ -280,7 +280,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
      * Shows the settings popup message, if there is one.
      */
     private void showWarning(final String message) {
-        if (!ValidationUtils.isEmpty((CharSequence) message)) {
+        if (!ValidationUtils.isEmpty(message)) {
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -293,7 +293,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
     /**
      * Shows an error and closes the screen if the settings are not initialized.
      */
-    public void resetPermissionPreference() {
+    public void finishIfNotInitialized() {
         if (!getGBApplication().getSettings().initialized) {
             ToastFactory.showToastOnUiThread(this, "mainscreen|system_error", getGBApplication().getSettings().getSettingsId());
             finish();
@@ -310,10 +310,10 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
     }
 
     public void onEvent(MessageCountDirtyEvent event) {
-        defaultToolbarColor();
+        requestMessageCount();
     }
 
-    private void defaultToolbarColor() {
+    private void requestMessageCount() {
         final MessagesCountQuery messageCountQuery = new MessagesCountQuery(this, this);
         messageCountQuery.execute();
     }

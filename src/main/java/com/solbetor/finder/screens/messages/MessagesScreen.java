@@ -3,9 +3,11 @@ package com.solbetor.finder.screens.messages;
 import BradeVik.StyledListView;
 import BradeVik.ViewStyler;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.AbsListView;
@@ -72,7 +74,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
             ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
         } else {
             showEmptyProgress();
-            setToolbarTitle();
+            requestMessages();
         }
     }
 
@@ -82,27 +84,27 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         if (scrollView.getParent() == screenLayout) {
             screenLayout.removeView(scrollView);
         }
-        connectGoogleClient();
-        initializeActivity();
-        requestExtraWindowFeature();
-        applyStatusBarColor();
+        setWhiteBackground();
+        addContainer();
+        addRefreshLayout();
+        addListView();
         // Messages passed in with the intent are shown without loading them
         if (!needsLoad) {
             refreshMessageList();
         }
     }
 
-    private void initializeActivity() {
-        this.container = UIUtils.addLinearLayoutWithParams(false, "scrollymore_super", this.brandId, this.screenLayout, new LinearLayout.LayoutParams(-1, -1, 1.0f), this.activity);
+    private void addContainer() {
+        this.container = UIUtils.addLinearLayoutWithParams(false, "scrollymore_super", this.brandId, this.screenLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f), this.activity);
         this.container.setWillNotDraw(false);
     }
 
     @Override
     protected void onInitExtras(Bundle extras) {
-        readBrandFromExtras(extras);
+        readMessagesFromExtras(extras);
     }
 
-    private void readBrandFromExtras(Bundle extras) {
+    private void readMessagesFromExtras(Bundle extras) {
         if (extras == null) {
             this.needsLoad = true;
             return;
@@ -115,49 +117,49 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         this.needsLoad = false;
     }
 
-    private void connectGoogleClient() {
-        this.screenLayout.setBackgroundColor(-1);
+    private void setWhiteBackground() {
+        this.screenLayout.setBackgroundColor(Color.WHITE);
         this.screenLayout.setWillNotDraw(false);
     }
 
     public void refreshMessageList() {
         if (this.listView != null) {
-            applyTaskIcon();
+            createAdapter();
         }
         if (ListUtils.isNullOrEmpty(this.messages)) {
-            setupToolbar();
+            showEmptyView();
         }
     }
 
-    private void requestExtraWindowFeature() {
+    private void addRefreshLayout() {
         if (this.refreshLayout != null) {
             return;
         }
         this.refreshLayout = new SFSwipeRefreshLayout(this);
         this.refreshLayout.setOnRefreshListener(this);
-        this.container.addView(this.refreshLayout, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        this.container.addView(this.refreshLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
     }
 
-    private void applyStatusBarColor() {
+    private void addListView() {
         this.listView = new StyledListView(this);
-        this.listView.setCacheColorHint(-1);
+        this.listView.setCacheColorHint(Color.WHITE);
         this.listView.setFadingEdgeLength(10);
-        this.listView.setChoiceMode(3);
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.listView.setHeaderDividersEnabled(false);
-        this.refreshLayout.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        this.refreshLayout.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
     }
 
-    private void applyTaskIcon() {
+    private void createAdapter() {
         this.adapter = new MessagesScreenAdapter(this, this.messages, this.listView, this);
         this.listView.setAdapter(this.adapter);
         this.listView.setMultiChoiceModeListener(new MessagesMultiChoiceModeListener(this.adapter));
     }
 
     // Shows the "no messages" label as a list header
-    private void setupToolbar() {
+    private void showEmptyView() {
         this.listView.removeHeaderView(this.emptyView);
         this.emptyView = new StandardTextView("MessageList.Label.NoMessages", GBApplication.getInstance().getSettings().getSettingsId(), this.activity);
-        this.emptyView.setGravity(17);
+        this.emptyView.setGravity(Gravity.CENTER);
         ViewStyler.applyStyle(this.emptyView);
         this.listView.addHeaderView(this.emptyView);
     }
@@ -185,13 +187,13 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         }
     }
 
-    private void setToolbarTitle() {
+    private void requestMessages() {
         MessagesListRequest request = new MessagesListRequest();
         request.setRequestType(2);
         new MessagesListQuery(this, this, request).execute();
     }
 
-    private void styleToolbar() {
+    private void refreshAdapter() {
         if (this.listView != null && this.adapter != null) {
             ArrayList<Message> messagesTemp = new ArrayList<Message>(this.messages);
             this.adapter.clear();
@@ -212,14 +214,14 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
             this.messages = new ArrayList<Message>();
         }
         refreshMessageList();
-        styleToolbar();
+        refreshAdapter();
     }
 
     private void onCountDeleted(MessagesCountResponse response) {
         MessagesCountPayload payload = response.getPayload();
         if (ListUtils.isNotEmpty(this.selectedIds)) {
             onMessageCount(payload.getMessageCount());
-            updateLocationPermissionState();
+            removeSelectedMessages();
             if (this.selectedIds.size() == 1) {
                 ToastFactory.showToastOnUiThread(this.activity, "MessageList.Label.Toast.MessageDeletedSingular", 1);
             } else {
@@ -235,7 +237,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
     }
 
     // Removes the selected messages from the list and the adapter
-    public void updateLocationPermissionState() {
+    public void removeSelectedMessages() {
         for (int i = 0; i < this.messages.size(); i++) {
             Message message = this.messages.get(i);
             for (Integer intValue : this.selectedIds) {
@@ -248,18 +250,18 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         }
         this.adapter.notifyDataSetChanged();
         if (ListUtils.isNullOrEmpty(this.messages)) {
-            setupToolbar();
+            showEmptyView();
         }
     }
 
-    private void defaultToolbarColor() {
+    private void deleteSelectedMessages() {
         this.selectedIds = new ArrayList();
         this.selectedIds.addAll(this.adapter.getCheckedIds());
         if (this.selectedIds != null && this.selectedIds.size() >= 1) {
             MessagesIdsRequest request = new MessagesIdsRequest();
             request.setMessageIds(this.selectedIds);
             new MessagesDeleteQuery(this, this, request).execute();
-            updateLocationPermissionState();
+            removeSelectedMessages();
         }
     }
 
@@ -283,14 +285,14 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         }
     }
 
-    private void getStyledToolbarColor() {
+    private void reloadMessages() {
         finishActionMode();
-        setUpContentView();
+        clearList();
         showEmptyProgress();
-        setToolbarTitle();
+        requestMessages();
     }
 
-    private void setUpContentView() {
+    private void clearList() {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -313,13 +315,13 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         }
     }
 
-    private void createExtraTopLayout() {
+    private void enableSwipeRefresh() {
         if (this.refreshLayout != null) {
             this.refreshLayout.setSwipeToRefreshEnabled(true);
         }
     }
 
-    private void createScrollView() {
+    private void disableSwipeRefresh() {
         if (this.refreshLayout != null) {
             this.refreshLayout.setSwipeToRefreshEnabled(false);
         }
@@ -333,7 +335,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
     public void onEventMainThread(MessageCountChangedEvent event) {
         super.onEvent(event);
         if (event.getContext() != this) {
-            getStyledToolbarColor();
+            reloadMessages();
         }
     }
 
@@ -346,7 +348,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        getStyledToolbarColor();
+        reloadMessages();
         this.refreshLayout.setRefreshing(false);
     }
 
@@ -376,7 +378,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MessagesScreen.this.mActionMode = mode;
-            MessagesScreen.this.createScrollView();
+            MessagesScreen.this.disableSwipeRefresh();
             mode.getMenuInflater().inflate(R.menu.menu_locations_action_mode, menu);
             MessagesScreen.this.translateMenuItems(mode.getMenu());
             return true;
@@ -391,7 +393,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.menu_item_delete_locations) {
-                MessagesScreen.this.defaultToolbarColor();
+                MessagesScreen.this.deleteSelectedMessages();
                 this.adapter.clearChecked();
                 MessagesScreen.this.getGBApplication().getAnalytics().trackEvent("Interaction", "Delete Messages");
                 mode.finish();
@@ -402,7 +404,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             MessagesScreen.this.mActionMode = null;
-            MessagesScreen.this.createExtraTopLayout();
+            MessagesScreen.this.enableSwipeRefresh();
             this.adapter.clearChecked();
         }
 

@@ -5,7 +5,6 @@ import BradeVik.StyledEditTextView;
 import BradeVik.StyledLinearLayout;
 import BradeVik.ViewStyler;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -53,6 +52,7 @@ import com.solbetor.finder.queries.loyalty.RewardsLoginQuery;
 import com.solbetor.finder.queries.loyalty.RewardsLogoutQuery;
 import com.solbetor.finder.queries.loyalty.RewardsQuery;
 import com.solbetor.finder.screens.StandardActivity;
+import com.solbetor.finder.screens.webviews.WebViewActivity;
 import com.solbetor.finder.ui.RewardsCard;
 import com.solbetor.finder.ui.StandardButton;
 import com.solbetor.finder.ui.StandardTextView;
@@ -114,8 +114,8 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 			return;
 		}
 		if (rewardsCard.isLoggedIn() && !isLoggedIn()) {
-			registerEventBus();
-			styleToolbar();
+			updateLoginState();
+			bindRewardsPayload();
 		}
 	}	
 	
@@ -126,10 +126,10 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	@Override
 	protected void onNewExtras(Bundle extras) {
-		resetPermissionPreference();
-		updateLocationPermissionState();
-		initializeActivity();
-		connectGoogleClient();
+		buildLayout();
+		keepScreenOnForBarcode();
+		loadRewards();
+		forwardToAppSection();
 	}
 
 	@Override
@@ -149,23 +149,23 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		registrationUrl = getInitPayload().getLoyaltyRegistrationWebViewUrl();
 	}
 
-	private void resetPermissionPreference() {
-		applyStatusBarColor();
+	private void buildLayout() {
+		applyBackground();
 		scrollView.requestFocus();
-		requestExtraWindowFeature();
-		applyTaskIcon();
-		setupToolbar();
-		showExitPrompt();
-		styleToolbar();
+		redrawCardAfterLayout();
+		addRefreshLayout();
+		addContent();
+		fillMemberNumberInput();
+		bindRewardsPayload();
 	}
 
-	private void updateLocationPermissionState() {
+	private void keepScreenOnForBarcode() {
 		if (getAppSettings().shouldShowCardBarcode()) {
 			DisplayUtils.keepScreenOn(this);
 		}
 	}
 
-	private void initializeActivity() {
+	private void loadRewards() {
 		if (getAppSettings().isLoginInfoComplete()) {
 			runLoginQuery(true);
 		} else {
@@ -173,13 +173,13 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void connectGoogleClient() {
+	private void forwardToAppSection() {
 		if (forwardingAppSection > 0) {
 			new AppSectionController(this).executeAction(forwardingAppSection, null);
 		}
 	}
 
-	private void requestExtraWindowFeature() {
+	private void redrawCardAfterLayout() {
 		if (scrollView == null) {
 			return;
 		}
@@ -195,7 +195,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		});
 	}
 
-	private void applyStatusBarColor() {
+	private void applyBackground() {
 		Drawable background = null;
 		try {
 			background = getImageCache().getResourceDrawable(R.drawable.rewards_bck, this);
@@ -211,7 +211,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void applyTaskIcon() {
+	private void addRefreshLayout() {
 		refreshLayout = new SFSwipeRefreshLayout(this);
 		refreshLayout.setOnRefreshListener(this);
 
@@ -219,7 +219,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	}
 
-	private void setupToolbar() {
+	private void addContent() {
 		ViewUtils.removeFromParent(scrollView);
 		refreshLayout.addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f));
 		StyledLinearLayout layout = UIUtils.addLinearLayoutWithParams(false, "rewardsscreen_scrolly",
@@ -241,7 +241,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 			}
 		});
 
-		setToolbarTitle();
+		hideRegistrationWithoutUrl();
 		addPriceViews(layout);
 		UIUtils.addText("", "spacer", -1, layout, this);
 
@@ -250,7 +250,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		addNotifier(layout);
 		historyLayout = UIUtils.createLinearLayout(false, "HistoryLayout", -1, layout, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT), Gravity.CENTER, this);
-		trackScreen();
+		bindCardMemberNumber();
 		webviewsLayout = UIUtils.createLinearLayout(false, "WebviewsLayout", -1, layout, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT), Gravity.CENTER, this);
 	}
@@ -290,7 +290,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void setToolbarTitle() {
+	private void hideRegistrationWithoutUrl() {
 		if (!ValidationUtils.isEmpty(registrationUrl)) {
 			return;
 		}
@@ -342,7 +342,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	private void addDiscountViews(LinearLayout parent) {
 		StandardTextView discountTitle = new StandardTextView("discounttitle", brandId, this);
-		discountTitle.setDefaultText(getString(2131624373));
+		discountTitle.setDefaultText(getString(R.string.rewards_discount_title));
 		discountTitle.setGravity(Gravity.CENTER);
 		discountTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		discountTitle.setTextColor(Color.WHITE);
@@ -376,7 +376,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	@Override
 	public int getMenuResourceId() {
-		return 2131492893;
+		return R.menu.rewards_screen;
 	}
 
 	@Override
@@ -394,19 +394,19 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		return 6;
 	}
 
-	private void styleToolbar() {
+	private void bindRewardsPayload() {
 		if (!hasRewardsPayload()) {
 			return;
 		}
-		defaultToolbarColor();
-		createExtraTopLayout();
-		getStyledToolbarColor();
+		updateBarcodeButton();
+		updateBalances();
+		updateAccountDetailsButton();
 		scrollView.requestFocus();
-		setUpContentView();
+		populateHistory();
 		addWebviewButtons();
 	}
 
-	private void defaultToolbarColor() {
+	private void updateBarcodeButton() {
 		if (isLoggedIn() && getAppSettings().hasShowBarcode()) {
 			if (barcodeButton != null) {
 				ViewUtils.show(barcodeButton);
@@ -416,7 +416,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void getStyledToolbarColor() {
+	private void updateAccountDetailsButton() {
 		if (canShowAccountDetails()) {
 			ViewUtils.show(accountDetailsButton);
 		} else {
@@ -424,7 +424,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void setUpContentView() {
+	private void populateHistory() {
 		historyLayout.removeAllViews();
 		if (hasRewardsPayload() && hasTransactions()) {
 			for (Transaction transaction : getTransactions()) {
@@ -457,9 +457,9 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}	
 
-	private void createExtraTopLayout() {
+	private void updateBalances() {
 		if (GlobalVars.hasLocationSetting(this) && !offlineMode) {
-			createScrollView();
+			showBalances();
 		} else {
 			if (hasRewardsAccount() && hasDiscount() && discountPriceText != null) {
 				discountPriceText.setDefaultText("---" + " /g");
@@ -470,7 +470,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void createScrollView() {
+	private void showBalances() {
 		ViewUtils.hide(rewardsNotifierText);
 		if (!ValidationUtils.isEmpty(loggedInTitleView.getText())) {
 			ViewUtils.show(loggedInTitleView);
@@ -482,7 +482,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		if (hasRewardsAccount() && hasRewardsPayload()) {
 			if (hasAccountDetails()) {
 				if (hasDiscount() && hasPerGallonDiscount()) {
-					setupNavigation();
+					showDiscountPrice();
 				} else {
 					if (discountPriceText != null) {
 						discountPriceText.setDefaultText("---" + " /g");
@@ -501,37 +501,37 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void setupNavigation() {
+	private void showDiscountPrice() {
 
-		float mPriceDiscount = getGlobalVars().getDistanceSetting(this);
-		if (usesCentsPricing() || mPriceDiscount >= 1) {
+		float priceDiscount = getGlobalVars().getDistanceSetting(this);
+		if (usesCentsPricing() || priceDiscount >= 1) {
 			NumberFormat format = NumberFormat.getInstance();
 			format.setMinimumFractionDigits(2);
 			format.setMaximumFractionDigits(2);
 			if (discountPriceText != null) {
-				discountPriceText.setDefaultText("$ " + format.format(mPriceDiscount) + " /g");
+				discountPriceText.setDefaultText("$ " + format.format(priceDiscount) + " /g");
 			}
 		} else {
 			if (discountPriceText != null) {
-				discountPriceText.setDefaultText(Html.fromHtml(((int) (mPriceDiscount * 100)) + "<sup><small><small>\u00a2</small></small></sup>/g"));
+				discountPriceText.setDefaultText(Html.fromHtml(((int) (priceDiscount * 100)) + "<sup><small><small>\u00a2</small></small></sup>/g"));
 			}
 		}
 	}
 
-	private void trackScreen() {
+	private void bindCardMemberNumber() {
 		if (!isLoggedIn() && (!offlineMode || ValidationUtils.isEmpty(preferenceManager.getMemberNumber()))) {
-			retryInitialization();
+			clearCard();
 		} else {
 			rewardsCard.setMemberNumber(memberNumber);
 		}
 		rewardsCard.setupTouchListener();
 	}
 
-	private void registerEventBus() {
+	private void updateLoginState() {
 		setResult(11);
 
 		if (!isLoggedIn() && (!offlineMode || ValidationUtils.isEmpty(preferenceManager.getMemberNumber()))) {
-			retryInitialization();
+			clearCard();
 			rewardsCard.setupTouchListener();
 			updateMenuItems(false);
 			refreshLayout.setSwipeToRefreshEnabled(false);
@@ -566,7 +566,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void showExitPrompt() {
+	private void fillMemberNumberInput() {
 		if (ValidationUtils.isEmpty(memberNumber) || memberNumber.equals("-1")) {
 			memberNumberInput.setDefaultText("");
 		} else {
@@ -574,7 +574,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void retryInitialization() {
+	private void clearCard() {
 		rewardsCard.setBarCode(null);
 		rewardsCard.setMemberNumber("");
 	}
@@ -596,7 +596,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 							password = input;
 							preferenceManager.setPassword(password);
 						}
-						resetRetryState();
+						submitLogin();
 						
 					}
 				}).show();
@@ -604,14 +604,14 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (resultCode == 45646511) {
+		if (resultCode == WebViewActivity.RESULT_WEBVIEW) {
 			if (intent.getBooleanExtra("webview_success", false)) {
 				ToastFactory.showToastOnUiThread(this, "rewardscreen|rewardsScreenSuccessfulRegistrationMessage", getGBApplication().getSettings().getSettingsId());
 			}
 		} else if (requestCode == 0 && resultCode == 1) {
 			loadMemberNumber();
-			styleToolbar();
-			registerEventBus();
+			bindRewardsPayload();
+			updateLoginState();
 		} else if (resultCode == RESULT_OK) {
 			Bundle bundle = intent.getExtras();
 			if (bundle == null) {
@@ -629,11 +629,11 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	protected boolean handleViewClick(View v) {
 		if (v == signInButton) {
 			pendingScheduleRefresh = true;
-			return resetRetryState();
+			return submitLogin();
 		} else if (v == registrationButton) {
 			return openSearch();
 		} else if (v == accountDetailsButton) {
-			openOptions();
+			openAccountDetails();
 			return true;
 		} else if (v == barcodeButton) {
 			openBarcode();
@@ -651,7 +651,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		return super.handleViewClick(v);
 	}
 
-	private boolean resetRetryState() {
+	private boolean submitLogin() {
 		if (!hasLoginInput()) {
 			return false;
 		}
@@ -660,16 +660,16 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 			showPasswordDialog();
 			return false;
 		}
-		boolean preventCardCreation = checkMainScreenLaunch();
-		if (preventCardCreation) {
+		boolean credentialsStored = storeLoyaltyCredentials();
+		if (credentialsStored) {
 			runLoginQuery(false);
 			KeyboardUtils.hideKeyboard(this);
 		}
 
-		return preventCardCreation;
+		return credentialsStored;
 	}
 
-	private boolean checkMainScreenLaunch() {
+	private boolean storeLoyaltyCredentials() {
 		try {
 			LoyaltyController.storeLoyaltyPassword(memberNumberInput.getText().toString(), this);
 			LoyaltyController.updateLoyaltyPassword(pinCodeInput.getText().toString(), this);
@@ -698,11 +698,11 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		return true;
 	}
 
-	private void openOptions() {
+	private void openAccountDetails() {
 		new Intents(this).startRewardsDetails(getAccountFields());
 	}
 
-	private void disconnectLocationClient() {
+	private void logout() {
 		resetLoyaltyState();
 		getGlobalVars().hasLocation = false;
 		ViewUtils.show(rewardsNotifierText);
@@ -745,7 +745,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		preferenceManager.setDiscount(-1.0F);
 		preferenceManager.setRegistrationUrl("");
 		if (GamesController.isSingleGameType(getAppSettings().getGameLoginType().intValue())) {
-			GamesController.clearGamePreferences((Context) this);
+			GamesController.clearGamePreferences(this);
 		}
 	}
 
@@ -774,8 +774,8 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 			ToastFactory.showToastOnUiThread(this, response.getMessage(), 1);
 		}
 		loadMemberNumber();
-		styleToolbar();
-		registerEventBus();
+		bindRewardsPayload();
+		updateLoginState();
 		LoyaltyController.launchLoyaltyGame(this);
 	}
 
@@ -791,12 +791,12 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 			ToastFactory.showToastOnUiThread(this, "internet_error", brandId);
 			offlineMode = true;
 			if (retryOnError) {
-				registerEventBus();
+				updateLoginState();
 			} else {
 				resetLoyaltyState();
 			}
 			if (!ValidationUtils.isEmpty(preferenceManager.getMemberNumber())) {
-				defaultToolbarColor();
+				updateBarcodeButton();
 			}
 			return;
 		}
@@ -943,7 +943,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menuitem_logout) {
-			disconnectLocationClient();
+			logout();
 			pendingScheduleRefresh = true;
 			return true;
 		} else if (item.getItemId() == R.id.menuitem_info) {

@@ -59,16 +59,16 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
             hideToolbarView();
         }
         StyledLinearLayout topLayout = UIUtils.addLinearLayout(false, "birthday_screen_top", brandId, scrollView, this);
-        topLayout.setGravity(1);
+        topLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         enableDrawer();
         addLogo(topLayout);
         addPicker(topLayout);
-        initializeActivity();
-        connectGoogleClient();
-        updateLocationPermissionState();
+        addButtonDivider();
+        addButtons();
+        hideToolbarDuringInit();
     }
 
-    private void updateLocationPermissionState() {
+    private void hideToolbarDuringInit() {
         if (isInit) {
             ViewUtils.hide(getToolbar());
         }
@@ -132,17 +132,17 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         addDatePicker(container);
 
         dp = datePicker;
-        dp.setMaxDate(resetPermissionPreference().getTime().getTime());
-        requestExtraWindowFeature();
+        dp.setMaxDate(getLatestAllowedBirthdate().getTime().getTime());
+        initDatePicker();
     }
 
-    private void initializeActivity() {
+    private void addButtonDivider() {
         SlidesDividerView divider = new SlidesDividerView(".ButtonDivider", Color.WHITE, this, 1);
         LinearLayout.LayoutParams buttonDividerLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0f);
         screenLayout.addView(divider, buttonDividerLayout);
     }
 
-    private void connectGoogleClient() {
+    private void addButtons() {
         LinearLayout.LayoutParams buttonsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         final StyledLinearLayout buttonsLayout = UIUtils.addLinearLayoutWithParams(true, ".ButtonsLayout", brandId, screenLayout, buttonsLayoutParams, this);
         buttonsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -181,7 +181,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         DebugEspressoUtility.setTestId(okButton, "BirthDateOkButton");
     }
 
-    private void requestExtraWindowFeature() {
+    private void initDatePicker() {
         int year, month, day;
         year = getInitialDatePart(Calendar.YEAR);
         month = getInitialDatePart(Calendar.MONTH);
@@ -189,7 +189,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
 
         datePicker.init(year, month, day, this);
 
-        setToolbarTitle();
+        clampPickedDate();
     }
 
     private int getInitialDatePart(int index) {
@@ -219,21 +219,21 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
     @Override
     protected boolean handleViewClick(View v) {
         if (v == okButton) {
-            return applyStatusBarColor();
+            return validateAndSave();
         } else if (v == cancelButton) {
-            applyTaskIcon();
+            cancel();
             return false;
         }
 
         return super.handleViewClick(v);
     }
 
-    private boolean applyStatusBarColor() {
-        if (!setToolbarTitle()) {
+    private boolean validateAndSave() {
+        if (!clampPickedDate()) {
             ToastFactory.showFormattedToast(this, "birthdatescreen|birthdate_not_valid_date_toast", getGBApplication().getSettings().getSettingsId());
             return false;
         }
-        long birthdate = setupToolbar();
+        long birthdate = getPickedDateMillis();
 
         if (birthdate == -1) {
             ToastFactory.showFormattedToast(this, "birthdatescreen|birthdate_not_valid_date_toast", getGBApplication().getSettings().getSettingsId());
@@ -244,7 +244,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         return true;
     }
 
-    private void applyTaskIcon() {
+    private void cancel() {
         if (isInit) {
             saveBirthdate(-2);
         } else {
@@ -260,13 +260,13 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
             int year,
             int monthOfYear,
             int dayOfMonth) {
-        long birthdate = setupToolbar();
+        long birthdate = getPickedDateMillis();
         if (pendingDate < 0) {
             pendingDate = birthdate;
             return;
         }
 
-        setToolbarTitle();
+        clampPickedDate();
     }
 
     private void addDatePicker(ViewGroup container) {
@@ -279,9 +279,9 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
     }
 
     private void inflateDatePicker(ViewGroup container) {
-        LayoutInflater infl = LayoutInflater.from(this);
-        ViewGroup dpc = (ViewGroup) infl.inflate(2131427366, container);
-        datePicker = (DatePicker) dpc.findViewById(R.id.datePicker1);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        ViewGroup pickerContainer = (ViewGroup) inflater.inflate(R.layout.birthdate_date_picker, container);
+        datePicker = (DatePicker) pickerContainer.findViewById(R.id.datePicker1);
     }
 
     private void createDatePicker(ViewGroup container) {
@@ -303,7 +303,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         container.addView(datePicker);
     }
 
-    private long setupToolbar() {
+    private long getPickedDateMillis() {
         int year = datePicker.getYear();
         int month = datePicker.getMonth();
         int day = datePicker.getDayOfMonth();
@@ -319,7 +319,7 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         finish();
     }
 
-    public Calendar resetPermissionPreference() {
+    public Calendar getLatestAllowedBirthdate() {
         Calendar cal = Calendar.getInstance();
 
         // Latest allowed birthdate: today minus the configured minimum age
@@ -330,24 +330,24 @@ public class BirthdateScreen extends StandardActivity implements DatePicker.OnDa
         return cal;
     }
 
-    private boolean setToolbarTitle() {
+    private boolean clampPickedDate() {
         boolean retval = true;
-        Calendar max = resetPermissionPreference();
+        Calendar limit = getLatestAllowedBirthdate();
 
         Calendar pickedDate = Calendar.getInstance();
         pickedDate.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
         //Set default date to the max year based on birthUpTo year configured.
-        if (pickedDate.after(max)) {
-            datePicker.updateDate(max.get(Calendar.YEAR), max.get(Calendar.MONTH), max.get(Calendar.DATE));
+        if (pickedDate.after(limit)) {
+            datePicker.updateDate(limit.get(Calendar.YEAR), limit.get(Calendar.MONTH), limit.get(Calendar.DATE));
             retval = false;
         }
 
         // check for minimum date
-        max = Calendar.getInstance();
-        max.set(Calendar.YEAR, max.get(Calendar.YEAR) - 150);
+        limit = Calendar.getInstance();
+        limit.set(Calendar.YEAR, limit.get(Calendar.YEAR) - 150);
 
-        if (pickedDate.before(max)) {
-            datePicker.updateDate(max.get(Calendar.YEAR), max.get(Calendar.MONTH), max.get(Calendar.DATE));
+        if (pickedDate.before(limit)) {
+            datePicker.updateDate(limit.get(Calendar.YEAR), limit.get(Calendar.MONTH), limit.get(Calendar.DATE));
             retval = false;
         }
 
