@@ -84,10 +84,10 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
     @Override
     protected void onNewExtras(Bundle extras) {
         DisplayUtils.keepScreenOn(this);
-        updateLocationPermissionState();
-        initializeActivity();
-        connectGoogleClient();
-        requestExtraWindowFeature();
+        readOrientation();
+        addContentLayout();
+        createLookupCodeView();
+        buildCouponLayout();
         enableDrawer();
     }
 
@@ -117,57 +117,57 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         coupon = (Coupon) extras.getSerializable("deal");
         if (coupon != null && coupon.getDisplayTime() > 0) {
             counterThread = new BarcodeCounterProgressThread(progressHandler);
-            resetPermissionPreference();
+            computeEndTimeMillis();
         }
     }
 
-    private long resetPermissionPreference() {
+    private long computeEndTimeMillis() {
         return Calendar.getInstance().getTimeInMillis() + coupon.getDisplayTime() * 60000L;
     }
 
-    private void updateLocationPermissionState() {
+    private void readOrientation() {
         isPortrait = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
-    private void initializeActivity() {
+    private void addContentLayout() {
         screenLayout.setWillNotDraw(false);
         scrollView.setBackgroundColor(whiteColor);
         contentLayout = UIUtils.createLinearLayout(false, "barcode_super", brandId, scrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), LinearLayout.VERTICAL, this);
         contentLayout.setWillNotDraw(false);
     }
 
-    private void connectGoogleClient() {
+    private void createLookupCodeView() {
         lookupCodeView = new StandardTextView("plu2", brandId, this);
     }
 
-    private void requestExtraWindowFeature() {
-        applyStatusBarColor();
-        applyTaskIcon();
+    private void buildCouponLayout() {
+        addTitle();
+        addLandscapeLayout();
 
-        if (setToolbarTitle()) {
-            setupToolbar();
+        if (hasUpcCode()) {
+            addBarcodeSection();
         } else {
-            createScrollView();
+            showLookupCodeOnly();
         }
 
-        registerEventBus();
+        addLookupCodeView();
 
-        showExitPrompt();
+        addBottomLayout();
 
-        if (retryInitialization()) {
+        if (isTimed()) {
             addCounterView();
-            resetRetryState();
+            createCounterThread();
         }
 
-        checkMainScreenLaunch();
+        addCashierWarning();
 
-        cleanupMemory();
+        addCustomerWarning();
 
-        launchHome();
+        addLoyaltyButton();
 
     }
 
-    private void applyStatusBarColor () {
+    private void addTitle () {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         StandardTextView title = new StandardTextView("title", brandId, this);
         title.setGravity(Gravity.CENTER);
@@ -181,8 +181,8 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         contentLayout.addView(title, params);
     }
 
-    private void applyTaskIcon () {
-        if (isPortrait || !retryInitialization()) {
+    private void addLandscapeLayout () {
+        if (isPortrait || !isTimed()) {
             return;
         }
 
@@ -192,35 +192,35 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         landscapeLayout.setBackgroundColor(Color.BLACK);
     }
 
-    private void setupToolbar() {
+    private void addBarcodeSection() {
         disableDrawer();
 
         contentLayout.setBackgroundColor(whiteColor);
 
-        styleToolbar();
-        defaultToolbarColor();
-        getStyledToolbarColor();
+        createTopLayout();
+        addTopLayout();
+        createBarcodeImage();
 
         buildCacheKey(coupon);
 
-        setUpContentView();
+        loadBarcodeImage();
 
         hideBarcodeUntilLoaded();
 
-        createExtraTopLayout();
+        addBarcodeImage();
     }
 
-    private boolean setToolbarTitle() {
+    private boolean hasUpcCode() {
         return coupon.getUpcCode() != null && coupon.getUpcCode().length() > 0;
     }
 
-    private void styleToolbar () {
+    private void createTopLayout () {
         //RELATIVE
         topLayout = new StyledRelativeLayout("barcodescreentop", this);
         topLayout.setGravity(Gravity.CENTER);
     }
 
-    private void defaultToolbarColor(){
+    private void addTopLayout(){
         if (!isPortrait && coupon.getDisplayTime() > 0) {
             landscapeLayout.addView(topLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
         } else {
@@ -228,7 +228,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         }
     }
 
-    private void getStyledToolbarColor () {
+    private void createBarcodeImage () {
         //IMAGEVIEW
         int padding = (int) (20 * displayMetrics.density);
         barcodeImage = new ImageView(this);
@@ -240,7 +240,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         barcodeCacheKey = "barcode" + coupon.getUpcCode() + preferenceManager.getImageCacheKeyPrefix() + coupon.getUpcType();
     }
 
-    private void setUpContentView () {
+    private void loadBarcodeImage () {
         BitmapDrawable barcodeCache = null;
         if (barcodeLoaded) {
             barcodeCache = application.getImageCache().getDrawable(barcodeCacheKey, this);
@@ -250,7 +250,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
             dispatchEvent(Integer.valueOf(1));
         } else {
             showProgressDialog(GBApplication.getInstance().getSettings().getDefaultLoadingMessage());
-            onIndexConfirmed(4);
+            requestBarcode(4);
         }
     }
 
@@ -260,29 +260,29 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         }
     }
 
-    private void createExtraTopLayout () {
+    private void addBarcodeImage () {
         topLayout.addView(barcodeImage, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    private void createScrollView() {
-        setupNavigation();
+    private void showLookupCodeOnly() {
+        enlargeLookupCode();
 
-        if (trackScreen()) {
-            onIndexConfirmed(2);
+        if (needsLookupBarcode()) {
+            requestBarcode(2);
             showProgressDialog(GBApplication.getInstance().getSettings().getDefaultLoadingMessage());
 
         }
     }
 
-    private void setupNavigation() {
+    private void enlargeLookupCode() {
         lookupCodeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
     }
 
-    private boolean trackScreen() {
+    private boolean needsLookupBarcode() {
         return !ValidationUtils.isEmpty(coupon.getLookupCode()) && !barcodeLoaded;
     }
 
-    private void registerEventBus() {
+    private void addLookupCodeView() {
         if (coupon.getLookupCode() == null) {
             coupon.setLookupCode("");
         }
@@ -297,7 +297,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         contentLayout.addView(lookupCodeView);
     }
 
-    private void showExitPrompt() {
+    private void addBottomLayout() {
         int bottomBackgroundColor = Color.BLACK;
         int gravity = Gravity.CENTER;
         StyledLinearLayout parent = landscapeLayout;
@@ -316,7 +316,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         bottomLayout.setWillNotDraw(false);
     }
 
-    private boolean retryInitialization () {
+    private boolean isTimed () {
         return coupon.getDisplayTime() > 0;
     }
 
@@ -343,14 +343,14 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         bottomLayout.addView(counterView);
     }
 
-    private void resetRetryState() {
+    private void createCounterThread() {
         counterThread = new BarcodeCounterProgressThread(progressHandler);
         if (timerStarted) {
             counterThread.start();
         }
     }
 
-    private void checkMainScreenLaunch() {
+    private void addCashierWarning() {
         StandardTextView warningMessage = new StandardTextView("cashierwarning", brandId, this);
         warningMessage.setGravity(Gravity.CENTER);
         warningMessage.setTextColor(resources.getColor(R.color.text_black_color));
@@ -358,7 +358,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         warningMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         warningMessage.setPadding(0, 5, 0, 5);
 
-        if (!retryInitialization()) {
+        if (!isTimed()) {
             warningMessage.setVisibility(View.INVISIBLE);
         }
 
@@ -372,30 +372,30 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         }
     }
 
-    private void cleanupMemory() {
+    private void addCustomerWarning() {
         if (ValidationUtils.isEmpty(coupon.getLookupCode())) {
             return;
         }
-        StandardTextView warningMessage2 = new StandardTextView("customerwarning", brandId, this);
-        warningMessage2.setGravity(Gravity.CENTER);
-        warningMessage2.setDefaultText(Html.fromHtml("<font color=\"#b5002a\">CUSTOMER: </font>READ " + coupon.getLookupCode().length() + "-DIGIT PLU# TO CASHIER TO REDEEM OFFER."));
-        warningMessage2.setTextColor(resources.getColor(R.color.text_black_color));
-        warningMessage2.setBackgroundColor(warningColor);
-        warningMessage2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        warningMessage2.setPadding(0, 5, 0, 5);
-        warningMessage2.setArgs("" + coupon.getLookupCode().length());
+        StandardTextView customerWarning = new StandardTextView("customerwarning", brandId, this);
+        customerWarning.setGravity(Gravity.CENTER);
+        customerWarning.setDefaultText(Html.fromHtml("<font color=\"#b5002a\">CUSTOMER: </font>READ " + coupon.getLookupCode().length() + "-DIGIT PLU# TO CASHIER TO REDEEM OFFER."));
+        customerWarning.setTextColor(resources.getColor(R.color.text_black_color));
+        customerWarning.setBackgroundColor(warningColor);
+        customerWarning.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        customerWarning.setPadding(0, 5, 0, 5);
+        customerWarning.setArgs("" + coupon.getLookupCode().length());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(0, warningMarginTop, 0, 0);
         if (isPortrait) {
-            bottomLayout.addView(warningMessage2, params);
+            bottomLayout.addView(customerWarning, params);
         } else {
-            contentLayout.addView(warningMessage2, params);
+            contentLayout.addView(customerWarning, params);
         }
 
     }
 
-    private void launchHome(){
+    private void addLoyaltyButton(){
         if (!LoyaltyController.isLoyaltyEnabled() || !getGBApplication().getGlobalVars().loyaltyAvailable) {
             return;
         }
@@ -408,12 +408,12 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         parent.addView(loyaltyButton, params);
     }
 
-    private void onIndexConfirmed(int pending) {
-        final RedeemCouponGetBarcodeRequest request = openOptions();
-        new RedeemCouponGetBarCodeQuery(this, this, request, pending).execute();
+    private void requestBarcode(int queryId) {
+        final RedeemCouponGetBarcodeRequest request = buildBarcodeRequest();
+        new RedeemCouponGetBarCodeQuery(this, this, request, queryId).execute();
     }
 
-    private RedeemCouponGetBarcodeRequest openOptions() {
+    private RedeemCouponGetBarcodeRequest buildBarcodeRequest() {
         RedeemCouponGetBarcodeRequest request = new RedeemCouponGetBarcodeRequest();
         request.setWidth(DisplayUtils.getScreenWidth(this));
         request.setHeight((int) ((request.getWidth() / 2) - (20 * displayMetrics.density)));
@@ -452,7 +452,7 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
                     if (bitmap != null && drawable != null) {
                         barcodeImage.setImageDrawable(drawable);
                         WebDrawableUtils.cacheDrawable(drawable, barcodeCacheKey, "none", activity, false);
-                        disconnectLocationClient();
+                        startBarcodeTimer();
                         return;
                     }
                 }
@@ -485,10 +485,6 @@ public class BarcodeScreen extends StandardActivity implements com.solbetor.find
         }
         exitConfirmed = true;
         finish();
-    }
-
-    private void disconnectLocationClient() {
-        startBarcodeTimer();
     }
 
     private void startBarcodeTimer() {

@@ -5,7 +5,6 @@ import BradeVik.StyledLinearLayout;
 import BradeVik.StyledTextView;
 import BradeVik.ViewStyler;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -97,7 +96,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 			onInitExtras(extras);
 			applyTitle(" ");
 
-			resetPermissionPreference();
+			showDeal();
 		}
 	}
 
@@ -105,7 +104,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	/**
 	 * Set UI
 	 */
-	private void resetPermissionPreference()
+	private void showDeal()
 	{
 		if (isCoupon() && !hasUsesRemaining())
 		{
@@ -113,18 +112,18 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 		}
 		else if (hasDeal())
 		{
-			retryInitialization();
+			markCouponOpened();
 
 			applyTitle(getStyledLabelTextForTitle());
-			updateLocationPermissionState();
+			setWhiteBackground();
 
 			//set content
 			scrollView.removeAllViews();
-			initializeActivity();
-			styleToolbar();
-			getStyledToolbarColor();
-			defaultToolbarColor();
-			setUpContentView();
+			addDetailsLayout();
+			addTextsAndImage();
+			addUsesText();
+			addUseButton();
+			addTermsButton();
 			createAvailableButton();
 		}
 		else
@@ -134,7 +133,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void updateLocationPermissionState()
+	private void setWhiteBackground()
 	{
 		if (screenLayout == null)
 		{
@@ -148,7 +147,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void initializeActivity()
+	private void addDetailsLayout()
 	{
 		detailsLayout = UIUtils.addLinearLayoutWithParams(false, "deal_details_super", brandId,
 								   scrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0),
@@ -157,13 +156,13 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void connectGoogleClient()
+	private void addDealImage()
 	{
 		StyledLinearLayout imageLayout = UIUtils.addLinearLayoutWithParams(true, "image", brandId, detailsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0), this);
 		imageLayout.setGravity(Gravity.CENTER);
 
 		WebImageView image = new WebImageView.Builder(this, deal.getImageUrl())
-				.setImageWidth(DisplayUtils.getScreenWidth((Context) this) - UIUtils.dpToPx(10.0)).setShouldAdjustViewBounds(true)
+				.setImageWidth(DisplayUtils.getScreenWidth(this) - UIUtils.dpToPx(10.0)).setShouldAdjustViewBounds(true)
 				.setScaleType(ImageView.ScaleType.FIT_XY).build();
 		image.setContentDescription(deal.getTitle() + "Image");
 		imageLayout.addView(image);
@@ -184,70 +183,70 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void requestExtraWindowFeature()
+	private void addDealTexts()
 	{
-		applyStatusBarColor();
-		applyTaskIcon();
-		setupToolbar();
+		addTitle();
+		addSubtitle();
+		addDescription();
 		
 		if (deal.hasExpirationDate())
 		{
-			setToolbarTitle();
+			addExpiryDate();
 		}
 	}
 
 
-	private void applyStatusBarColor()
+	private void addTitle()
 	{
 		TextView titleText = UIUtils.addText(deal.getTitle(), "title", brandId, detailsLayout, this);
 		titleText.setTextColor(getGBApplication().getSettings().textBlackColor);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		titleText.setTypeface(Typeface.DEFAULT_BOLD);
-		titleText.setGravity(createExtraTopLayout());
+		titleText.setGravity(Gravity.CENTER);
 		titleText.setPadding(padding * 4, 0, padding * 4, 0);
 	}
 
 
-	private void applyTaskIcon()
+	private void addSubtitle()
 	{
 		TextView subtitleText = UIUtils.addText(deal.getSubtitle(), "subtitle", brandId, detailsLayout, this);
 		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		subtitleText.setTypeface(Typeface.DEFAULT_BOLD);
-		subtitleText.setGravity(createExtraTopLayout());
+		subtitleText.setGravity(Gravity.CENTER);
 		subtitleText.setPadding(padding * 4, 0, padding * 4, 0);
 	}
 
 
-	private void setupToolbar()
+	private void addDescription()
 	{
 		TextView descText = UIUtils.addText(deal.getDescription(), "desc", brandId, detailsLayout, this);
 		descText.setPadding(padding * 4, 0, padding * 4, 0);
-		descText.setGravity(createExtraTopLayout());
+		descText.setGravity(Gravity.CENTER);
 	}
 
 
-	private void setToolbarTitle()
+	private void addExpiryDate()
 	{
-		if (!ValidationUtils.isNullOrEmpty((CharSequence) deal.getEndDate()))
+		if (!ValidationUtils.isNullOrEmpty(deal.getEndDate()))
 		{
 			StyledTextView expText = UIUtils.addUnstyledText(".ExpiryDate", brandId, detailsLayout, this);
 			expText.setArgs(deal.getEndDate());
 			ViewStyler.applyStyle(expText);
 			
-			expText.setGravity(createExtraTopLayout());
+			expText.setGravity(Gravity.CENTER);
 			expText.setPadding(padding * 4, padding, padding * 4, padding);
 		}
 	}
 
 
-	private void styleToolbar()
+	private void addTextsAndImage()
 	{
-		requestExtraWindowFeature();
-		connectGoogleClient();
+		addDealTexts();
+		addDealImage();
 	}
 
 
-	private void defaultToolbarColor()
+	private void addUseButton()
 	{
 		if (!hasCouponCode())
 		{
@@ -261,11 +260,11 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 		useButton.setOnClickListener(this);
 		useButton.setID("use_button");
 		Analytics.setViewTag(useButton, "Use ", "Coupon");
-		buttonLayout.addView(useButton, setupNavigation());
+		buttonLayout.addView(useButton, createButtonParams());
 	}
 
 
-	private void getStyledToolbarColor()
+	private void addUsesText()
 	{
 		if (isCoupon() && hasUsesRemaining())
 		{
@@ -276,12 +275,12 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 			useText.setGravity(Gravity.CENTER);
 			
 			useText.setPadding(padding * 4, padding, padding * 4, 0);
-			showExitPrompt();
+			updateUsesText();
 		}
 	}
 
 
-	private void setUpContentView()
+	private void addTermsButton()
 	{
 		if (!deal.hasTermsAndConditions())
 		{
@@ -322,7 +321,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 			availableButton = new StandardButton(availableStyleId, this);
 			availableButton.setOnClickListener(this);
-			availableButton.setArgs(trackScreen(), registerEventBus());
+			availableButton.setArgs(getStoreCountText(), getStationWord());
 			Analytics.setViewTag(availableButton, "Open ", "Availability");
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
 			params.setMargins(padding * 4, padding * 4, padding * 4, padding * 4);
@@ -345,7 +344,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private LinearLayout.LayoutParams setupNavigation()
+	private LinearLayout.LayoutParams createButtonParams()
 	{
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
 		params.setMargins(padding * 4, padding * 4, padding * 4, 0);
@@ -354,7 +353,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private String trackScreen()
+	private String getStoreCountText()
 	{
 		if (deal.isAllStores())
 		{
@@ -367,7 +366,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private String registerEventBus()
+	private String getStationWord()
 	{
 		if (deal.getStoreCount() == 1)
 		{
@@ -383,19 +382,19 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	/*
 	 * Shows how many uses of the coupon are left
 	 */
-	private void showExitPrompt()
+	private void updateUsesText()
 	{
 		Coupon coupon = (Coupon) deal;
-		if (useText != null && (!ValidationUtils.isNullOrEmpty((CharSequence) coupon.getUpcCode())
-				|| !ValidationUtils.isNullOrEmpty((CharSequence) coupon.getLookupCode())))
+		if (useText != null && (!ValidationUtils.isNullOrEmpty(coupon.getUpcCode())
+				|| !ValidationUtils.isNullOrEmpty(coupon.getLookupCode())))
 		{
-			String useText2 = GBApplication.getInstance().getSettings().getUseStringPlural();
+			String usesLabel = GBApplication.getInstance().getSettings().getUseStringPlural();
 			int usesRemaining = coupon.getUsesRemaining();
 			if (usesRemaining == 1)
 			{
-				useText2 = GBApplication.getInstance().getSettings().getUseStringSingular();
+				usesLabel = GBApplication.getInstance().getSettings().getUseStringSingular();
 			}
-			useText.setDefaultText(UIUtils.formatString(useText2, new Object[]{"" + coupon.getUsesRemaining(), useText2}));
+			useText.setDefaultText(UIUtils.formatString(usesLabel, new Object[]{"" + coupon.getUsesRemaining(), usesLabel}));
 
 			if (usesRemaining < 0)
 			{
@@ -416,7 +415,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 		else if (type == 3462348)
 		{
 			deal = ((PromotionDetailsResponse) response).getPayload().getPromotion();
-			openOptions();
+			showDeal();
 		}
 	}
 
@@ -439,7 +438,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	{
 		if (v == useButton)
 		{
-			cleanupMemory();
+			confirmUse();
 			return true;
 		}
 		else if (v == termsButton)
@@ -457,7 +456,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void retryInitialization()
+	private void markCouponOpened()
 	{
 		if (!isCoupon())
 		{
@@ -487,25 +486,25 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 			ToastFactory.showToastOnUiThread(this, "internet_error", getGBApplication().getSettings().getSettingsId());
 			finish();
 		}
-		else if (ValidationUtils.isNullOrEmpty((CharSequence) campaignGuid) && promoId <= 0)
+		else if (ValidationUtils.isNullOrEmpty(campaignGuid) && promoId <= 0)
 		{
 			finish();
 		}
 		else
 		{
 			showProgressDialog(application.getSettings().getDefaultLoadingMessage());
-			resetRetryState();
+			requestDealDetails();
 		}
 	}
 
 
-	private void resetRetryState()
+	private void requestDealDetails()
 	{
-		new PromotionDetailsQuery(this, this, checkMainScreenLaunch()).execute();
+		new PromotionDetailsQuery(this, this, buildDetailsRequest()).execute();
 	}
 
 
-	private PromotionDetailsRequest checkMainScreenLaunch()
+	private PromotionDetailsRequest buildDetailsRequest()
 	{
 		PromotionDetailsRequest request = new PromotionDetailsRequest();
 		if (promoId > -1)
@@ -530,7 +529,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void cleanupMemory()
+	private void confirmUse()
 	{
 		Coupon coupon = (Coupon) deal;
 		int displayTime = coupon.getDisplayTime();
@@ -549,14 +548,14 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 		}
 		else
 		{
-			launchHome();
+			useCoupon();
 		}
 	}
 
 
-	private void launchHome()
+	private void useCoupon()
 	{
-		disconnectLocationClient();
+		decrementUsesRemaining();
 		new Intents(this).startBarcode(deal);
 		
 		if (((Coupon)deal).getUsesRemaining() == 0)
@@ -566,14 +565,8 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 		}
 		else
 		{
-			showExitPrompt();
+			updateUsesText();
 		}
-	}
-
-
-	private void openOptions()
-	{
-		resetPermissionPreference();
 	}
 
 
@@ -583,7 +576,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 	}
 
 
-	private void disconnectLocationClient()
+	private void decrementUsesRemaining()
 	{
 		Coupon coupon = (Coupon) deal;
 		if (coupon.getUsesRemaining() > 0)
@@ -604,7 +597,7 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which)
 					{
-						launchHome();
+						useCoupon();
 					}
 				})
 				.dismissListener(new DialogInterface.OnDismissListener()
@@ -649,12 +642,6 @@ public class DealDetailsScreen extends StandardActivity implements com.solbetor.
 
 	private boolean hasCouponCode()
 	{
-		return isCoupon() && (!ValidationUtils.isNullOrEmpty((CharSequence) ((Coupon) deal).getUpcCode()) || !ValidationUtils.isNullOrEmpty((CharSequence) ((Coupon) deal).getLookupCode()));
-	}
-	
-	
-	private int createExtraTopLayout()
-	{
-		return Gravity.CENTER;
+		return isCoupon() && (!ValidationUtils.isNullOrEmpty(((Coupon) deal).getUpcCode()) || !ValidationUtils.isNullOrEmpty(((Coupon) deal).getLookupCode()));
 	}
 }

@@ -72,7 +72,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		
 		if (refreshPending)
 		{
-			setToolbarTitle();
+			loadDeals();
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	@Override
 	public void onDestroy()
 	{
-		getStyledToolbarColor();
+		cancelScheduledRefresh();
 		
 		if (promotionsQuery != null)
 		{
@@ -94,14 +94,14 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	@Override
 	protected void onNewExtras(Bundle extras)
 	{
-		updateLocationPermissionState();
+		prepareScreen();
 		
 		if (payload != null)
 		{
-			resetPermissionPreference();
+			showPayload();
 		}
 		
-		setToolbarTitle();
+		loadDeals();
 		
 		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 	}
@@ -111,11 +111,11 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
     protected void onInitExtras(Bundle extras)
     {
         refreshExecutor = Executors.newSingleThreadScheduledExecutor();
-        readBrandFromExtras(extras);
+        readExtras(extras);
     }
     
     
-    private void readBrandFromExtras(Bundle extras)
+    private void readExtras(Bundle extras)
     {
         if (extras == null)
         {
@@ -133,27 +133,18 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
     }
 
 
-	/**
-	 * Set UI
-	 */
-    private void resetPermissionPreference()
-    {
-    	connectGoogleClient();
-    }
-
-
-	private void updateLocationPermissionState()
+	private void prepareScreen()
     {	
 		GcmNotificationIntentService.cancelNotification(this);
-		initializeActivity();
+		setWhiteBackground();
     }
 
 
-	private void initializeActivity()
+	private void setWhiteBackground()
 	{
 		if (screenLayout == null)
 		{
-			createExtraTopLayout();
+			restartScreen();
 		}
 		else
 		{
@@ -163,11 +154,11 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 
 
-	private void connectGoogleClient()
+	private void showPayload()
 	{
 		if (screenLayout == null)
 		{
-			createExtraTopLayout();
+			restartScreen();
 		}
 		else if (payload == null)
 		{
@@ -177,20 +168,20 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		{
 			screenLayout.removeView(scrollView);
 			
-			requestExtraWindowFeature();
-			applyStatusBarColor();
-			applyTaskIcon();
+			addRefreshLayout();
+			addListView();
+			bindAdapter();
 			
 			if (!payload.hasCoupons() && !payload.hasDeals())
 			{
-				setupToolbar();
+				addEmptyText();
 			}
-			defaultToolbarColor();
+			scheduleRefresh();
 		}
 	}
 
 
-	private void requestExtraWindowFeature()
+	private void addRefreshLayout()
 	{
 		if (refreshLayout != null)
 		{
@@ -204,7 +195,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 
 
-	private void applyStatusBarColor()
+	private void addListView()
 	{
 		if (listView != null)
 		{
@@ -221,7 +212,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 
 
-	private void applyTaskIcon()
+	private void bindAdapter()
 	{
 		if (dealsAdapter != null)
 		{
@@ -235,7 +226,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 
 
-	private void setupToolbar()
+	private void addEmptyText()
 	{
 		emptyText = new StandardTextView("DealsList.Label.NoPromotionsAvailable", brandId, this);
 		emptyText.setGravity(Gravity.CENTER);
@@ -292,10 +283,10 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		}
 		else
 		{
-			connectGoogleClient();
+			showPayload();
 		}
 		
-		setUpContentView();
+		updateMessageCount();
 	}
 
 
@@ -319,7 +310,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 	
 	
-	private void setToolbarTitle()
+	private void loadDeals()
 	{
 		if (!OldConnectionUtils.isConnectedSafely(this))
 		{
@@ -328,18 +319,18 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		}
 		
 		refreshPending = false;
-		getStyledToolbarColor();
+		cancelScheduledRefresh();
 		
 		showEmptyProgress();
 		
 		promotionsQuery = new PromotionsListQuery(this, this, createListRequest());
 		promotionsQuery.execute();
 
-		styleToolbar();
+		clearAdapter();
 	}
 	
 	
-	private void styleToolbar()
+	private void clearAdapter()
 	{
 		if (dealsAdapter != null)
 		{
@@ -355,9 +346,9 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 	
 	
-	private void defaultToolbarColor()
+	private void scheduleRefresh()
 	{
-		getStyledToolbarColor();
+		cancelScheduledRefresh();
 		
 		// Reload the list after two minutes, or on next resume if the screen is not visible then
 		Runnable r = new Runnable()
@@ -367,7 +358,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
             {
                 if (isActive() && preferenceManager.isAppInForeground())
                 {
-                    setToolbarTitle();
+                    loadDeals();
                 }
                 else
                 {
@@ -380,9 +371,9 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 	
 	
-	private void getStyledToolbarColor()
+	private void cancelScheduledRefresh()
     {
-        if (setupNavigation())
+        if (isRefreshIdle())
         {
         	return;
         }
@@ -391,7 +382,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
     }
 	
 	
-	private void setUpContentView()
+	private void updateMessageCount()
 	{
 		if (payload != null && payload.getMessageCount() != null && payload.getMessageCount().getTimestampTicks() > 0)
 		{
@@ -411,7 +402,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		}
 		
 		request.setStationIds(stations);
-		request.setPromoType(3);
+		request.setPromoType(PromotionsListRequest.BOTH_TYPE);
 		
 		return request;
 	}
@@ -431,7 +422,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 	
 	
-	private void createExtraTopLayout()
+	private void restartScreen()
 	{
 		Intents intents = new Intents(this);
 		if (stationId > -1)
@@ -447,15 +438,15 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	}
 	
 	
-	private void createScrollView()
+	private void reloadDeals()
 	{
-        styleToolbar();
+        clearAdapter();
         refreshPending = true;
-        setToolbarTitle();
+        loadDeals();
 	}
 	
 
-    private boolean setupNavigation()
+    private boolean isRefreshIdle()
     {
         return (refreshFuture == null || refreshFuture.isCancelled() || refreshFuture.isDone());
     }
@@ -469,14 +460,14 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	
 	public void onEventMainThread(InitAppEvent e)
 	{
-		createScrollView();
+		reloadDeals();
 	}
 	
 	
 	@Override
 	public void onRefresh()
 	{
-        createScrollView();
+        reloadDeals();
         refreshLayout.setRefreshing(false);
 	}
 	
@@ -510,6 +501,6 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	@Override
 	public void onIndexChanged(int newIndex)
 	{
-		setToolbarTitle();
+		loadDeals();
 	}
 }

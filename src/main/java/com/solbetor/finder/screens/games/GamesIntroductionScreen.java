@@ -62,14 +62,14 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
 
         mainLayout = UIUtils.addLinearLayoutWithGravity(false, ".MainLayout", -1, scrollView, 1, this);
 
-        resetPermissionPreference();
-        updateLocationPermissionState();
+        addLogo();
+        addFeaturedSection();
     }
 
     /**
      * Adds the logo to the top of the screen.
      */
-    private void resetPermissionPreference()
+    private void addLogo()
     {
         ImageView logo = new ImageView(this);
 
@@ -84,20 +84,20 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     /**
      * Adds the featured section with its title, subtitle, image and sign-in button.
      */
-    private void updateLocationPermissionState()
+    private void addFeaturedSection()
     {
         featuredSection = UIUtils.addLinearLayoutWithGravity(false, ".FeaturedSection", -1, mainLayout, 1, this);
 
-        initializeActivity();
-        connectGoogleClient();
-        requestExtraWindowFeature();
-        applyStatusBarColor();
+        addTitle();
+        addSubtitle();
+        addFeaturedImage();
+        addSignInButton();
     }
 
     /**
      * Adds the title to the featured section.
      */
-    private void initializeActivity()
+    private void addTitle()
     {
         StandardTextView title = new StandardTextView(".Title", -1, this);
         title.setIsTextAlignmentEnabled(true);
@@ -109,7 +109,7 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     /**
      * Adds the subtitle to the featured section.
      */
-    private void connectGoogleClient()
+    private void addSubtitle()
     {
         StandardTextView subtitle = new StandardTextView(".Subtitle", -1, this);
         subtitle.setIsTextAlignmentEnabled(true);
@@ -121,9 +121,9 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     /**
      * Adds the featured image to the featured section.
      */
-    private void requestExtraWindowFeature()
+    private void addFeaturedImage()
     {
-        final int imageResource = applyTaskIcon();
+        final int imageResource = getFeaturedImageResource();
         if (imageResource != -1)
         {
             final int[] imageResources = new int[] {imageResource};
@@ -138,7 +138,7 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     /**
      * Adds the sign-in button to the featured section.
      */
-    private void applyStatusBarColor()
+    private void addSignInButton()
     {
         signInButton = new StandardButton(".SignInButton", this);
         signInButton.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     /**
      * Finds the resource id of the featured image, based on the featured image type from the AppSettings.
      */
-    private int applyTaskIcon()
+    private int getFeaturedImageResource()
     {
         switch (appSettings.getGamesFeaturedImageType())
         {
@@ -201,7 +201,7 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     @Override
     public int getMenuResourceId()
     {
-        return 2131492874;
+        return R.menu.gamecontacts;
     }
 
     @Override

@@ -5,6 +5,7 @@ import BradeVik.StyledLinearLayout;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -25,10 +26,10 @@ import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.controllers.factories.DialogFactory;
 import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.controllers.games.GamesController;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.unsorted.SocialMedia;
 import com.solbetor.finder.objects.SlideScheduleDependency;
 import com.solbetor.finder.screens.StandardActivity;
+import com.solbetor.finder.screens.webviews.WebViewActivity;
 import com.solbetor.finder.ui.StandardButton;
 import com.solbetor.finder.ui.StandardLinearLayout;
 import com.solbetor.finder.ui.StandardTextView;
@@ -61,15 +62,15 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
     protected void onNewExtras(Bundle extras) {
 
         hideToolbarView();
-        resetPermissionPreference();
-        updateLocationPermissionState();
-        initializeActivity();
-        connectGoogleClient();
-        applyStatusBarColor();
+        addContentLayout();
+        addInstructions();
+        addPickNetworkTitle();
+        addSocialNetworkList();
+        addSignOutButton();
         enableDrawer();
     }
 
-    private void resetPermissionPreference() {
+    private void addContentLayout() {
         scrollView.removeAllViews();
         contentLayout = UIUtils.addLinearLayout(false, "topLayout", brandId, scrollView, this);
         contentLayout.setBackgroundResource(R.drawable.game_bg);
@@ -80,43 +81,38 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         contentLayout.setPadding(padding, topPad, padding, btmPad);
     }
 
-    private void updateLocationPermissionState() {
+    private void addInstructions() {
 
         TextView vegasInstructions = UIUtils.addText("To play games, please sign in using one of the following popular services._Unstyled", "vegasEffectSocialNetworksInstructions", brandId, contentLayout, this);
         vegasInstructions.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
         final int leftPad = (int) (10 * displayMetrics.density);
-        final int topPad = (int) (0 * displayMetrics.density);
-        final int btmPad = (int) (0 * displayMetrics.density);
-        final int rightPad = (int) (0 * displayMetrics.density);
-        vegasInstructions.setPadding(leftPad, topPad, rightPad, btmPad);
+        vegasInstructions.setPadding(leftPad, 0, 0, 0);
     }
 
-    private void initializeActivity() {
+    private void addPickNetworkTitle() {
         // PICK A SOCIAL NETWORK
         TextView spinnerTitle = UIUtils.addText("Pick a Social Network_Unstyled", "vegasEffectSocialNetworksSpinnerTitle", brandId, contentLayout, this);
         spinnerTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
         final int leftPad = (int) (10 * displayMetrics.density);
         final int topPad = (int) (20 * displayMetrics.density);
-        final int btmPad = (int) (0 * displayMetrics.density);
-        final int rightPad = (int) (0 * displayMetrics.density);
-        spinnerTitle.setPadding(leftPad, topPad, rightPad, btmPad);
+        spinnerTitle.setPadding(leftPad, topPad, 0, 0);
     }
 
-    private void connectGoogleClient() {
-        LinearLayout socialNetworkBackgroundLayout = requestExtraWindowFeature();
+    private void addSocialNetworkList() {
+        LinearLayout socialNetworkBackgroundLayout = addSocialNetworkBackground();
 
         addSocialRows(socialNetworkBackgroundLayout);
 
         addNoLoginRow(socialNetworkBackgroundLayout);
     }
 
-    private LinearLayout requestExtraWindowFeature() {
+    private LinearLayout addSocialNetworkBackground() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int lMargin = (int) (10 * displayMetrics.density);
         int rMargin = (int) (10 * displayMetrics.density);
         params.setMargins(lMargin, 0, rMargin, 0);
         LinearLayout socialNetworkBackgroundLayout = UIUtils.addLinearLayoutWithParams(false, "SocialNetworkLayout", -1, contentLayout, params, this);
-        socialNetworkBackgroundLayout.setBackgroundColor(0xFFFFFFFF);
+        socialNetworkBackgroundLayout.setBackgroundColor(Color.WHITE);
         return socialNetworkBackgroundLayout;
     }
 
@@ -139,11 +135,11 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
             return;
 
         // If there are no media sources, just exit.
-        if (((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia() == null)
+        if (getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia() == null)
             return;
 
         // Add a login row for each of the supported social media sources.
-        for (SocialMedia media : ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia()) {
+        for (SocialMedia media : getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia()) {
             if (media == null)
                 continue;
 
@@ -230,7 +226,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
 
     }
 
-    private void applyStatusBarColor() {
+    private void addSignOutButton() {
         if (GamesController.hasStoredGame(this)) {
             signOutButton = new StandardButton("signOutButton", this);
             signOutButton.setDefaultText("Sign Out of Games_Unstyled");
@@ -273,17 +269,17 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         return true;
     }
 
-    private boolean applyTaskIcon() {
+    private boolean signInWithSelectedNetwork() {
         if (!hasConnection()) {
             showInternetError();
             return false;
         }
 
         if (!selectedMedia.isLoggedIn()) {
-            setupToolbar();
+            openGrantPage();
         } else {
             // Proceed on to the next screen.
-            setToolbarTitle();
+            resetGame();
             GamesController.saveGameId(this, selectedMedia.getId());
             setResult(1337);
             finish();
@@ -312,7 +308,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                             GamesController.saveGameId(activity, 100);
                             GamesController.saveGameState(activity, "-1", getGBApplication().getSettings().getGameLoginType());
                             setResult(1337);
-                            styleToolbar();
+                            postGamesSlidesDirty();
                             finish();
                         } catch (Exception e) {
                             // Failures here are ignored.
@@ -337,7 +333,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        setToolbarTitle();
+                        resetGame();
                         setResult(1338);
                         finish();
                     }
@@ -364,7 +360,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                 .show();
     }
 
-    private void setupToolbar() {
+    private void openGrantPage() {
         if (!hasInitPayload()) {
             return;
         }
@@ -374,9 +370,9 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         i.startSocialNetworkSignIn(grantUrl, selectedMedia.getId());
     }
 
-    private void setToolbarTitle() {
+    private void resetGame() {
         GamesController.resetGame(this);
-        styleToolbar();
+        postGamesSlidesDirty();
 
     }
 
@@ -389,14 +385,14 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
 
     }
 
-    private void styleToolbar() {
+    private void postGamesSlidesDirty() {
         postSlideDirtyEvent(SlideScheduleDependency.Type.Games);
     }
 
     private boolean handleRowClick(View row) {
         ViewHolder holder = (ViewHolder) row.getTag();
 
-        if (holder.isChecked2()) {
+        if (holder.isChecked()) {
             holder.getCheckBox().setChecked(false);
             return true;
         }
@@ -405,20 +401,20 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
             return true;
         }
         selectedMedia = holder.getMedia();
-        applyTaskIcon();
+        signInWithSelectedNetwork();
         return true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of the social network sign-in page.
-        if (resultCode == 45646511 && data != null) {
+        if (resultCode == WebViewActivity.RESULT_WEBVIEW && data != null) {
             if (data.getBooleanExtra("webview_success", false)) {
                 // Proceed on to the next screen.
-                setToolbarTitle();
+                resetGame();
                 GamesController.saveGameId(this, selectedMedia.getId());
-                defaultToolbarColor();
-                styleToolbar();
+                markSelectedMediaSignedIn();
+                postGamesSlidesDirty();
                 setResult(1337);
                 finish();
             } else {
@@ -443,7 +439,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         if (!savedInstanceState.containsKey("selectedMediaId") || !hasInitPayload())
             return;
         int mediaId = savedInstanceState.getInt("selectedMediaId");
-        List<SocialMedia> mediaList = ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia();
+        List<SocialMedia> mediaList = getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia();
         if (mediaList == null)
             return;
         for (SocialMedia media : mediaList) {
@@ -453,19 +449,19 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         }
     }
 
-    private void defaultToolbarColor() {
+    private void markSelectedMediaSignedIn() {
         selectedMedia.setLoggedIn(true);
         if (!hasInitPayload()) {
             return;
         }
 
-        if (((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia() == null)
+        if (getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia() == null)
             return;
 
-        List<SocialMedia> mediaList = ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia();
+        List<SocialMedia> mediaList = getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia();
         for (int i = 0; i < mediaList.size(); i++) {
             if (mediaList.get(i).getId() == selectedMedia.getId()) {
-                ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia().set(i, selectedMedia);
+                getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia().set(i, selectedMedia);
             }
         }
     }
@@ -500,7 +496,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
             return media;
         }
 
-        public boolean isChecked2() {
+        public boolean isChecked() {
             return checked;
         }
 
@@ -517,7 +513,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
     // Abstract Method Definitions
     @Override
     public int getMenuResourceId() {
-        return 2131492874;
+        return R.menu.gamecontacts;
     }
 
     @Override

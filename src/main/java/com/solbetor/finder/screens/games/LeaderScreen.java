@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
+import com.EZMartFinder.finder.R;
 import com.solbetor.finder.application.Analytics;
 import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.controllers.factories.ToastFactory;
@@ -103,7 +104,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         enableDrawer();
     }
 
-    private void resetPermissionPreference() {
+    private void addListLayout() {
         screenLayout.setBackgroundColor(Color.WHITE);
         screenLayout.setWillNotDraw(false);
 
@@ -125,7 +126,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
                 break;
             }
         }
-        updateLocationPermissionState();
+        addLeaderboardSpinner();
     }
 
     private void loadBoardNames(List<LeaderboardData> leaderBoards) {
@@ -135,7 +136,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         }
     }
 
-    private void updateLocationPermissionState() {
+    private void addLeaderboardSpinner() {
         leaderBoardSpinner = new StyledSpinnerContainer(this, "theSpinner", Lists.newArrayList(leaderboardNames), selectedIndex);
         leaderBoardSpinner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -143,17 +144,17 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         extraTopLayout.addView(leaderBoardSpinner);
     }
 
-    private void initializeActivity() {
+    private void addTabs() {
         tabsLayout = UIUtils.addLinearLayoutWithParams(true, "tabs", brandId, extraTopLayout,
                 new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 0), this);
 
-        connectGoogleClient();
-        requestExtraWindowFeature();
-        applyStatusBarColor();
+        addMonthlyTab();
+        addAllTimeTab();
+        updateTabSelection();
     }
 
-    private void connectGoogleClient() {
+    private void addMonthlyTab() {
         monthlyButton = createTabButton("monthly");
         Analytics.setViewTag(monthlyButton, "Open ", "Monthly");
         tabsLayout.addView(monthlyButton, new TableLayout.LayoutParams(
@@ -164,7 +165,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
                 (int) (8.0f * displayMetrics.density));
     }
 
-    private void requestExtraWindowFeature() {
+    private void addAllTimeTab() {
         allTimeButton = createTabButton("alltime");
         Analytics.setViewTag(allTimeButton, "Open ", "All Time");
         tabsLayout.addView(allTimeButton, new TableLayout.LayoutParams(
@@ -182,7 +183,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         return sbv;
     }
 
-    private void applyStatusBarColor() {
+    private void updateTabSelection() {
         if (monthlySelected) {
             monthlyButton.setID(".Selected");
             allTimeButton.setID(".NotSelected");
@@ -194,25 +195,25 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         ViewStyler.applyStyle(allTimeButton);
     }
 
-    private void applyTaskIcon() {
+    private void addRankHeader() {
         rankLayout = UIUtils.addLinearLayoutWithParams(true, "rank", brandId, extraTopLayout,
                 new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 0), this);
 
-        setupToolbar();
-        setToolbarTitle();
-        styleToolbar();
+        addRankHeaderCell();
+        addNameHeaderCell();
+        addCreditsHeaderCell();
     }
 
-    private void setupToolbar() {
+    private void addRankHeaderCell() {
         addHeaderCell(rankLayout, "ranktext", 1);
     }
 
-    private void setToolbarTitle() {
+    private void addNameHeaderCell() {
         addHeaderCell(rankLayout, "name", 2);
     }
 
-    private void styleToolbar() {
+    private void addCreditsHeaderCell() {
         addHeaderCell(rankLayout, "credits", 1);
     }
 
@@ -249,7 +250,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
     private void populateRows(final GamesLeaderBoardPayload payload) {
         final List<LeaderBoardItem> items = payload.getInitialLeaderBoard().getItems();
         if (items.size() <= 0) {
-            defaultToolbarColor();
+            addEmptyPlaceholder();
         } else {
             int lastCredits = items.get(0).getCredits();
             final List<StandardLinearLayout> rowViews = new ArrayList<StandardLinearLayout>();
@@ -292,11 +293,11 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         }
     }
 
-    private void defaultToolbarColor() {
-        int p2 = UIUtils.dpToPx(2.0);
-        StandardTextView stv = UIUtils.addText("Unstyled", "EmptyLeaderboardPlaceholder", -1, listLayout, this);
-        stv.setPadding(p2, p2, p2, 0);
-        ViewStyler.applyStyle(stv);
+    private void addEmptyPlaceholder() {
+        int padding = UIUtils.dpToPx(2.0);
+        StandardTextView placeholder = UIUtils.addText("Unstyled", "EmptyLeaderboardPlaceholder", -1, listLayout, this);
+        placeholder.setPadding(padding, padding, padding, 0);
+        ViewStyler.applyStyle(placeholder);
     }
 
     private StandardLinearLayout createRowView(LeaderBoardItem item) {
@@ -314,49 +315,49 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         return slv;
     }
 
-    private void getStyledToolbarColor() {
-        StandardLinearLayout xLayout = UIUtils.addLinearLayout(true, ".Control", brandId, screenLayout, this);
-        xLayout.setPadding((int) (10.0f * displayMetrics.density), (int) (5.0f * displayMetrics.density),
+    private void addPagingControls() {
+        StandardLinearLayout controlLayout = UIUtils.addLinearLayout(true, ".Control", brandId, screenLayout, this);
+        controlLayout.setPadding((int) (10.0f * displayMetrics.density), (int) (5.0f * displayMetrics.density),
                 (int) (10.0f * displayMetrics.density), (int) (5.0f * displayMetrics.density));
-        xLayout.setGravity(Gravity.CENTER);
+        controlLayout.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams linearLayoutParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 
         firstButton =
-                UIUtils.addClickableLayout(xLayout, ".First", AppSettings.leaderboardFirstIds, AppSettings.leaderboardFirstIds[0], brandId, linearLayoutParams, this, this);
+                UIUtils.addClickableLayout(controlLayout, ".First", AppSettings.leaderboardFirstIds, AppSettings.leaderboardFirstIds[0], brandId, linearLayoutParams, this, this);
         firstButton.setContentDescription("First");
 
-        firstDisabledButton = UIUtils.addClickableLayout(xLayout, ".FirstDisabled", AppSettings.leaderboardFirstIds, AppSettings.leaderboardFirstIds[0], brandId, linearLayoutParams,
+        firstDisabledButton = UIUtils.addClickableLayout(controlLayout, ".FirstDisabled", AppSettings.leaderboardFirstIds, AppSettings.leaderboardFirstIds[0], brandId, linearLayoutParams,
                 null, this);
 
         prevButton =
-                UIUtils.addClickableLayout(xLayout, ".Prev", AppSettings.leaderboardPreviousIds, AppSettings.leaderboardPreviousIds[0], brandId,
+                UIUtils.addClickableLayout(controlLayout, ".Prev", AppSettings.leaderboardPreviousIds, AppSettings.leaderboardPreviousIds[0], brandId,
                         linearLayoutParams, this, this);
         prevButton.setContentDescription("Previous");
 
         prevDisabledButton =
-                UIUtils.addClickableLayout(xLayout, ".PrevDisabled", AppSettings.leaderboardPreviousIds, AppSettings.leaderboardPreviousIds[0], brandId,
+                UIUtils.addClickableLayout(controlLayout, ".PrevDisabled", AppSettings.leaderboardPreviousIds, AppSettings.leaderboardPreviousIds[0], brandId,
                         linearLayoutParams, null, this);
 
         selfButton =
-                UIUtils.addClickableLayout(xLayout, ".Self", AppSettings.leaderboardFindSelfIds, AppSettings.leaderboardFindSelfIds[0], brandId, linearLayoutParams, this,
+                UIUtils.addClickableLayout(controlLayout, ".Self", AppSettings.leaderboardFindSelfIds, AppSettings.leaderboardFindSelfIds[0], brandId, linearLayoutParams, this,
                         this);
 
         nextButton =
-                UIUtils.addClickableLayout(xLayout, ".Next", AppSettings.leaderboardNextIds, AppSettings.leaderboardNextIds[0], brandId, linearLayoutParams, this, this);
+                UIUtils.addClickableLayout(controlLayout, ".Next", AppSettings.leaderboardNextIds, AppSettings.leaderboardNextIds[0], brandId, linearLayoutParams, this, this);
         nextButton.setContentDescription("Next");
 
         nextDisabledButton =
-                UIUtils.addClickableLayout(xLayout, ".NextDisabled", AppSettings.leaderboardNextIds, AppSettings.leaderboardNextIds[0], brandId,
+                UIUtils.addClickableLayout(controlLayout, ".NextDisabled", AppSettings.leaderboardNextIds, AppSettings.leaderboardNextIds[0], brandId,
                         linearLayoutParams, null, this);
 
         lastButton =
-                UIUtils.addClickableLayout(xLayout, ".Last", AppSettings.leaderboardLastIds, AppSettings.leaderboardLastIds[0], brandId, linearLayoutParams, this, this);
+                UIUtils.addClickableLayout(controlLayout, ".Last", AppSettings.leaderboardLastIds, AppSettings.leaderboardLastIds[0], brandId, linearLayoutParams, this, this);
         lastButton.setContentDescription("Last");
 
-        lastDisabledButton = UIUtils.addClickableLayout(xLayout, ".LastDisabled", AppSettings.leaderboardLastIds, AppSettings.leaderboardLastIds[0], brandId, linearLayoutParams, null, this);
+        lastDisabledButton = UIUtils.addClickableLayout(controlLayout, ".LastDisabled", AppSettings.leaderboardLastIds, AppSettings.leaderboardLastIds[0], brandId, linearLayoutParams, null, this);
 
         Analytics.setViewTag(firstButton, "Go To ", "First Page");
         Analytics.setViewTag(prevButton, "Go To ", "Previous Page");
@@ -366,7 +367,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
 
     }
 
-    private void setUpContentView() {
+    private void updatePagingButtons() {
         // reset first, prev, next and last to show up
         firstButton.setVisibility(View.VISIBLE);
         prevButton.setVisibility(View.VISIBLE);
@@ -467,20 +468,20 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         if (initialized) {
             listLayout.removeAllViews();
         } else {
-            resetPermissionPreference();
+            addListLayout();
 
             updateLeaderBoards(payload);
-            initializeActivity();
-            applyTaskIcon();
-            getStyledToolbarColor();
+            addTabs();
+            addRankHeader();
+            addPagingControls();
 
             initialized = true;
         }
 
-        applyStatusBarColor();
+        updateTabSelection();
         addDivider(listLayout, 1);
         populateRows(payload);
-        setUpContentView();
+        updatePagingButtons();
     }
 
     @Override
@@ -518,16 +519,16 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
         request.setPageNumber(page);
         request.setGameScheduleId(gameScheduleId);
         request.setReturnCurrentUsersPage(scrollToCurrentUser);
-        request.setTypeOfLeaderBoard(createExtraTopLayout());
+        request.setTypeOfLeaderBoard(getLeaderboardType());
         return request;
     }
 
     // 1 for the monthly board, 2 for the all time board
-    private int createExtraTopLayout() {
+    private int getLeaderboardType() {
         if (monthlySelected) {
-            return 1;
+            return GamesLeaderBoardRequest.MONTHLY;
         }
-        return 2;
+        return GamesLeaderBoardRequest.ALL_TIME;
     }
 
     private void storePaging(GamesLeaderBoardPayload payload) {
@@ -561,7 +562,7 @@ public class LeaderScreen extends GamesBaseScreen implements StyledSpinnerContai
 
     @Override
     public int getMenuResourceId() {
-        return 2131492874;
+        return R.menu.gamecontacts;
     }
 
     @Override

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.EZMartFinder.finder.R;
 import com.solbetor.finder.Intents;
@@ -80,25 +79,22 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
 
     @Override
     protected void onNewExtras(Bundle newExtras) {
-        resetPermissionPreference();
+        buildInputPane();
     }
 
-    private void resetPermissionPreference() {
-        updateLocationPermissionState();
-        initializeActivity();
-        connectGoogleClient();
-        requestExtraWindowFeature();
-        applyTaskIcon();
-        setupToolbar();
-        setToolbarTitle();
+    private void buildInputPane() {
+        addInputPane();
+        addMapContent();
+        addWaypointColumn();
+        addWaypointInputs();
+        addRouteButton();
+        addFilterRow();
+        restoreWaypoints();
 
-        trackScreen();
+        updateAddWaypointVisibility();
     }
 
-    private void updateLocationPermissionState() {
-        final RelativeLayout.LayoutParams screenParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        screenParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-
+    private void addInputPane() {
         inputPane = new StandardLinearLayout("map_inputpane", gbApplication.getSettings().getSettingsId(), this);
         inputPane.setOrientation(LinearLayout.VERTICAL);
         inputPane.setBackgroundColor(Color.WHITE);
@@ -106,12 +102,12 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         scrollView.addView(inputPane);
     }
 
-    private void initializeActivity() {
+    private void addMapContent() {
         mapContent = UIUtils.addLinearLayout(true, "mapscreen_maincontent", gbApplication.getSettings().getSettingsId(), inputPane, this);
         mapContent.setGravity(Gravity.CENTER_VERTICAL);
     }
 
-    private void connectGoogleClient() {
+    private void addWaypointColumn() {
         final LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
         waypointColumn = UIUtils.addLinearLayoutWithParams(false, "vert", gbApplication.getSettings().getSettingsId(), mapContent, listParams, this);
@@ -121,14 +117,14 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         waypointList = UIUtils.addLinearLayoutWithParams(false, ".Waypoint", brandId, waypointColumn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT), this);
     }
 
-    private void requestExtraWindowFeature() {
+    private void addWaypointInputs() {
         addWaypointInput(originHint, false);
         addWaypointInput(destinationHint, false);
 
-        applyStatusBarColor();
+        addAddWaypointButton();
     }
 
-    private void applyStatusBarColor() {
+    private void addAddWaypointButton() {
         addWaypointButton = UIUtils.addLinearLayout(true, ".WayPointAdd", brandId, waypointColumn, this);
         addWaypointButton.setOnClickListener(this);
         addWaypointButton.setGravity(Gravity.CENTER_VERTICAL);
@@ -188,7 +184,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         waypointInputs.add(waypointInput);
     }
 
-    private void applyTaskIcon() {
+    private void addRouteButton() {
         UIUtils.addColoredView(false, ".RouteDivider", 1, 10, mapContent, this);
 
         final LinearLayout.LayoutParams routeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -202,21 +198,21 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         routeLabel = UIUtils.addTextWithParams("Route", ".TextDisabled", brandId, routeLayout, textParams, this);
     }
 
-    private void setupToolbar() {
+    private void addFilterRow() {
         final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 
         filterRow = UIUtils.addLinearLayout(true, "horiz3", gbApplication.getSettings().getSettingsId(), waypointColumn, this);
         filterRow.setGravity(Gravity.CENTER_VERTICAL);
         filterRow.setLayoutParams(itemParams);
 
-        styleToolbar();
+        addFiltersCheckBox();
 
-        defaultToolbarColor();
+        addApplyFiltersText();
 
-        getStyledToolbarColor();
+        addSettingsButton();
     }
 
-    private void setToolbarTitle() {
+    private void restoreWaypoints() {
         ArrayList<String> list = preferenceManager.getRoutingWaypoints();
         replaceCurrentLocation(list);
 
@@ -268,17 +264,17 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         return waypointInput;
     }
 
-    private void styleToolbar() {
+    private void addFiltersCheckBox() {
         searchPrefCheckBox = new StyledCheckBox(this, "Checkbox");
 
-        setUpContentView();
+        setupCheckBoxReorder();
 
         searchPrefCheckBox.setChecked(preferenceManager.isRoutingApplyFilters());
 
         filterRow.addView(searchPrefCheckBox);
     }
 
-    private void defaultToolbarColor() {
+    private void addApplyFiltersText() {
         applyFiltersText = new StandardTextView("applyfiltersmessage", -1, this);
         applyFiltersText.setGravity(Gravity.LEFT);
         filterRow.addView(applyFiltersText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -286,7 +282,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         applyFiltersText.setOnClickListener(this);
     }
 
-    private void getStyledToolbarColor() {
+    private void addSettingsButton() {
         UIUtils.addColoredView(false, ".Divider", 1, 4, filterRow, this);
 
         final int padding = (int)(20 * displayMetrics.density);
@@ -296,7 +292,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         ((LinearLayout.LayoutParams)(settingsButton.getLayoutParams())).setMargins(padding, smallPadding, padding, smallPadding);
     }
 
-    private void setUpContentView() {
+    private void setupCheckBoxReorder() {
         if (DeviceUtils.needsCheckBoxReorder()) {
             searchPrefCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -314,10 +310,10 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
     @Override
     public boolean handleViewClick(View v) {
         if (v == routeLayout) {
-            if (showExitPrompt()) {
+            if (hasRouteInput()) {
                 // Only proceed for valid values
                 saveWaypoints();
-                intents.startRoutingMap(createExtraTopLayout());
+                intents.startRoutingMap(buildRoutingArgs());
 
                 return true;
             }
@@ -329,7 +325,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
 
             return true;
         } else if (v == addWaypointButton) {
-            setupNavigation();
+            addDestination();
             return false;
         } else {
             // Delete one of the waypoints
@@ -345,25 +341,25 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
     }
 
     private void saveWaypoints() {
-        final ArrayList<String> values = createScrollView();
+        final ArrayList<String> values = collectWaypoints();
         preferenceManager.setRoutingWaypoints(values);
     }
 
-    private Bundle createExtraTopLayout() {
+    private Bundle buildRoutingArgs() {
         final Bundle b = new Bundle();
-        b.putStringArrayList("list_waypoints", createScrollView());
+        b.putStringArrayList("list_waypoints", collectWaypoints());
         b.putBoolean("search_pref_box_checked", searchPrefCheckBox.isChecked());
 
         return b;
     }
 
-    private ArrayList<String> createScrollView() {
+    private ArrayList<String> collectWaypoints() {
         final ArrayList<String> values = new ArrayList<>();
 
         for (SaferAutoCompleteTextView waypointInput : waypointInputs) {
             final String value = waypointInput.getText().toString();
 
-            if (!ValidationUtils.isEmpty((CharSequence) value)) {
+            if (!ValidationUtils.isEmpty(value)) {
                 values.add(value);
             }
         }
@@ -371,9 +367,9 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         return values;
     }
 
-    private void setupNavigation() {
+    private void addDestination() {
         addWaypointInput(destinationHint, true);
-        trackScreen();
+        updateAddWaypointVisibility();
     }
 
     private void removeWaypoint(View v) {
@@ -385,13 +381,13 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
                 break;
             }
         }
-        trackScreen();
+        updateAddWaypointVisibility();
     }
 
     /**
      * Hide the add button if the maximum number of stops is reached
      */
-    private void trackScreen() {
+    private void updateAddWaypointVisibility() {
         if (waypointInputs.size() >= 7) {
             ViewUtils.hide(addWaypointButton);
         } else {
@@ -399,8 +395,8 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         }
     }
 
-    private void registerEventBus() {
-        if (showExitPrompt()) {
+    private void updateRouteLabel() {
+        if (hasRouteInput()) {
             routeLabel.setStyleId(".Text");
         } else {
             routeLabel.setStyleId(".TextDisabled");
@@ -409,15 +405,15 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
         ViewStyler.applyStyle(routeLabel);
     }
 
-    private boolean showExitPrompt() {
+    private boolean hasRouteInput() {
         String origin = waypointInputs.get(0).getText().toString();
 
-        if (ValidationUtils.isEmpty((CharSequence) origin)) {
+        if (ValidationUtils.isEmpty(origin)) {
             return false;
         }
 
         for (int index = 1; index < waypointInputs.size(); index++) {
-            if (!ValidationUtils.isEmpty((CharSequence) waypointInputs.get(index).getText().toString())) {
+            if (!ValidationUtils.isEmpty(waypointInputs.get(index).getText().toString())) {
                 return true;
             }
         }
@@ -435,7 +431,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
 
     @Override
     public void afterTextChanged(Editable s) {
-        registerEventBus();
+        updateRouteLabel();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class BubblePopGameScreen
 				finish();
 			} else {
 				// We have to continue the load.
-				resetPermissionPreference();
+				startGame();
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class BubblePopGameScreen
 		}
 	}
 
-	private void applyStatusBarColor() {
+	private void applyCardOutcome() {
 		initPayload.setBaseCredits(initPayload.getBaseCredits()
 				+ cardPayload.getAwardedCredits());
 		if (cardPayload.isAskForLeaderBoardName()
@@ -162,7 +162,7 @@ public class BubblePopGameScreen
 		return initPayload.getBaseCredits() >= 3;
 	}
 
-	public void applyTaskIcon() {
+	public void showMoreCreditsDialog() {
 		playButton.extend();
 		pauseAnimations();
 		new MaterialDialog.Builder(this)
@@ -172,7 +172,7 @@ public class BubblePopGameScreen
 								.getOkString())
 				.dismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						resumeAnimations();
 					}
 				}).show();
@@ -335,12 +335,12 @@ public class BubblePopGameScreen
 	private void initSounds() {
 		if (soundPool == null) {
 			soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-			popSoundId = soundPool.load(this, 2131558427, 1);
-			chimeSoundId = soundPool.load(this, 2131558423, 1);
+			popSoundId = soundPool.load(this, R.raw.bubble_pop_pop, 1);
+			chimeSoundId = soundPool.load(this, R.raw.bubble_pop_chime, 1);
 		}
 
 		try {
-			musicPlayer = MediaPlayer.create(this, 2131558425);
+			musicPlayer = MediaPlayer.create(this, R.raw.bubble_pop_music);
 			musicPlayer.prepare();
 		} catch (Exception e) {
 			LogUtils.logErrorWithCause(getClass()
@@ -357,7 +357,7 @@ public class BubblePopGameScreen
 		}
 	}
 
-	public void resetPermissionPreference() {
+	public void startGame() {
 		if (gameStarted) {
 			return;
 		}
@@ -366,24 +366,24 @@ public class BubblePopGameScreen
 			return;
 		}
 		gameStarted = true;
-		setToolbarTitle();
-		defaultToolbarColor();
-		createExtraTopLayout();
-		checkMainScreenLaunch();
-		openOptions();
-		disconnectLocationClient();
-		trackScreen();
-		registerEventBus();
-		showExitPrompt();
-		styleToolbar();
+		clearScreenLayout();
+		addGameSurface();
+		addTitleLayout();
+		updateSoundIcon();
+		addCloudLayout();
+		showCredits();
+		addBubbleLayout();
+		createBubbles();
+		addTopButtons();
+		createDownArrowAndPrizes();
 		showInitialState();
 	}
 
-	private void setToolbarTitle() {
+	private void clearScreenLayout() {
 		screenLayout.removeAllViews();
 	}
 
-	private void styleToolbar() {
+	private void createDownArrowAndPrizes() {
 		downArrow = new BubblePopDownArrow(
 				displayMetrics.density,
 				DisplayUtils.getDisplayHeight(this)
@@ -393,13 +393,13 @@ public class BubblePopGameScreen
 
 	}
 
-	private void defaultToolbarColor() {
-		getStyledToolbarColor();
-		setUpContentView();
+	private void addGameSurface() {
+		addRootLayout();
+		addSurfaceView();
 		addTopBubblesLayout();
 	}
 
-	private void getStyledToolbarColor() {
+	private void addRootLayout() {
 		rootLayout = new StyledRelativeLayout(
 				"rel",
 				BubblePopGameScreen.this);
@@ -409,7 +409,7 @@ public class BubblePopGameScreen
 						LayoutParams.MATCH_PARENT));
 	}
 
-	private void setUpContentView() {
+	private void addSurfaceView() {
 		surfaceView = new SurfaceView(
 				BubblePopGameScreen.this);
 		surfaceView.getHolder().addCallback(
@@ -442,7 +442,7 @@ public class BubblePopGameScreen
 	private GamesPopBubbleCardPayload cardPayload;
 	private BubblePopCloudLayout cloudLayout;
 
-	protected void updateLocationPermissionState() {
+	protected void drawFrame() {
 		final SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		Canvas c = surfaceHolder.lockCanvas();
 		if (c == null) {
@@ -499,7 +499,7 @@ public class BubblePopGameScreen
 	private ImageButton soundButton, overflowButton;
 	private StyledButtonView prizesButton, leaderButton;
 
-	private void createExtraTopLayout() {
+	private void addTitleLayout() {
 		Bitmap bgShape = BitmapFactory.decodeResource(
 				getResources(),
 				R.drawable.gm_pb_logo);
@@ -517,13 +517,13 @@ public class BubblePopGameScreen
 				this);
 		titleLayout.setBackgroundDrawable(bkg);
 		titleLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-		setupNavigation();
+		addSoundButton();
 
-		createScrollView();
+		addOverflowButton();
 		
 	}
 	
-	private void createScrollView()
+	private void addOverflowButton()
 	{
 	
 		
@@ -540,7 +540,7 @@ public class BubblePopGameScreen
 		titleLayout.addView(overflowButton,layoutParams);
 	}
 
-	private void setupNavigation() {
+	private void addSoundButton() {
 		soundButton = new ImageButton(this);
 		soundButton.setBackgroundColor(Color.TRANSPARENT);
 		soundButton.setPadding(0, 0, (int)(6*displayMetrics.density), 0);
@@ -552,7 +552,7 @@ public class BubblePopGameScreen
 						LayoutParams.WRAP_CONTENT));
 	}
 
-	private void trackScreen() {
+	private void addBubbleLayout() {
 		bubbleLayout = new BubblePopBubbleLayout(this);
 		bubbleLayout.setOrientation(StyledLinearLayout.VERTICAL);
 		bubbleLayout.setGravity(Gravity.CENTER);
@@ -561,7 +561,7 @@ public class BubblePopGameScreen
 						LayoutParams.WRAP_CONTENT));
 	}
 
-	private void registerEventBus() {
+	private void createBubbles() {
 		bubbleButtons = new ArrayList<BubblePopButton>(9);
 		List<BubblePopButton> rowBubbles = new ArrayList<BubblePopButton>(9);
 		addBubbles(rowBubbles);
@@ -603,7 +603,7 @@ public class BubblePopGameScreen
 
 	private BubblePopPlayButton playButton;
 
-	private void showExitPrompt() {
+	private void addTopButtons() {
 		topLayout = UIUtils.addLinearLayoutWithParams(
 				true,
 				"bubblepop_top_horiz",
@@ -613,15 +613,15 @@ public class BubblePopGameScreen
 						LayoutParams.MATCH_PARENT),
 				this);
 		topLayout.setGravity(Gravity.BOTTOM);
-		retryInitialization();
+		addPrizesButton();
 		createPlayButton();
 	
-		resetRetryState();
+		addLeaderButton();
 	}
 
-	private void retryInitialization() {
+	private void addPrizesButton() {
 	
-		StyledLinearLayout leftMoon = UIUtils.addLinearLayoutWithParams(
+		StyledLinearLayout prizesColumn = UIUtils.addLinearLayoutWithParams(
 				false,
 				"vert",
 				brandId,
@@ -629,14 +629,14 @@ public class BubblePopGameScreen
 				new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT, 1f),
 				this);
-		leftMoon.setGravity(Gravity.CENTER);
+		prizesColumn.setGravity(Gravity.CENTER);
 		prizesButton = new StyledButtonView("prizes", this);
 		Analytics.setViewTag(prizesButton, "Open ", "Prizes");
 		prizesButton.setDefaultText("Prizes");
 		prizesButton.setGravity(Gravity.CENTER);
 		prizesButton.setOnClickListener(this);
 
-		leftMoon.addView(prizesButton, new LayoutParams(
+		prizesColumn.addView(prizesButton, new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				resources.getDrawable(R.drawable.bubble_pop_prizes_button)
 						.getIntrinsicHeight()));
@@ -654,8 +654,8 @@ public class BubblePopGameScreen
 				LayoutParams.WRAP_CONTENT, 0));
 	}
 
-	private void resetRetryState() {
-		StyledLinearLayout rightMoon = UIUtils.addLinearLayoutWithParams(
+	private void addLeaderButton() {
+		StyledLinearLayout leaderColumn = UIUtils.addLinearLayoutWithParams(
 				false,
 				"vert2",
 				brandId,
@@ -663,14 +663,14 @@ public class BubblePopGameScreen
 				new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT, 1f),
 				this);
-		rightMoon.setGravity(Gravity.CENTER);
+		leaderColumn.setGravity(Gravity.CENTER);
 		leaderButton = new StyledButtonView("leader", this);
 		Analytics.setViewTag(leaderButton, "Open ", "Leaderboard");
 		leaderButton.setDefaultText("Leaders_Unstyled");
 		leaderButton.setGravity(Gravity.CENTER);
 		leaderButton.setOnClickListener(this);
 
-		rightMoon.addView(leaderButton, new LayoutParams(
+		leaderColumn.addView(leaderButton, new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				resources.getDrawable(R.drawable.bubble_pop_leaderboard_button)
 						.getIntrinsicHeight()));
@@ -678,15 +678,15 @@ public class BubblePopGameScreen
 				.getDrawable(R.drawable.bubble_pop_leaderboard_button));
 	}
 
-	private void checkMainScreenLaunch() {
+	private void updateSoundIcon() {
 		if (soundOn) {
-			cleanupMemory();
+			showSoundOnIcon();
 		} else {
-			launchHome();
+			showSoundOffIcon();
 		}
 	}
 
-	private void cleanupMemory() {
+	private void showSoundOnIcon() {
 		if (soundButton != null) {
 			soundButton.setImageDrawable(
 					getImageCache().getResourceDrawable(R.drawable.gm_pb_bt_sound_on, this));
@@ -694,7 +694,7 @@ public class BubblePopGameScreen
 		}
 	}
 
-	private void launchHome() {
+	private void showSoundOffIcon() {
 		if (soundButton != null) {
 			soundButton.setImageDrawable(
 					getImageCache().getResourceDrawable(R.drawable.gm_pb_bt_sound_off, this));
@@ -702,12 +702,12 @@ public class BubblePopGameScreen
 		}
 	}
 
-	private void openOptions() {
+	private void addCloudLayout() {
 		cloudLayout = new BubblePopCloudLayout(this, this);
 		topBubblesLayout.addView(cloudLayout);
 	}
 
-	private void disconnectLocationClient() {
+	private void showCredits() {
 		cloudLayout.setCreditsLabel("" + initPayload.getBaseCredits());
 	}
 
@@ -749,17 +749,17 @@ public class BubblePopGameScreen
 	}
 
 	private void showInitialState() {
-		initializeActivity();
+		startAnimations();
 		resumeAnimations();
-		if (!ValidationUtils.isEmpty((CharSequence) initResponse.getMessageTitle())
-				|| !ValidationUtils.isEmpty((CharSequence) initResponse.getMessage())) {
+		if (!ValidationUtils.isEmpty(initResponse.getMessageTitle())
+				|| !ValidationUtils.isEmpty(initResponse.getMessage())) {
 			pauseAnimations();
 			showInitError(initResponse);
 		}
 		dismissProgressDialog();
 		if (!hasEnoughCredits()) {
 			downArrow = null;
-			applyTaskIcon();
+			showMoreCreditsDialog();
 		}
 	}
 
@@ -928,13 +928,13 @@ public class BubblePopGameScreen
 		return initPayload.getTermsAndConditionsStatus() != 2;
 	}
 
-	public void initializeActivity() {
+	public void startAnimations() {
 		acquirePopLock();
 		restartAnimationTimer();
 		createTimers();
 	}
 
-	public void connectGoogleClient() {
+	public void advanceAnimation() {
 		playButton.animateOffset();
 		bubbleLayout.updateBubbles();
 		cloudLayout.tick();
@@ -967,7 +967,7 @@ public class BubblePopGameScreen
 		}
 	}
 
-	public void requestExtraWindowFeature() {
+	public void resetBubbles() {
 		List<BubblePopButton> freshBubbles = new ArrayList<BubblePopButton>(9);
 		for (int i = 0; i < bubbleButtons.size(); i++) {
 			bubbleButtons.get(i).reset();
@@ -1006,7 +1006,7 @@ public class BubblePopGameScreen
 			@Override
 			public void run() {
 				markUnpoppedBubbles();
-				applyStatusBarColor();
+				applyCardOutcome();
 			}
 		});
 	}
@@ -1071,7 +1071,7 @@ public class BubblePopGameScreen
 		if (termsNotAccepted()) {
 			openTerms(true);
 		} else {
-			resetPermissionPreference();
+			startGame();
 		}
 	}
 
@@ -1168,7 +1168,7 @@ public class BubblePopGameScreen
 		@Override
 		public void run() {
 			if (surfaceReady) {
-				updateLocationPermissionState();
+				drawFrame();
 			}
 		}
 	}
@@ -1177,19 +1177,19 @@ public class BubblePopGameScreen
 
 		@Override
 		public void run() {
-			connectGoogleClient();
+			advanceAnimation();
 		}
 	}
 
 	private void onPlayClicked() {
 		if (initPayload.getBaseCredits() < 3) {
-			applyTaskIcon();
+			showMoreCreditsDialog();
 		} else {
 			playChime();
 			resetRound();
 			playButton.extend();
 			sendCardRequest();
-			requestExtraWindowFeature();
+			resetBubbles();
 		}
 	}
 
@@ -1197,7 +1197,7 @@ public class BubblePopGameScreen
 		soundOn = !soundOn;
 		BubblePopButton.setSoundOn(soundOn);
 		preferenceManager.setBubblePopSoundOn(soundOn);
-		checkMainScreenLaunch();
+		updateSoundIcon();
 		if (musicPlayer != null) {
 			if (soundOn) {
 				musicPlayer.setVolume(1f, 1f);
@@ -1294,10 +1294,10 @@ public class BubblePopGameScreen
 	}
 
 	private void playChime() {
-		onIndexConfirmed(chimeSoundId);
+		playSoundIfOn(chimeSoundId);
 	}
 
-	private void onIndexConfirmed(int soundId) {
+	private void playSoundIfOn(int soundId) {
 		if (soundOn) {
 			soundPool.play(soundId, 1f, 1f, 0, 0, 1f);
 		}

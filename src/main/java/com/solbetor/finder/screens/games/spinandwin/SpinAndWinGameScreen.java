@@ -71,7 +71,7 @@ import java.io.IOException;
 
 public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.OnMenuItemClickListener {
 
-    private Intents intents4;
+    private Intents intents;
     private AppSettings appSettings;
 
     private StyledRelativeLayout legendLayout;
@@ -128,7 +128,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         super.onResume();
         if (this.exitPending) {
             this.exitPending = false;
-            launchHome();
+            exitToHome();
         }
     }
 
@@ -166,12 +166,12 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         soundOn = preferenceManager.isSpinWinSoundOn();
 
         lineDrawable = getImageCache().getResourceDrawable(R.drawable.line, this);
-        intents4 = new Intents(this);
+        intents = new Intents(this);
 
-        resetPermissionPreference();
+        initBackgroundMusic();
     }
 
-    private void resetPermissionPreference() {
+    private void initBackgroundMusic() {
 
         backgroundMusic = MediaPlayer.create(this, R.raw.spin_and_win_background);
         if (backgroundMusic == null) return;
@@ -208,25 +208,25 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         EventBus.getDefault().post(new GameStartedEvent(this));
     }
 
-    private void updateLocationPermissionState() {
-        initializeActivity();
-        requestExtraWindowFeature();
-        styleToolbar();
+    private void buildGameLayout() {
+        clearScreenLayout();
+        addLegend();
+        addReels();
         addDisplayLayout();
-        createScrollView();
+        addTopButtons();
         updateButtons(true);
         betTwoButton.requestFocus();
         if (!checkTerms()) {
             showInitMessage();
         }
-        resetRetryState();
+        startCreditsAnimation();
     }
 
-    private void initializeActivity() {
+    private void clearScreenLayout() {
         screenLayout.removeAllViews();
     }
 
-    private Bitmap[] connectGoogleClient() {
+    private Bitmap[] loadReelImages() {
         Bitmap[] reelImages = new Bitmap[9];
 
         displayedCredits = initPayload.getBaseCredits();
@@ -245,14 +245,14 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         return reelImages;
     }
 
-    private void requestExtraWindowFeature() {
-        applyStatusBarColor();
-        applyTaskIcon();
-        setupToolbar();
-        setToolbarTitle();
+    private void addLegend() {
+        addLegendScroll();
+        addLegendLayout();
+        addLegendImage();
+        addOverflowButton();
     }
 
-    private void applyStatusBarColor() {
+    private void addLegendScroll() {
         legendScroll = new StyledScrollView("legendscroll", this);
         legendScroll.setFocusable(false);
         screenLayout.addView(legendScroll, new TableRow.LayoutParams(
@@ -261,14 +261,14 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         );
     }
 
-    private void applyTaskIcon() {
-        legendLayout = new StyledRelativeLayout("", Integer.valueOf(Color.WHITE), this);
+    private void addLegendLayout() {
+        legendLayout = new StyledRelativeLayout("", -1, this);
         legendScroll.addView(legendLayout,
                 new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT, 1f));
     }
 
-    private void setupToolbar() {
+    private void addLegendImage() {
         WebImageView legendView = new WebImageView.Builder(this, initPayload.getLegendImageUrl())
                 .setScaleType(ImageView.ScaleType.FIT_XY)
                 .setImageWidth(LayoutParams.MATCH_PARENT)
@@ -281,7 +281,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         legendLayout.addView(legendView);
     }
 
-    private void setToolbarTitle() {
+    private void addOverflowButton() {
         overflowButton = new ImageButton(this);
         overflowButton.setBackgroundColor(Color.TRANSPARENT);
         overflowButton.setPadding(0, 0, (int) (10 * displayMetrics.density), 0);
@@ -290,33 +290,33 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         overflowButton.setOnClickListener(this);
         overflowButton.setImageResource(R.drawable.gm_pb_bt_overflow);
         overflowButton.setBackgroundDrawable(ViewUtils.getSelectableItemBackground(this));
-        RelativeLayout.LayoutParams businessFilterParams =
+        RelativeLayout.LayoutParams overflowParams =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        businessFilterParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        businessFilterParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        businessFilterParams.setMargins(0, (int) (10 * displayMetrics.density), (int) (8 * displayMetrics.density), 0);
-        legendLayout.addView(overflowButton, businessFilterParams);
+        overflowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        overflowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        overflowParams.setMargins(0, (int) (10 * displayMetrics.density), (int) (8 * displayMetrics.density), 0);
+        legendLayout.addView(overflowButton, overflowParams);
     }
 
-    private void styleToolbar() {
-        setUpContentView();
-        connectGoogleClientReels();
+    private void addReels() {
+        addReelContainer();
+        createReelViews();
         reelViews[2].setCallback(this);
     }
 
-    private void setUpContentView() {
+    private void addReelContainer() {
 
-        reelContainer = createScreenLayout2();
+        reelContainer = createPayLineLayout();
         reelContainer.setWillNotDraw(false);
         reelContainer.setOrientation(LinearLayout.HORIZONTAL);
         screenLayout.addView(reelContainer, new TableRow.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0f));
     }
 
-    private void connectGoogleClientReels() {
+    private void createReelViews() {
         reelViews = new ReelView[3];
 
-        Bitmap[] reelImages = connectGoogleClient();
+        Bitmap[] reelImages = loadReelImages();
 
         for (int i = 0; i < 3; i++) {
             reelViews[i] = new ReelView(reelSymbols, reelImages, i * 1000 + 3000, soundPool, spinSoundId, this, getHandler());
@@ -326,7 +326,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         }
     }
 
-    private StandardLinearLayout createScreenLayout2() {
+    private StandardLinearLayout createPayLineLayout() {
         return new StandardLinearLayout("vegaseffectspinner_reels", brandId, this) {
 
             // draws the pay line across the middle of the reels
@@ -365,7 +365,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         addDisplaySpacer(topDisplayLayout);
         addPlayDisplay(topDisplayLayout);
 
-        createExtraTopLayout();
+        applyDigitalTypeface();
     }
 
     private void addPayoutDisplay(StyledLinearLayout topDisplayLayout) {
@@ -416,7 +416,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         );
     }
 
-    private void createExtraTopLayout() {
+    private void applyDigitalTypeface() {
         Typeface digital;
         try {
             digital = Typeface.createFromAsset(getAssets(), "");
@@ -479,23 +479,23 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         updateSoundIcon();
     }
 
-    private void createScrollView() {
+    private void addTopButtons() {
         buttonPadding = (int) (2 * displayMetrics.density);
         topButtonLayout = UIUtils.addLinearLayoutWithParams(true, "vegasspinner_top_buttons", brandId, screenLayout, new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0f), this);
         topButtonLayout.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding / 2);
 
-        setupNavigation();
-        trackScreen();
-        registerEventBus();
-        showExitPrompt();
+        addPrizesButton();
+        addLeaderboardButton();
+        addTopButtonSpacer();
+        addBetOneButton();
 
-        retryInitialization();
+        addBetTwoButton();
 
         addBetThreeButton();
     }
 
-    private void setupNavigation() {
-        prizesButton = onIndexConfirmed(R.drawable.spin_and_win_prizes_xml);
+    private void addPrizesButton() {
+        prizesButton = createImageButton(R.drawable.spin_and_win_prizes_xml);
         prizesButton.setPadding(0, 0, buttonPadding, 0);
         prizesButton.setContentDescription("Prizes");
         Analytics.setViewTag(prizesButton, "Open ", "Prizes");
@@ -503,28 +503,28 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         topButtonLayout.addView(prizesButton);
     }
 
-    private void trackScreen() {
-        leaderboardButton = onIndexConfirmed(R.drawable.spin_and_win_leaders_xml);
+    private void addLeaderboardButton() {
+        leaderboardButton = createImageButton(R.drawable.spin_and_win_leaders_xml);
         Analytics.setViewTag(leaderboardButton, "Open ", "Leaderboard");
         leaderboardButton.setContentDescription("Leader board");
         topButtonLayout.addView(leaderboardButton);
     }
 
-    private void registerEventBus() {
+    private void addTopButtonSpacer() {
         StandardTextView spacer2 = new StandardTextView("spacer2", brandId, this);
         topButtonLayout.addView(spacer2, new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1f));
     }
 
-    private void showExitPrompt() {
-        betOneButton = onIndexConfirmed(-1);
+    private void addBetOneButton() {
+        betOneButton = createImageButton(-1);
         betOneButton.setTag("1");
         betOneButton.setContentDescription("Play 1 Credit");
         Analytics.setViewTag(betOneButton, "", "Play 1 Credit");
         topButtonLayout.addView(betOneButton);
     }
 
-    private void retryInitialization() {
-        betTwoButton = onIndexConfirmed(-1);
+    private void addBetTwoButton() {
+        betTwoButton = createImageButton(-1);
         betTwoButton.setTag("2");
         betTwoButton.setContentDescription("Play 2 Credit");
         betTwoButton.setPadding(buttonPadding, 0, buttonPadding, 0);
@@ -533,7 +533,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     }
 
     private void addBetThreeButton() {
-        betThreeButton = onIndexConfirmed(-1);
+        betThreeButton = createImageButton(-1);
         betThreeButton.setTag("3");
         betThreeButton.setContentDescription("Play 3 Credit");
         Analytics.setViewTag(betThreeButton, "", "Play 3 Credits");
@@ -541,7 +541,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     }
 
     // -1 leaves the button without an image
-    private ImageButton onIndexConfirmed(int drawableResId) {
+    private ImageButton createImageButton(int drawableResId) {
         ImageButton imageButton = new ImageButton(this);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
         imageButton.setPadding(0, 0, 0, 0);
@@ -581,7 +581,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     }
 
     // steps the displayed credits toward the current balance
-    private void resetRetryState() {
+    private void startCreditsAnimation() {
         ThreadUtils.stopThread(animationThread);
         animationThread = new Thread() {
             @Override
@@ -632,7 +632,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         return super.handleViewClick(v);
     }
 
-    private void checkMainScreenLaunch() {
+    private void openHelp() {
         final WebViewModel args = new WebViewModel.Builder(initPayload.getHelpWebViewUrl())
                     .setTitle(appSettings.getSpinAndWinContextMenuHelpLabel())
                     .setOpenExternally(false)
@@ -642,18 +642,18 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         new Intents(this).startWebView(args);
     }
 
-    private void cleanupMemory() {
-        intents4.startDealsList();
+    private void openDealsList() {
+        intents.startDealsList();
     }
 
-    private void launchHome() {
+    private void exitToHome() {
 
         getHandler().post(new Thread() {
             @Override
             public void run() {
 
                 finish();
-                intents4.startMainWithDialog(SpinAndWinGameScreen.this);
+                intents.startMainWithDialog(SpinAndWinGameScreen.this);
 
             }
         });
@@ -665,16 +665,16 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
         startMusic();
 
-        openOptions();
+        startReels();
 
-        disconnectLocationClient();
+        requestSpin();
 
         resetLastPlay();
 
         updateButtons(false);
     }
 
-    private void openOptions() {
+    private void startReels() {
         spinning = true;
 
         for (int i = 0; i < 3; i++) {
@@ -682,7 +682,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         }
     }
 
-    private void disconnectLocationClient() {
+    private void requestSpin() {
 
         GamesSpinAndWinSpinRequest spinRequest = buildSpinRequest();
 
@@ -723,7 +723,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                 initResponse = (GamesSpinAndWinInitResponse) response;
                 initPayload = initResponse.getPayload();
 
-                updateLocationPermissionState();
+                buildGameLayout();
                 break;
             case 145889:
                 spinResponse = (GamesSpinAndWinSpinResponse) response;
@@ -844,7 +844,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     }
 
     private void openTerms(boolean dynamic) {
-        intents4.startAgreement(initPayload.getTermsAndConditionsWebViewUrl(),
+        intents.startAgreement(initPayload.getTermsAndConditionsWebViewUrl(),
                 initPayload.getTermsAndConditionsVersion(), dynamic);
     }
 
@@ -890,7 +890,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
             // handled by the sync dialog shown in onSpinComplete
         } else if (spinPayload.getSpinOutcome() == 3) {
             ToastFactory.showToastOnUiThread(activity, "SpinAndWin|ReloadPrizes", brandId);
-            launchHome();
+            exitToHome();
         } else if (spinPayload.getWinOutcome() == 2) {
             showCouponDialog();
         } else if (spinPayload.getSpinOutcome() == 0) {
@@ -955,15 +955,15 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     }
 
     private void openPrizes() {
-        intents4.startLeaderboard(gameScheduleId);
+        intents.startLeaderboard(gameScheduleId);
     }
 
     private void openLeaderboard() {
-        intents4.startPrizesForGameType(1, 35);
+        intents.startPrizesForGameType(1, 35);
     }
 
     private void openRequestedScreen() {
-        intents4.startGamesStats();
+        intents.startGamesStats();
     }
 
     private void showDelayedDialog(final BaseResponse<? extends BasePayload> response) {
@@ -990,12 +990,12 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        launchHome();
+                        exitToHome();
                     }
                 }).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        launchHome();
+                        exitToHome();
                     }
                 })
                 .show();
@@ -1041,7 +1041,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        cleanupMemory();
+                        openDealsList();
                     }
                 })
                 .customView(buildPrizeLayout(), true)
@@ -1169,7 +1169,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                checkMainScreenLaunch();
+                openHelp();
                 break;
             case 2:
                 openTerms(false);
