@@ -140,7 +140,7 @@ public class PricesScreenFragment
     }
 
     private void addAlternateAddressView( LinearLayout parentLayout ) {
-        if (!ValidationUtils.isBlank((CharSequence) details.getAlternateAddress( ))) {
+        if (!ValidationUtils.isBlank(details.getAlternateAddress( ))) {
             StandardTextView alternateAddressView = new StandardTextView("stationalternateaddress", brandId, activity);
             alternateAddressView.setDefaultText(details.getAlternateAddress( ));
             alternateAddressView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -158,7 +158,7 @@ public class PricesScreenFragment
     }
 
     private void addPhoneButton( LinearLayout parentLayout ) {
-        if (ValidationUtils.isBlank((CharSequence) details.getPhone( ))) {
+        if (ValidationUtils.isBlank(details.getPhone( ))) {
             return;
         }
 
@@ -273,7 +273,7 @@ public class PricesScreenFragment
 
     private void addUpdateTimeView( Price price, ViewGroup container ) {
         if (app.getSettings( ).shouldShowPricesUpdatedTime( )) {
-            if (!ValidationUtils.isBlank((CharSequence) price.getLastUpdated( ))) {
+            if (!ValidationUtils.isBlank(price.getLastUpdated( ))) {
                 UIUtils.addText(price.getLastUpdated( ), "UpdateTime", brandId, container, activity).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             }
         }

@@ -52,11 +52,11 @@ public abstract class CommentScreen extends StandardActivity implements TextWatc
 		addFormSection(scrollLayout);
 		populateFooter(scrollLayout);
 
-		resetPermissionPreference();
+		createSubmitButton();
 		addSubmitButton(scrollLayout);
 
 		// Update our views
-		updateLocationPermissionState();
+		updateCharactersLeft();
 	}
 
 	protected abstract void populateContent(StyledLinearLayout scrollLayout);
@@ -102,7 +102,7 @@ public abstract class CommentScreen extends StandardActivity implements TextWatc
 		}
 	}
 
-	private void resetPermissionPreference()
+	private void createSubmitButton()
 	{
 		submitButton = new StandardButton("Submit", this);
         DebugEspressoUtility.setTestTag(submitButton, "FeedBackSubmit");
@@ -168,7 +168,7 @@ public abstract class CommentScreen extends StandardActivity implements TextWatc
 		commentField.setLines(4);
 		commentField.setGravity(Gravity.TOP | Gravity.LEFT);
 		
-		if(getIntent().getExtras() != null && !ValidationUtils.isEmpty((CharSequence) getIntent().getExtras().getString("Comment String")))
+		if(getIntent().getExtras() != null && !ValidationUtils.isEmpty(getIntent().getExtras().getString("Comment String")))
 		{
 			commentField.setText(getIntent().getExtras().getString("Comment String"));
 		}
@@ -188,7 +188,7 @@ public abstract class CommentScreen extends StandardActivity implements TextWatc
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		updateLocationPermissionState();
+		updateCharactersLeft();
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public abstract class CommentScreen extends StandardActivity implements TextWatc
         return super.handleViewClick(v);
     }
     
-    private void updateLocationPermissionState()
+    private void updateCharactersLeft()
     {
         String updateText = "";
 
@@ -227,10 +227,10 @@ public abstract class CommentScreen extends StandardActivity implements TextWatc
     @Override
     public boolean shouldConfirmExit()
     {
-    	return initializeActivity();
+    	return hasUnsentComment();
     }
 
-	private boolean initializeActivity()
+	private boolean hasUnsentComment()
 	{
         if (UIUtils.isEspressoBuild())
         {

@@ -80,7 +80,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 					public void onRegistrationSucceeded(CongoSDKRegistrationResponse response)
 					{
 						dismissProgressDialog();
-						resetPermissionPreference();
+						addButtons();
 					}
 				});
 			}
@@ -97,7 +97,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 	}
 
 
-	private void resetPermissionPreference()
+	private void addButtons()
 	{
 		scrollView.removeAllViews();
 
@@ -218,10 +218,10 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 
 		if (v != null && v.getTag() != null && v.getTag(R.id.viewActionType) != null)
 		{
-			AccessTrackerRequest request1 = new AccessTrackerRequest();
-			request1.setActionType((Integer) v.getTag(R.id.viewActionType));
-			AccessTrackerQuery q = new AccessTrackerQuery(this, this, request1);
-			q.execute();
+			AccessTrackerRequest trackerRequest = new AccessTrackerRequest();
+			trackerRequest.setActionType((Integer) v.getTag(R.id.viewActionType));
+			AccessTrackerQuery trackerQuery = new AccessTrackerQuery(this, this, trackerRequest);
+			trackerQuery.execute();
 
 			if (v instanceof IconTextButton)
 			{

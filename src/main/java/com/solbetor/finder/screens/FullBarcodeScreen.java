@@ -45,14 +45,14 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
         screenLayout.setGravity(Gravity.CENTER);
         screenLayout.removeAllViews();
         if (barcodeDrawable == null) {
-            updateLocationPermissionState();
+            requestBarcode();
         } else {
-            resetPermissionPreference();
+            showBarcode();
         }
         enableDrawer();
     }
 
-    private void resetPermissionPreference() {
+    private void showBarcode() {
         this.screenLayout.setBackgroundColor(Color.WHITE);
         Bitmap newBitmap = ImageUtils.convertToRgb565(((BitmapDrawable) barcodeDrawable).getBitmap());
         newBitmap = ImageUtils.rotateAndScale(newBitmap, 90, 1.0f);
@@ -72,13 +72,13 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
         return "loyalty" + loyaltyNumber;
     }
 
-    private void updateLocationPermissionState() {
+    private void requestBarcode() {
         showEmptyProgress();
-        LoyaltyBarcodeRequest loyaltyBarcodeRequest = initializeActivity();
+        LoyaltyBarcodeRequest loyaltyBarcodeRequest = buildBarcodeRequest();
         new LoyaltyBarcodeQuery(this, this, loyaltyBarcodeRequest).execute();
     }
 
-    private LoyaltyBarcodeRequest initializeActivity() {
+    private LoyaltyBarcodeRequest buildBarcodeRequest() {
         float screenHeight = DisplayUtils.getScreenHeight(this);
         float screenWidth = DisplayUtils.getScreenWidth(this);
 
@@ -89,7 +89,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
     }
     
     private void showError(BaseResponse<? extends BasePayload> queryResponse) {
-        if (ValidationUtils.isEmpty((CharSequence) queryResponse.getMessage())) {
+        if (ValidationUtils.isEmpty(queryResponse.getMessage())) {
             ToastFactory.showToastOnUiThread(this, "loyaltyBarcodeError", getGBApplication().getSettings().getSettingsId());
         } else {
             ToastFactory.showToastOnUiThread(this, queryResponse.getMessage(), Toast.LENGTH_LONG);
@@ -116,7 +116,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
     }
 
     private void handleBarcodeResponse(BarcodeImageResponse barcodeImageResponse) {
-        if (connectGoogleClient()) {
+        if (hasNoImage()) {
             showError(barcodeImageResponse);
             finish();
             return;
@@ -125,7 +125,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
         barcodeDrawable = new BitmapDrawable(getResources(), decodeByteArray(barcodePayload.getImageBytes(), 0, barcodePayload.getImageBytes().length, false));
         String key = cacheKey(loyaltyNumber);
         WebDrawableUtils.cacheDrawable((BitmapDrawable) barcodeDrawable, "", key, this, true);
-        resetPermissionPreference();
+        showBarcode();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class FullBarcodeScreen extends StandardActivity implements com.solbetor.
         return super.handleViewClick(view);
     }
 
-    private boolean connectGoogleClient() {
+    private boolean hasNoImage() {
         return barcodePayload.getImageBytes() == null;
     }
 

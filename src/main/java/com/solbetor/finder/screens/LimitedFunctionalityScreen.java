@@ -51,11 +51,11 @@ public class LimitedFunctionalityScreen extends StandardActivity {
 	@Override
 	protected void onNewExtras(Bundle extras) {
 		hideToolbarView();
-		resetPermissionPreference();
+		setWhiteBackground();
 
 		scrollView.removeAllViews();
 
-		StyledLinearLayout linear = UIUtils.addLinearLayoutWithParams(false, "vert", getGBApplication().getSettings().getSettingsId(), scrollView, new LinearLayout.LayoutParams(-1, -1, 1), this);
+		StyledLinearLayout linear = UIUtils.addLinearLayoutWithParams(false, "vert", getGBApplication().getSettings().getSettingsId(), scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1), this);
 		linear.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		linear.setPadding(0, (int) (10 * displayMetrics.density), 0, 0);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -83,7 +83,7 @@ public class LimitedFunctionalityScreen extends StandardActivity {
 
 	//region Private Methods
 
-	private void resetPermissionPreference() {
+	private void setWhiteBackground() {
 		scrollView.setBackgroundColor(Color.WHITE);
 	}
 
@@ -101,7 +101,7 @@ public class LimitedFunctionalityScreen extends StandardActivity {
 	}
 
 	private void addBarcodeButton(StyledLinearLayout linear, LinearLayout.LayoutParams layout) {
-		if (!ValidationUtils.isNullOrEmpty((CharSequence) scanCode) && FullBarcodeScreen.hasCachedBarcode(scanCode, this)) {
+		if (!ValidationUtils.isNullOrEmpty(scanCode) && FullBarcodeScreen.hasCachedBarcode(scanCode, this)) {
 			barcodeButton = new StandardButton("barcode", this);
 			barcodeButton.setDefaultText("Barcode");
 			barcodeButton.setOnClickListener(this);

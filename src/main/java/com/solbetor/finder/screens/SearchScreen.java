@@ -18,7 +18,7 @@ import com.solbetor.finder.utils.ValidationUtils;
  */
 public class SearchScreen extends StandardActivity implements SearchInterface {
 
-	private SearchBar searchBar2;
+	private SearchBar searchBar;
 
 	//region Overridden Methods
 
@@ -32,7 +32,7 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 
 	@Override
 	protected void onInitExtras(Bundle extras) {
-        resetPermissionPreference();
+        setupDimmedWindow();
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 
 		screenLayout.removeAllViews();
 
-        updateLocationPermissionState();
-        initializeActivity();
+        addSearchBar();
+        restoreLastSearch();
 	}
 
     //endregion
@@ -59,10 +59,10 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (searchBar2.getAutoCompleteTextView().hasFocus() && !searchBar2.getAutoCompleteTextView().getDropDownShowing()
-					&& !ValidationUtils.isNullOrEmpty((CharSequence) searchBar2.getAutoCompleteTextView().getText()
+			if (searchBar.getAutoCompleteTextView().hasFocus() && !searchBar.getAutoCompleteTextView().getDropDownShowing()
+					&& !ValidationUtils.isNullOrEmpty(searchBar.getAutoCompleteTextView().getText()
 					.toString())) {
-				searchBar2.getAutoCompleteTextView().submitSearch();
+				searchBar.getAutoCompleteTextView().submitSearch();
 				return true;
 			}
 		}
@@ -72,11 +72,11 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 
 	@Override
 	protected boolean handleViewClick(View viewClicked) {
-		if (viewClicked == searchBar2.getNearMeButton()) {
-			connectGoogleClient();
+		if (viewClicked == searchBar.getNearMeButton()) {
+			searchNearMe();
 			return true;
-		} else if (viewClicked == searchBar2.getSearchButton()) {
-			return requestExtraWindowFeature();
+		} else if (viewClicked == searchBar.getSearchButton()) {
+			return submitSearchIfInput();
 		}
 		return super.handleViewClick(viewClicked);
 	}
@@ -84,7 +84,7 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 	//region Private Methods
 
     // Shows the window as a dimmed pop-up over the previous screen.
-    private void resetPermissionPreference() {
+    private void setupDimmedWindow() {
         if (getWindow() == null) {
             return;
         }
@@ -102,19 +102,19 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
         getWindow().setAttributes(windowParams);
     }
 
-    private void updateLocationPermissionState() {
-        searchBar2 = SearchBar.create(screenLayout, (Integer) brandId, this, this);
+    private void addSearchBar() {
+        searchBar = SearchBar.create(screenLayout, brandId, this, this);
     }
 
-    private void initializeActivity() {
+    private void restoreLastSearch() {
         String lastTextSearch = (String) getLastNonConfigurationInstance();
         if (lastTextSearch != null)
-            searchBar2.getAutoCompleteTextView().setText(lastTextSearch);
+            searchBar.getAutoCompleteTextView().setText(lastTextSearch);
     }
 
     //endregion
 
-    private void connectGoogleClient() {
+    private void searchNearMe() {
         if (getCurrentLocation(-9999) != null) {
               new Intents(this).startStationList();
         } else {
@@ -124,12 +124,12 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
         finish();
     }
 
-    private boolean requestExtraWindowFeature() {
+    private boolean submitSearchIfInput() {
         // Only search when there is some input.
-        String input = searchBar2.getAutoCompleteTextView().getText().toString();
+        String input = searchBar.getAutoCompleteTextView().getText().toString();
 
-        if (!ValidationUtils.isNullOrEmpty((CharSequence) input)) {
-            return searchBar2.getAutoCompleteTextView().submitSearch();
+        if (!ValidationUtils.isNullOrEmpty(input)) {
+            return searchBar.getAutoCompleteTextView().submitSearch();
         }
         return false;
     }

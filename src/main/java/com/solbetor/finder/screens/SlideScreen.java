@@ -41,17 +41,17 @@ public class SlideScreen extends StandardActivity {
     @Override
     protected void onNewExtras(Bundle extras) {
         if (screenId > -1) {
-            resetPermissionPreference();
+            prepareFragmentContainer();
 
             applyTitle(title);
 
-            updateLocationPermissionState();
+            loadSlides();
         } else {
             finish();
         }
     }
 
-    private void resetPermissionPreference() {
+    private void prepareFragmentContainer() {
         screenLayout.setBackgroundColor(Color.WHITE);
         screenLayout.setWillNotDraw(false);
 
@@ -61,7 +61,7 @@ public class SlideScreen extends StandardActivity {
 
     //endregion
 
-    private void updateLocationPermissionState() {
+    private void loadSlides() {
         showProgressDialog("Loading...");
 
         requestSlides(screenId);

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.EZMartFinder.finder.R;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.application.GlobalVars;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.styledviewdata.SupportedLanguage;
 import com.solbetor.finder.utils.ListUtils;
 import com.solbetor.finder.utils.PreferencesUtils;
@@ -42,7 +42,7 @@ public class AppSupportPreferenceFragment extends PreferenceFragment
     {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(2131820544);
+        addPreferencesFromResource(R.xml.preferences_app_support);
         Bundle b = getActivity().getIntent().getExtras();
 
         readArguments(b);
@@ -103,7 +103,7 @@ public class AppSupportPreferenceFragment extends PreferenceFragment
         globalVars = app.getGlobalVars();
         preferenceManager = new GBPreferenceManager(getActivity());
 
-        title = getActivity().getString(2131624239);
+        title = getActivity().getString(R.string.preference_key_primary_string);
 
         if(options != null)
         {
@@ -151,6 +151,6 @@ public class AppSupportPreferenceFragment extends PreferenceFragment
 
     private boolean hasSocialMedia()
     {
-        return ListUtils.isNotEmpty(((InitPayload) app.getGlobalVars().initResponse.getPayload()).getSocialMedia()) && !app.getSettings().isSocialNetworkListCompact();
+        return ListUtils.isNotEmpty(app.getGlobalVars().initResponse.getPayload().getSocialMedia()) && !app.getSettings().isSocialNetworkListCompact();
     }
 }

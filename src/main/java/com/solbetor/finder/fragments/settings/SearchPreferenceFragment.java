@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.EZMartFinder.finder.R;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.filters.FilterGroup;
@@ -35,7 +36,7 @@ public class SearchPreferenceFragment extends PreferenceFragment
     {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(2131820547);
+        addPreferencesFromResource(R.xml.preferences_search);
 
         Bundle options = getActivity().getIntent().getExtras();
         readArguments(options);

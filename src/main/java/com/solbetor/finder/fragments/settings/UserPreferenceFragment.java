@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.EZMartFinder.finder.R;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.utils.PreferencesUtils;
 import com.solbetor.finder.utils.ViewUtils;
@@ -28,7 +29,7 @@ public class UserPreferenceFragment extends PreferenceFragment
     {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(2131820548);
+        addPreferencesFromResource(R.xml.preferences_user);
         Bundle options = getActivity().getIntent().getExtras();
 
         readArguments(options);

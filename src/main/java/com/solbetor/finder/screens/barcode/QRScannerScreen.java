@@ -43,7 +43,7 @@ public class QRScannerScreen extends StandardActivity {
     private CameraSource cameraSource;
     private CameraSourcePreview preview;
     private GraphicOverlay<BarcodeGraphic> overlay;
-    private Bundle extras2;
+    private Bundle startExtras;
     private MaterialDialog messageDialog;
 
     @Override
@@ -53,10 +53,10 @@ public class QRScannerScreen extends StandardActivity {
 
         preview = (CameraSourcePreview) findViewById(R.id.preview);
         overlay = (GraphicOverlay<BarcodeGraphic>) findViewById(R.id.graphicOverlay);
-        resetPermissionPreference();
+        createCameraSource();
         StaticBarcodeActivityHolder.activity = this;
 
-        extras2 = getIntent().getExtras();
+        startExtras = getIntent().getExtras();
         enableDrawer();
     }
 
@@ -89,7 +89,7 @@ public class QRScannerScreen extends StandardActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_manual) {
-            requestExtraWindowFeature();
+            showManualEntryDialog();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -97,7 +97,7 @@ public class QRScannerScreen extends StandardActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        initializeActivity();
+        releasePreview();
 
         StaticBarcodeActivityHolder.activity = null;
     }
@@ -105,21 +105,21 @@ public class QRScannerScreen extends StandardActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        connectGoogleClient();
+        stopPreview();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        connectGoogleClient();
+        stopPreview();
         StaticBarcodeActivityHolder.activity = null;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBarColor();
-        updateLocationPermissionState();
+        dismissMessageDialog();
+        startCameraSource();
     }
 
     public boolean handleBarcode(Barcode barcode) {
@@ -139,7 +139,7 @@ public class QRScannerScreen extends StandardActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    connectGoogleClient();
+                    stopPreview();
                 }
             });
 
@@ -151,7 +151,7 @@ public class QRScannerScreen extends StandardActivity {
         return toReturn;
     }
 
-    private void resetPermissionPreference() {
+    private void createCameraSource() {
         BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(this).build();
         BarcodeTrackerFactory barcodeFactory = new BarcodeTrackerFactory(overlay);
         barcodeDetector.setProcessor(new MultiProcessor.Builder<>(barcodeFactory).build());
@@ -164,13 +164,13 @@ public class QRScannerScreen extends StandardActivity {
             // The detector is not available, fall back to the ZXing scanner
             startActivity(new Intent(this, ZXingScannerScreen.class).putExtras(getIntent())
                     .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
-            connectGoogleClient();
-            initializeActivity();
+            stopPreview();
+            releasePreview();
             finish();
         }
     }
 
-    private void updateLocationPermissionState() throws SecurityException {
+    private void startCameraSource() throws SecurityException {
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (code != ConnectionResult.SUCCESS) {
             Dialog dlg =
@@ -205,16 +205,16 @@ public class QRScannerScreen extends StandardActivity {
         if (!event.getSuccess())
             finish();
         else
-            updateLocationPermissionState();
+            startCameraSource();
     }
 
-    private void initializeActivity() {
+    private void releasePreview() {
         if (preview != null) {
             preview.release();
         }
     }
 
-    private void connectGoogleClient() {
+    private void stopPreview() {
         if (preview != null) {
             preview.stop();
         }
@@ -223,8 +223,8 @@ public class QRScannerScreen extends StandardActivity {
     private boolean tryReturnToCaller(Barcode barcode)
     {
         // If caller is intended to directly read barcode data when an activity is done, do that now and return
-        if(extras2 != null) {
-            String callerActivity = extras2.getString("CALLER_ACTIVITY");
+        if(startExtras != null) {
+            String callerActivity = startExtras.getString("CALLER_ACTIVITY");
             if(callerActivity != null && callerActivity.equals("Rewards")) {
                 Intent returnIntent = new Intent();
 
@@ -247,9 +247,9 @@ public class QRScannerScreen extends StandardActivity {
         return false;
     }
 
-    private void requestExtraWindowFeature() {
+    private void showManualEntryDialog() {
         // Stop the camera preview while the user enters a code manually.
-        connectGoogleClient();
+        stopPreview();
 
         // Display the manual barcode entry dialog
         new MaterialDialog.Builder(this).title(getAppSettings().getScannerManualInputTitle())
@@ -263,7 +263,7 @@ public class QRScannerScreen extends StandardActivity {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (dialog != null && dialog.getInputEditText() != null && dialog.getInputEditText().getText() != null) {
                             String barcodeNumber = dialog.getInputEditText().getText().toString();
-                            if (ValidationUtils.isEmpty((CharSequence) barcodeNumber)) {
+                            if (ValidationUtils.isEmpty(barcodeNumber)) {
                                 ToastFactory.showToastOnUiThread(QRScannerScreen.this, "barcode_scanner|manual_input|empty_input",
                                         QRScannerScreen.this.application.getSettings().getSettingsId());
                             } else {
@@ -280,7 +280,7 @@ public class QRScannerScreen extends StandardActivity {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         KeyboardUtils.hideKeyboard(activity);
-                        updateLocationPermissionState();
+                        startCameraSource();
                     }
                 }).show();
     }
@@ -295,7 +295,7 @@ public class QRScannerScreen extends StandardActivity {
                 }).show();
     }
 
-    private void applyStatusBarColor() {
+    private void dismissMessageDialog() {
         if (messageDialog != null && messageDialog.isShowing())
             messageDialog.dismiss();
     }

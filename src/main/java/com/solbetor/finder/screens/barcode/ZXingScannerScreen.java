@@ -40,12 +40,12 @@ public class ZXingScannerScreen extends StandardActivity implements ScannerRespo
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        IntentResult result = IntentIntegrator.parseActivityResult(i, i1, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
-        if (i1 == RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
             return;
         }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.EZMartFinder.finder.R;
 import com.solbetor.finder.entities.games.Credit;
 import com.solbetor.finder.entities.games.Prize;
 import com.solbetor.finder.entities.queries.requests.GamesPrizeRequest;
@@ -60,14 +61,14 @@ public class PrizesScreen extends StandardActivity implements Callback {
             finish();
         } else {
             showEmptyProgress();
-            initializeActivity();
+            requestPrizes();
         }
         enableDrawer();
         creditImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns /  2f);
         prizeImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns);
     }
 
-    private void resetPermissionPreference() {
+    private void showPrizes() {
         scrollView.removeAllViews();
         StyledLinearLayout mainLayout = UIUtils.addLinearLayout(false, "prizes_scrolly", brandId, scrollView, activity);
         mainLayout.setBackgroundColor(Color.WHITE);
@@ -364,20 +365,20 @@ public class PrizesScreen extends StandardActivity implements Callback {
         if((operationId == GamesPrizesAndCreditsQuery.operationId) || (operationId == GamesPrizesQuery.operationId)) {
             prizes = ((GamesPrizesAndCreditsPayload) response.getPayload()).getPrizes();
             credits = ((GamesPrizesAndCreditsPayload) response.getPayload()).getCredits();
-            resetPermissionPreference();
+            showPrizes();
         }
         super.onQueryResult(operationId, response);
     }
 
-    private void initializeActivity() {
+    private void requestPrizes() {
         switch (gameType) {
-            case 1: runSpinAndWinQuery(onIndexConfirmed(1)); break;
-            case 2: runBubblePopQuery(onIndexConfirmed(2)); break;
-            default: initializeActivity2();
+            case 1: runSpinAndWinQuery(buildPrizesAndCreditsRequest(1)); break;
+            case 2: runBubblePopQuery(buildPrizesAndCreditsRequest(2)); break;
+            default: requestAllPrizes();
         }
     }
 
-    private GamesPrizesAndCreditsRequest onIndexConfirmed(int gameType) {
+    private GamesPrizesAndCreditsRequest buildPrizesAndCreditsRequest(int gameType) {
         GamesPrizesAndCreditsRequest request = new GamesPrizesAndCreditsRequest(this);
         request.setGameType(gameType);
         request.setCreditImageWidth(creditImageWidth);
@@ -393,7 +394,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
         new BubblePopPrizesQuery(this, this, request).execute();
     }
 
-    private void initializeActivity2() {
+    private void requestAllPrizes() {
         GamesPrizeRequest request = new GamesPrizeRequest(this);
         request.setCreditImageWidth(creditImageWidth);
         request.setPrizeImageWidth(prizeImageWidth);
@@ -412,7 +413,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
     @Override
     public int getMenuResourceId() {
-        return 2131492874;
+        return R.menu.gamecontacts;
     }
 
     @Override

@@ -27,7 +27,6 @@ import com.solbetor.finder.entities.queries.requests.GamesSetLeaderBoardNameRequ
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.payloads.GamesUserStatisticsPayload;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.EmptyResponse;
 import com.solbetor.finder.entities.unsorted.SocialMedia;
 import com.solbetor.finder.objects.SlideScheduleDependency;
@@ -134,14 +133,14 @@ public class StatsScreen
 		// Add our progress bar here.
 		showEmptyProgress();
 
-		resetPermissionPreference();
+		requestStatistics();
 		enableDrawer();
 	}
 
 	/**
 	 * Requests the user's game statistics.
 	 */
-	private void resetPermissionPreference()
+	private void requestStatistics()
 	{
 		new GamesUserStatisticsQuery(this, this).execute();
 	}
@@ -149,7 +148,7 @@ public class StatsScreen
 	/**
 	 * Builds the statistics list once the statistics have been loaded.
 	 */
-	private void updateLocationPermissionState()
+	private void addStatisticsList()
 	{
 		StyledLinearLayout holder = new StyledLinearLayout("", this);
 		holder.setOrientation(LinearLayout.VERTICAL);
@@ -188,7 +187,7 @@ public class StatsScreen
 		addNameSection(holder);
 
 		addNicknameSection(holder);
-		connectGoogleClient();
+		updateNameVisibility();
 	}
 
 	private void addNameSection(LinearLayout holder)
@@ -307,7 +306,7 @@ public class StatsScreen
 		if (getGBApplication().getGlobalVars().initResponse == null || getGBApplication().getGlobalVars().initResponse.getPayload() == null)
 			return null;
 
-		List<SocialMedia> list = ((InitPayload)getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia();
+		List<SocialMedia> list = getGBApplication().getGlobalVars().initResponse.getPayload().getSocialMedia();
 		for (int i = 0; i < list.size(); i++)
 		{
 			if (list.get(i) != null && list.get(i).getId() == id)
@@ -381,10 +380,10 @@ public class StatsScreen
 	{
 		if (v == nameButton)
 		{
-			if (ValidationUtils.isEmpty((CharSequence)nameInput.getText().toString()))
+			if (ValidationUtils.isEmpty(nameInput.getText().toString()))
 				DialogFactory.createDismissDialog(DialogFactory.getMessage("statsscreeninvalidnamedialog"), this);
 			else
-				initializeActivity();
+				submitNickname();
 
 			return true;
 		}
@@ -395,7 +394,7 @@ public class StatsScreen
 	/**
 	 * Submits the entered nickname, or leaves the screen if no name is stored
 	 */
-	private void initializeActivity()
+	private void submitNickname()
 	{
 		if (!hasConnection())
 		{
@@ -419,7 +418,7 @@ public class StatsScreen
 		{
 			case 4848777:
 				statisticsPayload = (GamesUserStatisticsPayload)response.getPayload();
-				updateLocationPermissionState();
+				addStatisticsList();
 				break;
 
 			case 38465:
@@ -451,9 +450,9 @@ public class StatsScreen
 	/**
 	 * Shows the name entry when no nickname is set, otherwise shows the nickname
 	 */
-	private void connectGoogleClient()
+	private void updateNameVisibility()
 	{
-		if (statisticsPayload == null || ValidationUtils.isEmpty((CharSequence)statisticsPayload.getLeaderBoardName()))
+		if (statisticsPayload == null || ValidationUtils.isEmpty(statisticsPayload.getLeaderBoardName()))
 		{
 			ViewUtils.show(nameLayout);
 			ViewUtils.hide(nicknameLayout);
@@ -474,7 +473,7 @@ public class StatsScreen
 		}
 
 		showSaveDialog(response);
-		connectGoogleClient();
+		updateNameVisibility();
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
     @Override
     protected void onNewExtras(Bundle extras)
     {
-        resetPermissionPreference();
+        showFieldRow();
     }
 
     @Override
@@ -47,18 +47,18 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
         }
     }
 
-    private void resetPermissionPreference()
+    private void showFieldRow()
     {
         if(fieldRow == null)
         {
             // No row was passed in, so load the account details from the server
-            initializeActivity();
+            requestAccountDetails();
         }
         else
         {
             applyTitle(fieldRow.getTitle());
 
-            updateLocationPermissionState();
+            applyBackground();
 
             StandardLinearLayout content = UIUtils.addLinearLayoutWithParams(false, "rewarddetails_super", brandId, screenLayout, 
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT), this);
@@ -76,7 +76,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
         }
     }
 
-    private void updateLocationPermissionState()
+    private void applyBackground()
     {
         screenLayout.setBackgroundColor(Color.WHITE);
         screenLayout.setWillNotDraw(false);
@@ -90,7 +90,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
 
     private void addHeader(LinearLayout linearLayout)
     {
-        if(!ValidationUtils.isNullOrEmpty((CharSequence)fieldRow.getHeader()))
+        if(!ValidationUtils.isNullOrEmpty(fieldRow.getHeader()))
         {
             StandardTextView creditTitle = UIUtils.addText(fieldRow.getHeader(), "header", brandId, linearLayout, this);
 
@@ -136,7 +136,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
 
     private void addFooter(LinearLayout linearLayout)
     {
-        if(!ValidationUtils.isNullOrEmpty((CharSequence)fieldRow.getFooter()))
+        if(!ValidationUtils.isNullOrEmpty(fieldRow.getFooter()))
         {
             StandardTextView creditTitle = UIUtils.addText(fieldRow.getFooter(), "footer", brandId, linearLayout, this);
 
@@ -156,7 +156,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
     @Override
     public void onQueryError(int queryId, BaseResponse<? extends BasePayload> response)
     {
-        connectGoogleClient();
+        showUnavailableAndFinish();
     }
 
     private void handleRewardsResponse(BaseResponse<? extends BasePayload> response)
@@ -169,10 +169,10 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
         if(fieldRow != null)
         {
             setTitle(fieldRow.getTitle());
-            resetPermissionPreference();
+            showFieldRow();
         }
         else
-            connectGoogleClient();
+            showUnavailableAndFinish();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
         return "RewardsDetailsScreen";
     }
 
-    private void initializeActivity()
+    private void requestAccountDetails()
     {  
         if(!hasConnection())
         {
@@ -200,7 +200,7 @@ public class RewardsDetailsScreen extends StandardActivity implements Callback
         new RewardsAccountDetailsQuery(this, this).execute();
     }
 
-    private void connectGoogleClient()
+    private void showUnavailableAndFinish()
     {
         new Intents(this).showFeatureNotAvailableToast();
         finish();

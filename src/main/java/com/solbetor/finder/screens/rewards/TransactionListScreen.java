@@ -22,8 +22,8 @@ public class TransactionListScreen extends StandardActivity{
 	private Transaction transaction;
     @Override
     protected void onNewExtras(Bundle savedInstanceState) {
-        resetPermissionPreference();
-        updateLocationPermissionState();
+        setWhiteBackground();
+        addTransactionRows();
     }
 
     @Override
@@ -35,11 +35,11 @@ public class TransactionListScreen extends StandardActivity{
         transaction = (Transaction) savedInstanceState.getSerializable("Transaction");
     }
     
-    private void resetPermissionPreference() {
+    private void setWhiteBackground() {
         screenLayout.setBackgroundColor(Color.WHITE);
     }
 
-    private void updateLocationPermissionState() {
+    private void addTransactionRows() {
         StyledLinearLayout layout = UIUtils.addLinearLayoutWithParams(false, "translationlist_scrolly", brandId, scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), this);
 
         if (transaction == null || transaction.getRows() == null || transaction.getRows().size() == 0) {

@@ -27,7 +27,7 @@ public class AboutScreen extends StandardActivity {
 	
 	@Override
 	protected void onNewExtras(Bundle savedInstanceState) {
-	    resetPermissionPreference();
+	    setWhiteBackground();
         StandardLinearLayout scrollLayout = UIUtils.addLinearLayoutWithGravity(false, "about_top", brandId, scrollView, 1, this);
         addLogo(scrollLayout);
         addSpacer(scrollLayout);
@@ -43,7 +43,7 @@ public class AboutScreen extends StandardActivity {
         enableDrawer();
 	}
 	
-	private void resetPermissionPreference() {
+	private void setWhiteBackground() {
 	    screenLayout.setWillNotDraw(false);
 	    screenLayout.setBackgroundColor(Color.WHITE);
 	}
@@ -110,7 +110,7 @@ public class AboutScreen extends StandardActivity {
     
     @Override
     protected int getMenuResourceId() {
-        return 2131492864;
+        return R.menu.about;
     }
 
     @Override

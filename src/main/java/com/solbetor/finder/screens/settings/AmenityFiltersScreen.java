@@ -35,12 +35,12 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
 
     @Override
     protected void onNewExtras(Bundle savedInstanceState) {
-        resetPermissionPreference();
+        setWhiteBackground();
         filtersLayout = UIUtils.addLinearLayout(false, "amenity_filters_vert", brandId, scrollView, this);
         filtersLayout.setPadding(0, padding, 0, padding);
         StandardTextView selectedAmenitiesWarningTextView = UIUtils.addUnstyledText("selectedamenitieswarning", brandId, filtersLayout, this);
         selectedAmenitiesWarningTextView.setPadding(padding, 0, padding, 0);
-        updateLocationPermissionState();
+        addFilterRows();
         enableDrawer();
     }
 
@@ -51,12 +51,12 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
 
     }
 
-    private void resetPermissionPreference() {
+    private void setWhiteBackground() {
         screenLayout.setBackgroundColor(Color.WHITE);
         screenLayout.setWillNotDraw(false);
     }
 
-    private void updateLocationPermissionState() {
+    private void addFilterRows() {
         FilterGroup filter;
         LinearLayout.LayoutParams layoutMargins;
         List<FilterGroup> amenities = getGBApplication().getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities();
@@ -77,10 +77,10 @@ public class AmenityFiltersScreen extends StandardActivity implements CompoundBu
     }
 
     private void addSectionHeader(String header) {
-        addSectionTitle(initializeActivity(), header);
+        addSectionTitle(createSectionHeaderLayout(), header);
     }
 
-    private StyledLinearLayout initializeActivity() {
+    private StyledLinearLayout createSectionHeaderLayout() {
         StyledLinearLayout header = UIUtils.addLinearLayout(false, "SectionHeader", getGBApplication().getSettings().getSettingsId(), filtersLayout, this);
         header.setBackgroundColor(Color.parseColor("#eaeaea"));
         header.setPadding(padding, (int) (6 * displayMetrics.density), padding, (int) (6 * displayMetrics.density));

@@ -19,6 +19,7 @@ import com.solbetor.finder.entities.queries.responses.payloads.SocialMediaSignOu
 import com.solbetor.finder.entities.unsorted.SocialMedia;
 import com.solbetor.finder.queries.SocialMediaSignoutQuery;
 import com.solbetor.finder.screens.StandardActivity;
+import com.solbetor.finder.screens.webviews.WebViewActivity;
 import com.solbetor.finder.ui.StandardLinearLayout;
 import com.solbetor.finder.ui.StandardTextView;
 import com.solbetor.finder.utils.UIUtils;
@@ -125,7 +126,7 @@ public class SocialNetworksScreen extends StandardActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The social network's sign-in page
-        if (resultCode == 45646511 && data != null && selectedMedia != null) {
+        if (resultCode == WebViewActivity.RESULT_WEBVIEW && data != null && selectedMedia != null) {
             if (data.getBooleanExtra("webview_success", false)) {
                 selectedMedia.setLoggedIn(true);
                 addRows();

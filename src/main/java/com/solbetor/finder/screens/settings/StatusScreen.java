@@ -33,7 +33,7 @@ public class StatusScreen extends StandardActivity {
     @Override
     protected void onNewExtras(Bundle extras) {
         if (scrollView == null) return;
-        resetPermissionPreference();
+        setWhiteBackground();
 
         scrollView.removeAllViews();
 
@@ -72,7 +72,7 @@ public class StatusScreen extends StandardActivity {
         return false;
     }
 
-    private void resetPermissionPreference(){
+    private void setWhiteBackground(){
         screenLayout.setWillNotDraw(false);
         screenLayout.setBackgroundColor(Color.WHITE);
     }
@@ -107,8 +107,8 @@ public class StatusScreen extends StandardActivity {
 
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        subtitleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         StandardTextView title = new StandardTextView("Group.Title", brandId, this);
         title.setText(itemTitle);
@@ -116,7 +116,7 @@ public class StatusScreen extends StandardActivity {
         subtitle.setText(toYesNo(status));
 
         itemLayout.addView(title, param);
-        itemLayout.addView(subtitle, param2);
+        itemLayout.addView(subtitle, subtitleParams);
 
         return itemLayout;
     }
@@ -157,11 +157,11 @@ public class StatusScreen extends StandardActivity {
         	startActivity( new Intent( android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS ));
             return true;
         } else if(id == StatusSections.LOCATION_ALLOWED) {
-            updateLocationPermissionState();
+            openSettings();
             return true;
         }
         else if (id == StatusSections.APP_NOTIFICATIONS) {
-        	updateLocationPermissionState();
+        	openSettings();
             return true;
         }
         else if (id == StatusSections.NOTIFICATIONS_REGISTERED) {
@@ -194,7 +194,7 @@ public class StatusScreen extends StandardActivity {
         return super.handleViewClick(v);
     }
 
-    private void updateLocationPermissionState(){
+    private void openSettings(){
         Intents intents = new Intents(this);
         intents.startSettings(false);
     }

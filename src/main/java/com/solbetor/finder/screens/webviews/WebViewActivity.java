@@ -35,7 +35,7 @@ public class WebViewActivity extends StandardActivity implements IWebviewCallbac
     @Override
     protected void onNewExtras(Bundle extras) {
         if (model.isShowTitleBar()) {
-            applyTitle(ValidationUtils.isEmpty((CharSequence) model.getFooter()) ? model.getFallbackTitle() : model.getFooter());
+            applyTitle(ValidationUtils.isEmpty(model.getFooter()) ? model.getFallbackTitle() : model.getFooter());
         } else {
             hideToolbarView();
         }

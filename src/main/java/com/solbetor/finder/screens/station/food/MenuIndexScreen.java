@@ -43,7 +43,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
 
     private MenuPayload menuPayload;
     private Button phoneButton;
-    private int brandId3;
+    private int menuBrandId;
     private int iconSize;
     private int stationId;
     private List<StyledLinearLayout> sectionLayouts;
@@ -56,7 +56,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
         }
 
         menuPayload = (MenuPayload) extras.getSerializable("menu");
-        brandId3 = extras.getInt("brand");
+        menuBrandId = extras.getInt("brand");
         stationId = extras.getInt("stationId");
         sectionLayouts = new ArrayList<StyledLinearLayout>();
 
@@ -66,32 +66,32 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     @Override
     protected void onNewExtras(Bundle extras) {
         if (menuPayload.getSections().size() == 0) {
-            resetPermissionPreference();
+            requestMenu();
         } else {
-            initializeActivity();
+            showMenu();
         }
     }
 
-    private void resetPermissionPreference() {
+    private void requestMenu() {
         if (!hasConnection()){
             ToastFactory.showFormattedLabeledToast(this, "internet_error", getGBApplication().getSettings().getInternetErrorText(), -1);
             finish();
         } else {
             showEmptyProgress();
-            new MenuQuery(this, this, updateLocationPermissionState()).execute();
+            new MenuQuery(this, this, buildMenuRequest()).execute();
         }
     }
 
-    private MenuRequest updateLocationPermissionState(){
+    private MenuRequest buildMenuRequest(){
         MenuRequest request = new MenuRequest();
         request.setStationId(stationId);
         request.setFoodMenuId(menuPayload.getId());
         return request;
     }
 
-    private void initializeActivity() {
+    private void showMenu() {
         final StyledLinearLayout layout =
-                UIUtils.addLinearLayoutWithParams(false, "menuindex_super", brandId3, scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0), this);
+                UIUtils.addLinearLayoutWithParams(false, "menuindex_super", menuBrandId, scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0), this);
         layout.setWillNotDraw(false);
 
         addDealSection(layout);
@@ -130,7 +130,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
 
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
 
-        final StyledLinearLayout dealLayout = UIUtils.addLinearLayoutWithParams(false, "deal", brandId3, layout, new LayoutParams(LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), this);
+        final StyledLinearLayout dealLayout = UIUtils.addLinearLayoutWithParams(false, "deal", menuBrandId, layout, new LayoutParams(LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), this);
         dealLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         dealLayout.setPadding(margin * 2, 0, margin * 2, 0);
 
@@ -148,7 +148,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addDealTitle(LinearLayout dealLayout, Deal deal, int margin) {
-        final TextView dealTitle = UIUtils.addText(deal.getTitle(), "title", brandId3, dealLayout, this);
+        final TextView dealTitle = UIUtils.addText(deal.getTitle(), "title", menuBrandId, dealLayout, this);
         dealTitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         dealTitle.setPadding(margin * 2, 0, margin * 2, 0);
         dealTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
@@ -158,7 +158,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addDealSubtitle(LinearLayout dealLayout, Deal deal, int margin) {
-        final TextView dealSubtitle = UIUtils.addText(deal.getSubtitle(), "subtitle", brandId3, dealLayout, this);
+        final TextView dealSubtitle = UIUtils.addText(deal.getSubtitle(), "subtitle", menuBrandId, dealLayout, this);
         dealSubtitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         dealSubtitle.setPadding(margin * 2, 0, margin * 2, 0);
         dealSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
@@ -167,15 +167,15 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addDealDescription(LinearLayout layout, Deal deal, int margin) {
-        final TextView dealDescription = UIUtils.addText(deal.getDescription(), "desc", brandId3, layout, this);
+        final TextView dealDescription = UIUtils.addText(deal.getDescription(), "desc", menuBrandId, layout, this);
         dealDescription.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         dealDescription.setGravity(Gravity.CENTER_HORIZONTAL);
         dealDescription.setPadding(margin * 2, 0, margin * 2, 0);
     }
 
     private void addHours(LinearLayout layout) {
-        final List<String> houresStrings = menuPayload.getHoursStrings();
-        if (houresStrings == null || houresStrings.size() <= 0) {
+        final List<String> hoursStrings = menuPayload.getHoursStrings();
+        if (hoursStrings == null || hoursStrings.size() <= 0) {
             return;
         }
 
@@ -183,13 +183,13 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         textViewParam.weight = 1.0f;
 
-        if (ListUtils.isNullOrEmpty(houresStrings) || (houresStrings.size() == 1 && houresStrings.get(0).equals("Open 24/7_Unstyled"))) {
+        if (ListUtils.isNullOrEmpty(hoursStrings) || (hoursStrings.size() == 1 && hoursStrings.get(0).equals("Open 24/7_Unstyled"))) {
             addHoursHeader(layout, textViewParam);
             return;
         }
 
-        for (String hours : houresStrings) {
-            final LinearLayout horizontalList = UIUtils.addLinearLayoutWithParams(true, "horiz", brandId3, layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), this);
+        for (String hours : hoursStrings) {
+            final LinearLayout horizontalList = UIUtils.addLinearLayoutWithParams(true, "horiz", menuBrandId, layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), this);
             ((LayoutParams)horizontalList.getLayoutParams()).setMargins((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
             // Each entry holds the day name, a space, then the hours
             int dayEnd = hours.indexOf(' ');
@@ -199,7 +199,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addHoursHeader(LinearLayout mainLayout, LinearLayout.LayoutParams textViewParam) {
-        final StandardTextView hoursHeading = new StandardTextView("Hours", brandId3, this);
+        final StandardTextView hoursHeading = new StandardTextView("Hours", menuBrandId, this);
         hoursHeading.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         hoursHeading.setPadding((int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density), 0);
@@ -209,14 +209,14 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addHoursDay(LinearLayout horizontalList, LinearLayout.LayoutParams textViewParam, String day) {
-        final StandardTextView hoursDay = new StandardTextView("HoursNameList", brandId3, this);
+        final StandardTextView hoursDay = new StandardTextView("HoursNameList", menuBrandId, this);
         hoursDay.setStyledText(day);
         hoursDay.setGravity(Gravity.LEFT);
         horizontalList.addView(hoursDay, textViewParam);
     }
 
     private void addHoursTimes(LinearLayout horizontalList, LinearLayout.LayoutParams textViewParam, String hrs) {
-        final StandardTextView hoursTime = new StandardTextView("HoursHourList", brandId3, this);
+        final StandardTextView hoursTime = new StandardTextView("HoursHourList", menuBrandId, this);
         hoursTime.setStyledText(hrs);
         hoursTime.setGravity(Gravity.LEFT);
         horizontalList.addView(hoursTime, textViewParam);
@@ -225,7 +225,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     private void addSections(LinearLayout layout) {
         for(int i=0; i < menuPayload.getSections().size(); i++) {
             final MenuSection section = menuPayload.getSections().get(i);
-            final StandardLinearLayout sectionLayout = UIUtils.addLinearLayout(true, "menu", brandId3, layout, this);
+            final StandardLinearLayout sectionLayout = UIUtils.addLinearLayout(true, "menu", menuBrandId, layout, this);
 
             styleSectionRow(sectionLayout);
             sectionLayouts.add(sectionLayout);
@@ -255,7 +255,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
     }
 
     private void addSectionTitle(LinearLayout layout, String sectionTitle) {
-        final StandardTextView txt = new StandardTextView("sectiontitle", brandId3, activity);
+        final StandardTextView txt = new StandardTextView("sectiontitle", menuBrandId, activity);
         txt.setDefaultText(sectionTitle);
         txt.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -275,7 +275,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
             if (response.getPayload() != null) {
                 menuPayload = wrapper.getPayload();
             }
-            initializeActivity();
+            showMenu();
         }
     }
 
@@ -302,7 +302,7 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
 
         for (int i = 0; i < sectionLayouts.size(); i++) {
             if (v == sectionLayouts.get(i)) {
-                new Intents(this).startMenu(menuPayload, brandId3, i);
+                new Intents(this).startMenu(menuPayload, menuBrandId, i);
                 v.setPressed(false);
                 return true;
             }

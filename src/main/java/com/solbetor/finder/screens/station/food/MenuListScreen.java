@@ -28,7 +28,7 @@ import java.util.List;
 public class MenuListScreen extends StandardActivity {
 
     private List<MenuPayload> menus;
-    private int brandId3;
+    private int menuBrandId;
     private List<StyledLinearLayout> rowLayouts;
     private int stationId;
 
@@ -40,7 +40,7 @@ public class MenuListScreen extends StandardActivity {
         }
 
         resources = getResources();
-        brandId3 = extras.getInt("brand");
+        menuBrandId = extras.getInt("brand");
         menus = (ArrayList<MenuPayload>) extras.getSerializable("menu");
         stationId = extras.getInt("stationId");
         rowLayouts = new ArrayList<StyledLinearLayout>();
@@ -52,10 +52,10 @@ public class MenuListScreen extends StandardActivity {
             return;
         }
 
-        resetPermissionPreference();
+        applyBackground();
 
-        final StyledLinearLayout main = UIUtils.addLinearLayoutWithParams(false, "menulist_vert", brandId3, scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), this);
-        main.setGravity(1);
+        final StyledLinearLayout main = UIUtils.addLinearLayoutWithParams(false, "menulist_vert", menuBrandId, scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), this);
+        main.setGravity(Gravity.CENTER_HORIZONTAL);
 
         if (!ValidationUtils.isNullOrEmpty(getGBApplication().getSettings().getMenuSubtitle())) {
             addSubtitle(main);
@@ -65,7 +65,7 @@ public class MenuListScreen extends StandardActivity {
         addMenuRows(main);
     }
 
-    private void resetPermissionPreference() {
+    private void applyBackground() {
         if (getGBApplication().getSettings().hasBackgroundImage())
         {
             screenLayout.setBackgroundDrawable(getBackgroundImage());
@@ -77,7 +77,7 @@ public class MenuListScreen extends StandardActivity {
     }
 
     private void addSubtitle(LinearLayout layout) {
-        final TextView txt = UIUtils.addText(getGBApplication().getSettings().getMenuSubtitle(), "menusubtitle", brandId3, layout, this);
+        final TextView txt = UIUtils.addText(getGBApplication().getSettings().getMenuSubtitle(), "menusubtitle", menuBrandId, layout, this);
         txt.setPadding((int) (10 * displayMetrics.density), (int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density));
         txt.setGravity(Gravity.CENTER);
     }
@@ -106,14 +106,14 @@ public class MenuListScreen extends StandardActivity {
 
     private StyledLinearLayout addRowContainer(LinearLayout layout) {
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-        final StyledLinearLayout horizontalLayout = UIUtils.addLinearLayoutWithParams(true, "horiz", brandId3, layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), this);
+        final StyledLinearLayout horizontalLayout = UIUtils.addLinearLayoutWithParams(true, "horiz", menuBrandId, layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), this);
         horizontalLayout.setGravity(Gravity.CENTER_VERTICAL);
         horizontalLayout.setPadding(0, margin, 0, margin);
         return horizontalLayout;
     }
 
     private void addMenuTitle(LinearLayout menuItem, String menuTitle) {
-        final StandardTextView txt = new StandardTextView("menutitle", brandId3, this);
+        final StandardTextView txt = new StandardTextView("menutitle", menuBrandId, this);
         txt.setDefaultText(menuTitle);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
         txt.setPadding((int) (10 * displayMetrics.density), (int) (10 * displayMetrics.density), 0, (int) (10 * displayMetrics.density));
@@ -122,7 +122,7 @@ public class MenuListScreen extends StandardActivity {
 
     private void addMenuImage(StyledLinearLayout layout, String iconUrl) {
         int imageHeight = layout.getRowHeight() > 0 ? layout.getRowHeight() : LayoutParams.WRAP_CONTENT;
-        final StyledLinearLayout imageLayout = UIUtils.addLinearLayoutWithParams(false, "image", brandId3, layout, new LayoutParams(LayoutParams.MATCH_PARENT, imageHeight), this);
+        final StyledLinearLayout imageLayout = UIUtils.addLinearLayoutWithParams(false, "image", menuBrandId, layout, new LayoutParams(LayoutParams.MATCH_PARENT, imageHeight), this);
         imageLayout.setGravity(Gravity.CENTER);
 
         iconUrl = BaseQuery.getConfiguredBaseUrl() + "/" + iconUrl;
@@ -147,7 +147,7 @@ public class MenuListScreen extends StandardActivity {
     protected boolean handleViewClick(View v) {
         for (int i = 0; i < rowLayouts.size(); i++) {
             if (menus.get(i).isHasSections() && v == rowLayouts.get(i)) {
-                new Intents(this).startMenuIndex(menus.get(i), stationId, brandId3);
+                new Intents(this).startMenuIndex(menus.get(i), stationId, menuBrandId);
                 return true;
             }
         }

@@ -27,8 +27,8 @@ public class BubblePopPlayButton extends Button {
 
   private int direction;
 
-  public BubblePopPlayButton(Context s) {
-    super(s);
+  public BubblePopPlayButton(Context context) {
+    super(context);
 
     this.offset = 0.0;
     this.direction = -1;
