@@ -521,7 +521,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
             return false;
         }
 
-        boolean drawerListsThisScreen = UIUtils.containsValue(hostActivity.getNoneValue(),
+        boolean drawerListsThisScreen = UIUtils.containsValue(hostActivity.getAppSectionId(),
                 hostActivity.getGBApplication().getSettings().getDrawerButtonOrder());
 
         return drawerListsThisScreen;

@@ -1219,7 +1219,7 @@ public class CheckInScreen extends CommentScreen
     }
 
     @Override
-    public int getNoneValue() {
+    public int getAppSectionId() {
         return 8;
     }
 }

@@ -243,7 +243,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
     }
 
 	@Override
-	public int getNoneValue()
+	public int getAppSectionId()
 	{
 		return 22;
 	}

@@ -581,7 +581,7 @@ public class FeedbackScreen extends CommentScreen implements StyledSpinnerContai
     }
 
     @Override
-    public int getNoneValue() {
+    public int getAppSectionId() {
         return stationDetails == null ? 2 : -1000;
     }
 

@@ -338,7 +338,7 @@ public class MoreScreen extends StandardActivity implements
 	 //endregion
 
 	 @Override
-    public int getNoneValue() {
+    public int getAppSectionId() {
         return 11;
     }
 

@@ -160,7 +160,7 @@ public class SearchScreen extends StandardActivity implements SearchInterface {
 	}
 
 	@Override
-	public int getNoneValue() {
+	public int getAppSectionId() {
 		return 7;
 	}
 }

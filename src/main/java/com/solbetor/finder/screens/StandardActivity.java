@@ -269,13 +269,13 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     }
 
     /** The app section this screen is, which the drawer doesn't open again. */
-    public int getNoneValue() {
+    public int getAppSectionId() {
         return -1;
     }
 
     /** Called when the section picked is this screen's own or a top-level tab beside it: opens the other one. */
-    public void onIndexChanged(int section) {
-        if (section != getNoneValue()) {
+    public void onSectionPicked(int section) {
+        if (section != getAppSectionId()) {
             appSectionController.executeAction(section, null);
         }
     }
@@ -543,7 +543,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (requestCode == 5) {
-            preferenceManager.setGpsRegistry(granted);
+            preferenceManager.setLocationAllowed(granted);
             if (locationPermissionsCallback != null) {
                 locationPermissionsCallback.onLocationPermissionResult();
             }

@@ -135,7 +135,7 @@ public class TireCareScreen extends StandardActivity implements LocationPermissi
     }
 
     @Override
-    public int getNoneValue()
+    public int getAppSectionId()
     {
         return 16;
     }

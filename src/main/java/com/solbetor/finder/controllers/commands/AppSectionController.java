@@ -74,11 +74,11 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     public boolean handleActionWithData(int id, View view, Map<String, String> data) {
-        if ((activity.getNoneValue() != id && !canNavigateTo(id)) || id == 8) {
+        if ((activity.getAppSectionId() != id && !canNavigateTo(id)) || id == 8) {
             activity.refreshDrawer();
             return executeActionWithData(id, view, data);
         }
-        activity.onIndexChanged(id);
+        activity.onSectionPicked(id);
         activity.refreshDrawer();
         return false;
     }
@@ -631,7 +631,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     private boolean canNavigateTo(int index) {
-        return isTopLevelTab(activity.getNoneValue()) && isTopLevelTab(index);
+        return isTopLevelTab(activity.getAppSectionId()) && isTopLevelTab(index);
     }
 
     private boolean isTopLevelTab(int index) {

@@ -485,7 +485,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 	
 	
 	@Override
-	public int getNoneValue()
+	public int getAppSectionId()
 	{
 		if (stationId > -1)
 		{
@@ -499,7 +499,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 
 
 	@Override
-	public void onIndexChanged(int newIndex)
+	public void onSectionPicked(int newIndex)
 	{
 		loadDeals();
 	}

@@ -211,7 +211,7 @@ public class GamesIntroductionScreen extends StandardActivity implements GamesAu
     }
 
     @Override
-    public int getNoneValue()
+    public int getAppSectionId()
     {
         return 4;
     }

@@ -368,7 +368,7 @@ public class MainScreen extends StandardActivity implements com.solbetor.finder.
     }
 
     @Override
-    public int getNoneValue() {
+    public int getAppSectionId() {
         return 18;
     }
 

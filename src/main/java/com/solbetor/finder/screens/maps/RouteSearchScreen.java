@@ -444,7 +444,7 @@ public class RouteSearchScreen extends StandardActivity implements TextWatcher, 
     }
 
     @Override
-    public int getNoneValue() {
+    public int getAppSectionId() {
         return 13;
     }
 

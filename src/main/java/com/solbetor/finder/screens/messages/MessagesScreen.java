@@ -328,7 +328,7 @@ public class MessagesScreen extends StandardActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public int getNoneValue() {
+    public int getAppSectionId() {
         return 17;
     }
 

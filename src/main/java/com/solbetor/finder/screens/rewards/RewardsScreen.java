@@ -390,7 +390,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	@Override
-	public int getNoneValue() {
+	public int getAppSectionId() {
 		return 6;
 	}
 
@@ -458,7 +458,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}	
 
 	private void updateBalances() {
-		if (GlobalVars.hasLocationSetting(this) && !offlineMode) {
+		if (GlobalVars.hasStoredRewardsBalance(this) && !offlineMode) {
 			showBalances();
 		} else {
 			if (hasRewardsAccount() && hasDiscount() && discountPriceText != null) {
@@ -490,7 +490,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 				}
 				if (hasPoints() && hasPointsBalance()) {
 					if (pointsBalanceText != null) {
-						pointsBalanceText.setDefaultText(preferenceManager.getPoints3());
+						pointsBalanceText.setDefaultText(preferenceManager.getPointsBalance());
 					}
 				} else {
 					if (pointsBalanceText != null) {
@@ -503,7 +503,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	private void showDiscountPrice() {
 
-		float priceDiscount = getGlobalVars().getDistanceSetting(this);
+		float priceDiscount = getGlobalVars().getPerGallonDiscount(this);
 		if (usesCentsPricing() || priceDiscount >= 1) {
 			NumberFormat format = NumberFormat.getInstance();
 			format.setMinimumFractionDigits(2);
@@ -671,8 +671,8 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	private boolean storeLoyaltyCredentials() {
 		try {
-			LoyaltyController.storeLoyaltyPassword(memberNumberInput.getText().toString(), this);
-			LoyaltyController.updateLoyaltyPassword(pinCodeInput.getText().toString(), this);
+			LoyaltyController.storeMemberNumber(memberNumberInput.getText().toString(), this);
+			LoyaltyController.storePin(pinCodeInput.getText().toString(), this);
 			LoyaltyController.launchLoyaltyGame(this);
 		} catch (NumberFormatException exception) {
 			ToastFactory.showToastOnUiThread(this, "rewardscreen|dialog_message_rewards_number_error", brandId);
@@ -704,7 +704,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 
 	private void logout() {
 		resetLoyaltyState();
-		getGlobalVars().hasLocation = false;
+		getGlobalVars().rewardsLoggedIn = false;
 		ViewUtils.show(rewardsNotifierText);
 		ViewUtils.hide(loggedInTextView);
 		ViewUtils.hide(loggedInTitleView);
@@ -742,7 +742,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 		preferenceManager.setMemberNumber("");
 		preferenceManager.setPinNumber("");
 		preferenceManager.setPassword("");
-		preferenceManager.setDiscount(-1.0F);
+		preferenceManager.setPerGallonDiscount(-1.0F);
 		preferenceManager.setRegistrationUrl("");
 		if (GamesController.isSingleGameType(getAppSettings().getGameLoginType().intValue())) {
 			GamesController.clearGamePreferences(this);
@@ -822,7 +822,7 @@ public class RewardsScreen extends StandardActivity implements SwipeRefreshLayou
 	}
 
 	private boolean isLoggedIn() {
-		return getGlobalVars().hasLocation;
+		return getGlobalVars().rewardsLoggedIn;
 	}
 
 	private boolean hasRewardsAccount() {

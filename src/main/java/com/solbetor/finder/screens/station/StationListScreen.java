@@ -1096,7 +1096,7 @@ public class StationListScreen extends StandardActivity
 	}
 
 	@Override
-	public int getNoneValue() {
+	public int getAppSectionId() {
 		switch(listType) {
 			case 11: return -2000;
 			case 3: return 1;
@@ -1106,7 +1106,7 @@ public class StationListScreen extends StandardActivity
 	}
 
 	@Override
-	public void onIndexChanged(final int index) {
+	public void onSectionPicked(final int index) {
 		finish();
 		appSectionController.executeAction(index, null);
 	}
