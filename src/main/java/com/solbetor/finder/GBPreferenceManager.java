@@ -412,11 +412,11 @@ public class GBPreferenceManager {
         setRoutingWaypoints(new ArrayList<String>());
     }
 
-    public String getPoints3() {
+    public String getPointsBalance() {
         return dataHelper.getString("points3", "");
     }
 
-    public void setPoints3(String value) {
+    public void setPointsBalance(String value) {
         dataHelper.putString("points3", value);
     }
 
@@ -512,11 +512,11 @@ public class GBPreferenceManager {
         dataHelper.putLong("GAME_SOCIAL_NETWORK", value);
     }
 
-    public float getDiscount() {
+    public float getPerGallonDiscount() {
         return dataHelper.getFloat("discount", -1f);
     }
 
-    public void setDiscount(float value) {
+    public void setPerGallonDiscount(float value) {
         dataHelper.putFloat("discount", value);
     }
 
@@ -544,11 +544,11 @@ public class GBPreferenceManager {
         dataHelper.putInt("translation_version", value);
     }
 
-    public boolean isGpsRegistry() {
+    public boolean isLocationAllowed() {
         return dataHelper.getBoolean("gpsRegistry", true);
     }
 
-    public void setGpsRegistry(boolean value) {
+    public void setLocationAllowed(boolean value) {
         dataHelper.putBoolean("gpsRegistry", value);
     }
 
@@ -724,7 +724,7 @@ public class GBPreferenceManager {
         setMode(prefs.getString("mode", ""));
 
         setPushAllowed(prefs.getBoolean("pushRegistry", false));
-        setGpsRegistry(prefs.getBoolean("gpsRegistry", true));
+        setLocationAllowed(prefs.getBoolean("gpsRegistry", true));
         setInitPushNotification(prefs.getBoolean("initPushNotification", false));
         setInitDataCharges(prefs.getBoolean("initDataCharges", false));
         setShowedBarcodeWarning(prefs.getBoolean("showedBarcodeWarning", false));

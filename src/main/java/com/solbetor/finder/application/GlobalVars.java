@@ -34,7 +34,7 @@ public class GlobalVars {
 	public boolean pollingEnabled = false;
 	public boolean notificationsEnabled = false;
 	public boolean locationAvailable = false;
-	public boolean hasLocation = false;
+	public boolean rewardsLoggedIn = false;
 	public boolean hasAmenities = false;
 	public boolean loyaltyAvailable = false;
 	public long lastRefreshTime = -1;
@@ -182,20 +182,20 @@ public class GlobalVars {
 		return searchLocation;
 	}
 	
-	public static boolean hasLocationSetting(Context context) {
+	public static boolean hasStoredRewardsBalance(Context context) {
 		GBPreferenceManager prefs = new GBPreferenceManager(context);
 		
-		return (prefs.getDiscount() >= 0 || !ValidationUtils.isNullOrEmpty(prefs.getPoints3()));
+		return (prefs.getPerGallonDiscount() >= 0 || !ValidationUtils.isNullOrEmpty(prefs.getPointsBalance()));
 	}
 	
-	public float getDistanceSetting(Context context) {
-		if(!hasLocation) {
+	public float getPerGallonDiscount(Context context) {
+		if(!rewardsLoggedIn) {
 			return -1;
 		}
 		
         GBPreferenceManager prefs = new GBPreferenceManager(context);
 		
-		return (float)(prefs.getDiscount());
+		return (float)(prefs.getPerGallonDiscount());
 	}
 	
 	public static boolean listsEqual(List<Integer> listA, List<Integer> listB) {

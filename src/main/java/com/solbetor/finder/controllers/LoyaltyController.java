@@ -16,7 +16,7 @@ public abstract class LoyaltyController {
     }
 
     /** Stores the card number; a card number that must be numeric throws NumberFormatException when it is not. */
-    public static void storeLoyaltyPassword(String memberNumber, Context context) {
+    public static void storeMemberNumber(String memberNumber, Context context) {
         if (getRewardsObject().getCardNumberInputType() == InputType.TYPE_CLASS_NUMBER) {
             Long.parseLong(memberNumber);
         }
@@ -24,7 +24,7 @@ public abstract class LoyaltyController {
     }
 
     /** Stores the PIN. */
-    public static void updateLoyaltyPassword(String pinCode, Context context) {
+    public static void storePin(String pinCode, Context context) {
         new GBPreferenceManager(context).setPinNumber(pinCode);
     }
 

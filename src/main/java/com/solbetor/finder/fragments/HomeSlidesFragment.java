@@ -241,9 +241,9 @@ public class HomeSlidesFragment extends SlideFragment
             case 5:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     fetchScreenSlides();
-                    preferenceManager.setGpsRegistry(true);
+                    preferenceManager.setLocationAllowed(true);
                 } else {
-                    preferenceManager.setGpsRegistry(false);
+                    preferenceManager.setLocationAllowed(false);
                 }
         }
     }

@@ -298,7 +298,7 @@ public class PricesScreenFragment
 
     private void addPostedPrice( StyledTableRow row, Price price ) {
         StandardTextView postedPriceView = new StandardTextView("price", brandId, activity);
-        postedPriceView.setDefaultText(PriceUtils.formatPrice(price, false, new GBPreferenceManager(GBApplication.getInstance( )).getDiscount( )));
+        postedPriceView.setDefaultText(PriceUtils.formatPrice(price, false, new GBPreferenceManager(GBApplication.getInstance( )).getPerGallonDiscount( )));
 
         if (!hasValidPrice(price)) {
             postedPriceView.setDefaultText(PriceUtils.getPlaceholder( ));
@@ -313,7 +313,7 @@ public class PricesScreenFragment
     private void addDiscountPrice( StyledTableRow row, Price price ) {
         if ((app.getSettings( ).getLoyaltyObject( ) != null) && app.getSettings( ).getLoyaltyObject( ).isHasDiscount( )) {
             StandardTextView discountPriceView = new StandardTextView("discount", brandId, activity);
-            discountPriceView.setDefaultText(PriceUtils.formatPrice(price, true, new GBPreferenceManager(GBApplication.getInstance( )).getDiscount( )));
+            discountPriceView.setDefaultText(PriceUtils.formatPrice(price, true, new GBPreferenceManager(GBApplication.getInstance( )).getPerGallonDiscount( )));
 
             if (!hasValidPrice(price)) {
                 discountPriceView.setDefaultText(PriceUtils.getPlaceholder( ));

@@ -39,11 +39,11 @@ public class InitScreen extends StandardActivity implements
         super.onPause();
 
         if (startupController != null) {
-            boolean initFinished = startupController.isInitFinished();
-            boolean postInitFinished = startupController.isPostInitFinished();
+            boolean initDialogShowing = startupController.isInitDialogShowing();
+            boolean postInitDialogShowing = startupController.isPostInitDialogShowing();
 
             // Leaving the screen after startup work has finished ends the process.
-            if (initFinished || postInitFinished) {
+            if (initDialogShowing || postInitDialogShowing) {
                 Intents.killProcess();
             }
         }

@@ -202,7 +202,7 @@ public final class LocationUtils
 
 			if (prefManager != null)
 			{
-				prefManager.setGpsRegistry(false);
+				prefManager.setLocationAllowed(false);
 			}
 
 			return true;
@@ -225,7 +225,7 @@ public final class LocationUtils
 
 	private static Location getLocationIfEnabled(final GoogleApiClient googleApiClient,
 												 final GBPreferenceManager prefManager, final GoogleApiClient client, final LocationListener locationListener) {
-		if (prefManager.isGpsRegistry())
+		if (prefManager.isLocationAllowed())
 		{
 			connectOrRequestUpdates(googleApiClient, locationListener, client);
 
@@ -240,7 +240,7 @@ public final class LocationUtils
 
 		if (prefManager != null)
 		{
-			prefManager.setGpsRegistry(true);
+			prefManager.setLocationAllowed(true);
 		}
 
 		if (!LocationUtils.isLocationEnabled(context))

@@ -98,7 +98,7 @@ public class GamesAuthenticationController  implements SocialMediaUpdateStatusCo
         } else if (authType == 3) {
             loginWithDefaultCredentials();
         } else if (authType == 4) {
-            long userKey = GamesController.getSavedGameId(activity);
+            long userKey = GamesController.getGameSocialNetworkId(activity);
             loginWithUserKey(userKey);
         }
     }

@@ -52,7 +52,7 @@ public abstract class GamesController {
         prefs.setGameLogin(gameType);
     }
 
-    public static void saveGameId(Context context, int gameId) {
+    public static void saveGameSocialNetworkId(Context context, int gameId) {
         GBPreferenceManager prefs = new GBPreferenceManager(context);
         prefs.setGameSocialNetwork(gameId);
         prefs.setGameName("");
@@ -73,12 +73,12 @@ public abstract class GamesController {
         prefs.setGamePass(password);
     }
 
-    public static String getSavedGameValue(Context context, String defValue) {
+    public static String getGameUserId(Context context, String defValue) {
         GBPreferenceManager prefs = new GBPreferenceManager(context);
         return prefs.getGameId(defValue);
     }
 
-    public static long getSavedGameId(Context context) {
+    public static long getGameSocialNetworkId(Context context) {
         GBPreferenceManager prefs = new GBPreferenceManager(context);
         return prefs.getGameSocialNetwork();
     }

@@ -359,7 +359,7 @@ public class InitController implements QueryCallback {
     }
 
     private void resetDiscountAndInitSuccess() {
-        preferences.setDiscount(-1);
+        preferences.setPerGallonDiscount(-1);
         preferences.setInitSucceeded(false);
     }
 

@@ -170,7 +170,7 @@ public class StartupController implements InitController.InitListener, PostInitC
     }
 
     private void resetDiscountAndInitSuccess() {
-        preferences.setDiscount(-1.0f);
+        preferences.setPerGallonDiscount(-1.0f);
         preferences.setInitSucceeded(false);
     }
 
@@ -209,11 +209,11 @@ public class StartupController implements InitController.InitListener, PostInitC
         showSettingsDialog();
     }
 
-    public boolean isInitFinished() {
+    public boolean isInitDialogShowing() {
         return initController.isDialogShowing();
     }
 
-    public boolean isPostInitFinished() {
+    public boolean isPostInitDialogShowing() {
         return postInitController.isDialogShowing();
     }
 

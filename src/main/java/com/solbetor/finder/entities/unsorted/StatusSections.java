@@ -50,7 +50,7 @@ public class StatusSections extends ArrayList<StatusRow> {
         row.addEntry("Location Enabled", String.valueOf(LocationUtils.isLocationEnabled(activity)), LOCATION_ENABLED);
 
         // Location Allowed For App
-        row.addEntry("Location Allowed For App", String.valueOf(prefs.isGpsRegistry()), LOCATION_ALLOWED);
+        row.addEntry("Location Allowed For App", String.valueOf(prefs.isLocationAllowed()), LOCATION_ALLOWED);
     }
 
     private void addNotificationsSection() {

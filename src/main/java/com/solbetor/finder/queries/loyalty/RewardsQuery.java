@@ -50,19 +50,19 @@ public abstract class RewardsQuery extends BaseQuery {
         application.getGlobalVars().rewardsResponse = rewardsResponse;
 
         if (rewardsResponse.getResponseCode() == 2) {
-            application.getGlobalVars().hasLocation = false;
+            application.getGlobalVars().rewardsLoggedIn = false;
         } else {
 
             // Only a successful login or account details query marks the user as logged in
-            application.getGlobalVars().hasLocation = (this instanceof RewardsLoginQuery || this instanceof RewardsAccountDetailsQuery) && (rewardsResponse.getResponseCode() == 1);
-            if (!application.getGlobalVars().hasLocation) {
-                gbPreferenceManager.setDiscount(-1.0f);
-                gbPreferenceManager.setPoints3("");
+            application.getGlobalVars().rewardsLoggedIn = (this instanceof RewardsLoginQuery || this instanceof RewardsAccountDetailsQuery) && (rewardsResponse.getResponseCode() == 1);
+            if (!application.getGlobalVars().rewardsLoggedIn) {
+                gbPreferenceManager.setPerGallonDiscount(-1.0f);
+                gbPreferenceManager.setPointsBalance("");
             } else {
                 AccountDetails accountDetails = rewardsResponse.getPayload().getAccountDetails();
                 if (accountDetails != null) {
-                    gbPreferenceManager.setDiscount(accountDetails.getPerGallonDiscountValue());
-                    gbPreferenceManager.setPoints3(accountDetails.getPointsBalanceValue());
+                    gbPreferenceManager.setPerGallonDiscount(accountDetails.getPerGallonDiscountValue());
+                    gbPreferenceManager.setPointsBalance(accountDetails.getPointsBalanceValue());
                 }
             }
         }

@@ -197,7 +197,7 @@ public class QRScannerScreen extends StandardActivity {
         ProcessScannedBarcodeRequest request = new ProcessScannedBarcodeRequest(this);
         request.setScannedBarcodeType(type);
         request.setScannedBarcodeCode(code);
-        request.setGameUserId(Integer.parseInt(GamesController.getSavedGameValue(this, "-1")));
+        request.setGameUserId(Integer.parseInt(GamesController.getGameUserId(this, "-1")));
         return request;
     }
 

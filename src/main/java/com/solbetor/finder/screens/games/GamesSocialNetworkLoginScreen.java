@@ -185,7 +185,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
     }
 
     private void addRowCheckbox(LinearLayout row, SocialMedia media, Object rowTag) {
-        long gameId = GamesController.getSavedGameId(this);
+        long gameId = GamesController.getGameSocialNetworkId(this);
         if (media == null && gameId != 100L) {
             addCheckbox(row, false, rowTag, null);
         } else if (media != null && gameId != media.getId()) {
@@ -280,7 +280,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
         } else {
             // Proceed on to the next screen.
             resetGame();
-            GamesController.saveGameId(this, selectedMedia.getId());
+            GamesController.saveGameSocialNetworkId(this, selectedMedia.getId());
             setResult(1337);
             finish();
         }
@@ -305,7 +305,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
                         checkBox.setChecked(true);
                         // Proceed on to the next screen.
                         try {
-                            GamesController.saveGameId(activity, 100);
+                            GamesController.saveGameSocialNetworkId(activity, 100);
                             GamesController.saveGameState(activity, "-1", getGBApplication().getSettings().getGameLoginType());
                             setResult(1337);
                             postGamesSlidesDirty();
@@ -412,7 +412,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements C
             if (data.getBooleanExtra("webview_success", false)) {
                 // Proceed on to the next screen.
                 resetGame();
-                GamesController.saveGameId(this, selectedMedia.getId());
+                GamesController.saveGameSocialNetworkId(this, selectedMedia.getId());
                 markSelectedMediaSignedIn();
                 postGamesSlidesDirty();
                 setResult(1337);

@@ -282,7 +282,7 @@ public class StatsScreen
 			return;
 
 		// Obtain our ID
-		long id = GamesController.getSavedGameId(this);
+		long id = GamesController.getGameSocialNetworkId(this);
 
 		if (id <= 0 || id == 100)
 			return;

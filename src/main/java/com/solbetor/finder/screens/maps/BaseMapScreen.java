@@ -175,12 +175,12 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                 public void onMapReady(GoogleMap googleMap) {
                     configureMap(googleMap);
                     if (DeviceUtils.usesRuntimePermissions()) {
-                        preferenceManager.setGpsRegistry(true);
+                        preferenceManager.setLocationAllowed(true);
                         if (PermissionUtils.hasFineLocationPermission(BaseMapScreen.this)) {
-                            googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
+                            googleMap.setMyLocationEnabled(preferenceManager.isLocationAllowed());
                         }
                     } else {
-                        googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
+                        googleMap.setMyLocationEnabled(preferenceManager.isLocationAllowed());
                     }
                 }
             });
@@ -298,12 +298,12 @@ public abstract class BaseMapScreen extends StandardActivity implements BitmapIn
                     return;
 
                 if (DeviceUtils.usesRuntimePermissions()) {
-                    preferenceManager.setGpsRegistry(true);
+                    preferenceManager.setLocationAllowed(true);
                     if (PermissionUtils.hasFineLocationPermission(BaseMapScreen.this)) {
-                        googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
+                        googleMap.setMyLocationEnabled(preferenceManager.isLocationAllowed());
                     }
                 } else
-                    googleMap.setMyLocationEnabled(preferenceManager.isGpsRegistry());
+                    googleMap.setMyLocationEnabled(preferenceManager.isLocationAllowed());
 
                 googleMap.setOnCameraChangeListener(BaseMapScreen.this);
                 googleMap.setOnMarkerClickListener(BaseMapScreen.this);

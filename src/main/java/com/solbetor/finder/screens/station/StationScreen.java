@@ -675,11 +675,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         if (preferenceIndex < 0) {
             preferenceIndex = 0;
         }
-        return PriceUtils.formatPrice(payload.getPrices().get(preferenceIndex), false, new GBPreferenceManager(GBApplication.getInstance()).getDiscount());
+        return PriceUtils.formatPrice(payload.getPrices().get(preferenceIndex), false, new GBPreferenceManager(GBApplication.getInstance()).getPerGallonDiscount());
     }
 
     private Spanned formatPrice(int preferenceIndex) {
-        return PriceUtils.formatPriceAt(payload, preferenceIndex, new GBPreferenceManager(GBApplication.getInstance()).getDiscount());
+        return PriceUtils.formatPriceAt(payload, preferenceIndex, new GBPreferenceManager(GBApplication.getInstance()).getPerGallonDiscount());
     }
 
     private boolean isPreferredFuelMissing() {

@@ -24,7 +24,7 @@ public class GamesInitRequest extends BaseRequest{
     public GamesInitRequest(Context context) {
         GBPreferenceManager prefs = new GBPreferenceManager(context);
         this.setLoginType(GBApplication.getInstance().getSettings().getGameLoginType());
-        this.setGameUserId(Integer.parseInt(GamesController.getSavedGameValue(context, "-1")));
+        this.setGameUserId(Integer.parseInt(GamesController.getGameUserId(context, "-1")));
         this.setLoginName(GamesController.getGameName(context, ""));
         this.setLoginPassword(GamesController.getGamePassword(context, ""));
         this.setLoginPassword2(prefs.getPassword());

@@ -9,7 +9,7 @@ public class GamesRequest extends BaseRequest{
     private int gameUserId;
 
     public GamesRequest(Context context) {
-        this.gameUserId = Integer.parseInt(GamesController.getSavedGameValue(context, "-1"));
+        this.gameUserId = Integer.parseInt(GamesController.getGameUserId(context, "-1"));
     }
 
     public int getGameUserId() {

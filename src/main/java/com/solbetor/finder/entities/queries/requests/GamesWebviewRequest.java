@@ -13,7 +13,7 @@ public class GamesWebviewRequest extends WebViewRequest{
     public GamesWebviewRequest(Context context) {
         super(context);
 
-        this.gameUserId = Integer.parseInt(GamesController.getSavedGameValue(context, "-1"));
+        this.gameUserId = Integer.parseInt(GamesController.getGameUserId(context, "-1"));
     }
 
 }

@@ -547,11 +547,11 @@ public class StationDetailsPayload extends BasePayload implements Serializable
 
 	public Spanned getPriceString(int fuelTypeCode)
 	{
-		return PriceUtils.formatPrice(getPriceForFuel(fuelTypeCode), false, new GBPreferenceManager(GBApplication.getInstance()).getDiscount());
+		return PriceUtils.formatPrice(getPriceForFuel(fuelTypeCode), false, new GBPreferenceManager(GBApplication.getInstance()).getPerGallonDiscount());
 	}
 
 	public Spanned getPriceString(int fuelTypeCode, boolean bigDot)
 	{
-		return PriceUtils.formatPrice(getPriceForFuel(fuelTypeCode), bigDot, new GBPreferenceManager(GBApplication.getInstance()).getDiscount());
+		return PriceUtils.formatPrice(getPriceForFuel(fuelTypeCode), bigDot, new GBPreferenceManager(GBApplication.getInstance()).getPerGallonDiscount());
 	}
 }
