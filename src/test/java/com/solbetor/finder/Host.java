@@ -3,8 +3,10 @@ package com.solbetor.finder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -22,6 +24,7 @@ import com.solbetor.finder.screens.InitScreen;
 import com.solbetor.finder.screens.home.MainScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,12 +59,28 @@ public class Host {
     private final List<Launch> launches = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** The starts whose tasks queued before them have run (on a device the system creates the screen after them). */
+    private int startsDue;
+    private final Instrumentation.ActivityMonitor starts = new Instrumentation.ActivityMonitor() {
+        @Override
+        public Instrumentation.ActivityResult onStartActivity(Intent intent) { // on the thread that starts it
+            if (intent.getComponent() != null) {
+                new Handler(Looper.getMainLooper()).post(() -> startsDue++);
+            }
+            return null;
+        }
+    };
     private final boolean printing;
 
     public Host(boolean printing) throws IOException {
         this.printing = printing;
         backend = new BackendServer();
         new GBPreferenceManager(GBApplication.getInstance()).setStoredString("service_base_url", backend.url());
+        instrumentation().addMonitor(starts);
+    }
+
+    private static Instrumentation instrumentation() {
+        return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
     }
 
     public Activity launch() {
@@ -69,10 +89,16 @@ public class Host {
         return start(launcher);
     }
 
-    /** From the launcher to the home screen, answering the first start's notifications question "not now". */
+    /**
+     * From the launcher to the home screen, answering the first start's notifications question "not now" once the
+     * styles, which only the configuration query brings and stores in the background, are in (a user reads first).
+     */
     public MainScreen home() throws InterruptedException {
         launch();
-        runUntilDialog(20000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog notifications = runUntilDialog(20000);
+        runUntil("styles stored", () -> GBApplication.getInstance().getSettings()
+                .getRawValueForCurrentId("DrawerMaindrawer_icon") != null, 20000);
+        notifications.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         return runUntil(MainScreen.class, 20000);
     }
 
@@ -146,21 +172,20 @@ public class Host {
             started.add(0, next);
         }
         Activity opener = current();
-        for (IntentForResult next : started) { // due once the tasks queued before it have run (it is created outside them)
+        for (IntentForResult next : started) { // due once the tasks queued before its start have run (created outside them)
             if (next.intent.getComponent() == null) {
                 toOtherApps.add(next.intent);
                 continue;
             }
-            Launch launch = new Launch(next, opener);
-            launches.add(launch);
-            new Handler(Looper.getMainLooper()).post(() -> launch.due = true);
+            launches.add(new Launch(next, opener));
         }
         return !started.isEmpty();
     }
 
     private boolean launchDue() {
         boolean launched = false;
-        while (!launches.isEmpty() && launches.get(0).due) {
+        while (!launches.isEmpty() && startsDue > 0) {
+            startsDue--;
             Launch launch = launches.remove(0);
             start(launch.start.intent, launch.opener, launch.start.requestCode);
             launched = true;
@@ -365,7 +390,6 @@ public class Host {
     private static final class Launch {
         final IntentForResult start;
         final Activity opener;
-        volatile boolean due;
 
         Launch(IntentForResult start, Activity opener) {
             this.start = start;
@@ -506,7 +530,15 @@ public class Host {
             finishScreens();
             services.values().forEach(ServiceController::destroy);
         } finally {
+            instrumentation().removeMonitor(starts);
             backend.stop();
+            try { // the process ends: the next test's start is a new one, whose application is the instance
+                Field instance = GBApplication.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
