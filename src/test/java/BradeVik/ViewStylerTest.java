@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
 import com.solbetor.finder.controllers.startup.ConfigurationsController;
 import com.solbetor.finder.entities.styledviewdata.MobileAppConfigurations;
+import com.solbetor.finder.entities.styledviewdata.StateColor;
+import com.solbetor.finder.entities.styledviewdata.StyledDivider;
 import com.solbetor.finder.queries.BaseQuery;
 
 import org.junit.Test;
@@ -46,5 +49,18 @@ public class ViewStylerTest {
         assertEquals((int) (8 * density), title.getPaddingBottom());
         title.setPadding(0, 0, 0, 0); // the style's padding stays
         assertEquals((int) (2 * density), title.getPaddingTop());
+    }
+
+    /** The games carousel recolours a deep copy of its divider's style: the copy keeps the style's background and padding. */
+    @Test
+    public void aDividersDeepCopyKeepsItsBaseStyle() {
+        StyledDivider divider = new Gson().fromJson("{\"thickness\":2,\"padding\":{\"left\":4}}", StyledDivider.class);
+        divider.setBackgroundColor(new StateColor(0xFF0000FF, 0xFF000080));
+
+        StyledDivider copy = divider.deepCopy();
+
+        assertEquals(2, copy.getThickness());
+        assertEquals(4, copy.getPadding().getLeft());
+        assertEquals(0xFF0000FF, copy.getBackgroundColor().getNormal());
     }
 }

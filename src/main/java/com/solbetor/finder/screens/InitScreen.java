@@ -42,7 +42,7 @@ public class InitScreen extends StandardActivity implements
             boolean initDialogShowing = startupController.isInitDialogShowing();
             boolean postInitDialogShowing = startupController.isPostInitDialogShowing();
 
-            // Leaving the screen after startup work has finished ends the process.
+            // Leaving the screen while a start-up dialog shows ends the process.
             if (initDialogShowing || postInitDialogShowing) {
                 Intents.killProcess();
             }

@@ -18,7 +18,8 @@ public abstract class TransitionsUtils
 
         LayoutTransition transition = new LayoutTransition();
         /* Hide the target view once the animation of the given transition type ends */
-        Animator removeTransition = transition.getAnimator(appearType);
+        Animator removeTransition = transition.getAnimator(appearType).clone();
+        transition.setAnimator(appearType, removeTransition);
         removeTransition.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -96,6 +97,7 @@ public abstract class TransitionsUtils
 
         if(fadeinTime < 1)
         {
+            view.setAlpha(1.0f);
             view.setVisibility(View.VISIBLE);
         }
         else

@@ -1,8 +1,10 @@
 package com.solbetor.finder.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.LayoutTransition;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -41,6 +43,8 @@ public class CheckInTest {
         MoreTest.tapRow(host, Flow.home(host), "Check In");
         CheckInScreen screen = host.runUntil(CheckInScreen.class, 20000);
         View decor = screen.getWindow().getDecorView();
+        // the photo row's hide-on-disappear listener stays on its own transition, not on the animator all transitions share
+        assertNull(new LayoutTransition().getAnimator(LayoutTransition.DISAPPEARING).getListeners());
         host.runUntil("listed the nearby stations", () -> host.backend.received("Stores/CheckInCandidates") != null, 20000);
         host.runUntil(CheckInScreen.class, 1000);
         assertTrue(Host.visibleTexts(screen).toString(), Host.visibleTexts(screen).contains("Choose a station"));

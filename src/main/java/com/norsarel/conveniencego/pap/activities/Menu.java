@@ -336,8 +336,8 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 		} else {
 			if(!goingBack){
 				menuHistory.push(currentMenuId);
-				currentMenuId = menuGoToFilter;
 			}
+			currentMenuId = menuGoToFilter;
 		}
 		
 		entries = menuData.getMenuList( menuGoToFilter ).getEntries();
@@ -573,7 +573,7 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 				finish();
 			}
 		}
-		if( congoContext.isDemoMode() && !congoContext.isPollingServiceRunning() ){
+		if( congoContext.isPollingStarted() && !congoContext.isPollingServiceRunning() ){
 			if(congoContext.isOffline()) {
 				showReconnecting();
 			}

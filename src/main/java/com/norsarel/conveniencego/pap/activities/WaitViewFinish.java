@@ -374,6 +374,9 @@ public class WaitViewFinish extends CongoBaseActivity
 	public void onStart()
 	{
 		super.onStart();
+		if (!congoContext.isRegistered()) {
+			return;
+		}
 		analytics.sendView(CongoAnalyticsConfig.CongoView.FINALIZING_WAIT);
 		isStarted = true;
 		if (receiptPending) {

@@ -190,19 +190,20 @@ public class RewardManager {
 	public RewardCard updateCard(int position, RewardCard card) {
 		try {
 			RewardCard updCard = (RewardCard) adaptor.getItem(position);
+			final String cardNumber = card.getCardNumber();
 			updCard.setCardType(card.getCardType());
 			updCard.setTypeCode(card.getTypeCode());
 			updCard.setLoyaltyIdentifierId(card.getLoyaltyIdentifierId());
 			updCard.setProgramCode(card.getProgramCode());
 			if (rewardDao.isPersistent()) {
-				updCard.setCardNumber(CryptoUtil.encryptWithDeviceId(card.getCardNumber()));
+				updCard.setCardNumber(CryptoUtil.encryptWithDeviceId(cardNumber));
 			} else {
-				updCard.setCardNumber(card.getCardNumber());
+				updCard.setCardNumber(cardNumber);
 			}
 			boolean wasActive = updCard.isActive();
 			updCard.setActive(card.isActive());
 			rewardDao.update(updCard);
-			updCard.setCardNumber(card.getCardNumber());
+			updCard.setCardNumber(cardNumber);
 			adaptor.notifyDataSetChanged();
 			
 			PaymentManager mgr = PaymentManager.getInstance(context);

@@ -3,9 +3,10 @@ package com.solbetor.finder.entities.styledviewdata;
 import com.solbetor.finder.utils.UIUtils;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class StyledView {
+public class StyledView implements Serializable {
 
     @SerializedName (value = "BackGroundColor")
     private StateColor backgroundColor;

@@ -351,7 +351,7 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
 		cancelScheduledRefresh();
 		
 		// Reload the list after two minutes, or on next resume if the screen is not visible then
-		Runnable r = new Runnable()
+		final Runnable r = new Runnable()
         {
             @Override
             public void run()
@@ -367,7 +367,14 @@ public class DealsListScreen extends StandardActivity implements SwipeRefreshLay
             }
         };
 		
-        refreshFuture = refreshExecutor.schedule(r, 2, TimeUnit.MINUTES);
+        refreshFuture = refreshExecutor.schedule(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                runOnUiThread(r);
+            }
+        }, 2, TimeUnit.MINUTES);
 	}
 	
 	

@@ -56,6 +56,8 @@ public class PrizesScreen extends StandardActivity implements Callback {
 
     @Override
     protected void onNewExtras(Bundle bundle) {
+        creditImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns /  2f);
+        prizeImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns);
         if(!hasConnection()) {
             showInternetError();
             finish();
@@ -64,8 +66,6 @@ public class PrizesScreen extends StandardActivity implements Callback {
             requestPrizes();
         }
         enableDrawer();
-        creditImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns /  2f);
-        prizeImageWidth = (int) ((Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) - (displayMetrics.density * 40)) / prizeColumns);
     }
 
     private void showPrizes() {

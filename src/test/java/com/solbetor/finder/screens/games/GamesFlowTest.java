@@ -82,6 +82,8 @@ public class GamesFlowTest {
 
         GamesHost.find(spin.getWindow().getDecorView(), "Prizes").performClick();
         PrizesScreen prizes = app.host.runUntil(PrizesScreen.class, 20000);
+        JsonObject prizesRequest = app.host.backend.received("Games/VegasEffect/PrizeAndCreditLegend"); // the images' widths asked for
+        assertTrue(prizesRequest.toString(), prizesRequest.get("PrizeImageWidth").getAsInt() > 0 && prizesRequest.get("CreditImageWidth").getAsInt() > 0);
         assertTrue(app.waitForText(prizes, "Free Coffee").toString().contains("Two Hot Dogs"));
         assertTrue(Host.visibleTexts(prizes).toString(), Host.visibleTexts(prizes).containsAll(List.of("COUPONS", "500 available", "Ends 01/31/2027", "Retail value $2.49", "PLAY 3"))
                 && !Host.visibleTexts(prizes).toString().contains("_Unstyled"));

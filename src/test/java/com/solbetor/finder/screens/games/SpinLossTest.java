@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -60,5 +61,9 @@ public class SpinLossTest {
         assertEquals(List.of("No credits left", "You have no credits left. Come back tomorrow for more.", "OK"),
                 Host.visibleTexts(last.getWindow().getDecorView()));
         assertEquals(0, app.games.players.get(0).credits);
+        last.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        spin.onBackPressed(); // leaving the game ends its credits and reels animations
+        app.host.runUntil("the game's animation threads ended", () -> spin.isDestroyed() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(SpinAndWinGameScreen.class.getPackage().getName()))), 10000);
     }
 }

@@ -140,6 +140,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
     @Override
     protected void onDestroy() {
+        ThreadUtils.stopThread(animationThread);
         if (reelViews != null) {
             for (ReelView view : reelViews) {
                 view.release();
@@ -596,7 +597,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -990,6 +991,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.setOnDismissListener(null);
                         exitToHome();
                     }
                 }).dismissListener(new DialogInterface.OnDismissListener() {

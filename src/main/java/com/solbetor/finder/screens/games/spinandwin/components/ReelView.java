@@ -130,7 +130,7 @@ public class ReelView extends View {
               }
             }
           } catch (InterruptedException e) {
-            e.printStackTrace();
+            return;
           }
         }
       }
